@@ -1,0 +1,29 @@
+/*
+ * Emitter that reacts only to completion, by calling the Action2 given at construction. Elements
+ * and errors have no effect here.
+ */
+package app.ekyc.capture;
+
+public final class ActionSubscriber<T> implements Emitter<T> {
+    public final Action2 onComplete;
+
+    public ActionSubscriber(ValueCallback<? super T> onNext,
+                            ValueCallback<? super Throwable> onError, Action2 onComplete) {
+        this.onComplete = onComplete;
+    }
+
+    @Override
+    public void onComplete() {
+        this.onComplete.call();
+    }
+
+    @Override
+    public void onError(Throwable e) {
+
+    }
+
+    @Override
+    public void onNext(T t) {
+
+    }
+}

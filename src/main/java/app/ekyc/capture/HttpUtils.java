@@ -1,0 +1,245 @@
+/*
+ * Builds the shared HTTP pieces for the capture code: a client info string made once, JSON
+ * requests that carry auth and custom headers taken from the settings fields, and a client created
+ * on first use. When certificate files are configured, that client trusts only those certificates
+ * from the app assets. All state is held in public static fields, so the cached string and client
+ * keep the settings values from their first build until the fields are reset. buildRequest reads
+ * the settings on every call, so new token values apply to the next request at once.
+ */
+package app.ekyc.capture;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import com.telviren.idg.sdk.utils.IdgSdkSettings;
+
+import yf.MediaType;
+import yf.OkHttpClient;
+import yf.Request;
+import yf.RequestBody;
+import yf.l_2;
+
+public class HttpUtils {
+
+    // Cached client instances
+    public static OkHttpClient httpClient = null, fallbackClient = null;
+
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.g("application/json; charset=utf-8");
+
+    // Base URL and cached client info string
+    public static String BASE_URL = "https://api.sdk-service.example", userAgent = "";
+
+    /**
+     * Builds and caches the client info string if it has not been initialized yet.
+     * The string combines platform name, device model, OS version, device type,
+     * SDK version, token, the current timestamp, and the app version.
+     *
+     * @return The built or previously cached client info string
+     */
+    public static String buildUserAgent() {
+
+        // Only build the string if not already set
+        if (StringUtils.isNullOrEmpty(HttpUtils.userAgent)) {
+            try {
+                // Token also sent in the mac-address header
+                final String tokenId = IdgSdkSettings.tokenId;
+
+                // Android SDK version
+                final String os = String.valueOf(Build.VERSION.SDK_INT);
+
+                // Clean up device model string (remove forbidden characters)
+                final String deviceModel = Build.MODEL.replaceAll("[\\[\\]^/,'*:!><~@#$%+=?|\"\\\\() ]+", "");
+
+                // Device or simulator
+                final String deviceType = IdgSdkSettings.isCheckMaskedFace ? "Simulator" : "Device";
+
+                // Current timestamp
+                final String os_timestamp = String.valueOf(System.currentTimeMillis());
+
+                // App version
+                final String app_version = IdgSdkSettings.appVersion;
+
+                // Fixed SDK version part of the string, kept separate from the app version read
+                // from the settings.
+                final String platform_version = "3.5.2";
+
+                // Combine all parts into one string
+                HttpUtils.userAgent = IdgSdkSettings.platformName +
+                        "_" + deviceModel +
+                        "_" + os +
+                        "_" + deviceType +
+                        "_" + platform_version +
+                        "_" + tokenId +
+                        "_" + os_timestamp +
+                        "_" + app_version;
+
+                // The combined string overwrites the deviceModel setting, so code that reads that
+                // field gets this whole string and not the raw model.
+                IdgSdkSettings.deviceModel = HttpUtils.userAgent;
+            } catch (Exception e) {
+                // If anything above throws before the assignment, userAgent stays empty, the empty
+                // value is returned, and the next call tries again.
+                Log.e("IDG_HttpUtils", e.getMessage(), e);
+            }
+        }
+
+        // Return the cached or newly built string
+        return HttpUtils.userAgent;
+    }
+
+    /**
+     * Builds a request with the JSON content type, the configured headers and the given body.
+     *
+     * @param url  The endpoint URL
+     * @param body The request body to send
+     * @return The built request
+     */
+    public static Request buildRequest(String url, RequestBody body) {
+
+        // A new builder is made on every call; the headers below are added only for settings
+        // values that are non-empty at that moment.
+        Request.Builder httpRequestBuilder = new Request.Builder()
+                .c("Content-Type", "application/json") // Set content type
+                .i(url)  // Endpoint
+                .f(body); // Body
+
+        // Any exception while adding headers is logged, and the request is still built with the
+        // headers added before the failure.
+        try {
+            // Header names do not match the field names: tokenId goes into mac-address, tokenKey
+            // into Authorization, accessToken into Token-id and challengeCode into Token-key.
+            if (!TextUtils.isEmpty(IdgSdkSettings.tokenId)) {
+                httpRequestBuilder.c("mac-address", IdgSdkSettings.tokenId);
+            }
+
+            if (!TextUtils.isEmpty(IdgSdkSettings.tokenKey)) {
+                httpRequestBuilder.c("Authorization", IdgSdkSettings.tokenKey);
+            }
+
+            if (!TextUtils.isEmpty(IdgSdkSettings.accessToken)) {
+                httpRequestBuilder.c("Token-id", IdgSdkSettings.accessToken);
+            }
+
+            if (!TextUtils.isEmpty(IdgSdkSettings.challengeCode)) {
+                httpRequestBuilder.c("Token-key", IdgSdkSettings.challengeCode);
+            }
+
+            // Custom headers
+            Map<String, String> customHeaders = IdgSdkSettings.requestHeaders;
+            // A null requestHeaders map throws here; the catch turns that into a request with no
+            // custom headers. Entries with an empty key or value are skipped.
+            for (Map.Entry<String, String> entry : customHeaders.entrySet()) {
+                String key = entry.getKey();
+                String value = entry.getValue();
+                if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+                    httpRequestBuilder.g(key).a(key, value);
+                }
+            }
+        } catch (Exception e) {
+            Logger.logError(e);
+        }
+
+        // Build and return the request
+        return httpRequestBuilder.b();
+    }
+
+    /**
+     * Reads each named asset as one X.509 certificate into an empty in-memory key store, with the
+     * filename as its alias, and returns the default-algorithm trust managers built over only
+     * those certificates. A missing file or a bad certificate throws and stops the whole build,
+     * and a repeated filename overwrites its earlier entry.
+     */
+    public static TrustManager[] createTrustManagers(Context context, String[] filenames)
+            throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+
+        CertificateFactory cf = CertificateFactory.getInstance("X.509");
+        KeyStore caKeyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+        // Loading with nulls creates an empty store; without this step setCertificateEntry throws
+        // because the store is not initialized.
+        caKeyStore.load(null, null);
+
+        for (String filename : filenames) {
+            InputStream caInput = context.getResources().getAssets().open(filename);
+            Certificate ca = cf.generateCertificate(caInput);
+            caKeyStore.setCertificateEntry(filename, ca);
+        }
+
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(caKeyStore);
+
+        return tmf.getTrustManagers();
+    }
+
+    /**
+     * Builds the client on first use and returns the cached instance after that, so the timeout
+     * and certificate settings are read only once.
+     */
+    public static OkHttpClient httpClient() {
+        if (HttpUtils.httpClient == null) {
+            OkHttpClient.Builder builder = new OkHttpClient().K();
+
+            // Set base timeouts
+            builder = builder
+                    .c(IdgSdkSettings.timeoutSeconds * 1000L, TimeUnit.MILLISECONDS)
+                    .d(IdgSdkSettings.timeoutSeconds * 1000L, TimeUnit.MILLISECONDS)
+                    .J(IdgSdkSettings.timeoutSeconds * 1000L, TimeUnit.MILLISECONDS)
+                    .M(IdgSdkSettings.timeoutSeconds * 1000L, TimeUnit.MILLISECONDS);
+
+            Dispatcher dispatcher = new Dispatcher(Dispatcher.Defaults.DEFAULT);
+            dispatcher.mode = 4;
+            builder = builder.a(dispatcher);
+
+            //ssl cert pinning
+            boolean isSSLError = true;
+            try {
+                // The requiredPermissions setting is used here as the list of certificate asset
+                // filenames.
+                if (IdgSdkSettings.requiredPermissions != null) {
+                    TrustManager[] trustManagers = createTrustManagers(AppUtils.appContext, IdgSdkSettings.requiredPermissions);
+                    SSLContext sc = SSLContext.getInstance("TLS");
+                    sc.init(null, trustManagers, null);
+                    // The first trust manager is cast before the builder call; a failed cast is
+                    // caught below and leaves the builder unchanged, so the fallback applies.
+                    builder.sslSocketFactory(sc.getSocketFactory(), (X509TrustManager) trustManagers[0]);
+                    isSSLError = false;
+                }
+            } catch (Exception e) {
+                Logger.logError(e);
+            }
+
+            // Fallback when no custom trust managers were set
+            if (isSSLError) {
+                // Runs only when pinning was not set up; the builder then gets a list of the three
+                // l_2 values instead.
+                builder.e(Arrays.asList(
+                        l_2.h,
+                        l_2.i,
+                        l_2.j
+                ));
+            }
+
+            // Build and assign the client instance
+            HttpUtils.httpClient = builder.b();
+        }
+        return HttpUtils.httpClient;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Adapts an Observable.OnSubscribe source to the ApiTask.OnSubscribe callback by wrapping each
+ * incoming subscriber before the source sees it.
+ */
+package app.ekyc.capture;
+
+public final class ResultObserver<T> implements ApiTask.OnSubscribe {
+
+    public final Observable.OnSubscribe<T> src;
+
+    public ResultObserver(Observable.OnSubscribe<T> source) {
+        src = source;
+    }
+
+    @Override public void call(Object o) {
+        RxSubscriber subscriber = (RxSubscriber)o;
+        // The wrapper is added to the subscriber's subscriptionList before src.call, so it is
+        // tracked before the source can emit anything.
+        NotificationSubscriber<T> producer = new NotificationSubscriber<>(subscriber);
+        subscriber.subscriptionList.add(producer);
+        src.call(producer);
+    }
+}

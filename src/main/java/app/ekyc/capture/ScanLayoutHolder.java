@@ -1,0 +1,143 @@
+/*
+ * Looks up each view of the capture screen once from the inflated root and applies the static
+ * IdgSdkSettings values to them. The constructor finds views by EkycIds, tints the capture button
+ * and preview, and recolors the result animation. It also hides the top result text, fills the
+ * support text from HTML, and finally sizes and shows or hides the logo layouts. Callers drive the
+ * screen through the public fields. Because all styling reads static settings, those settings must
+ * be set before construction, and applyTradeMarkLayout can be called again after they change.
+ */
+package app.ekyc.capture;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.text.HtmlCompat;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.telviren.idg.sdk.utils.IdgSdkSettings;
+import com.telviren.idg.sdk.widget.EkycBasicGuideText;
+import com.telviren.idg.sdk.widget.EkycPrimaryButton;
+import com.telviren.idg.sdk.widget.EkycSecondaryButton;
+import com.telviren.idg.sdk.widget.EkycToolbar;
+
+import m1.j;
+
+public class ScanLayoutHolder {
+    public final LinearLayout tradeMarkLayout;
+    public final View previewFrame;
+    public final LinearLayout tradeMarkStopLayout;
+    public final View previewView;
+    public final View infoGuideLayout;
+    public final TextView guideBottomText;
+    public final LottieAnimationView documentResultAnimation;
+    public final TextView topResultText;
+    public final ImageView capturedImage;
+    public final EkycBasicGuideText chooseNextText;
+    public final EkycBasicGuideText chooseRepeatText;
+    public final ImageView overlayTopLeft;
+    public final ImageView overlayTopRight;
+    public final ImageView overlayBottomLeft;
+    public final ImageView overlayBottomRight;
+    public final ImageView captureButton;
+    public final TextView guideImageText;
+    public final View guideLayout;
+    public final TextView descriptionText;
+    public final LottieAnimationView feedbackAnimation;
+    public final View scannerView;
+    public final RelativeLayout cameraResultLayout;
+    public final FrameLayout feedbackLayout;
+    public final EkycToolbar toolbar;
+    public final EkycSecondaryButton repeatButton;
+    public final EkycPrimaryButton nextButton;
+    public final View scannerWrapper;
+    public final View divider;
+    public final TextView feedbackText;
+    public final TextView supportText;
+    public final Context context;
+
+    public ScanLayoutHolder(Context context, View rootView) {
+        this.context = context;
+        this.infoGuideLayout = rootView.findViewById(EkycIds.llInfoGuide);
+        rootView.findViewById(EkycIds.result_container);
+        this.guideImageText = rootView.findViewById(EkycIds.tvGuildImage);
+        this.guideLayout = rootView.findViewById(EkycIds.guideLayout);
+        this.toolbar = rootView.findViewById(EkycIds.toolbar);
+        this.guideBottomText = rootView.findViewById(EkycIds.tvGuideBottom);
+        this.captureButton = rootView.findViewById(EkycIds.btnCapture);
+        // Setting a tint instead of a new background keeps the button's drawable shape and changes
+        // only its color.
+        this.captureButton.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.captureDocumentBackground));
+        this.tradeMarkLayout = rootView.findViewById(EkycIds.llTradeMark);
+        this.previewView = rootView.findViewById(EkycIds.preview);
+        // The preview uses deactiveButtonTitleColor, the same color later applied to the result
+        // animation.
+        this.previewView.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.deactiveButtonTitleColor));
+        this.previewFrame = rootView.findViewById(EkycIds.preview_frame);
+        this.documentResultAnimation = rootView.findViewById(EkycIds.animationDocumentResult);
+        // Moved to the top of its parent's z-order so overlapping siblings do not hide it.
+        this.documentResultAnimation.bringToFront();
+        // The callback ignores its argument and always returns a SRC_ATOP filter in
+        // deactiveButtonTitleColor. SRC_ATOP keeps each drawn pixel's alpha while replacing its
+        // color, so shapes stay and only the color changes.
+        this.documentResultAnimation.j(new r1.e_2("**"), j.E, frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonTitleColor, PorterDuff.Mode.SRC_ATOP));
+        this.cameraResultLayout = rootView.findViewById(EkycIds.viewCameraResult);
+        this.topResultText = rootView.findViewById(EkycIds.tvTopResult);
+        // Hidden at start. It stays GONE until a caller makes it visible.
+        this.topResultText.setVisibility(View.GONE);
+        this.scannerView = rootView.findViewById(EkycIds.scanner);
+        this.scannerWrapper = rootView.findViewById(EkycIds.scanner_wrapper);
+        this.repeatButton = rootView.findViewById(EkycIds.btnRepeat);
+        this.capturedImage = rootView.findViewById(EkycIds.imgCaptured);
+        this.nextButton = rootView.findViewById(EkycIds.btnNext);
+        this.divider = rootView.findViewById(EkycIds.divider);
+        this.tradeMarkStopLayout = rootView.findViewById(EkycIds.llTradeMarkStop);
+        this.chooseNextText = rootView.findViewById(EkycIds.txtChooseNext);
+        this.chooseRepeatText = rootView.findViewById(EkycIds.txtChooseRepeat);
+        this.overlayTopLeft = rootView.findViewById(EkycIds.overlay_top_left);
+        this.overlayTopRight = rootView.findViewById(EkycIds.overlay_top_right);
+        this.overlayBottomLeft = rootView.findViewById(EkycIds.overlay_bottom_left);
+        this.overlayBottomRight = rootView.findViewById(EkycIds.overlay_bottom_right);
+        this.descriptionText = rootView.findViewById(EkycIds.tv_description);
+        this.feedbackLayout = rootView.findViewById(EkycIds.rlFeedback);
+        this.feedbackText = rootView.findViewById(EkycIds.txtFeedback);
+        // Raised above overlapping siblings so the feedback message stays readable.
+        this.feedbackText.bringToFront();
+        this.feedbackAnimation = rootView.findViewById(EkycIds.animationFeedback);
+        this.supportText = rootView.findViewById(EkycIds.tvShowDialogSupport);
+        // Flag 0 is HtmlCompat.FROM_HTML_MODE_LEGACY, so markup in the support string resource is
+        // rendered as styled text.
+        this.supportText.setText(HtmlCompat.fromHtml(context.getResources().getString(EkycStrings.ekyc_support), 0));
+        // The support text is hidden whenever isShowRequiredPermissionDecree is true and shown
+        // otherwise.
+        this.supportText.setVisibility(IdgSdkSettings.isShowRequiredPermissionDecree ? View.GONE : View.VISIBLE);
+        // This runs last, after tradeMarkLayout and tradeMarkStopLayout have both been found.
+        this.applyTradeMarkLayout();
+    }
+
+    public final void applyTradeMarkLayout() {
+        // Both logo layouts follow isEnableCaptureSound, so they always share the same visibility,
+        // width and height.
+        this.tradeMarkLayout.setVisibility(IdgSdkSettings.isEnableCaptureSound ? View.VISIBLE : View.GONE);
+        this.tradeMarkStopLayout.setVisibility(IdgSdkSettings.isEnableCaptureSound ? View.VISIBLE : View.GONE);
+        // logoWidth and logoHeight are treated as dp and converted to pixels. The objects returned
+        // by getLayoutParams are edited directly.
+        this.tradeMarkLayout.getLayoutParams().width = AndroidUtils.dpToPx(IdgSdkSettings.logoWidth);
+        this.tradeMarkLayout.getLayoutParams().height = AndroidUtils.dpToPx(IdgSdkSettings.logoHeight);
+        this.tradeMarkStopLayout.getLayoutParams().width = AndroidUtils.dpToPx(IdgSdkSettings.logoWidth);
+        this.tradeMarkStopLayout.getLayoutParams().height = AndroidUtils.dpToPx(IdgSdkSettings.logoHeight);
+        // An asset background is applied only when faceScanPath is non-null and non-empty.
+        // Otherwise the layouts keep their inflated backgrounds.
+        if (!StringUtils.isNullOrEmpty(IdgSdkSettings.faceScanPath)) {
+            AndroidUtils.setBackgroundFromAsset(this.tradeMarkLayout, this.context, IdgSdkSettings.faceScanPath);
+            AndroidUtils.setBackgroundFromAsset(this.tradeMarkStopLayout, this.context, IdgSdkSettings.faceScanPath);
+        }
+    }
+}

@@ -1,0 +1,162 @@
+/*
+ * Binds the capture screen's views from an inflated root into final fields and styles them from
+ * IdgSdkSettings. The constructor resolves every view and applies colours, tints and visibility to
+ * a few of them straight away. It ends by calling applyLayout, which shows, sizes and decorates
+ * the two trademark layouts. All styling reads IdgSdkSettings as it stands when these methods run.
+ */
+package app.ekyc.capture;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.text.HtmlCompat;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.telviren.idg.sdk.utils.IdgSdkSettings;
+import com.telviren.idg.sdk.widget.EkycPrimaryButton;
+import com.telviren.idg.sdk.widget.EkycSecondaryButton;
+import com.telviren.idg.sdk.widget.EkycToolbar;
+
+import lottievalue.AnimationProperties;
+
+public class ScanResultViews {
+    public final Context context;
+
+    public final View infoGuideLayout;
+
+    public final TextView guildImageText;
+
+    public final View guideLayout;
+    public final ImageButton captureButton;
+    public final TextView guideBottomText;
+    public final ImageButton switchCameraButton;
+    public final LottieAnimationView documentResultAnimation;
+    public final View scannerView;
+    public final View scannerWrapper;
+    public final View previewFrame;
+    public final View previewView;
+
+    public final RelativeLayout cameraResultLayout;
+    public final TextView topResultText;
+    public final TextView descriptionText;
+    public final View dividerView;
+    public final EkycSecondaryButton secondaryButton;
+    public final ImageView capturedImage;
+    public final ImageView overlayTopLeft;
+    public final ImageView overlayTopRight;
+    public final ImageView overlayBottomLeft;
+    public final ImageView overlayBottomRight;
+    public final EkycPrimaryButton nextButton;
+    public final LottieAnimationView feedbackAnimation;
+
+    public final LinearLayout tradeMarkLayout;
+    public final LinearLayout tradeMarkStopLayout;
+
+    public final EkycToolbar toolbar;
+    public final FrameLayout feedbackLayout;
+    public final TextView feedbackText;
+    public final TextView supportText;
+
+
+    /**
+     * rootView must contain every id looked up here; several results are used at once, so a
+     * missing capture button, preview, result animation, top result text, feedback text or support
+     * text throws NullPointerException during construction.
+     */
+    public ScanResultViews(Context context, View rootView) {
+        this.context = context;
+
+        infoGuideLayout = rootView.findViewById(EkycIds.llInfoGuide);
+        View scanResultContainer = rootView.findViewById(EkycIds.result_container);
+
+        guildImageText = rootView.findViewById(EkycIds.tvGuildImage);
+
+        guideLayout = rootView.findViewById(EkycIds.guideLayout);
+        toolbar = rootView.findViewById(EkycIds.toolbar);
+        guideBottomText = rootView.findViewById(EkycIds.tvGuideBottom);
+
+        captureButton = rootView.findViewById(EkycIds.btnCapture);
+        // The tint takes the configured capture background colour as a single-colour list, so it
+        // looks the same in every button state.
+        captureButton.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.captureDocumentBackground));
+        switchCameraButton = rootView.findViewById(EkycIds.btnSwitchCamera);
+
+        tradeMarkLayout = rootView.findViewById(EkycIds.llTradeMark);
+
+        previewView = rootView.findViewById(EkycIds.preview);
+        previewView.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.deactiveButtonTitleColor));
+
+        descriptionText = rootView.findViewById(EkycIds.tv_description);
+        dividerView = rootView.findViewById(EkycIds.divider);
+
+        documentResultAnimation = rootView.findViewById(EkycIds.animationDocumentResult);
+        // Moved to the top of its parent's child order so it draws over its sibling views.
+        documentResultAnimation.bringToFront();
+        documentResultAnimation.j(new lottiemodel.AnimationKeyPath("**"), AnimationProperties.COLOR_FILTER, frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonTitleColor, PorterDuff.Mode.SRC_ATOP));
+        scannerView = rootView.findViewById(EkycIds.scanner);
+        scannerWrapper = rootView.findViewById(EkycIds.scanner_wrapper);
+        previewFrame = rootView.findViewById(EkycIds.preview_frame);
+
+        cameraResultLayout = rootView.findViewById(EkycIds.viewCameraResult);
+        topResultText = rootView.findViewById(EkycIds.tvTopResult);
+        // Starts hidden; nothing in this class shows it again.
+        topResultText.setVisibility(View.GONE);
+
+        secondaryButton = rootView.findViewById(EkycIds.btnRepeat);
+        capturedImage = rootView.findViewById(EkycIds.imgCaptured);
+        nextButton = rootView.findViewById(EkycIds.btnNext);
+
+        tradeMarkStopLayout = rootView.findViewById(EkycIds.llTradeMarkStop);
+        overlayTopLeft = rootView.findViewById(EkycIds.overlay_top_left);
+        overlayTopRight = rootView.findViewById(EkycIds.overlay_top_right);
+        overlayBottomLeft = rootView.findViewById(EkycIds.overlay_bottom_left);
+        overlayBottomRight = rootView.findViewById(EkycIds.overlay_bottom_right);
+
+        feedbackLayout = rootView.findViewById(EkycIds.rlFeedback);
+        feedbackText = rootView.findViewById(EkycIds.txtFeedback);
+        // Raised above its siblings so the feedback text stays visible over the feedback
+        // animation's parent content.
+        feedbackText.bringToFront();
+        feedbackAnimation = rootView.findViewById(EkycIds.animationFeedback);
+
+        supportText = rootView.findViewById(EkycIds.tvShowDialogSupport);
+        // The support string is parsed as HTML in legacy mode so its markup renders as styled
+        // text; the view is hidden whenever isShowRequiredPermissionDecree is set.
+        supportText.setText(HtmlCompat.fromHtml(context.getResources().getString(EkycStrings.ekyc_support), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        supportText.setVisibility(IdgSdkSettings.isShowRequiredPermissionDecree ? View.GONE : View.VISIBLE);
+
+        // Runs last because it needs both trademark layouts already bound.
+        applyLayout();
+    }
+
+    /**
+     * Both trademark layouts are visible only while isEnableCaptureSound is true, and both get
+     * logoWidth by logoHeight converted from dp.
+     */
+    public final void applyLayout() {
+        tradeMarkLayout.setVisibility(IdgSdkSettings.isEnableCaptureSound ? View.VISIBLE : View.GONE);
+        tradeMarkStopLayout.setVisibility(IdgSdkSettings.isEnableCaptureSound ? View.VISIBLE : View.GONE);
+
+        // Writes straight into the existing layout params, so both layouts must already have
+        // params from inflation; a null getLayoutParams() would throw here.
+        tradeMarkLayout.getLayoutParams().width = AndroidUtils.dpToPx(IdgSdkSettings.logoWidth);
+        tradeMarkLayout.getLayoutParams().height = AndroidUtils.dpToPx(IdgSdkSettings.logoHeight);
+        tradeMarkStopLayout.getLayoutParams().width = AndroidUtils.dpToPx(IdgSdkSettings.logoWidth);
+        tradeMarkStopLayout.getLayoutParams().height = AndroidUtils.dpToPx(IdgSdkSettings.logoHeight);
+        // With no faceScanPath, the layouts keep whatever background inflation gave them;
+        // otherwise both load the same asset.
+        if (!StringUtils.isNullOrEmpty(IdgSdkSettings.faceScanPath)) {
+            AndroidUtils.setBackgroundFromAsset(tradeMarkLayout, context, IdgSdkSettings.faceScanPath);
+            AndroidUtils.setBackgroundFromAsset(tradeMarkStopLayout, context, IdgSdkSettings.faceScanPath);
+        }
+    }
+}

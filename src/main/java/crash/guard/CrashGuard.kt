@@ -1,0 +1,71 @@
+/*
+ * Records objects that reported an error, saves a crash record when g_2.p() returns true, and
+ * passes the error to reportOnMainThread. reportedObjects holds its keys weakly, so an entry
+ * disappears once its object is garbage-collected. report does nothing until enable has been
+ * called.
+ */
+package crash.guard
+
+import android.os.Handler
+import android.os.Looper
+import com.facebook.g_2
+import crashreport.CrashData
+import crashreport.ExceptionAnalyzer
+import java.util.Collections
+import java.util.WeakHashMap
+
+object CrashGuard {
+
+    private var enabled = false
+    private val reportedObjects: MutableSet<Any> = Collections.newSetFromMap(WeakHashMap<Any, Boolean>())
+
+    @JvmStatic
+    fun enable() {
+        enabled = true
+    }
+
+    // Rethrowing reported errors on the main thread is switched off.
+    @JvmStatic
+    fun isEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isReported(o: Any): Boolean = reportedObjects.contains(o)
+
+    @JvmStatic
+    fun report(e: Throwable?, o: Any) {
+        if (!enabled) {
+            return
+        }
+        // The object is marked before analysis, so isReported is true for it even when g_2.p()
+        // returns false.
+        reportedObjects.add(o)
+        if (g_2.p()) {
+            ExceptionAnalyzer.analyze(e)
+            CrashData.Builder.build(e, CrashData.Type.CrashShield).save()
+        }
+        reportOnMainThread(e)
+    }
+
+    // Rethrows the error on the main thread so that it surfaces as a crash.
+    @JvmStatic
+    fun reportOnMainThread(throwable: Throwable?) {
+        if (!isEnabled()) {
+            return
+        }
+        val handler = Handler(Looper.getMainLooper())
+        handler.post(object : Runnable {
+            override fun run() {
+                // Once report has recorded this runnable, a later run of the same instance returns
+                // here instead of rethrowing.
+                if (isReported(this)) {
+                    return
+                }
+                try {
+                    throw RuntimeException(throwable)
+                } catch (t: Throwable) {
+                    report(t, this)
+                }
+            }
+        })
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Callbacks for a contract detail screen: loading state, the loaded PDF, a template with its
+ * editable flag, errors, messages and retry. It also extends ResultCallback over
+ * ContractSigningView.
+ */
+package unnamed;
+
+import java.io.File;
+
+import vnpt.it3.seldavan.data.model.TemplateInfo;
+
+public interface ContractDetailView extends ResultCallback<ContractSigningView> {
+    boolean isLoading();
+
+    void onPdfLoaded(File contractPdfFile);
+
+    void showError(String msg);
+
+    void hideProgress();
+
+    void showTemplate(TemplateInfo template, boolean isEditable);
+
+    void showMessage(String msg);
+
+    void onRetry();
+}

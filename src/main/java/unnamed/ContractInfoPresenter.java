@@ -1,0 +1,708 @@
+/*
+ * Drives contract creation as a chain of asynchronous requests whose results all flow back to the
+ * view. showDialog loads signers, templates and the party, picks defaults and then loads template
+ * info. For contract-type templates with an auto-sign value, it goes on to check the user's admin
+ * data and signer data, which decides whether the template is shown in auto-sign mode.
+ * reloadContract renders the contract, saves its new id and downloads the PDF into pdfFile.
+ * showEmptyState creates a draft without a file, which hideLoading or finishSigning later submit
+ * through draftFile. Every request handle is added to disposables, the object that dispose()
+ * releases.
+ */
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.UUID;
+
+import vnpt.it3.seldavan.data.model.CheckContractExist;
+import vnpt.it3.seldavan.data.model.DocumentFields;
+import vnpt.it3.seldavan.data.model.Documents;
+import vnpt.it3.seldavan.data.model.DocumentsResponse;
+import vnpt.it3.seldavan.data.model.DraftNoFile;
+import vnpt.it3.seldavan.data.model.DraftNoFileBody;
+import vnpt.it3.seldavan.data.model.SeldavanLog;
+import vnpt.it3.seldavan.data.model.HopDongNhap;
+import vnpt.it3.seldavan.data.model.InputData;
+import vnpt.it3.seldavan.data.model.SignerTemplateList;
+import vnpt.it3.seldavan.data.model.Signers;
+import vnpt.it3.seldavan.data.model.Template;
+import vnpt.it3.seldavan.data.model.TemplateInfo;
+import vnpt.it3.seldavan.data.model.ThongTinHopDong;
+import vnpt.it3.seldavan.data.model.Token;
+import vnpt.it3.seldavan.data.model.UserInfo;
+import vnpt.it3.seldavan.data.model.base.BaseResponse;
+import vnpt.it3.seldavan.data.model.base.ErrorResponse;
+import vnpt.it3.seldavan.data.service.core.ErrorHandling;
+import vnpt.it3.seldavan.data.source.FileRepository;
+import vnpt.it3.seldavan.data.source.TokenKeyRepository;
+import vnpt.it3.seldavan.data.source.local.InputDataLocalDataSource;
+
+/**
+ * Callbacks share mutable selection state (selectedSigner, selectedTemplate, templateInfo,
+ * draftFile), so each later request reads whatever the earlier callbacks left there.
+ */
+public class ContractInfoPresenter implements ContractSigningView {
+
+    public final ContractDetailView view;
+    @NonNull
+    public final yd.a disposables;
+
+    public ArrayList<Signers> signers;
+    public ArrayList<Template> templates;
+    /**
+     * Set from the catalog defaults or by setCurrentSigner. In auto-sign mode it is replaced by
+     * the first signer returned in onSignAutoTemplate.
+     */
+    public Signers selectedSigner;
+    public Template selectedTemplate;
+    /**
+     * Written only in onTemplateInfoLoaded; onAdminChecked and onSignAutoTemplate read it again
+     * when they call showTemplate.
+     */
+    public TemplateInfo templateInfo;
+    public final InputData inputData;
+    public final ThongTinHopDong contractData;
+    /**
+     * Null until createDraftNoFile succeeds. hideLoading and finishSigning read its contract id,
+     * so they must run after showEmptyState has completed.
+     */
+    public DraftNoFile draftFile;
+    /**
+     * Set when the PDF download completes, and returned by getContractFile.
+     */
+    public File pdfFile;
+
+    /**
+     * Written by setAutoSign and read by isEditable; nothing else here uses it.
+     */
+    public boolean autoSignEnabled = false;
+    public final CheckContractExist checkExist;
+    /**
+     * Written by setLoading and read by isSigningComplete and getCategory, where true selects
+     * CONTRACTAUTO unless an earlier rule matches.
+     */
+    public boolean contractAuto = false;
+
+    /**
+     * Khởi tạo ContractInfoPresenter.
+     *
+     * @param view View hiển thị, đồng thời là Context
+     */
+    public ContractInfoPresenter(ContractDetailView view, CheckContractExist checkExist) {
+        // view must also be a Context: it is cast for the local data source, the file repository
+        // and the package manager.
+        this.view = view;
+        this.view.setPresenter(this);
+        disposables = new yd.a();
+        contractData = new ThongTinHopDong();
+        InputDataLocalDataSource inputDataLocalDataSource = InputDataLocalDataSource.getInstance((Context) view);
+        inputData = inputDataLocalDataSource.getInputData();
+        // contractData starts from the stored customer input when there is any.
+        if (inputData != null) contractData.setInput(inputData.getInput());
+        this.checkExist = checkExist;
+    }
+
+
+    /**
+     * Lưu Signer đang chọn
+     *
+     * @param sn
+     */
+    @Override
+    public void setCurrentSigner(Signers sn) {
+        this.selectedSigner = sn;
+    }
+
+    @Override
+    public void reloadContract() {
+        // Rendering uses the template's getId(), while loadTemplateInfo uses getTemplateId().
+        String id2 = selectedTemplate.getId();
+        GlobalLoader.showLoading();
+        contractData.setSigners(selectedSigner);
+        // The chosen signer and a fresh device and version log are attached to contractData just
+        // before rendering.
+        contractData.setLog(buildLog());
+
+        yd.b disposable = TokenKeyRepository.getInstance()
+                .renderHopDongNhap(id2, inputData.getInput().getContractId(), contractData)
+                .t(ne.a.a())
+                .j(xd.a.a())
+                .c(() -> {
+                    // Runs when the request ends, whether it succeeded or failed. The global
+                    // loader is dismissed unless GlobalLoader.getLoader().a() returns true. Every
+                    // request below ends with the same pattern.
+                    if (!GlobalLoader.getLoader().a()) GlobalLoader.dismissLoading();
+                })
+                .p(this::onRenderSuccess, this::onRenderError);
+        this.disposables.a(disposable);
+    }
+
+
+    /**
+     * Lấy danh mục người ký và mẫu hợp đồng
+     *
+     * @param tinhId
+     * @param report
+     */
+    @Override
+    public void showDialog(String templateId, boolean report, String tinhId) {
+        // report=true asks for the BBNT catalog; otherwise it asks for CONTRACT.
+        String category = report ? "BBNT" : "CONTRACT";
+        GlobalLoader.showLoading();
+        yd.b disposable = TokenKeyRepository.getInstance()
+                .getDanhMuc(templateId, inputData.getInput().getMaHrm(), category, tinhId)
+                .t(ne.a.a())
+                .j(xd.a.a())
+                .c(() -> {
+                    if (!GlobalLoader.getLoader().a()) GlobalLoader.dismissLoading();
+                })
+                .p(this::onSignerTemplatesLoaded, this::onDanhMucError);
+        this.disposables.a(disposable);
+    }
+
+    /**
+     * Chọn người ký và mẫu hợp đồng mặc định từ danh mục
+     *
+     * @param baseResponse
+     */
+    private void onSignerTemplatesLoaded(BaseResponse baseResponse) throws Exception {
+
+        // Every callback returns at once while view.isLoading() is false, so such responses change
+        // no state and show nothing.
+        if (!view.isLoading()) return;
+
+        signers = ((SignerTemplateList) baseResponse.getObject()).getSigners();
+        templates = ((SignerTemplateList) baseResponse.getObject()).getTemplates();
+        contractData.setParty(((SignerTemplateList) baseResponse.getObject()).getParty());
+
+        // The first signer flagged as default wins. For example, with defaults at positions 1 and
+        // 3, position 1 is taken.
+        for (int i = 0; i < ((SignerTemplateList) baseResponse.getObject()).getSigners().size(); i++) {
+            if (((SignerTemplateList) baseResponse.getObject()).getSigners().get(i).isDefault()) {
+                this.selectedSigner = ((SignerTemplateList) baseResponse.getObject()).getSigners().get(i);
+                break;
+            }
+        }
+
+        // The fallback to the first signer applies only when no signer is selected yet. A signer
+        // left over from an earlier call therefore survives when the new list has no default.
+        if (selectedSigner == null && ((SignerTemplateList) baseResponse.getObject()).getSigners().size() > 0) {
+            this.selectedSigner = ((SignerTemplateList) baseResponse.getObject()).getSigners().get(0);
+        }
+
+        for (int i = 0; i < ((SignerTemplateList) baseResponse.getObject()).getTemplates().size(); i++) {
+            if (((SignerTemplateList) baseResponse.getObject()).getTemplates().get(i).isDefault()) {
+                this.selectedTemplate = ((SignerTemplateList) baseResponse.getObject()).getTemplates().get(i);
+                break;
+            }
+        }
+
+        // Same fallback for templates. On an empty list, get(0) throws; the exception is caught
+        // and only logged, leaving selectedTemplate as it was.
+        if(selectedTemplate == null) {
+            try {
+                this.selectedTemplate = ((SignerTemplateList) baseResponse.getObject()).getTemplates().get(0);
+            } catch (Exception e) {
+                Log.e("TEMPLATE", "IS EMPTY");
+            }
+        }
+
+        // Continues the chain with whichever template was chosen.
+        loadTemplateInfo(selectedTemplate.getTemplateId());
+    }
+
+    private void onDanhMucError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if (!view.isLoading()) return;
+        view.showMessage(ErrorHandling.getError(throwable));
+    }
+
+
+    /**
+     * Lấy thông tin mẫu hợp đồng
+     *
+     * @param templateId
+     */
+    public void loadTemplateInfo(String templateId) {
+        GlobalLoader.showLoading();
+        yd.b disposable = TokenKeyRepository.getInstance()
+                .getTemplateInfo(templateId)
+                .t(ne.a.a())
+                .j(xd.a.a())
+                .c(() -> {
+                    if (!GlobalLoader.getLoader().a()) GlobalLoader.dismissLoading();
+                })
+                .p(this::onTemplateInfoLoaded, this::onTemplateInfoError);
+        this.disposables.a(disposable);
+
+    }
+
+    private void onTemplateInfoLoaded(BaseResponse baseResponse) throws Exception {
+
+        if (!view.isLoading()) return;
+
+        // The response is stored in templateInfo only when isContractType() is true, because the
+        // assignment sits on the right of &&. The admin check runs only if hasAutoSignValue() is
+        // also true; otherwise the template is shown in normal mode.
+        if (selectedTemplate.isContractType()
+                && (this.templateInfo = (TemplateInfo) baseResponse.getObject()).hasAutoSignValue()) {
+            checkAdmin(inputData.getInput().getMaHrm());
+        } else {
+            view.showTemplate(templateInfo, false);
+        }
+    }
+
+    private void onTemplateInfoError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if (!view.isLoading()) return;
+        view.showMessage(ErrorHandling.getError(throwable));
+    }
+
+    public void checkAdmin(String maHrm) {
+        GlobalLoader.showLoading();
+        yd.b disposable = TokenKeyRepository.getInstance()
+                .getAdminTTKD(maHrm)
+                .t(ne.a.a())
+                .j(xd.a.a())
+                .c(() -> {
+                    if (!GlobalLoader.getLoader().a()) GlobalLoader.dismissLoading();
+                })
+                .p(this::onAdminChecked, this::onAdminError);
+        this.disposables.a(disposable);
+    }
+
+    private void onAdminError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if (!view.isLoading()) return;
+        view.showMessage(ErrorHandling.getError(throwable));
+    }
+
+    private void onAdminChecked(BaseResponse baseResponse) throws Exception {
+        if (!view.isLoading()) return;
+        // Auto-sign is pursued only when templateInfo accepts the party id from the returned user
+        // info.
+        if (templateInfo.isAutoSign(((UserInfo) baseResponse.getObject()).getPartyId())) {
+            checkSignerData();
+        } else {
+            view.showTemplate(templateInfo, false);
+        }
+    }
+
+    /**
+     * Check thông tin ký tự động
+     */
+    public void checkSignerData() {
+        GlobalLoader.showLoading();
+        yd.b disposable = TokenKeyRepository.getInstance()
+                .getSignerData(inputData.getInput().getMaHrm(), inputData.getTinhId())
+                .t(ne.a.a())
+                .j(xd.a.a())
+                .c(() -> {
+                    if (!GlobalLoader.getLoader().a()) GlobalLoader.dismissLoading();
+                })
+                .p(this::onSignAutoTemplate, this::onSignerDataError);
+        this.disposables.a(disposable);
+
+    }
+
+    private void onSignAutoTemplate(BaseResponse baseResponse) throws Exception {
+        if (!view.isLoading()) return;
+
+        if (((SignerTemplateList) baseResponse.getObject()).hasSignAuto()) {
+            // In auto-sign mode, the first signer from this response replaces the selection, and
+            // showTemplate receives true.
+            this.selectedSigner = ((SignerTemplateList) baseResponse.getObject()).getSigners().get(0);
+            view.showTemplate(templateInfo, true);
+        } else {
+            view.showTemplate(templateInfo, false);
+        }
+    }
+
+    private void onSignerDataError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if (!view.isLoading()) return;
+        view.showMessage(ErrorHandling.getError(throwable));
+    }
+
+    private void onRenderError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if (!view.isLoading()) return;
+        view.showMessage(ErrorHandling.getError(throwable));
+    }
+
+    private void onRenderSuccess(BaseResponse baseResponse) throws Exception {
+        if (!view.isLoading()) return;
+        // The contract id assigned by the server is written into the input and persisted before
+        // the download, so a later showEmptyState sends it.
+        inputData.getInput().setContractId(((HopDongNhap) baseResponse.getObject()).getContractId());
+        InputDataLocalDataSource.getInstance((Context) view).saveInputData(inputData);
+        downloadContractPdf(((HopDongNhap) baseResponse.getObject()).getUrl());
+    }
+
+    public final void downloadContractPdf(String fileUrl) {
+        // Downloads the rendered PDF. toPdfFileSingle turns the response into a saved file before
+        // onPdfDownloaded receives it.
+        yd.b disposable = FileRepository.getInstance((Context) view)
+                .downloadFilePDF(fileUrl)
+                .f(this::toPdfFileSingle)
+                .r(ne.a.a())
+                .k(xd.a.a())
+                .d(() -> {
+                    if (!GlobalLoader.getLoader().a()) GlobalLoader.dismissLoading();
+                })
+                .o(this::onPdfDownloaded, this::onDownloadError);
+        this.disposables.a(disposable);
+    }
+
+    private vd.j toPdfFileSingle(wg.t_2 response) throws Exception {
+        return vd.g_2.c(e -> emitPdfFile(response, e));
+    }
+
+    /**
+     * Passes the file written by savePdfFromStream to e.b only when response.a() is non-null, and
+     * calls e.a in both cases.
+     */
+    private void emitPdfFile(wg.t_2 response, vd.h_2 e) throws Exception {
+        if (response.a() != null) {
+            e.b(ContractFileUtils.savePdfFromStream((Context) view, (yf.e0_2) response.a()));
+        }
+        e.a();
+    }
+
+    private void onPdfDownloaded(File file) throws Exception {
+        if (!view.isLoading()) return;
+        // Kept so the confirmation fragment can show it later through getContractFile.
+        this.pdfFile = file;
+        view.onPdfLoaded(file);
+    }
+
+    private void onDownloadError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if (!view.isLoading()) return;
+        view.showMessage(ErrorHandling.getError(throwable));
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public String getContractId3() {
+        // Returns the party id from the catalog response. contractData has no party until
+        // onSignerTemplatesLoaded has run.
+        return contractData.getParty().getPartyId();
+    }
+
+    @Override
+    public Template getTemplate() {
+        return selectedTemplate;
+    }
+
+    @Override
+    public boolean isSigningComplete() {
+        // Returns the contractAuto flag, the same value setLoading writes.
+        return contractAuto;
+    }
+
+    @Override
+    public boolean isEditable() {
+        return autoSignEnabled;
+    }
+
+    @Override
+    public void setAutoSign(boolean auEnable) {
+        autoSignEnabled = auEnable;
+    }
+
+    @Override
+    public ArrayList<Signers> getSigners2() {
+        return signers;
+    }
+
+    @Override
+    public ArrayList<Template> getTemplates2() {
+        return templates;
+    }
+
+    @Override
+    public Signers getCurrentSigner() {
+        return selectedSigner;
+    }
+
+    @Override
+    public File getContractFile() {
+        return pdfFile;
+    }
+
+    @Override
+    public void setLoading(boolean v) {
+        contractAuto = v;
+    }
+
+    @Override
+    public void showError(String s) {
+        // Stores s as the electronic-sign id and persists the input, but only when an
+        // electronic-sign record exists.
+        if (inputData != null && inputData.getInput().getElectronicSign() != null) {
+            inputData.getInput().getElectronicSign().setIdSign(s);
+            InputDataLocalDataSource.getInstance((Context) view).saveInputData(inputData);
+        }
+    }
+
+    /**
+     * Gửi bản nháp hợp đồng
+     */
+    @Override
+    public void hideLoading() {
+        // Submits the draft created by showEmptyState, identified by draftFile's contract id.
+        GlobalLoader.showLoading();
+        yd.b disposable = TokenKeyRepository.getInstance()
+                .submitDraft(draftFile.getContractId())
+                .t(ne.a.a())
+                .j(xd.a.a())
+                .c(() -> {
+                    if (!GlobalLoader.getLoader().a()) GlobalLoader.dismissLoading();
+                })
+                .p(this::onSubmitDraftResponse, this::onSubmitDraftError);
+        this.disposables.a(disposable);
+    }
+
+    private void onSubmitDraftResponse(wg.t_2 response) throws Exception {
+        if (!view.isLoading()) return;
+        // When response.e() is true, the view's progress is hidden. Otherwise the text from
+        // response.d().q() is parsed with Gson as an ErrorResponse, and its error is shown.
+        if (response.e()) {
+            view.hideProgress();
+        } else {
+            ErrorResponse errorResponse = new Gson().fromJson(response.d().q(), ErrorResponse.class);
+            view.showError(errorResponse.getError());
+        }
+    }
+
+    private void onSubmitDraftError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if (!view.isLoading()) return;
+        // Submission failures go to view.showError, whereas the loading steps use showMessage.
+        view.showError(ErrorHandling.getError(throwable));
+    }
+
+
+    @Override
+    public void setTemplate(Template value) {
+        selectedTemplate = value;
+        // Changing the template restarts the chain from template info, so auto-sign mode is
+        // decided again.
+        loadTemplateInfo(selectedTemplate.getTemplateId());
+    }
+
+    //Tạo bản nháp hợp đồng không kèm file
+    @Override
+    public void showEmptyState() {
+
+        // Needs a selected signer, a selected template and the catalog's party, since all three
+        // are read here.
+        String signerId = selectedSigner.getUserId();
+        GlobalLoader.showLoading();
+        DraftNoFileBody draftNoFileBody = new DraftNoFileBody();
+        draftNoFileBody.setContractId(inputData.getInput().getContractId());
+        draftNoFileBody.setPartyId(contractData.getParty().getPartyId());
+        draftNoFileBody.setAmId(inputData.getInput().getAmId());
+        draftNoFileBody.setSignerId(signerId);
+        draftNoFileBody.setTemplateGroupId(selectedTemplate.getId());
+        draftNoFileBody.setContractNumber(inputData.getInput().getSoHD());
+        draftNoFileBody.setTitle(selectedTemplate.getTitle());
+        draftNoFileBody.setOrderId(inputData.getOrderId());
+        draftNoFileBody.setEmail(inputData.getInput().getEmail());
+        draftNoFileBody.setTen(inputData.getInput().getTenKH());
+        draftNoFileBody.setCmnd(inputData.getInput().getSoGT());
+        draftNoFileBody.setNgayCap(inputData.getInput().getNgayCapGT());
+        draftNoFileBody.setNoiCap(inputData.getInput().getNoiCapGT());
+        draftNoFileBody.setLoaiGtId(inputData.getInput().getLoaiGTId());
+        draftNoFileBody.setMaNv(inputData.getInput().getMaHrm());
+        draftNoFileBody.setTransactionId(inputData.getInput().getMa_gd());
+        draftNoFileBody.setCategory(getCategory());
+
+        //Lấy sdt từ token nếu có, ngược lại lấy từ thông tin nhập
+        draftNoFileBody.setSdt(!inputData.getAcess_token().isEmpty() ? Token.getUsername(inputData.getAcess_token()) : inputData.getInput().getSoDienThoai());
+
+        //Lưu danh sách phụ lục
+        ArrayList<Documents> list = new ArrayList<>();
+        // Documents are copied only when the list is non-null, non-empty and its first entry is
+        // non-null; otherwise an empty list is sent.
+        if (selectedTemplate.getDocuments() != null && !selectedTemplate.getDocuments().isEmpty() && selectedTemplate.getDocuments().get(0) != null) {
+            for (DocumentsResponse docRes : selectedTemplate.getDocuments()) {
+                Documents item = new Documents();
+                item.setDocumentId(docRes.getDocumentId());
+                item.setDocumentName(docRes.getDocumentName());
+                item.setDocumentNameId(docRes.getId());
+                // Any value other than "0" counts as required: "0" gives false, while "1" or null
+                // give true.
+                item.setRequired(!"0".equals(docRes.getRequired()));
+                item.setDocumentFields(new DocumentFields());
+                list.add(item);
+            }
+
+        } else {
+            Log.e("Không có Phụ lục", "TRUE");
+        }
+        draftNoFileBody.setDocuments(list);
+
+
+        yd.b disposable = TokenKeyRepository.getInstance()
+                .createDraftNoFile(draftNoFileBody)
+                .t(ne.a.a())
+                .j(xd.a.a())
+                .c(() -> {
+                    if (!GlobalLoader.getLoader().a()) GlobalLoader.dismissLoading();
+                })
+                .p(this::onDraftNoFileSuccess, this::onDraftNoFileError);
+        this.disposables.a(disposable);
+    }
+
+
+    private void onDraftNoFileSuccess(BaseResponse res) throws Exception {
+        if (!view.isLoading()) return;
+        if (res.getObject() != null) {
+            // A null object leaves draftFile unchanged, and the view is not told.
+            draftFile = (DraftNoFile) res.getObject();
+            //Khởi tạo xong draft file
+            view.onRetry();
+        }
+    }
+
+    private void onDraftNoFileError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if (!view.isLoading()) return;
+        view.showMessage(ErrorHandling.getError(throwable));
+    }
+
+
+    /**
+     * Lấy loại hợp đồng đang tạo
+     */
+    public final String getCategory() {
+        // Rules are checked in priority order. For example, isBBNT false, type CAMKET and
+        // contractAuto true give CAMKET, because CAMKET is tested before the auto flag.
+        if (inputData.getIsBBNT())
+            return "BBNT";
+        else if (selectedTemplate.getType().equals("CAMKET"))
+            return "CAMKET";
+        else if (contractAuto)
+            return "CONTRACTAUTO";
+        else
+            return "CONTRACT";
+    }
+
+    /**
+     * Hoàn tất ký hợp đồng, khi ký hợp đồng tự động chạy ở đây
+     */
+    @Override
+    public void finishSigning() {
+        GlobalLoader.showLoading();
+        // A new random UUID is generated on every call and sent together with the draft's contract
+        // id.
+        yd.b disposable = TokenKeyRepository.getInstance()
+                .submitSignAuto(draftFile.getContractId(), UUID.randomUUID().toString())
+                .t(ne.a.a())
+                .j(xd.a.a())
+                .c(() -> {
+                    if (!GlobalLoader.getLoader().a()) GlobalLoader.dismissLoading();
+                })
+                .p(this::onSignAutoSuccess, this::onSignAutoError);
+        this.disposables.a(disposable);
+    }
+
+    private void onSignAutoError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if (!view.isLoading()) return;
+        view.showError(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Ký tự động hợp đồng thành công
+     */
+    private void onSignAutoSuccess(BaseResponse baseResponse) throws Exception {
+        if (!view.isLoading()) return;
+        view.hideProgress();
+    }
+
+    /**
+     * Build thông tin log thiết bị và phiên bản ứng dụng
+     */
+    public final SeldavanLog buildLog() {
+        SeldavanLog log = new SeldavanLog();
+        StringBuilder build = new StringBuilder();
+        String versionNameSDK = "", versionNameFIS = "";
+
+
+        build.append("Android : ").append(android.os.Build.VERSION.RELEASE);
+
+        // Finds the code name of the running API level by reflecting over the public fields of
+        // Build.VERSION_CODES.
+        Field[] fields = Build.VERSION_CODES.class.getFields();
+        for (Field field : fields) {
+            String fieldName = field.getName();
+            int fieldValue = -1;
+
+            try {
+                // The fields are static, so the object argument is ignored. If a read fails,
+                // fieldValue stays -1, which never equals SDK_INT.
+                fieldValue = field.getInt(new Object());
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+
+            // Example on API level 33: the text becomes "Android : 13 : TIRAMISU : sdk=33".
+            if (fieldValue == Build.VERSION.SDK_INT) {
+                build.append(" : ").append(fieldName).append(" : ");
+                build.append("sdk=").append(fieldValue);
+            }
+        }
+        log.setOsAPP(build.toString());
+        //OsAPP
+
+        final PackageManager pm = ((Context) view).getPackageManager();
+
+        try {
+            // Both lookups share one try block. If the second package is missing, the first
+            // version is kept and the second stays empty; if the first lookup fails, both stay
+            // empty.
+            versionNameSDK = pm.getPackageInfo(((Context) view).getPackageName(), 0).versionName;
+            versionNameFIS = pm.getPackageInfo("vnpt.it3.seldavan", 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        // The host package's version goes to versionAPP, and the second package's version goes to
+        // versionSDK.
+        log.setVersionAPP(versionNameSDK);
+        log.setVersionSDK(versionNameFIS);
+
+        log.toString();
+        return log;
+    }
+
+    @Override
+    public void dispose() {
+        disposables.dispose();
+    }
+
+    @Override
+    public InputData getInputData() {
+        return inputData;
+    }
+
+}

@@ -1,0 +1,338 @@
+/*
+ * Drives the contract confirmation flow behind a ContractView: downloading the contract PDF,
+ * creating a confirmation request, resending and verifying the OTP, and submitting a draft. Each
+ * public action starts a TokenKeyRepository or FileRepository request, chains it to the handler
+ * methods below and passes the returned handle to disposables.a, so dispose() can end them all.
+ * Every result and error handler checks view.isActive() first and drops the outcome if it is
+ * false. The view must also be a Context, because the constructor and the download path cast it.
+ * State kept across calls is pdfFile, the remaining-attempt count and the confirmed flag.
+ */
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import java.io.File;
+
+import vd.g_2;
+import vd.h_2;
+import vd.j;
+
+import vnpt.it3.seldavan.data.model.CheckContractExist;
+import vnpt.it3.seldavan.data.model.InputData;
+import vnpt.it3.seldavan.data.model.XacNhanResponse;
+import vnpt.it3.seldavan.data.model.YeuCauXacNhanParam;
+import vnpt.it3.seldavan.data.model.base.BaseResponse;
+import vnpt.it3.seldavan.data.service.core.ErrorHandling;
+import vnpt.it3.seldavan.data.source.AuthRepository;
+import vnpt.it3.seldavan.data.source.FileRepository;
+import vnpt.it3.seldavan.data.source.TokenKeyRepository;
+import vnpt.it3.seldavan.data.source.local.InputDataLocalDataSource;
+
+import wg.t_2;
+
+import yf.e0_2;
+
+public class ContractPresenterImpl implements OtpPresenter {
+
+    public final AuthRepository authRepository;
+    public final InputData inputData;
+    public final ContractView view;
+    @NonNull
+    public final yd.a disposables;
+    /**
+     * Changed in place: handleConfirmRequestSuccess writes the returned phone number into it, and
+     * getContractInfo copies its id into inputData.
+     */
+    public final CheckContractExist contractInfo;
+    /**
+     * Null until onPdfDownloaded runs.
+     */
+    public File pdfFile;
+    /**
+     * Starts at 3 and only setRemainingAttempts changes it; nothing in this class decrements it.
+     */
+    public int retryCount = 3;
+    /**
+     * Set only through setVerificationDone; the fragment reads it to choose between continuing and
+     * finishing.
+     */
+    public boolean confirmed = false;
+
+    /**
+     * Registers itself on the view before anything else, then fetches singletons and the stored
+     * input data. Both casts to Context throw if the view is not one.
+     */
+    public ContractPresenterImpl(ContractView view, CheckContractExist contractInfo) {
+        this.view = view;
+        this.view.setPresenter(this);
+        disposables = new yd.a();
+        this.contractInfo = contractInfo;
+        authRepository = AuthRepository.getInstance((Context) view);
+        InputDataLocalDataSource instance = InputDataLocalDataSource.getInstance((Context) view);
+        inputData = instance.getInputData();
+    }
+
+    @Override
+    public void start() {
+    }
+
+    /**
+     * The stack trace is printed even when the view is gone; the error is shown only to an active
+     * view. The handlers below follow the same pattern.
+     */
+    private void handleSubmitError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if (!view.isActive()) return;
+        view.showSubmitDraftError(ErrorHandling.getError(throwable));
+    }
+
+    private void handleConfirmRequestSuccess(BaseResponse response) throws Exception {
+        if (!view.isActive()) return;
+        // Assumes the response object is an XacNhanResponse; any other type throws
+        // ClassCastException inside this handler.
+        contractInfo.setSdt(((XacNhanResponse) response.getObject()).getSdt());
+        view.showConfirmRequestCreated();
+    }
+
+    private void handleSubmitDraftResult(t_2 response) throws Exception {
+        if (!view.isActive()) return;
+        // The view is told only when e() returns true. A false result is dropped silently, unlike
+        // in onResendOtpResult and onVerifyOtpResult, which show an error in that case.
+        if (response.e()) {
+            view.showDraftSubmitted();
+        }
+    }
+
+    /**
+     * When a() is null nothing is saved and only emitter.a() is called. Otherwise the body is
+     * written to a file through ContractFileUtils, and that File goes to emitter.b before
+     * emitter.a().
+     */
+    private void downloadPdfBody(t_2 apiResponse, h_2 emitter) throws Exception {
+        if (apiResponse.a() != null) {
+            emitter.b(ContractFileUtils.savePdfFromStream((Context) view, (e0_2) apiResponse.a()));
+        }
+        emitter.a();
+    }
+
+    /**
+     * Used as the step in onCancelOtp that turns each download response into a File through
+     * downloadPdfBody.
+     */
+    private j downloadPdfFile(t_2 apiResponse) throws Exception {
+        return g_2.c(emitter -> downloadPdfBody(apiResponse, emitter));
+    }
+
+    /**
+     * Stores the file before notifying the view, so getSessionToken already returns its path while
+     * onFileReady runs.
+     */
+    private void onPdfDownloaded(File pdfFile) throws Exception {
+        if (!view.isActive()) return;
+        this.pdfFile = pdfFile;
+        view.onFileReady(pdfFile);
+    }
+
+    private void onPdfDownloadError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if (!view.isActive()) return;
+        view.showFileError(ErrorHandling.getError(throwable));
+    }
+
+    private void onResendOtpError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if (!view.isActive()) return;
+        view.showResendOtpError(ErrorHandling.getError(throwable));
+    }
+
+    private void onResendOtpResult(t_2 apiResponse) throws Exception {
+        if (!view.isActive()) return;
+        if (apiResponse.e()) {
+            view.showOtpResent();
+        } else {
+            view.showResendOtpError(ErrorHandling.getError(apiResponse));
+        }
+    }
+
+    private void onConfirmRequestError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if (!view.isActive()) return;
+        view.showConfirmRequestError(ErrorHandling.getError(throwable));
+    }
+
+    private void onVerifyOtpResult(t_2 response) throws Exception {
+        if (!view.isActive()) return;
+        if (response.e()) {
+            view.showOtpVerified();
+        } else {
+            view.showVerifyOtpError(ErrorHandling.getError(response));
+        }
+    }
+
+    private void onVerifyOtpError(Throwable e) throws Exception {
+        e.printStackTrace();
+        // Only a wg.j carries the status code tested below; any other throwable always takes the
+        // general verify-error path.
+        wg.j ex = e instanceof wg.j ? (wg.j) e : null;
+        if (!view.isActive()) return;
+        // HTTP 400 means the entered OTP was rejected
+        if (ex != null && ex.a() == 400) {
+            view.showWrongOtp(ErrorHandling.getError(e));
+        } else {
+            view.showVerifyOtpError(ErrorHandling.getError(e));
+        }
+    }
+
+    /**
+     * The only teardown in this class; nothing else stops the requests started below.
+     */
+    @Override
+    public void dispose() {
+        disposables.dispose();
+    }
+
+    @Override
+    public CheckContractExist getContractInfo() {
+        // Side effect on every call: copies the contract id into the shared input data. resetState
+        // later reads that id back to decide what to submit.
+        inputData.getInput().setContractId(contractInfo.getContractId());
+        return contractInfo;
+    }
+
+    @Override
+    public void requestResendOtp() {
+        // disposables.d() is called before each new OTP or confirmation request. resetState and
+        // onCancelOtp add their request without calling it.
+        disposables.d();
+        yd.b disposable = TokenKeyRepository.getInstance().guiLaiOtpXacNhan(contractInfo.getContractId())
+                .t(ne.a.a())
+                .j(xd.a.a())
+                .c(() -> {
+                    // The global loader is dismissed only when getLoader().a() returns false;
+                    // every request here uses the same condition.
+                    if (!GlobalLoader.getLoader().a()) {
+                        GlobalLoader.dismissLoading();
+                    }
+                })
+                .p(this::onResendOtpResult, this::onResendOtpError);
+        disposables.a(disposable);
+    }
+
+    @Override
+    public void resetState() {
+        // The only action here that shows the global loader itself.
+        GlobalLoader.showLoading();
+        // Submits the id stored in inputData, so getContractInfo must have run first to copy
+        // contractInfo's id there.
+        yd.b disposable = TokenKeyRepository.getInstance().submitDraft(inputData.getInput().getContractId())
+                .t(ne.a.a())
+                .j(xd.a.a())
+                .c(() -> {
+                    if (!GlobalLoader.getLoader().a()) {
+                        GlobalLoader.dismissLoading();
+                    }
+                })
+                .p(this::handleSubmitDraftResult, this::handleSubmitError);
+        disposables.a(disposable);
+    }
+
+    /**
+     * Results go to onVerifyOtpResult. Errors go to onVerifyOtpError, which sends a 400 status to
+     * showWrongOtp instead of the general error.
+     */
+    @Override
+    public void verifyOtp(String otp) {
+        disposables.d();
+        yd.b disposable = TokenKeyRepository.getInstance().xacThucOtpXacNhan(contractInfo.getContractId(), otp)
+                .t(ne.a.a())
+                .j(xd.a.a())
+                .c(() -> {
+                    if (!GlobalLoader.getLoader().a()) {
+                        GlobalLoader.dismissLoading();
+                    }
+                })
+                .p(this::onVerifyOtpResult, this::onVerifyOtpError);
+        disposables.a(disposable);
+    }
+
+    /**
+     * Stores the count as given, with no range check, so zero or negative values are kept.
+     */
+    @Override
+    public void setRemainingAttempts(int count) {
+        retryCount = count;
+    }
+
+    @Override
+    public int getRemainingAttempts() {
+        return retryCount;
+    }
+
+    // Path of the downloaded contract PDF
+    @Override
+    public String getSessionToken() {
+        // Throws NullPointerException if called before a download has succeeded, because pdfFile
+        // is still null then.
+        return pdfFile.getPath();
+    }
+
+    @Override
+    public boolean isConfirmed() {
+        return confirmed;
+    }
+
+    @Override
+    public void setVerificationDone(boolean verified) {
+        confirmed = verified;
+    }
+
+    // Downloads the contract PDF and hands the file to the view
+    @Override
+    public void onCancelOtp() {
+        // A null contract or an empty URL is reported as a file error with a fixed message, so the
+        // view still gets a callback that ends its processing state.
+        if (contractInfo == null || TextUtils.isEmpty(contractInfo.getUrl())) {
+            view.showFileError("Không có thông tin hợp đồng");
+            return;
+        }
+        // Each download response is mapped through downloadPdfFile, so the file is written to disk
+        // before onPdfDownloaded receives it.
+        yd.b disposable = FileRepository.getInstance((Context) view).downloadFilePDF(contractInfo.getUrl())
+                .f(this::downloadPdfFile)
+                .r(ne.a.a())
+                .k(xd.a.a())
+                .d(() -> {
+                    if (!GlobalLoader.getLoader().a()) {
+                        GlobalLoader.dismissLoading();
+                    }
+                })
+                .o(this::onPdfDownloaded, this::onPdfDownloadError);
+
+        // Added without a preceding disposables.d(), so an earlier registered request stays
+        // alongside this one.
+        disposables.a(disposable
+        );
+    }
+
+    @Override
+    public void resetOtpSession() {
+        // The request carries only the value of inputData's getMaHrm().
+        YeuCauXacNhanParam yeuCauXacNhanParam = new YeuCauXacNhanParam();
+        yeuCauXacNhanParam.setMaNv(inputData.getInput().getMaHrm());
+        disposables.d();
+        yd.b disposable = TokenKeyRepository.getInstance().taoYeuCauXacNhan(contractInfo.getContractId(), yeuCauXacNhanParam)
+                .t(ne.a.a())
+                .j(xd.a.a())
+                .c(() -> {
+                    if (!GlobalLoader.getLoader().a()) {
+                        GlobalLoader.dismissLoading();
+                    }
+                })
+                .p(this::handleConfirmRequestSuccess, this::onConfirmRequestError);
+        disposables.a(disposable);
+    }
+
+}

@@ -1,0 +1,396 @@
+/*
+ * Shows the contract PDF and drives the first part of the signing flow, turning presenter
+ * callbacks into step changes on the host activity. onResume resets presenter state and requests
+ * the contract file. showPdf renders the file and asks for contract data, and showContract hides
+ * the continue button when the presenter reports no file. Continue picks a sign form from the
+ * presenter's list and opens the accept-policy sheet; the sheet's choices come back through
+ * onResult because host points at this fragment. Callbacks such as showStatus, hideLoading and
+ * showPartnerName set activity.currentStep to a step index and call showCurrentFragment to move
+ * on.
+ */
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.ids.LayoutRes;
+import app.ids.StringRes;
+import app.ids.ViewIds;
+
+import com.github.barteksc.pdfviewer.PDFView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Objects;
+
+import vnpt.it3.seldavan.data.model.ContractData;
+import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
+
+public class ContractReviewFragment extends BaseSeldavanFragment implements ContractFlowView,
+        BaseActivity.BackPressListener, View.OnClickListener, SmartCaListener {
+
+    public PDFView pdfView;
+    public Button nextViewPDF;
+    public Button SeldavanBtnNextToAccTokenView;
+    public Button btnExitSign;
+    public View rootView;
+    public SeldavanHopDongActivity activity;
+    /**
+     * Consent flags last reported by the accept-policy sheet through onResult. They are passed
+     * into every new sheet that showAcceptPolicyDialog creates.
+     */
+    public boolean otpState = false,emailState = false,smartCaState = false;
+    /**
+     * Sign form picked by chooseSignMethod, for example SMARTCA. It is reset to empty before each
+     * pick, and onError reads it to choose a retry path.
+     */
+    public String signFrom = "";
+    /**
+     * Set to this fragment in onCreateView and handed to the policy sheet, so the sheet's result
+     * reaches onResult.
+     */
+    public SmartCaListener host;
+
+    @Override
+    public void setUpViews() {
+        pdfView = rootView.findViewById(ViewIds.pdfView);
+
+        SeldavanBtnNextToAccTokenView = rootView.findViewById(ViewIds.btnNextToAcceptPolicy);
+        SeldavanBtnNextToAccTokenView.setVisibility(View.VISIBLE);
+
+        btnExitSign = rootView.findViewById(ViewIds.btnExitSign);
+        ImageView ivBack = rootView.findViewById(ViewIds.ivBack);
+        ImageView ivClose = rootView.findViewById(ViewIds.ivClose);
+        TextView tvTitle = rootView.findViewById(ViewIds.tvTitle);
+        tvTitle.setText(StringRes.hop_dong_su_dung_cts);
+
+        ivBack.setOnClickListener(this);
+        ivClose.setOnClickListener(this);
+
+        btnExitSign.setOnClickListener(this);
+
+        SeldavanBtnNextToAccTokenView.setOnClickListener(this);
+
+        ivClose.setVisibility(View.VISIBLE);
+
+        // The cast requires the host to be an SeldavanHopDongActivity; any other activity throws
+        // ClassCastException here.
+        activity = (SeldavanHopDongActivity) getActivity();
+        if (activity != null) {
+            // Back is hidden when the contract info reports isOne, so close and exit are then the
+            // only ways out of this screen.
+            if (activity.getPresenter().getContractInfo().isOne()) {
+                ivBack.setVisibility(View.GONE);
+            } else {
+                ivBack.setVisibility(View.VISIBLE);
+            }
+        }
+        activity.getPresenter().loadContractData();
+    }
+
+
+    /**
+     * Runs from the close dialog's agree button. It ends the presenter session, then returns
+     * RESULT_OK with ACTIVITY_ACTION_CLOSE set to false. The exit button does the same but sends
+     * true.
+     */
+    private void cancelAndClose(androidx.appcompat.app.AlertDialog dialog, View view) {
+        dialog.dismiss();
+        this.activity.getPresenter().closeSession("");
+        Intent intent = new Intent();
+        intent.putExtra("ACTIVITY_ACTION_CLOSE", false);
+        this.activity.setResult(Activity.RESULT_OK, intent);
+        this.activity.finish();
+    }
+
+
+    /**
+     * Shows the loading overlay, clears the confirmed flag, then asks the presenter to select the
+     * form held in signFrom.
+     */
+    public void fetchSignMethod() {
+        this.showProcessing(getString(StringRes.dang_tai_du_lieu), this.nextViewPDF);
+        activity.getPresenter().setSignFormConfirmed(false);
+
+        this.activity.getPresenter().selectSignForm(signFrom);
+    }
+
+    /**
+     * Error-style callback: it clears loading and shows the message in an error dialog.
+     * showSignerName and showError pass 2 to enableViewAndHideLoading, while showContractTitle and
+     * the success paths pass 1.
+     */
+    @Override
+    public void showSignerName(String message) {
+        this.enableViewAndHideLoading(2, this.nextViewPDF);
+        this.showErrorDialog(message);
+    }
+
+
+    @Override
+    public void showContractTitle(String message) {
+        this.enableViewAndHideLoading(1, this.nextViewPDF);
+        this.showErrorDialog(message);
+    }
+
+    /**
+     * Each call builds a new sheet from the current flags, with host as its listener.
+     */
+    public final void showAcceptPolicyDialog() {
+        AcceptPolicyBottomSheet bottomSheet = AcceptPolicyBottomSheet.newInstance(4, host, otpState, emailState, smartCaState);
+
+        bottomSheet.F0(getChildFragmentManager(), "SeldavanAcceptPolicyBottomSheet");
+    }
+
+    @Override
+    public void showError(String message) {
+        this.enableViewAndHideLoading(2, this.nextViewPDF);
+        this.showErrorDialog(message);
+    }
+
+    /**
+     * Example: [OTP, SMARTCA] becomes [OTP], so OTP is picked. [SMARTCA] alone keeps SMARTCA. An
+     * empty list shows an error and leaves signFrom empty, so no sheet opens. The list object
+     * passed in is modified.
+     */
+    public final void chooseSignMethod(ArrayList<String> signForm) {
+        signFrom = "";
+        if (signForm.size() < 1) {
+            this.showErrorDialog("Không tìm thấy hình thức ký!");
+        } else {
+            if (signForm.size() > 1) {
+                // SMARTCA survives only as the sole form. remove drops only the first exact,
+                // case-sensitive match, so a lowercase smartca entry would stay in the list.
+                signForm.remove("SMARTCA");
+            }
+            signFrom = signForm.get(0);
+            showAcceptPolicyDialog();
+        }
+
+    }
+
+    /**
+     * Clears any loading state, shows the processing overlay again and asks the presenter to check
+     * the SmartCA login.
+     */
+    @Override
+    public void showLoading() {
+        this.enableViewAndHideLoading(1, this.nextViewPDF);
+        this.showProcessing(getString(StringRes.dang_tai_du_lieu), this.nextViewPDF);
+        this.activity.getPresenter().checkSmartCaLogin();
+    }
+
+    @Override
+    public void showContract(ContractData contractData) {
+        this.enableViewAndHideLoading(1, this.nextViewPDF);
+        boolean fileExist = this.activity.getPresenter().hasContractFile();
+        if (!fileExist) {
+            this.SeldavanBtnNextToAccTokenView.setVisibility(View.GONE);
+        }
+
+    }
+
+
+    /**
+     * An empty message goes straight to stepIndex19. A non-empty message shows a login prompt: its
+     * positive button moves to the same step and its negative button keeps the user here. A null
+     * message throws.
+     */
+    @Override
+    public void showStatus(String message) {
+        if (message.isEmpty()) {
+            if (this.activity != null) {
+                this.enableViewAndHideLoading(1, this.nextViewPDF);
+
+                this.activity.currentStep = this.activity.stepIndex19;
+                this.activity.showCurrentFragment();
+            }
+        } else {
+            this.enableViewAndHideLoading(2, this.nextViewPDF);
+            this.showTwoButtonDialog("Thông báo", "Bạn chưa đăng nhập tài khoản SmartCA hoặc phiên đăng nhập đã hết hạn!", "Đăng nhập", "Đóng", (String) null, new TwoChoiceListener() {
+                @Override
+                public void onPositive() {
+                    ContractReviewFragment.this.activity.currentStep = ContractReviewFragment.this.activity.stepIndex19;
+                    ContractReviewFragment.this.activity.showCurrentFragment();
+                }
+
+                @Override
+                public void onNegative() {
+                }
+            });
+        }
+
+    }
+
+    /**
+     * Moves to stepIndex18 after clearing loading. It does nothing when the fragment has no
+     * activity.
+     */
+    @Override
+    public void hideLoading() {
+        if (this.activity != null) {
+            this.enableViewAndHideLoading(1, this.nextViewPDF);
+
+            this.activity.currentStep = this.activity.stepIndex18;
+            this.activity.showCurrentFragment();
+        }
+    }
+
+    @Override
+    public void showPartnerName(String name) {
+        if (this.activity != null) {
+            this.enableViewAndHideLoading(1, this.nextViewPDF);
+
+            // Case-insensitive check, so NO_AUTHEN and no_authen both go to stepIndex10. Any other
+            // name goes to stepIndex3.
+            if (name.toLowerCase().equals("no_authen")) {
+                this.activity.currentStep = this.activity.stepIndex10;
+            } else {
+                this.activity.currentStep = this.activity.stepIndex3;
+            }
+
+            this.activity.showCurrentFragment();
+        }
+    }
+
+
+    /**
+     * After rendering, loading is shown again while contract data is requested.
+     */
+    @Override
+    public void showPdf(File file) {
+        this.enableViewAndHideLoading(1, this.nextViewPDF);
+        this.pdfView.v(file).c(true).e(true).h();
+        this.showProcessing(getString(StringRes.dang_tai_du_lieu), this.nextViewPDF);
+        this.activity.getPresenter().loadContractData();
+    }
+
+    /**
+     * For smartca in any letter case: if an access token is already stored, it is saved again; if
+     * it is missing or empty, the login is checked again. Every other form fetches the sign form
+     * again.
+     */
+    @Override
+    public void onError(String message) {
+        if (signFrom.toLowerCase().equals("smartca")) {
+            this.showProcessing(getString(StringRes.dang_tai_du_lieu), this.nextViewPDF);
+            if (this.activity.getPresenter().getInputData().getSmartCaToken() == null || CommonUtils.isNullOrEmpty(this.activity.getPresenter().getInputData().getSmartCaToken().getAccessToken())) {
+                activity.getPresenter().checkSmartCaLogin();
+            } else {
+                this.activity.getPresenter().saveTokenSmartCA(this.activity.getPresenter().getInputData().getSmartCaToken());
+            }
+        } else {
+            this.fetchSignMethod();
+        }
+    }
+
+    /**
+     * Shared by system back and the back arrow. Both return to the access-token step.
+     */
+    public final void backToPreviousStep() {
+        if (this.activity != null) {
+            this.activity.currentStep = this.activity.stepAccessToken;
+            this.activity.showCurrentFragment();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        backToPreviousStep();
+    }
+
+    @Override
+    @SuppressLint("SetJavaScriptEnabled")
+    public void onClick(View v) {
+        int id = v.getId();
+        // Close asks for confirmation in a full-width dialog that cannot be cancelled. Cancel only
+        // dismisses it; agree goes through cancelAndClose.
+        if (id == ViewIds.ivClose) {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.requireContext());
+            View dialogView = LayoutInflater.from(this.requireContext()).inflate(LayoutRes.dialog_seldavan_ket_thuc_ky_dien_tu, (ViewGroup) null);
+            Button btnNegative = dialogView.findViewById(ViewIds.btnCancle);
+            Button btnPositive = dialogView.findViewById(ViewIds.btnAgree);
+
+            builder.o(dialogView);
+
+            androidx.appcompat.app.AlertDialog dialog = builder.p();
+            dialog.setCancelable(false);
+
+            Window window = dialog.getWindow();
+            Objects.requireNonNull(window);
+            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog is full width and as tall
+            // as its content.
+            window.setLayout(-1, -2);
+
+            if (btnNegative != null) {
+                btnNegative.setOnClickListener((View.OnClickListener) v13 -> {
+                    dialog.dismiss();
+
+                });
+            }
+
+            if (btnPositive != null) {
+                btnPositive.setOnClickListener((View.OnClickListener) v14 -> {
+
+                    this.cancelAndClose(dialog, v14);
+
+                });
+            }
+        } else if (id == ViewIds.ivBack) {
+            this.backToPreviousStep();
+        } else if (id == ViewIds.btnNextToAcceptPolicy) {
+            this.chooseSignMethod(this.activity.getPresenter().getSignForms());
+        } else if (id == ViewIds.btnExitSign) {
+            this.activity.getPresenter().closeSession("");
+            Intent intent = new Intent();
+            intent.putExtra("ACTIVITY_ACTION_CLOSE", true);
+            this.activity.setResult(Activity.RESULT_OK, intent);
+            this.activity.finish();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(LayoutRes.fragment_seldavan_review_hop_dong, container, false);
+        host = this;
+
+        return this.rootView;
+
+
+    }
+
+
+    /**
+     * Runs every time the screen returns, so presenter state is reset and the contract file is
+     * reloaded each time.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        activity.getPresenter().resetState();
+        if (this.activity != null) {
+            this.showProcessing(getString(StringRes.dang_tai_du_lieu), this.nextViewPDF);
+            this.activity.getPresenter().loadContractFile();
+        }
+
+    }
+
+    /**
+     * Only stores the flags; they take effect the next time a sheet is opened.
+     */
+    @Override
+    public void onResult(boolean otpState, boolean emailState, boolean smartCaState) {
+        this.otpState = otpState;
+        this.emailState = emailState;
+        this.smartCaState = smartCaState;
+    }
+}

@@ -1,0 +1,2158 @@
+/*
+ * Drives an electronic contract signing screen. Each public request method shows the shared
+ * loading indicator and starts one repository call. It routes the result and the failure to two
+ * private callbacks, which update presenter state and then call one method on ContractSignView.
+ * Every callback first checks view.isActive() and drops the outcome when the view is gone, so
+ * state fields change only while the view is active. Flows depend on each other: an OTP request
+ * stores the electronic sign whose id the signing calls later read, contractData must be loaded
+ * before the methods that read it, and pdfFile must be set before signature positions or base64
+ * conversion are requested.
+ */
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import vnpt.it3.seldavan.data.model.CheckStage;
+import vnpt.it3.seldavan.data.model.ConfirmLoginOTPParam;
+import vnpt.it3.seldavan.data.model.ContractData;
+import vnpt.it3.seldavan.data.model.DataFile;
+import vnpt.it3.seldavan.data.model.EkycLogParam;
+import vnpt.it3.seldavan.data.model.ElectronicSign;
+import vnpt.it3.seldavan.data.model.HopDongChoKy;
+import vnpt.it3.seldavan.data.model.InfoEKYC;
+import vnpt.it3.seldavan.data.model.InputData;
+import vnpt.it3.seldavan.data.model.KyHDDienTuParam;
+import vnpt.it3.seldavan.data.model.KyHdDienTuResult;
+import vnpt.it3.seldavan.data.model.LoginOTPParam;
+import vnpt.it3.seldavan.data.model.MultiSign;
+import vnpt.it3.seldavan.data.model.SignaturePosition;
+import vnpt.it3.seldavan.data.model.SignaturePositionResponse;
+import vnpt.it3.seldavan.data.model.SmartCAListCert;
+import vnpt.it3.seldavan.data.model.SmartCASignParam;
+import vnpt.it3.seldavan.data.model.SmartCASignResponse;
+import vnpt.it3.seldavan.data.model.SmartCaConfig;
+import vnpt.it3.seldavan.data.model.SmartCaLoginParam;
+import vnpt.it3.seldavan.data.model.SmartCaToken;
+import vnpt.it3.seldavan.data.model.SubmitContractSuccess;
+import vnpt.it3.seldavan.data.model.ThongTinGiayTo;
+import vnpt.it3.seldavan.data.model.Token;
+import vnpt.it3.seldavan.data.model.TokenOtp;
+import vnpt.it3.seldavan.data.model.TokenParam;
+import vnpt.it3.seldavan.data.model.UserInfo;
+import vnpt.it3.seldavan.data.model.base.BaseResponse;
+import vnpt.it3.seldavan.data.model.base.ErrorResponse;
+import vnpt.it3.seldavan.data.model.base.ResultsResponse;
+import vnpt.it3.seldavan.data.service.core.ErrorHandling;
+import vnpt.it3.seldavan.data.source.AuthRepository;
+import vnpt.it3.seldavan.data.source.BearerTokenRepository;
+import vnpt.it3.seldavan.data.source.FileRepository;
+import vnpt.it3.seldavan.data.source.TokenKeyRepository;
+import vnpt.it3.seldavan.data.source.local.InputDataLocalDataSource;
+
+import wg.j;
+
+import yf.e0_2;
+
+/**
+ * One instance is shared by the view, which receives it through setPresenter, and by all the
+ * request chains, whose callbacks fill the fields that the getters hand back.
+ */
+public class ContractSignPresenter2 implements ContractPresenter {
+    @NonNull
+    public final yd.a disposables;
+    public final ContractSignView view;
+    /**
+     * Created empty in the constructor and returned by getDocumentInfo. Its getTypeId picks the
+     * document type in loadEkycRatio, its getEkycData is sent by signDocument, and
+     * onEkycRatioLoaded stores the loaded InfoEKYC into it.
+     */
+    public final ThongTinGiayTo documentInfo;
+    public final AuthRepository authRepository;
+    /**
+     * Read once from the local data source in the constructor. Callbacks that change its input
+     * (electronic sign, signer id) save it back through InputDataLocalDataSource, and the signing
+     * calls read the electronic sign id from that stored copy rather than from this field.
+     */
+    public final InputData inputData;
+    /**
+     * Null until onUserInfoLoaded or setUserInfo assigns it.
+     */
+    public UserInfo userInfo;
+    /**
+     * Starts as an empty HopDongChoKy and is replaced by setPendingContract. The sign callbacks
+     * overwrite its url_hddt with the returned contract link, which downloadContractPdf downloads
+     * from; downloadContractFile uses its url instead.
+     */
+    public HopDongChoKy pendingContract;
+    /**
+     * Assigned by onPdfFileReady, onPdfDownloaded, setPdfFile and saveBase64ToFile.
+     * loadSignaturePositions and convertContractToBase64 send whatever it holds at call time, so
+     * one of these must run first.
+     */
+    public File pdfFile;
+    public KyHDDienTuParam signParams;
+    /**
+     * Null until onContractDataLoaded runs. getSignForm, getContractId2, canCustomerSign and
+     * loadEkycRatio dereference it directly, so loadContractData must have succeeded before they
+     * are called.
+     */
+    public ContractData contractData;
+    /**
+     * Set by onSmartCaTokenLoaded, by onLoginStatusChecked when the token reports it is logged in,
+     * and up front by saveTokenSmartCA.
+     */
+    public SmartCaToken smartCaToken;
+    public InfoEKYC ekycInfo;
+    public ArrayList<SignaturePositionResponse> signaturePositions;
+    /**
+     * Starts at 3 and goes back to 3 whenever setPendingContract receives a contract with a
+     * different id; otherwise it changes only through setRetryLimit.
+     */
+    public int retryLimit = 3;
+    /**
+     * Set true by setPendingContract when the contract id changes and false when the same id is
+     * passed again; setContractChanged can override either.
+     */
+    public boolean contractChanged = false;
+    public boolean signEnabled;
+    public int resendCount = 3;
+    /**
+     * Written by setCertId, and by findSelectedCert only when no SmartCA config is loaded and
+     * exactly one certificate exists.
+     */
+    public String certId;
+    /**
+     * Starts empty and is replaced by the list delivered to onCertListLoaded; findSelectedCert
+     * searches it.
+     */
+    public ArrayList<SmartCAListCert> certList;
+    public String sessionId;
+    public SmartCASignParam signParam;
+    public SmartCaConfig smartCaConfig;
+    public boolean signPending = false;
+    /**
+     * Latest SmartCA sign response, stored by onSubmitSmartCaResponse or onSignStatusChecked.
+     * saveBase64ToFile reads its file content directly, so one of those callbacks must have run
+     * first.
+     */
+    public SmartCASignResponse signResponse;
+    public String customerStep = "CUSTOMER_SIGN";
+    public String signerMode = "ONLY_CUSTOMER_SIGN";
+    /**
+     * Becomes true only after submitContract gets a response whose e() is true, and nothing here
+     * resets it. Once true, downloadContractPdf shows pdfFile instead of downloading.
+     */
+    public boolean contractSigned;
+
+
+    /**
+     * The view must also be an Android Context, because it is cast to Context to reach
+     * AuthRepository and InputDataLocalDataSource; a view of any other type fails here with
+     * ClassCastException. inputData is a snapshot taken at this moment.
+     */
+    public ContractSignPresenter2(ContractSignView view) {
+        this.signEnabled = false;
+        this.signaturePositions = new ArrayList();
+        this.certList = new ArrayList();
+        this.contractSigned = false;
+        this.view = view;
+        this.view.setPresenter(this);
+
+        this.disposables = new yd.a();
+        this.documentInfo = new ThongTinGiayTo();
+        this.pendingContract = new HopDongChoKy();
+        this.authRepository = AuthRepository.getInstance((Context) view);
+        this.inputData = InputDataLocalDataSource.getInstance((Context) view).getInputData();
+        this.ekycInfo = new InfoEKYC();
+        this.signParams = new KyHDDienTuParam();
+    }
+
+    /**
+     * Success path of downloadContractFile: keeps the saved file as pdfFile and shows it with
+     * showPdfFile, whereas onPdfDownloaded uses showPreview.
+     */
+    private void onPdfFileReady(File file) throws Exception {
+  if (!this.view.isActive()){
+      return;
+  }
+     pdfFile = file;
+     view.showPdfFile(pdfFile);
+    }
+
+    /**
+     * Failure path of resendCode. The stack trace is printed even when the view is gone, and the
+     * text from ErrorHandling.getError goes to showQrCode, the same method onResendCodeResult uses
+     * for a rejected response.
+     */
+    private void onResendCodeError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if(!view.isActive()){
+
+            return;
+        }
+
+        this.view.showQrCode(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Failure path of checkStatusSign; signResponse keeps its previous value.
+     */
+    private void onCheckSignStatusError(Throwable throwable) throws Exception {
+      throwable.printStackTrace();
+      if (!view.isActive()){
+          return;
+      }
+      view.showFileName(ErrorHandling.getError(throwable));
+
+    }
+
+    /**
+     * Success path of requestSignOtp. The returned ElectronicSign replaces the one in inputData
+     * and is saved locally, which is where signDocument, signWithOtp, confirmOtp and
+     * checkSignatureValid later read its id from.
+     */
+    private void onElectronicSignSaved(BaseResponse baseResponse) throws Exception {
+    if (!view.isActive()){
+        return;
+    }
+    this.inputData.getInput().setElectronicSign((ElectronicSign) baseResponse.getObject());
+    InputDataLocalDataSource.getInstance((Context) this.view).saveInputData(this.inputData );
+    this.view.showSignerList();
+    }
+
+    /**
+     * Success path of refreshToken. The token goes straight to the view; this presenter does not
+     * save it.
+     */
+    private void onTokenRefreshed(Token baseResponse) throws Exception {if (!this.view.isActive()){
+        return;
+    }
+   view.onTokenRefreshed(baseResponse);
+    }
+
+    /**
+     * Success path of checkStatusSign. It keeps the response in signResponse so saveBase64ToFile
+     * can use its file content, then reports it with onSmartCASignResult.
+     */
+    private void onSignStatusChecked(BaseResponse baseResponse) throws Exception {
+        if (!view.isActive()){
+            Log.e("VIEW","NOT ACTIVE");
+            return;
+        }
+        signResponse = (SmartCASignResponse) baseResponse.getObject();
+        view.onSmartCASignResult((SmartCASignResponse)baseResponse.getObject());
+    }
+
+    /**
+     * Failure path of requestEkycOtp.
+     */
+    private void onSmartCaSignError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+       if (!view.isActive()){
+           return;
+       }
+       view.showAddress(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Success path of submitKySmartCA. It stores signResponse the same way onSignStatusChecked
+     * does but reports through onSmartCASignSuccess.
+     */
+    private void onSubmitSmartCaResponse(BaseResponse baseResponse) throws Exception {
+        if (!view.isActive()){
+            Log.e("VIEW","NOTE ACTIVE");
+            return;
+        }
+        signResponse = (SmartCASignResponse) baseResponse.getObject();
+        view.onSmartCASignSuccess((SmartCASignResponse) baseResponse.getObject());
+    }
+
+    /**
+     * Failure path of confirmLoginOtp.
+     */
+    private void onConfirmLoginError(Throwable throwable) throws Exception {
+    throwable.printStackTrace();
+    if (!view.isActive()){
+        return;
+    }
+    view.showStatus(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * After the login OTP is confirmed, the response object is ignored and a user info load
+     * starts, which reads the user id from the token held by authRepository.
+     */
+    private void onConfirmLoginSuccess(BaseResponse object) throws Exception { if (!view.isActive()){
+        return;
+    }
+        loadUserInfo();
+    }
+
+    /**
+     * Failure path of signDocument; signWithOtp failures reach the same view method through
+     * onSendOtpError.
+     */
+    private void onDownloadError(Throwable throwable) throws Exception {
+
+   throwable.printStackTrace();
+
+   if (!view.isActive()){
+       return;
+   }
+   view.showSignature(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Success path of postLogEkycInfo. onCancel is called without checking e(); only a thrown
+     * failure goes to onEkycLogError instead.
+     */
+    private void onLogEkycPosted(wg.t_2 baseResponse) throws Exception {
+  if (!view.isActive()){
+      return;
+  }
+  view.onCancel();
+    }
+
+    /**
+     * Success path of confirmOtp; the view moves on with onNext.
+     */
+    private void onOtpVerified(BaseResponse baseResponse) throws Exception {
+        if (!view.isActive()){
+            return;
+        }
+        this.view.onNext();
+
+    }
+
+    /**
+     * Failure path of both submitKySmartCA and convertContractToBase64, so both kinds of failure
+     * reach the same view method.
+     */
+    private void onSubmitSmartCaError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+
+        if (!view.isActive()){
+            return;
+        }
+        Log.e("VIEW","submitKySmartCAThatBai");
+       view.showEmail(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Failure path of signWithOtp.
+     */
+    private void onSendOtpError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+       if (!view.isActive()){
+           return;
+       }
+       view.showSignature(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Success path of convertContractToBase64. It unwraps the DataFile and passes only its base64
+     * string to the view.
+     */
+    private void onContractBase64Ready(BaseResponse baseResponse) throws Exception {
+        if (!view.isActive()){
+            Log.e("VIEW","NOTE ACTIVE");
+            return;
+        }
+        view.showMessage(((DataFile) baseResponse.getObject()).getBase64String());
+    }
+
+    /**
+     * Result of loginWithOtp. A true e() sends the view back; otherwise ErrorHandling.getError
+     * reads the error from the response object itself rather than from a Throwable.
+     */
+    private void onLoginOtpResult(wg.t_2 baseResponse) throws Exception {
+
+        if (!view.isActive()){
+            return;
+        }
+
+        if (baseResponse.e()) {
+            this.view.onBack();
+        } else {
+            this.view.showTitleText(ErrorHandling.getError(baseResponse));
+        }
+         }
+
+    /**
+     * Failure path of downloadContractFile; pdfFile is left unchanged.
+     */
+    private void onDownloadPdfError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+
+        if (!view.isActive()){
+            return;
+        }
+        view.showTime(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Failure path of loginWithToken.
+     */
+    private void onTokenError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if (!view.isActive()){
+            return;
+        }
+        this.view.showStatus(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Failure path of loginSmartCa; smartCaToken keeps its earlier value.
+     */
+    private void onSmartCaLoginError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+       if (!view.isActive()){
+           return;
+       }
+        this.view.showWebUrl(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Success path of loadEkycRatio. The same InfoEKYC is kept in ekycInfo for getEkycInfo and
+     * copied into documentInfo, and then the view is told with onSigned.
+     */
+    private void onEkycRatioLoaded(BaseResponse baseResponse) throws Exception {
+      if (!view.isActive()){
+          return;
+      }
+      ekycInfo = (InfoEKYC) baseResponse.getObject();
+      documentInfo.setInfoEKYC((InfoEKYC) baseResponse.getObject());
+       view.onSigned();
+
+    }
+
+    /**
+     * Result of saveTokenSmartCA. A true e() calls onConfirm; otherwise the text from d().q() is
+     * parsed by Gson as JSON into ErrorResponse and its error is shown, so text Gson cannot parse
+     * makes fromJson throw here.
+     */
+    private void onSaveTokenResult(wg.t_2 baseResponse) throws Exception {
+    if (!view.isActive()){
+        Log.e("VIEW","NOT ACTIVE");
+        return;
+    }
+    if (baseResponse.e()) {
+        this.view.onConfirm();
+    } else {
+        final ErrorResponse errorResponse = new Gson().fromJson(baseResponse.d().q(), ErrorResponse.class);
+        ContractSignView view =this.view;
+        view.showCertificate(errorResponse.getError());
+
+    }
+
+    }
+
+    /**
+     * Failure path of postLogEkycInfo.
+     */
+    private void onEkycLogError(Throwable throwable) throws Exception {
+
+        throwable.printStackTrace();
+        if(!view.isActive()){
+            return;
+        }
+
+        this.view.showOtp(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Failure path of exchangeTokenByHrm; failures of the same request started by refreshToken go
+     * to onExchangeTokenError instead.
+     */
+    private void onTokenExchangeError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+
+        if (!view.isActive()){
+            return;
+        }
+        this.view.showInfo(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Thrown failure of loginWithOtp; it uses the same view method as a response rejected in
+     * onLoginOtpResult.
+     */
+    private void onLoginOtpError(Throwable throwable) throws Exception {
+      throwable.printStackTrace();
+     if (!view.isActive()){
+         return;
+     }
+     view.showTitleText(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Success path of loadContractData; from here on contractData is set for getSignForm,
+     * canCustomerSign, loadEkycRatio and getContractId2.
+     */
+    private void onContractDataLoaded(BaseResponse baseResponse) throws Exception {
+      if (!view.isActive()){
+          return;
+      }
+      contractData = (ContractData) baseResponse.getObject();
+      view.showContractData((ContractData) baseResponse.getObject());
+
+    }
+
+    /**
+     * Result of saveSmartCaToken. It parses errors the same way as onSaveTokenResult, but success
+     * calls onRetry and errors go to showContractId.
+     */
+    private void onSmartCaTokenSaved(wg.t_2 baseResponse) throws Exception {
+    if (!view.isActive()){
+        Log.e("VIEW","NOT ACTIVE");
+        return;
+    }
+
+    if (baseResponse.e()) {
+        this.view.onRetry();
+    } else {
+        final ErrorResponse errorResponse = new Gson().fromJson(baseResponse.d().q(), ErrorResponse.class);
+        ContractSignView view =this.view;
+        view.showContractId(errorResponse.getError());
+    }
+
+    }
+
+    /**
+     * Thrown failure of saveTokenSmartCA; smartCaToken still holds the token that method set
+     * before the request.
+     */
+    private void onSaveTokenError(Throwable throwable) throws Exception {
+     throwable.printStackTrace();
+       if (!view.isActive()){
+           return;
+       }
+        this.view.showCertificate(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Failure path of refreshToken.
+     */
+    private void onExchangeTokenError(Throwable throwable) throws Exception {
+      throwable.printStackTrace();
+     if (!view.isActive()){
+         return;
+     }
+     view.showStatus(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Thrown failure of saveSmartCaToken.
+     */
+    private void onSaveSmartCaTokenError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+
+        if (!view.isActive()){
+            return;
+        }
+        this.view.showContractId(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Success path of loadPendingContracts. The list is passed to the view as an unchecked
+     * ArrayList and is not kept here.
+     */
+    private void onPendingContractsLoaded(BaseResponse baseResponse) throws Exception {
+     if (!view.isActive()){
+         return;
+     }
+     this.view.showContractList((ArrayList) baseResponse.getObject());
+    }
+
+    /**
+     * Result of submitContract. Only a true e() sets contractSigned, which makes later
+     * downloadContractPdf calls skip the download; otherwise the error text is parsed with Gson as
+     * in onSaveTokenResult.
+     */
+    private void onSubmitContractResult(wg.t_2 baseResponse) throws Exception {
+        if (!view.isActive()){
+            Log.e("VIEW","NOT ACTIVE");
+            return;
+        }
+        Log.e("submitContract", "THANH CONGG");
+
+        if (baseResponse.e()) {
+        contractSigned = true;
+            this.view.onRefresh();
+        } else {
+            Log.e("submitContract", "THATBAI");
+            final ErrorResponse errorResponse = new Gson().fromJson(baseResponse.d().q(), ErrorResponse.class);
+
+            view.showDate(errorResponse.getError());
+
+
+
+        }
+
+    }
+
+    /**
+     * Thrown failure of submitContract. It logs before the active check, so the log line appears
+     * even when the view is gone, and contractSigned stays unchanged.
+     */
+    private void onSubmitContractError(Throwable throwable) throws Exception {
+        Log.e("submitContract", "THATBAI");
+        throwable.printStackTrace();
+      if (!view.isActive()){
+          return;
+      }
+
+      this.view.showDate(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Failure path of downloadContractPdf; pdfFile is left unchanged.
+     */
+    private void onDownloadFileError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+    if (!view.isActive()){
+        return;
+    }
+        view.showSuccess(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Failure path of requestSignOtp; the stored electronic sign is left as it was, so later calls
+     * that read its id see the earlier one.
+     */
+    private void onCreateGuiOtpError(Throwable throwable) throws Exception {
+
+        throwable.printStackTrace();
+        if (!view.isActive()){
+            return;
+        }
+
+        this.view.showTitle(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Success path of checkSignatureValid. The link is urlContract when TextUtils.isEmpty reports
+     * it neither null nor empty, else message; urlContract null with message "done" stores "done".
+     * The link goes into pendingContract's url_hddt for downloadContractPdf, and the returned
+     * signer id is saved locally before showKeyboard.
+     */
+    private void onSignatureDetailLoaded(BaseResponse baseResponse) throws Exception {
+     if (!view.isActive()){
+         return;
+     }
+     String url =!TextUtils.isEmpty(((KyHdDienTuResult)baseResponse.getObject()).getUrlContract()) ? ((KyHdDienTuResult) baseResponse.getObject()).getUrlContract() : ((KyHdDienTuResult) baseResponse.getObject()).getMessage();
+
+        this.pendingContract.setUrl_hddt(url);
+
+        this.inputData.getInput().setSignerId(((KyHdDienTuResult) baseResponse.getObject()).getSignerId());
+        InputDataLocalDataSource.getInstance((Context) this.view).saveInputData(this.inputData);
+        this.view.showKeyboard();
+
+
+    }
+
+    private void onSubmitKySmartCaFailed(Throwable throwable) throws Exception {throwable.printStackTrace();
+    if (!view.isActive()){
+        return;
+    }
+    Log.e("VIEW","submitKySmartCAThatBai");
+
+        view.showDraftUrl(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Failure path of loadEkycRatio; ekycInfo and documentInfo keep their earlier values.
+     */
+    private void onEkycRatioError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+     if (!view.isActive()){
+         return;
+     }
+        this.view.showTemplateName(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Success path of getListCertSmartCAV2. It replaces certList with the returned list, which
+     * findSelectedCert searches, then asks the view to hide its loader.
+     */
+    private void onCertListLoaded(BaseResponse baseResponse) throws Exception {
+
+      if (!view.isActive()){
+          Log.e("VIEW","NOT ACTIVE");
+          return;
+      }
+      certList = (ArrayList) baseResponse.getObject();
+      view.hideLoading();
+    }
+
+    /**
+     * Failure path of requestOtpForContract; the stored electronic sign is not replaced.
+     */
+    private void onSendOtpFailed(Throwable throwable) throws Exception {
+    throwable.printStackTrace();
+    if (!view.isActive()){
+        return;
+    }
+    this.view.showTime(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Failure path of loadContractData; contractData keeps its previous value, which is null if no
+     * load has succeeded yet.
+     */
+    private void onSignDocumentError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+
+        if (!view.isActive()){
+            return;
+        }
+        view.showSignError(ErrorHandling.getError(throwable));
+    }
+
+    private void onVerifyOtpError(Throwable throwable) throws Exception {
+
+        throwable.printStackTrace();
+        // Errors without an HTTP status (e.g. no network) are not HTTP exceptions
+        j error = throwable instanceof j ? (j) throwable : null;
+
+        if (!view.isActive()){
+            return;
+        }
+        // A status of 400 is shown through showSignerName. Every other failure goes through
+        // showReason, including any throwable that is not a j, for which error is null.
+        if (error != null && error.a() == 400){
+            this.view.showSignerName(ErrorHandling.getError(throwable));
+        } else{
+            this.view.showReason(ErrorHandling.getError(throwable));
+        }
+
+    }
+
+    /**
+     * Success path of getListConfigSmartCaV2, which keeps only the first entry of the returned
+     * list. A null or empty list leaves smartCaConfig as it was, and that earlier value, possibly
+     * null, is still passed to showSmartCaConfig. Whether it is null decides which branch
+     * findSelectedCert takes.
+     */
+    private void onSmartCaConfigLoaded(BaseResponse baseResponse) throws Exception {
+        if (!view.isActive()){
+            Log.e("VIEW","NOT ACTIVE");
+            return;
+        }
+        if (baseResponse.getObject()!=null){
+            if (((ArrayList) baseResponse.getObject()).size() >0){
+                smartCaConfig = (SmartCaConfig) ((ArrayList) baseResponse.getObject()).get(0);
+            }
+        }
+        Log.e("getListConfigSmartCaV2","Success");
+    view.showSmartCaConfig(smartCaConfig);
+    }
+
+    /**
+     * Failure path of loadPendingContracts.
+     */
+    private void onPendingContractsError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+
+    if (!view.isActive()){
+        return;
+    }
+   this.view.showWarning(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Success path of loadSignaturePositions. The list sits one level deeper, in a ResultsResponse
+     * inside the BaseResponse, and only that inner list is passed to the view.
+     */
+    private void onSignaturePositionsLoaded(BaseResponse baseResponse) throws Exception {
+      if (!view.isActive()){
+          return;
+      }
+
+      ContractSignView view = this.view;
+
+      view.showSignaturePositions((ArrayList) ((ResultsResponse)baseResponse.getObject()).getObject());
+    }
+
+    /**
+     * Failure path of checkSignatureValid; pendingContract and the saved signer id stay unchanged.
+     */
+    private void onSignatureValidError(Throwable throwable) throws Exception {
+   throwable.printStackTrace();
+        if (!view.isActive()){
+            return;
+        }
+this.view.showUrl(ErrorHandling.getError(throwable));
+
+    }
+
+    /**
+     * Binds writeContractFile to this response and hands it to vd.g_2.c. downloadContractPdf
+     * chains the returned vd.j after the download, so the file that writeContractFile saves
+     * reaches onPdfDownloaded.
+     */
+    private vd.j buildDownloadSingle(wg.t_2 baseResponse) throws Exception {
+        return
+                vd.g_2.c(emitter -> writeContractFile(baseResponse, emitter));
+    }
+
+    /**
+     * Success path of loadUserInfo. The field is assigned here, so the value loadUserInfo returned
+     * was read before this callback had a chance to set it.
+     */
+    private void onUserInfoLoaded(BaseResponse baseResponse) throws Exception {
+        if (!view.isActive()){
+            return;
+        }
+        this.userInfo = (UserInfo)baseResponse.getObject();
+        view.showUserInfo((UserInfo) baseResponse.getObject());
+    }
+
+    /**
+     * Success path of requestOtpForContract. It stores the returned ElectronicSign and saves
+     * inputData like onElectronicSignSaved, then echoes the requested OTP type to the view with
+     * showPartyName.
+     */
+    private void onOtpSentForSign(String otpType, BaseResponse baseResponse) throws Exception {
+        if (!view.isActive()){
+            return;
+        }
+        this.inputData.getInput().setElectronicSign((ElectronicSign) baseResponse.getObject());
+        InputDataLocalDataSource.getInstance((Context) this.view).saveInputData(this.inputData);
+        this.view.showPartyName(otpType);
+
+    }
+
+    /**
+     * Failure path of bypassContract; the token held by authRepository is left as it was.
+     */
+    private void onBypassError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if (!view.isActive()){
+            return;
+        }
+
+        this.view.showStatus(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Failure path of getListCertSmartCAV2; certList keeps its previous contents.
+     */
+    private void onCertListError(Throwable throwable) throws Exception {
+
+        throwable.printStackTrace();
+        if (!view.isActive()){
+            return;
+        }
+        Log.e("getListCertSmartCA","fail");
+        this.view.showPhone(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Success path of loginWithToken. The token argument is not used here; a user info load
+     * starts, which reads the user id from authRepository's stored token.
+     */
+    private void onTokenLoaded(Token token) throws Exception {
+     if (!view.isActive()){
+         return;
+     }
+     loadUserInfo();
+    }
+
+    /**
+     * Success path of requestEkycOtp. Nothing from the response is stored, and the view only gets
+     * showLoading.
+     */
+    private void onOtpSent(BaseResponse baseResponse) throws Exception {
+       if (!view.isActive()){
+           return;
+       }
+       view.showLoading();
+    }
+
+    /**
+     * Success path of bypassContract. The old token is deleted before the returned one is saved,
+     * and only then does loadUserInfo start, because it reads the user id from that saved token.
+     */
+    private void onBypassSucceeded(BaseResponse baseResponse) throws Exception {
+    if (!view.isActive()){
+        return;
+    }
+        authRepository.deleteToken();
+        authRepository.saveToken((Token) baseResponse.getObject());
+        loadUserInfo();
+    }
+
+    /**
+     * Saves the body from response.a() with ContractFileUtils.saveResponseBody and passes the file
+     * to emitter.b. emitter.a is called in every case, so when a() is null emitter.a is the only
+     * call. An exception from saving leaves the method before either call.
+     */
+    private void writeContractFile(wg.t_2 response, vd.h_2 emitter) throws Exception {
+
+     if (response.a() != null){
+         File file =  ContractFileUtils.saveResponseBody((Context) this.view, (e0_2) response.a());
+         emitter.b( file);
+     }
+        emitter.a();
+
+    }
+
+    /**
+     * Failure path of getListConfigSmartCaV2; smartCaConfig keeps its previous value.
+     */
+    private void onSmartCaConfigError(Throwable throwable) throws Exception {
+         throwable.printStackTrace();
+        if (!view.isActive()){
+            return;
+        }
+        Log.e("getListConfigSmartCaV2","false");
+        this.view.showRemark(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Success path of signDocument. It chooses the contract link the same way as
+     * onSignatureDetailLoaded, saves the returned signer id locally, then calls hideKeyboard.
+     */
+    private void onSignDocumentSuccess(BaseResponse baseResponse) throws Exception {
+     if (!view.isActive()){
+         return;
+     }
+
+     String url =!TextUtils.isEmpty(((KyHdDienTuResult)baseResponse.getObject()).getUrlContract()) ?
+             ((KyHdDienTuResult) baseResponse.getObject()).getUrlContract() :
+             ((KyHdDienTuResult) baseResponse.getObject()).getMessage();
+     this.pendingContract.setUrl_hddt(url);
+
+        this.inputData.getInput().setSignerId(((KyHdDienTuResult) baseResponse.getObject()).getSignerId());
+        InputDataLocalDataSource.getInstance((Context) this.view).saveInputData(this.inputData);
+
+        ContractSignView view = this.view;
+
+        view.hideKeyboard();
+
+    }
+
+    /**
+     * Success path of downloadContractPdf. It replaces pdfFile, so later signature position and
+     * base64 requests use this download.
+     */
+    private void onPdfDownloaded(File file) throws Exception {
+
+        if (!view.isActive()){
+            return;
+        }
+
+        pdfFile = file;
+        ContractSignView view = this.view;
+        view.showPreview(pdfFile);
+    }
+
+    /**
+     * Failure path of checkLoginSmartCa; smartCaToken is not changed.
+     */
+    private void onCheckLoginError(Throwable throwable) throws Exception {
+
+        throwable.printStackTrace();
+
+      if (!view.isActive()){
+          return;
+      }
+
+      this.view.showHint(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Failure path of loadSignaturePositions.
+     */
+    private void onSignaturePositionsError(Throwable throwable) throws Exception {
+
+        throwable.printStackTrace();
+
+        if (!view.isActive()){
+            return;
+        }
+        this.view.showNote(ErrorHandling.getError(throwable));
+    }
+
+    /**
+     * Success path of exchangeTokenByHrm. The view receives the token through onTokenReceived,
+     * while the identical request started by refreshToken reports through onTokenRefreshed.
+     */
+    private void onTokenExchangedForLogin(Token baseResponse) throws Exception {
+      if (!view.isActive()){
+          return;
+      }
+      view.onTokenReceived(baseResponse);
+    }
+
+    /**
+     * Success path of signWithOtp. It chooses the link and saves the signer id exactly as
+     * onSignDocumentSuccess does.
+     */
+    private void onSubmitOtpSigned(BaseResponse baseResponse) throws Exception {
+        if (!view.isActive()){
+            return;
+        }
+
+
+        String url =!TextUtils.isEmpty(((KyHdDienTuResult)baseResponse.getObject()).getUrlContract()) ? ((KyHdDienTuResult) baseResponse.getObject()).getUrlContract() : ((KyHdDienTuResult) baseResponse.getObject()).getMessage();
+        pendingContract.setUrl_hddt(url);
+        inputData.getInput().setSignerId(((KyHdDienTuResult) baseResponse.getObject()).getSignerId());
+        InputDataLocalDataSource.getInstance((Context) view).saveInputData(inputData);
+        view.hideKeyboard();
+
+    }
+
+    /**
+     * Success path of checkLoginSmartCa. The token is kept only when isLogged() is true, and the
+     * view then gets onStart2. Otherwise smartCaToken is left as it was and showHint receives
+     * empty text.
+     */
+    private void onLoginStatusChecked(BaseResponse baseResponse) throws Exception {
+      if (!view.isActive()){
+          Log.e("VIEW","NOT ACTIVE");
+          return;
+      }
+
+        if (((SmartCaToken)baseResponse.getObject()).isLogged()){
+            smartCaToken = (SmartCaToken) baseResponse.getObject();
+            view.onStart2();
+        } else{
+          view.showHint("");
+
+        }
+    }
+
+    /**
+     * Result of resendCode. A true e() shows the template list; otherwise the error is read from
+     * the response object.
+     */
+    private void onResendCodeResult(wg.t_2 baseResponse) throws Exception {
+    if(!view.isActive()){
+        return;
+    }
+    if(baseResponse.e()){
+        view.showTemplateList();
+    } else{
+        view.showQrCode(ErrorHandling.getError(baseResponse));
+    }
+    }
+
+    /**
+     * Failure path of loadUserInfo; userInfo keeps its earlier value.
+     */
+    private void onLoadUserInfoError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if (!view.isActive()){
+            return;
+        }
+
+        this.view.showStatus(ErrorHandling.getError(throwable));
+
+    }
+
+    /**
+     * Same steps as writeContractFile; downloadContractFile reaches it through buildPdfSingle.
+     */
+    private void writePdfFile(wg.t_2 response, vd.h_2 emitter) throws Exception {
+        if (response.a() != null){
+            File  file =  ContractFileUtils.saveResponseBody((Context)this.view, (e0_2) response.a());
+
+            emitter.b(file);
+        }
+        emitter.a();
+
+
+    }
+
+    /**
+     * Success path of loginSmartCa. The returned token replaces smartCaToken before the view is
+     * told with onPrevious.
+     */
+    private void onSmartCaTokenLoaded(BaseResponse baseResponse) throws Exception {
+      if (!view.isActive()){
+          Log.e("VIEW", "NOT ACTIVE");
+          return;
+      }
+
+      smartCaToken = (SmartCaToken) baseResponse.getObject();
+      view.onPrevious();
+    }
+
+
+    /**
+     * Binds writePdfFile to this response for the chain in downloadContractFile.
+     */
+    private vd.j buildPdfSingle(wg.t_2 response) throws Exception {
+        return vd.g_2.
+                c(emitter -> writePdfFile(response, emitter));
+    }
+
+    /**
+     * Every request method follows the pattern shown here: LoadingHelper.showLoading, the
+     * repository call, a lambda given to c that dismisses the loader, and two lambdas given to p,
+     * the first taking the result and the second the Throwable. The dismiss lambda calls the
+     * loader's own dismissLoading and falls back to LoadingHelper.dismissLoading only when that
+     * returns false. The returned yd.b is added to disposables.
+     */
+    @Override
+    public void loginSmartCa(SmartCaLoginParam smartCaLoginParam) {
+        LoadingHelper.showLoading();
+        disposables.d();
+
+        final yd.b disposable = BearerTokenRepository.getInstance().loginSmartCA(smartCaLoginParam).
+                t(ne.a.a()).
+                j(xd.a.a()).c(() -> {
+            if (!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        })
+                .p(baseResponse -> onSmartCaTokenLoaded(baseResponse), throwable -> onSmartCaLoginError(throwable));
+
+
+        disposables.a(disposable);
+    }
+
+    @Override
+    public ThongTinGiayTo getDocumentInfo() {
+        return this.documentInfo;
+    }
+
+    /**
+     * Reads the user id from the token held by authRepository, so a token with a user id must have
+     * been saved before loadUserInfo runs.
+     */
+    @Override
+    public String getUserId() {
+        return this.authRepository.getToken().getIdUser();
+    }
+
+    /**
+     * Only setAccessToken is called on the new Token before it is saved through authRepository.
+     */
+    @Override
+    public void saveAccessToken(String token) {
+        final Token token2 = new Token();
+        token2.setAccessToken(token);
+        this.authRepository.saveToken(token2);
+    }
+
+    /**
+     * Requests data for pendingContract's id, so setPendingContract should run first. Failures go
+     * to onSignDocumentError.
+     */
+    @Override
+    public void loadContractData() {
+        final yd.b disposable = BearerTokenRepository.getInstance().getContractData(this.pendingContract.getContractId()).t(ne.a.a()).j(xd.a.a()).c(() -> {
+            if (!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        })
+                .p(baseResponse -> onContractDataLoaded(baseResponse), throwable -> onSignDocumentError(throwable));
+
+        this.disposables.a(disposable);
+
+    }
+
+    @Override
+    public SmartCaToken getSmartCaToken() {
+        return smartCaToken;
+    }
+
+    /**
+     * Sends the maHrm stored in inputData's input. refreshToken sends the same request and differs
+     * only in which callbacks receive the outcome.
+     */
+    @Override
+    public void exchangeTokenByHrm() {
+        disposables.d();
+
+        LoadingHelper.showLoading();
+
+        final String maHrm = this.inputData.getInput().getMaHrm();
+
+        final yd.b disposable = this.authRepository.exchangeTokenByHRM(maHrm).t(ne.a.a()).j(xd.a.a()).c(() -> {
+            if (!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        }).p(baseResponse -> onTokenExchangedForLogin(baseResponse),
+                throwable -> onTokenExchangeError(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+    public File getPdfFile() {
+        return pdfFile;
+    }
+
+    /**
+     * Pairs the OTP with the domain from inputData's check stage. The result goes to
+     * onLoginOtpResult, which checks e() itself; only thrown failures go to onLoginOtpError.
+     */
+    @Override
+    public void loginWithOtp(String otp) {
+        final LoginOTPParam loginParam = new LoginOTPParam(otp, this.inputData.getCheckStage().getDomain());
+        LoadingHelper.showLoading();
+
+        final yd.b disposable = this.authRepository.loginOTP(loginParam).t(ne.a.a()).
+                j(xd.a.a()).c(() -> {
+            if (!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        }).
+                p(baseResponse -> onLoginOtpResult(baseResponse), throwable -> onLoginOtpError(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+    /**
+     * Reads the id from the stored copy of the input data, not from the inputData field. getIdSign
+     * is called on the electronic sign directly, so an OTP request callback must have saved one
+     * first.
+     */
+    @Override
+    public String getElectronicSignId() {
+        return InputDataLocalDataSource.getInstance((Context)this.view).getInputData().getInput().getElectronicSign().getIdSign();
+    }
+
+    @Override
+    public ArrayList<SmartCAListCert> getCertList() {
+        return certList;
+    }
+
+    /**
+     * Returns whatever userInfo holds when the method returns. The loaded value is assigned by
+     * onUserInfoLoaded, so callers wanting fresh data should read getUserInfo after that callback
+     * rather than rely on this return value.
+     */
+    public UserInfo loadUserInfo() {
+        LoadingHelper.showLoading();
+
+        final yd.b disposable = BearerTokenRepository.getInstance().userInformations(this.getUserId()).t(ne.a.a()).j(xd.a.a()).c(() -> {
+            if (!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        })
+                .p(baseResponse -> onUserInfoLoaded(baseResponse), throwable -> onLoadUserInfoError(throwable));
+
+        this.disposables.a(disposable);
+
+        return userInfo;
+    }
+
+    @Override
+    public CheckStage getCheckStage() {
+        return this.inputData.getCheckStage();
+    }
+
+    /**
+     * Builds the Bearer header from a fresh AuthRepository lookup of the access token. It filters
+     * by the stored token's user id and inputData's order id, which is also logged.
+     */
+    @Override
+    public void loadPendingContracts() {
+        final String token = "Bearer " + AuthRepository.getInstance((Context) this.view).getAccessToken();
+        LoadingHelper.showLoading();
+        Log.e("ORDER_ID",""+inputData.getOrderId());
+        // The result of this check is not used.
+        this.inputData.getFlowType().equals("BBNT");
+        final yd.b disposable = TokenKeyRepository.getInstance().getDanhSachHopDongChoKy(token,authRepository.getToken().getIdUser(), inputData.getOrderId()).
+                t(ne.a.a()).
+                j(xd.a.a()).c(() -> {
+            if (!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        }).p(baseResponse ->
+                onPendingContractsLoaded(baseResponse),throwable -> onPendingContractsError(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+    @Override
+    public void setContractChanged(boolean contractChanged) {
+        this.contractChanged = contractChanged;
+    }
+
+    /**
+     * Needs contractData from loadContractData.
+     */
+    @Override
+    public ArrayList<String> getSignForm() {
+        return this.contractData.getSignForm();
+    }
+
+    @Override
+    public HopDongChoKy getPendingContract() {
+        return pendingContract;
+    }
+
+    @Override
+    public String getCurrentStep() {
+        return this.inputData.getCurrentStep();
+    }
+
+    /**
+     * Sends pdfFile as it is now, together with the fixed argument "A"; the nested result is
+     * unwrapped in onSignaturePositionsLoaded.
+     */
+    @Override
+    public void loadSignaturePositions() {
+        LoadingHelper.showLoading();
+
+        final yd.b disposable = BearerTokenRepository.getInstance().getSignaturePosition( this.getPdfFile(),"A").t(ne.a.a()).j(xd.a.a()).c(() -> {
+            if (!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        })
+                .p(baseResponse -> onSignaturePositionsLoaded(baseResponse), throwable -> onSignaturePositionsError(throwable));
+
+        this.disposables.a(disposable);
+
+
+    }
+
+    /**
+     * Copies the access token carried in inputData into authRepository only when TextUtils.isEmpty
+     * reports it non-empty; otherwise the token already saved is kept.
+     */
+    @Override
+    public void restoreAccessToken() {
+        if (!TextUtils.isEmpty(this.inputData.getAcess_token())){
+            final Token token = new Token();
+            token.setAccessToken(this.inputData.getAcess_token());
+            this.authRepository.saveToken(token);
+        }
+    }
+
+    /**
+     * Sends the electronic sign id from the stored input data, the base64 image, the four files,
+     * the current signParams and documentInfo's eKYC data. On success the contract link in
+     * pendingContract is updated for downloadContractPdf; failures go to onDownloadError.
+     */
+    @Override
+    public void signDocument(String imageBase64, File cer, File rod, File crl, File anchor) {
+        LoadingHelper.showLoading();
+
+        final yd.b disposable = BearerTokenRepository.getInstance().kyHdDienTuV2(InputDataLocalDataSource.getInstance((Context) this.view).getInputData().getInput().getElectronicSign().getIdSign(),
+                imageBase64,cer,rod,crl,anchor,this.signParams, documentInfo.getEkycData()).t(ne.a.a()).j(xd.a.a()).c(() -> {
+                    if (!LoadingHelper.getLoader().dismissLoading()){
+                        LoadingHelper.dismissLoading();
+                    }
+                }).p(baseResponse -> onSignDocumentSuccess(baseResponse),
+                throwable -> onDownloadError(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+    @Override
+    public void setSignParam(SmartCASignParam signParam) {
+
+        this.signParam = signParam;
+    }
+
+    @Override
+    public int getRetryLimit() {
+        return retryLimit;
+    }
+
+    /**
+     * Changes the id only when inputData already has an electronic sign, then saves the whole
+     * inputData through the local data source, which is where the signing calls read the id from.
+     */
+    @Override
+    public void updateSignId(String idSign) {
+        if (inputData != null && inputData.getInput().getElectronicSign()!=null){
+            inputData.getInput().getElectronicSign().setIdSign(idSign);
+            InputDataLocalDataSource.getInstance((Context)view).saveInputData(inputData);
+        }
+    }
+
+    @Override
+    public SmartCASignParam getSignParam() {
+        return signParam;
+    }
+
+    @Override
+    public void setPdfFile(File pdfFile) {
+        this.pdfFile = pdfFile;
+    }
+
+    @Override
+    public void setResendCount(int count) {
+        this.resendCount = count;
+    }
+
+    /**
+     * Same request as exchangeTokenByHrm; success goes to onTokenRefreshed and failure to
+     * onExchangeTokenError.
+     */
+    @Override
+    public void refreshToken() {
+        disposables.d();
+
+        LoadingHelper.showLoading();
+
+        final String maHrm = this.inputData.getInput().getMaHrm();
+
+        final yd.b disposable = this.authRepository.exchangeTokenByHRM(maHrm).t(ne.a.a()).j(xd.a.a()).c(() -> {
+            if (!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        }).p(baseResponse -> onTokenRefreshed(baseResponse),
+                throwable -> onExchangeTokenError(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+    @Override
+    public void setSignerMode(String signerMode) {
+        this.signerMode = signerMode;
+    }
+
+    /**
+     * Forwards to dispose() on disposables, which holds every request handle added by the methods
+     * here.
+     */
+    @Override
+    public void dispose() {
+this.disposables.dispose();
+    }
+
+    /**
+     * After a successful submitContract the current pdfFile is shown as it is and nothing is
+     * downloaded. Otherwise it downloads from pendingContract's url_hddt, the link the sign
+     * callbacks set, saves it through buildDownloadSingle and writeContractFile, and passes the
+     * file to onPdfDownloaded.
+     */
+    @Override
+    public void downloadContractPdf() {
+        if (contractSigned){
+            view.showPreview(pdfFile);
+        } else{
+            final String url= getPendingContract().getUrl_hddt();
+
+            disposables.d();
+
+            yd.b disposable =
+                    FileRepository.getInstance((Context) view).downloadFilePDF(url)
+                    .f(baseResponse -> buildDownloadSingle(baseResponse))
+                            .r(ne.a.a())
+                            .k(xd.a.a())
+                            .d(() -> {
+                                if (!LoadingHelper.getLoader().dismissLoading()){
+                                    LoadingHelper.dismissLoading();
+                                }
+                            }).o(file -> onPdfDownloaded(file), throwable -> onDownloadFileError(throwable));
+
+            disposables.a(disposable);
+
+        }
+
+
+
+
+    }
+
+    /**
+     * Requests an OTP for inputData's contract id, sending "NO_AUTHEN" when the current step is
+     * INTERNAL_SIGN and "otp" for any other step. The returned electronic sign is stored by
+     * onElectronicSignSaved.
+     */
+    @Override
+    public void requestSignOtp() {
+        LoadingHelper.showLoading();
+
+        String otp = getCurrentStep().equals("INTERNAL_SIGN") ?
+                "NO_AUTHEN" : "otp";
+        disposables.d();
+        final yd.b disposable =
+                BearerTokenRepository.getInstance().taoGuiOtp(inputData.getInput().getContractId(), otp)
+                        .t(ne.a.a())
+                        .j(xd.a.a())
+                        .c(() -> {
+                    if (!LoadingHelper.getLoader().dismissLoading()){
+                        LoadingHelper.dismissLoading();
+                    }
+                }).p(baseResponse -> onElectronicSignSaved(baseResponse), throwable -> onCreateGuiOtpError(throwable));
+
+
+
+        disposables.a(disposable);
+    }
+
+    /**
+     * Compares the new contract's id with the current one. A different id resets retryLimit to 3
+     * and sets contractChanged; the same id clears contractChanged. The id is also copied into
+     * inputData's input, where requestSignOtp and requestEkycOtp read it.
+     */
+    @Override
+    public void setPendingContract(HopDongChoKy pendingContract) {
+        if (!this.pendingContract.getContractId().equals(pendingContract.getContractId())){
+            retryLimit = 3;
+            contractChanged = true;
+        } else{
+            contractChanged = false;
+        }
+
+        this.inputData.getInput().setContractId(pendingContract.getContractId());
+        this.pendingContract = pendingContract;
+    }
+
+    /**
+     * Sends the base64 content, the SubmitContractSuccess data and the PDF. Only a response whose
+     * e() is true sets contractSigned, in onSubmitContractResult.
+     */
+    @Override
+    public void submitContract(String base64,File pdf,SubmitContractSuccess submitContractSuccess) {
+        LoadingHelper.showLoading();
+        disposables.d();
+
+        final yd.b disposable = BearerTokenRepository.getInstance().submitContractSuccess(base64, submitContractSuccess,pdf).t(ne.a.a()).j(xd.a.a()).c(() -> {
+            if (!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        }).p(baseResponse -> onSubmitContractResult(baseResponse),
+                throwable -> onSubmitContractError(throwable));
+
+        this.disposables.a(disposable);
+
+    }
+
+    /**
+     * Reads the party id from the token held by authRepository.
+     */
+    @Override
+    public String getPartyId2() {
+        return this.authRepository.getToken().getPartyId();
+    }
+
+    @Override
+    public boolean isSignEnabled() {
+        return signEnabled;
+    }
+
+
+
+    @Override
+    public InputData getInputData() {
+        return inputData;
+    }
+
+    /**
+     * Loads the SmartCA certificates into certList. findSelectedCert can match the configured
+     * certificate only if getListConfigSmartCaV2 has also succeeded.
+     */
+    @Override
+    public void getListCertSmartCAV2() {
+        LoadingHelper.showLoading();
+        disposables.d();
+
+        yd.b disposable =
+                BearerTokenRepository.getInstance().getListCertSmartCAV2().t(ne.a.a()).j(xd.a.a()).c(() -> {
+                    if (!LoadingHelper.getLoader().dismissLoading()){
+                        LoadingHelper.dismissLoading();
+                    }
+                })
+                        .p(baseResponse -> {
+                    onCertListLoaded(baseResponse);
+                }, throwable -> onCertListError(throwable));
+
+
+
+        disposables.a(disposable);
+
+    }
+
+    /**
+     * Its callback keeps only the first configuration returned; see onSmartCaConfigLoaded.
+     */
+    @Override
+    public void getListConfigSmartCaV2() {
+        LoadingHelper.showLoading();
+        disposables.d();
+        final yd.b disposable =
+                BearerTokenRepository.getInstance().getListConfigSmartCaV2().t(ne.a.a()).j(xd.a.a()).c(() -> {
+                    if (!LoadingHelper.getLoader().dismissLoading()){
+                        LoadingHelper.dismissLoading();
+                    }
+                })
+                        .p(baseResponse -> onSmartCaConfigLoaded(baseResponse), throwable -> onSmartCaConfigError(throwable));
+
+        this.disposables.a(disposable);
+
+    }
+
+    /**
+     * Sends "OTP" for the INTERNAL_SIGN step and "EKYC" for any other, on inputData's contract id.
+     * Unlike requestSignOtp, nothing from the response is stored.
+     */
+    @Override
+    public void requestEkycOtp() {
+        LoadingHelper.showLoading();
+
+        String otp = getCurrentStep().equals("INTERNAL_SIGN") ?
+                "OTP" : "EKYC";
+        final yd.b disposable =
+                BearerTokenRepository.getInstance().taoGuiOtp(inputData.getInput().getContractId(), otp).t(ne.a.a()).j(xd.a.a()).c(() -> {
+                    if (!LoadingHelper.getLoader().dismissLoading()){
+                        LoadingHelper.dismissLoading();
+                    }
+                })
+                        .p(baseResponse -> onOtpSent(baseResponse), throwable -> onSmartCaSignError(throwable));
+
+        this.disposables.a(disposable);
+
+
+    }
+
+    @Override
+    public void setSignEnabled(boolean signEnabled) {
+this.signEnabled = signEnabled;
+    }
+
+    /**
+     * Returns null when certList is empty. With a config loaded, every certificate is compared
+     * with the config's cert id and the last match wins; certId is not updated in this branch, and
+     * no match gives null. Without a config, a single certificate is chosen and its id copied into
+     * certId, while two or more give null. Example: certificates X and Y with no config return
+     * null; only X returns X and sets certId.
+     */
+    @Override
+    public SmartCAListCert findSelectedCert() {
+        if (certList.size() <1){
+            return null;
+        }
+        SmartCAListCert cert =null;
+
+        if (smartCaConfig!=null){
+            for (SmartCAListCert smartCAListCert : certList){
+                if (smartCAListCert.getCertificateId().equals(smartCaConfig.getCertId())){
+                    cert = smartCAListCert;
+                }
+            }
+
+        } else{
+            if (certList.size() ==1){
+                cert = certList.get(0);
+                certId = cert.getCertificateId();
+            }
+        }
+
+
+return cert;
+
+    }
+
+    /**
+     * Copies pendingContract's id into inputData first, so the OTP is requested for the contract
+     * currently selected. otpType is sent as given and is echoed back to the view by
+     * onOtpSentForSign.
+     */
+    @Override
+    public void requestOtpForContract(String otpType) {
+        LoadingHelper.showLoading();
+        inputData.getInput().setContractId(pendingContract.getContractId());
+        final yd.b disposable =
+                BearerTokenRepository.getInstance().taoGuiOtp(inputData.getInput().getContractId(),otpType).t(ne.a.a()).
+                        j(xd.a.a()).c(() -> {
+                    if (!LoadingHelper.getLoader().dismissLoading()){
+                        LoadingHelper.dismissLoading();
+
+                    }
+                }).p(baseResponse -> onOtpSentForSign(otpType,baseResponse),throwable ->
+                        onSendOtpFailed(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+    @Override
+    public InfoEKYC getEkycInfo() {
+        return this.ekycInfo;
+    }
+
+    /**
+     * On success the token is stored only if it reports being logged in; see onLoginStatusChecked.
+     */
+    @Override
+    public void checkLoginSmartCa() {
+        LoadingHelper.showLoading();
+        disposables.d();
+        final yd.b disposable =
+                BearerTokenRepository.getInstance().checkLoginSmartCAV2().t(ne.a.a()).j(xd.a.a()).c(() -> {
+                    if (!LoadingHelper.getLoader().dismissLoading()){
+                        LoadingHelper.dismissLoading();
+                    }
+                }).p(baseResponse -> onLoginStatusChecked(baseResponse),
+                        throwable -> onCheckLoginError(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+
+
+    /**
+     * Downloads from pendingContract's url rather than the url_hddt used by downloadContractPdf,
+     * and it does not check contractSigned. The file is saved through buildPdfSingle and shown by
+     * onPdfFileReady.
+     */
+    @Override
+    public void downloadContractFile() {
+        final String url= this.pendingContract.getUrl();
+
+
+        yd.b disposable = FileRepository.getInstance((Context) view).downloadFilePDF(url)
+                .f(baseResponse -> buildPdfSingle(baseResponse))
+                .r(ne.a.a())
+                .k(xd.a.a())
+                .d(() -> {
+                    if (!LoadingHelper.getLoader().dismissLoading()){
+                        LoadingHelper.dismissLoading();
+                    }
+                }).o(file -> onPdfFileReady(file), throwable -> onDownloadPdfError(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+    @Override
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    /**
+     * The type is "1" for the INTERNAL_SIGN step and "0" otherwise. The electronic sign id is read
+     * from the stored input data, so an OTP request callback must have saved one.
+     */
+    @Override
+    public void signWithOtp(String otp, File anchor) {
+        LoadingHelper.showLoading();
+        String type = getCurrentStep().equals("INTERNAL_SIGN") ?
+                "1" : "0";
+
+
+        final yd.b disposable =
+                BearerTokenRepository.getInstance().kyHdDienTuOTP(InputDataLocalDataSource.getInstance((Context)view).getInputData().getInput().getElectronicSign().getIdSign(),otp, anchor,type).t(ne.a.a()).j(xd.a.a()).c(() -> {
+            if (!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        }).p(baseResponse -> onSubmitOtpSigned(baseResponse),
+                throwable -> onSendOtpError(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+    @Override
+    public KyHDDienTuParam getSignParams() {
+        return signParams;
+    }
+
+    @Override
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    @Override
+    public int getResendCount() {
+        return resendCount;
+    }
+
+    @Override
+    public void setCertId(String certId) {
+        this.certId = certId;
+    }
+
+    /**
+     * Builds TokenParam from maHrm, the token and the check stage domain; on success onTokenLoaded
+     * starts loadUserInfo.
+     */
+    @Override
+    public void loginWithToken(String maHrm, String token) {
+        final TokenParam loginParam = new TokenParam(maHrm, token, this.inputData.getCheckStage().getDomain());
+        LoadingHelper.showLoading();
+        final yd.b disposable = this.authRepository.token(loginParam).t(ne.a.a()).
+                j(xd.a.a()).c(() -> {
+            if(!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        })
+                .p(tokenResponse -> onTokenLoaded(tokenResponse), throwable -> onTokenError(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+    @Override
+    public void setSignParams(KyHDDienTuParam signParams) {
+        this.signParams = signParams;
+    }
+
+    /**
+     * Writes signResponse's base64 file content as a PDF with ContractFileUtils, makes it the
+     * current pdfFile and shows it. signResponse is dereferenced directly, so submitKySmartCA or
+     * checkStatusSign must have succeeded first.
+     */
+    @Override
+    public void saveBase64ToFile() {
+        File file = ContractFileUtils.saveBase64AsPdf((Context)view, signResponse.getFileBase64());
+        pdfFile = file;
+        view.showPdf(file);
+
+    }
+
+    @Override
+    public void setSignPending(boolean signPending) {
+        this.signPending = signPending;
+    }
+
+    /**
+     * Fetches signature details for the electronic sign id in the stored input data; on success
+     * the contract link and signer id are updated as in onSignatureDetailLoaded.
+     */
+    @Override
+    public void checkSignatureValid() {
+        LoadingHelper.showLoading();
+
+
+        final yd.b disposable =
+                BearerTokenRepository.getInstance().getDetailSignatureValid(InputDataLocalDataSource.getInstance((Context) view).getInputData().getInput().getElectronicSign().getIdSign()).t(ne.a.a()).j(xd.a.a())
+                        .c(() -> {
+                    if (!LoadingHelper.getLoader().dismissLoading()){
+                        LoadingHelper.dismissLoading();
+                    }
+                })
+                        .p(baseResponse -> onSignatureDetailLoaded(baseResponse), throwable -> onSignatureValidError(throwable));
+        this.disposables.a(disposable);
+
+    }
+
+    /**
+     * Posts the eKYC log. On success the view is cancelled; on failure the error is shown.
+     */
+    @Override
+    public void postLogEkycInfo(EkycLogParam param) {
+
+        LoadingHelper.showLoading();
+
+        final yd.b disposable =
+                BearerTokenRepository.getInstance().postLogEkycInfo(param).t(ne.a.a()).j(xd.a.a()).c(() -> {
+                    if (!LoadingHelper.getLoader().dismissLoading()){
+                        LoadingHelper.dismissLoading();
+                    }
+                })
+                        .p(baseResponse -> onLogEkycPosted(baseResponse), throwable -> onEkycLogError(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+    /**
+     * Uses inputData's token id and check stage domain together with the given token type.
+     */
+    @Override
+    public void resendCode(String tokenType) {
+        LoadingHelper.showLoading();
+        disposables.d();
+        yd.b disposable = this.authRepository.resendCode(this.inputData.getTokenId(), tokenType, this.inputData.getCheckStage().getDomain()).
+                t(ne.a.a())
+                .j(xd.a.a())
+                .c(() -> {
+            if (!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        }).p(baseResponse -> onResendCodeResult(baseResponse), throwable -> onResendCodeError(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+    /**
+     * Both branches require the current step CUSTOMER_SIGN; the stage that must match depends on
+     * isBienBanNghiemThu. Example: step CUSTOMER_SIGN with stage LC_DRAFT_SUBMIT gives true for an
+     * ordinary contract but false when isBienBanNghiemThu is true, which needs LC_DRAFT_ONE_SIGN.
+     * contractData must be loaded first.
+     */
+    @Override
+    public boolean canCustomerSign() {
+        if (this.contractData.getContractInfo().isBienBanNghiemThu()){
+        return getCurrentStep().equals("CUSTOMER_SIGN") &&
+                contractData.getContractInfo().getCurrentStage().equals("LC_DRAFT_ONE_SIGN");
+
+        }
+        return getCurrentStep().equals("CUSTOMER_SIGN") && contractData.getContractInfo().getCurrentStage().equals("LC_DRAFT_SUBMIT");
+    }
+
+    /**
+     * Wraps the OTP in TokenOtp and confirms it against the stored electronic sign id.
+     * onVerifyOtpError reports a 400 failure through a different view method than other failures.
+     */
+    @Override
+    public void confirmOtp(String otp) {
+        final TokenOtp tokenOtp = new TokenOtp(otp);
+        LoadingHelper.showLoading();
+
+        final yd.b disposable = BearerTokenRepository.getInstance().xacNhanOtp(InputDataLocalDataSource.getInstance((Context)view).getInputData().getInput().getElectronicSign().getIdSign(), tokenOtp)
+                .t(ne.a.a()).j(xd.a.a()).c(() -> {
+            if(!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        }).p(baseResponse -> onOtpVerified(baseResponse), throwable -> onVerifyOtpError(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+    @Override
+    public boolean isSignPending() {
+        return signPending;
+    }
+
+    /**
+     * Truncates each value toward zero with intValue, joins the results with the list's toString
+     * and strips the brackets. Example: [10.7, 20.2, 110.9, 40.0] becomes "10, 20, 110, 40", and
+     * toSignaturePositions then removes the spaces to give "10,20,110,40". Negative values also
+     * truncate toward zero, so -1.5 gives -1.
+     */
+    public final String formatBoxCoordinates(ArrayList<Double> listDouble){
+        ArrayList listInt = new ArrayList();
+        for (Double it : listDouble)
+        {
+            listInt.add(Integer.valueOf(it.intValue()).toString());
+        }
+        String str = listInt.toString();
+        return str.replaceAll("\\[|\\]|", "").trim();
+
+    }
+
+    /**
+     * Only the first response in the list is used, so an empty list makes get(0) throw
+     * IndexOutOfBoundsException. Each MultiSign becomes one SignaturePosition whose page is
+     * pageSign plus one, so 0 becomes 1, and whose rectangle is the comma-joined box with every
+     * space removed. A first response with no positions yields an empty list.
+     */
+    @Override
+    public ArrayList<SignaturePosition> toSignaturePositions(ArrayList<SignaturePositionResponse> signaturePositionResponses){
+
+        ArrayList<SignaturePosition> signaturePositions = new ArrayList();
+        SignaturePositionResponse signaturePositionResponse = (SignaturePositionResponse)signaturePositionResponses.get(0);
+        if (signaturePositionResponse.getPosition().size() > 0){
+            for (MultiSign multiSign: signaturePositionResponse.getPosition()){
+                SignaturePosition signaturePosition = new SignaturePosition();
+                signaturePosition.setPage(multiSign.getPageSign() + 1);
+                signaturePosition.setRectangle(formatBoxCoordinates(multiSign.getBboxSign()).trim().replaceAll(" ", ""));
+                signaturePositions.add(signaturePosition);
+            }
+        }
+        return signaturePositions;
+    }
+
+    @Override
+    public void setSessionId(String id) {
+        this.sessionId = id;
+    }
+
+    /**
+     * Reads the id from contractData, so loadContractData must have succeeded.
+     */
+    @Override
+    public String getContractId2() {
+        return this.contractData.getContractId();
+    }
+
+    /**
+     * Exchanges the given access token for a Token; on success onBypassSucceeded replaces the
+     * stored token and loads the user info.
+     */
+    @Override
+    public void bypassContract(String accessToken) {
+        LoadingHelper.showLoading();
+
+        final yd.b disposable  = BearerTokenRepository.getInstance().byPassWithContractId(accessToken).t(ne.a.a()).t(ne.a.a()).j(xd.a.a()).c(() -> {
+            if (!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        }).p(tokenResponse -> onBypassSucceeded(tokenResponse), throwable -> onBypassError(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+    @Override
+    public boolean isContractChanged() {
+        return contractChanged;
+    }
+
+    /**
+     * Maps documentInfo's type id to the document type string: 0 gives CMND, 2 PASSPORT, 3
+     * CANCUOC, and every other value, 1 included, CCCD. The request also sends contractData's B
+     * party id, so contract data must be loaded first.
+     */
+    @Override
+    public void loadEkycRatio() {
+        LoadingHelper.showLoading();
+        String documentType;
+        switch (documentInfo.getTypeId()){
+            case 0:
+                documentType="CMND";
+                break;
+            case 2:
+                documentType="PASSPORT";
+                break;
+            case 3:
+                documentType="CANCUOC";
+                break;
+            default:
+                documentType="CCCD";
+                break;
+
+        }
+
+        final yd.b disposable = BearerTokenRepository.getInstance().layTyLeEKYC(documentType,
+                this.contractData.getBPartyId()).t(ne.a.a())
+                .j(xd.a.a()).c(() -> {
+                    if (!LoadingHelper.getLoader().dismissLoading()){
+                        LoadingHelper.dismissLoading();
+                    }
+                })
+                .p(baseResponse -> onEkycRatioLoaded(baseResponse), throwable -> onEkycRatioError(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+    @Override
+    public void setCustomerStep(String partyType) {
+        this.customerStep = partyType;
+    }
+
+    /**
+     * Puts the token into smartCaToken before the request starts, so getSmartCaToken returns it
+     * even if saving fails. saveSmartCaToken sends the same request without touching the field and
+     * reports to different view methods.
+     */
+    @Override
+    public void saveTokenSmartCA(SmartCaToken smartCaToken) {
+        this.smartCaToken = smartCaToken;
+        LoadingHelper.showLoading();
+
+        disposables.d();
+        final yd.b disposable = BearerTokenRepository.getInstance().saveTokenSmartCA(smartCaToken).
+                t(ne.a.a())
+                .j(xd.a.a())
+                .c(() -> {
+            if (!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        }).p(baseResponse -> onSaveTokenResult(baseResponse), throwable -> onSaveTokenError(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+    @Override
+    public void saveSmartCaToken(SmartCaToken smartCaToken) {
+        LoadingHelper.showLoading();
+
+        disposables.d();
+        final yd.b disposable = BearerTokenRepository.getInstance().saveTokenSmartCA(smartCaToken).
+                t(ne.a.a())
+                .j(xd.a.a())
+                .c(() -> {
+            if (!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        }).p(baseResponse -> onSmartCaTokenSaved(baseResponse), throwable -> onSaveSmartCaTokenError(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    /**
+     * The result is kept in signResponse by onSubmitSmartCaResponse for saveBase64ToFile.
+     */
+    @Override
+    public void submitKySmartCA(SmartCASignParam signParam) {
+        LoadingHelper.showLoading();
+        disposables.d();
+
+        // Submits the parameters stored through setSignParam.
+        final yd.b disposable = BearerTokenRepository.getInstance().submitKySmartCA(this.signParam).t(ne.a.a()).j(xd.a.a()).c(() -> {
+            if (!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        }).p(baseResponse -> onSubmitSmartCaResponse(baseResponse),
+                throwable -> onSubmitSmartCaError(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+    /**
+     * Queries the SmartCA signing status of docId. Success replaces signResponse, so a later
+     * saveBase64ToFile uses the file from the latest check.
+     */
+    @Override
+    public void checkStatusSign(String docId) {
+        LoadingHelper.showLoading();
+        disposables.d();
+
+        final yd.b disposable = BearerTokenRepository.getInstance().checkStatusKySmartCA(docId).t(ne.a.a()).j(xd.a.a()).c(() -> {
+            if (!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        }).p(baseResponse -> onSignStatusChecked(baseResponse),
+                throwable -> onCheckSignStatusError(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+    /**
+     * Sends pdfFile for conversion and, right after starting that request, also starts
+     * loadUserInfo, so two requests are started one after the other, each ending in its own loader
+     * dismissal. Conversion failures share onSubmitSmartCaError with submitKySmartCA.
+     */
+    @Override
+    public void convertContractToBase64() {
+        LoadingHelper.showLoading();
+        disposables.d();
+
+        final yd.b disposable = BearerTokenRepository.getInstance().convertContractToBase64String(pdfFile).t(ne.a.a()).j(xd.a.a())
+                .c(() -> {
+            if (!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        }).p(baseResponse -> onContractBase64Ready(baseResponse),
+                throwable -> onSubmitSmartCaError(throwable));
+
+        this.disposables.a(disposable);
+        loadUserInfo();
+    }
+
+    @Override
+    public void setRetryLimit(int retryLimit) {
+        this.retryLimit = retryLimit;
+    }
+
+    /**
+     * Builds the parameter from the OTP, the check stage domain and maHrm. Success ignores the
+     * response and starts loadUserInfo through onConfirmLoginSuccess.
+     */
+    @Override
+    public void confirmLoginOtp(String maHrm, String otp) {
+        final ConfirmLoginOTPParam confirmLoginOTPParam = new ConfirmLoginOTPParam(otp, this.inputData.getCheckStage().getDomain(), maHrm);
+        LoadingHelper.showLoading();
+
+        final yd.b disposable = this.authRepository.confirmLoginOTP(confirmLoginOTPParam).t(ne.a.a()).j(xd.a.a()).c(() -> {
+            if (!LoadingHelper.getLoader().dismissLoading()){
+                LoadingHelper.dismissLoading();
+            }
+        }).p(baseResponse -> onConfirmLoginSuccess(baseResponse), throwable -> onConfirmLoginError(throwable));
+
+        this.disposables.a(disposable);
+    }
+
+}

@@ -1,0 +1,9 @@
+/*
+ * Generic callback that delivers a single result of type T through onResult.
+ */
+package unnamed;
+
+public interface ResultCallback<T> {
+
+    public void onResult(T data);
+}

@@ -1,0 +1,362 @@
+/*
+ * Declares the HTTP calls behind contract signing, user assets and SmartCA certificates, and each
+ * method builds its request from its annotations. Signing comes in several variants that post
+ * different multipart field sets to the sign or v2/sign endpoint under the same idSign slot. JSON
+ * replies unwrap into BaseResponse with a typed payload, and raw downloads return
+ * Response<ResponseBody>. Calls that only report success return Response<Void>, so callers check
+ * the HTTP status.
+ */
+package vnpt.it3.seldavan.data.service;
+
+import java.util.ArrayList;
+
+import vd.d_2;
+
+import vnpt.it3.seldavan.data.model.ByPassWithContractIdParam;
+import vnpt.it3.seldavan.data.model.ContractData;
+import vnpt.it3.seldavan.data.model.DataFile;
+import vnpt.it3.seldavan.data.model.EkycLogParam;
+import vnpt.it3.seldavan.data.model.ElectronicSign;
+import vnpt.it3.seldavan.data.model.HopDongChoKy;
+import vnpt.it3.seldavan.data.model.InfoEKYC;
+import vnpt.it3.seldavan.data.model.KyHdDienTuResult;
+import vnpt.it3.seldavan.data.model.SignaturePositionResponse;
+import vnpt.it3.seldavan.data.model.SmartCAListCert;
+import vnpt.it3.seldavan.data.model.SmartCASignParam;
+import vnpt.it3.seldavan.data.model.SmartCASignResponse;
+import vnpt.it3.seldavan.data.model.SmartCaConfig;
+import vnpt.it3.seldavan.data.model.SmartCaDefaultCert;
+import vnpt.it3.seldavan.data.model.SmartCaLoginParam;
+import vnpt.it3.seldavan.data.model.SmartCaToken;
+import vnpt.it3.seldavan.data.model.Token;
+import vnpt.it3.seldavan.data.model.TokenOtp;
+import vnpt.it3.seldavan.data.model.UserInfo;
+import vnpt.it3.seldavan.data.model.base.BaseResponse;
+import vnpt.it3.seldavan.data.model.base.ResultsResponse;
+
+import retrofit.Response;
+
+import okhttp.MultipartBody;
+import okhttp.ResponseBody;
+
+import http.Body;
+import http.GET;
+import http.Headers;
+import http.Multipart;
+import http.POST;
+import http.Part;
+import http.Path;
+import http.Query;
+
+public interface BearerTokenServices {
+    /**
+     * The idUser value fills {idSign}, and the eighteen parts are sent in parameter order. Each
+     * MultipartBody.Part carries its own name and headers, so the field names the server sees are
+     * set where the parts are built. Because all arguments share one type, the compiler cannot
+     * catch a swapped slot.
+     */
+    @Multipart
+    @POST("esignature-service/esign/{idSign}/v2/sign")
+    d_2<BaseResponse<KyHdDienTuResult>> kyHdDienTuV2(
+            @Path("idSign") String idUser,
+            @Part MultipartBody.Part data,
+            @Part MultipartBody.Part thongTinKySo,
+            @Part MultipartBody.Part codeOtp,
+            @Part MultipartBody.Part contractType,
+            @Part MultipartBody.Part contractId,
+            @Part MultipartBody.Part utilitiesId,
+            @Part MultipartBody.Part contractNo,
+            @Part MultipartBody.Part partyId,
+            @Part MultipartBody.Part roleType,
+            @Part MultipartBody.Part signDate,
+            @Part MultipartBody.Part signFormat,
+            @Part MultipartBody.Part documentType,
+            @Part MultipartBody.Part signType,
+            @Part MultipartBody.Part role,
+            @Part MultipartBody.Part fullName,
+            @Part MultipartBody.Part note,
+            @Part MultipartBody.Part tyLe,
+            @Part MultipartBody.Part confirmInfo
+    );
+
+    /**
+     * Posts to the same v2/sign endpoint as kyHdDienTuV2 with fourteen parts in a different order,
+     * leaving out signFormat, documentType, tyLe and confirmInfo.
+     */
+    @Multipart
+    @POST("esignature-service/esign/{idSign}/v2/sign")
+    d_2<BaseResponse<KyHdDienTuResult>> kyHdDienTuOTP(
+            @Path("idSign") String idUser,                      //path
+            @Part MultipartBody.Part data,                        // body
+            @Part MultipartBody.Part thongTinKySo,
+            @Part MultipartBody.Part codeOtp,
+            @Part MultipartBody.Part contractId,
+            @Part MultipartBody.Part contractNo,
+            @Part MultipartBody.Part utilitiesId,
+            @Part MultipartBody.Part partyId,
+            @Part MultipartBody.Part roleType,
+            @Part MultipartBody.Part signDate,
+            @Part MultipartBody.Part contractType,
+            @Part MultipartBody.Part note,
+            @Part MultipartBody.Part signType,
+            @Part MultipartBody.Part role,
+            @Part MultipartBody.Part fullName
+    );
+
+
+    /**
+     * Uses the sign endpoint without v2 and sends only the data, the signing info, the contract
+     * type and the OTP in otpSign.
+     */
+    @Multipart
+    @POST("esignature-service/esign/{idSign}/sign")
+    d_2<BaseResponse<KyHdDienTuResult>> kyHdDienTuHC(
+            @Path("idSign") String idUser,              //path
+            @Part MultipartBody.Part data,                // body
+            @Part MultipartBody.Part thongTinKySo,
+            @Part MultipartBody.Part contractType,
+            @Part MultipartBody.Part otpSign
+            );
+
+    /**
+     * Sends v2 signing fields with no OTP part, and adds isSignNormal, counter and signForm, which
+     * no other variant carries.
+     */
+    @Multipart
+    @POST("esignature-service/esign/{idSign}/v2/sign")
+    d_2<BaseResponse<KyHdDienTuResult>> kyHdDienTuHCV2(
+            @Path("idSign") String idUser,              //path
+            @Part MultipartBody.Part data,                // body
+            @Part MultipartBody.Part thongTinKySo,
+            @Part MultipartBody.Part contractNo,
+            @Part MultipartBody.Part utilitiesId,
+            @Part MultipartBody.Part contractType,
+            @Part MultipartBody.Part signDate,
+            @Part MultipartBody.Part partyId,
+            @Part MultipartBody.Part contractId,
+            @Part MultipartBody.Part isSignNormal,
+            @Part MultipartBody.Part note,
+            @Part MultipartBody.Part signType,
+            @Part MultipartBody.Part tyLe,
+            @Part MultipartBody.Part role,
+            @Part MultipartBody.Part confirmInfo,
+            @Part MultipartBody.Part counter,
+            @Part MultipartBody.Part fullName,
+            @Part MultipartBody.Part signForm
+            );
+
+    /**
+     * The smallest signing request: the sign endpoint without v2, with only data, signing info,
+     * OTP, party id and role.
+     */
+    @Multipart
+    @POST("esignature-service/esign/{idSign}/sign")
+    d_2<BaseResponse<KyHdDienTuResult>> kyHdDienTu(
+            @Path("idSign") String idUser,              //path
+            @Part MultipartBody.Part data,                // body
+            @Part MultipartBody.Part thongTinKySo,
+            @Part MultipartBody.Part codeOtp,
+            @Part MultipartBody.Part partyId,
+            @Part MultipartBody.Part role
+    );
+
+    @GET("management-service/contracts/{contractId}/template-contract")
+    d_2<BaseResponse<ContractData>> getContractData(
+            @Path("contractId") String contractId
+    );
+
+    /**
+     * Returns the user's asset of the given assetType as raw bytes, with the status and headers
+     * kept beside the body.
+     */
+    @GET("management-service/user-informations/{userId}/download-asset")
+    d_2<Response<ResponseBody>> downloadImage(
+            @Path("userId") String userId,
+            @Query("assetType") String assetType
+    );
+
+    @GET("management-service/user-informations/{userId}")
+    d_2<BaseResponse<UserInfo>> userInformations(
+            @Path("userId") String userId
+    );
+
+    /**
+     * Shares the download-asset path with downloadImage, but a contract id fills the {userId}
+     * slot, and fileKey, view and documentType become query parameters; a null argument is left
+     * out of the query.
+     */
+    @GET("management-service/user-informations/{contractId}/download-asset")
+    d_2<Response<ResponseBody>> downloadContractFile(
+            @Path("contractId") String contractId,
+            @Query("fileKey") String fileKey,
+            @Query("view") String view,
+            @Query("documentType") String documentType
+    );
+
+    /**
+     * The file travels as a multipart part, while assetType goes in the query string.
+     */
+    @Multipart
+    @POST("management-service/user-informations/{userId}/upload-asset")
+    d_2<Response<Void>> uploadImage(
+            @Path("userId") String userId,
+            @Query("assetType") String assetType,
+            @Part MultipartBody.Part file
+    );
+
+    @GET("esignature-service/config/config-ekyc")
+    d_2<BaseResponse<InfoEKYC>> layTyLeEKYC(
+            @Query("identityType") String identityType,
+            @Query("partyId") String partyId
+    );
+
+    @Headers("Content-Type: application/json")
+    @POST("report-service/report-log/hopdong/save-ekyc-log")
+    d_2<Response<Void>> postLogEkycInfo(
+            @Body EkycLogParam param
+    );
+
+    @Multipart
+    @POST("esignature-service/esign/convert-pdf-to-base64")
+    d_2<BaseResponse<DataFile>> convertContractToBase64String(
+            @Part MultipartBody.Part contract
+    );
+
+    @Headers("Content-Type: application/json")
+    @POST("sign-service/smart-ca/v2/login-for-sdk-mobileapp")
+    d_2<BaseResponse<SmartCaToken>> loginSmartCA(
+            @Body SmartCaLoginParam param
+    );
+
+    /**
+     * loginSmartCA and checkLoginSmartCAV2 return the same SmartCaToken type this call takes as
+     * its body, so a token read from them can be posted back.
+     */
+    @Headers("Content-Type: application/json")
+    @POST("sign-service/smart-ca/v2/save-oauth")
+    d_2<Response<Void>> saveTokenSmartCA(
+            @Body SmartCaToken param
+    );
+
+    @GET("sign-service/smart-ca/v2/check-login-for-sdk-mobileapp")
+    d_2<BaseResponse<SmartCaToken>> checkLoginSmartCAV2();
+
+    @Headers("Content-Type: application/json")
+    @POST("sign-service/smart-ca/v2/default-certificates")
+    d_2<BaseResponse<SmartCaDefaultCert>> addDefaultCertSmartCaV2(
+            @Body SmartCaDefaultCert param
+    );
+
+    /**
+     * The full ArrayList<SmartCAListCert> type is part of the return type, so the converter keeps
+     * the element type when parsing the payload.
+     */
+    @GET("sign-service/smart-ca/v2/certificates")
+    d_2<BaseResponse<ArrayList<SmartCAListCert>>>  getListCertSmartCAV2();
+
+    @GET("sign-service/smart-ca/v2/sign-configs")
+    d_2<BaseResponse<ArrayList<SmartCaConfig>>>  getListConfigSmartCaV2();
+
+    /**
+     * The named parts carry String, boolean and int values that the converter turns into part
+     * bodies under the given names; signImage is a prebuilt part with its own name and headers.
+     */
+    @Multipart
+    @POST("sign-service/smart-ca/v2/sign-configs")
+    d_2<BaseResponse<SmartCaConfig>>  createSmartCAConfig(
+            @Part("certId") String certId,
+            @Part("signBy") boolean signBy,
+            @Part("signDate") boolean signDate,
+            @Part("textColor") String textColor,
+            @Part("visibleType") int visibleType,
+            @Part("fontSize") int fontSize,
+            @Part MultipartBody.Part signImage
+    );
+
+    /**
+     * The reply type SmartCASignResponse is the same one checkStatusKySmartCA returns when given a
+     * sign request id.
+     */
+    @POST("sign-service/smartca/vnp/v2/sign")
+    d_2<BaseResponse<SmartCASignResponse>> submitKySmartCA(
+            @Body SmartCASignParam param
+    );
+
+    @GET("sign-service/smartca/vnp/{signRequestId}/smartca-transaction-info")
+    d_2<BaseResponse<SmartCASignResponse>> checkStatusKySmartCA(
+            @Path("signRequestId") String signRequestId
+    );
+
+    /**
+     * The signRequestId argument fills the {idSign} slot, the same slot the signing calls fill
+     * from idUser.
+     */
+    @GET("esignature-service/esign/{idSign}/v2/valid-detail")
+    d_2<BaseResponse<KyHdDienTuResult>> getDetailSignatureValid(
+            @Path("idSign") String signRequestId
+    );
+
+    /**
+     * The reply is nested: the outer payload under object is a ResultsResponse whose result key
+     * holds the list, so callers call getObject twice. The contract type goes in the query as
+     * type.
+     */
+    @Multipart
+    @POST("esignature-service/api/v1/list-position")
+    d_2<BaseResponse<ResultsResponse<ArrayList<SignaturePositionResponse>>>> getSignaturePosition(
+            @Part MultipartBody.Part byteArray,
+            @Query("type") String contractType
+    );
+
+    /**
+     * The argument named contractId fills the {userId} slot, and the whole list comes in one reply
+     * with no paging parameters.
+     */
+    @GET("management-service/v2/parties/{userId}/contract-list-no-page")
+    d_2<BaseResponse<ArrayList<HopDongChoKy>>> getContactList(
+            @Path("userId") String contractId
+    );
+
+    /**
+     * Reads a Token wrapped in BaseResponse, unlike AuthServices.token, which reads a bare Token.
+     */
+    @POST("sdk/one-bss/customer-login-by-contract-id")
+    d_2<BaseResponse<Token>> byPassWithContractId(
+            @Body ByPassWithContractIdParam param
+    );
+
+    @POST("management-service/contracts/{contractId}/electronic-sign")
+    d_2<BaseResponse<ElectronicSign>> electronicSign(
+            @Path("contractId") String contractId,
+            @Query("signForm") String signForm
+    );
+
+    /**
+     * Posts a TokenOtp against the idSign slot and returns the same ElectronicSign type as
+     * electronicSign.
+     */
+    @POST("esignature-service/esign/{idSign}/verify")
+    d_2<BaseResponse<ElectronicSign>> verify(
+            @Path("idSign") String idSign,
+            @Body TokenOtp tokenOtp
+    );
+
+    @Multipart
+    @POST("management-service/contracts/{contractId}/digital-sign")
+    d_2<BaseResponse<ResponseBody>> submitContractSign(
+            @Part MultipartBody.Part documentType,
+            @Path("contractId") String contractId,
+            @Part MultipartBody.Part otpId
+    );
+
+    /**
+     * Only the HTTP status of the reply is kept; the two parts carry the body and the sign type.
+     */
+    @Multipart
+    @POST("management-service/contracts/{contractId}/digital-sign-contract")
+    d_2<Response<Void>> submitContractSuccess(
+            @Path("contractId") String contractId,
+            @Part MultipartBody.Part body,
+            @Part MultipartBody.Part signType
+    );
+}

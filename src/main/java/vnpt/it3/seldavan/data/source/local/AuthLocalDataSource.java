@@ -1,0 +1,120 @@
+/*
+ * Persists the session Token as JSON in SeldavanPrefs under the key "token" and reads it back.
+ * The request-style operations of AuthDataSource are not served here; each one just returns
+ * d_2.d(). One instance per process is created lazily by getInstance, and it keeps the
+ * SeldavanPrefs built from the first context passed in. saveToken, getToken, getAccessToken and
+ * deleteToken all use the same key, so a save followed by a get round-trips the token through
+ * Gson.
+ */
+package vnpt.it3.seldavan.data.source.local;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.google.gson.Gson;
+
+import unnamed.SeldavanPrefs;
+
+import vd.d_2;
+
+import vnpt.it3.seldavan.data.model.ConfirmLoginOTPParam;
+import vnpt.it3.seldavan.data.model.LoginOTPParam;
+import vnpt.it3.seldavan.data.model.Token;
+import vnpt.it3.seldavan.data.model.TokenParam;
+import vnpt.it3.seldavan.data.model.base.BaseResponse;
+import vnpt.it3.seldavan.data.source.AuthDataSource;
+
+import wg.t_2;
+
+public class AuthLocalDataSource implements AuthDataSource {
+    private String nameToken = "token";
+    private SeldavanPrefs prefManager;
+    private static AuthLocalDataSource INSTANCE;
+    private AuthLocalDataSource(Context context) {
+        prefManager = new SeldavanPrefs(context);
+    }
+
+    /**
+     * Double-checked lazy creation: the outer null test skips the lock once the instance exists,
+     * and the inner test stops two threads that both passed the outer test from each building an
+     * instance. Later calls ignore their context argument.
+     */
+    public static AuthLocalDataSource getInstance(Context context) {
+        if (INSTANCE == null) {
+            synchronized (AuthLocalDataSource.class) {
+                if (INSTANCE == null)
+                    INSTANCE = new AuthLocalDataSource(context);
+            }
+        }
+        return INSTANCE;
+    }
+
+    @Override
+    public d_2<Token> token(TokenParam tssParam) {
+        return d_2.d();
+    }
+
+    @Override
+    public d_2<t_2<Void>> loginOTP(LoginOTPParam loginParam) {
+        return d_2.d();
+    }
+
+    @Override
+    public d_2<t_2<Void>> resendCode(String type, String txId, String otpCodeEncrypt) {
+        return d_2.d();
+    }
+
+    @Override
+    public d_2<BaseResponse<Token>> confirmLoginOTP(ConfirmLoginOTPParam confirmParam) {
+        return d_2.d();
+    }
+
+    @Override
+    public d_2<Token> exchangeTokenByHRM(String struuid) {
+        return d_2.d();
+    }
+
+    @Override
+    public String getAccessToken() {
+        Token token = getToken();
+        // A missing token maps to an empty string, so callers get "" rather than null when nothing
+        // is stored or prefs are absent.
+        return token == null ? "" : token.getAccessToken();
+    }
+
+    @Override
+    public Token getToken() {
+        if (prefManager == null)
+            return null;
+        String tokenJson = prefManager.getString(nameToken);
+        // A null or empty stored value means there is no session, so this returns null instead of
+        // asking Gson to parse it.
+        if (TextUtils.isEmpty(tokenJson))
+            return null;
+        return new Gson().fromJson(tokenJson, Token.class);
+    }
+
+    @Override
+    public void deleteToken() {
+        if (prefManager != null)
+            prefManager.remove2(nameToken);
+    }
+
+    @Override
+    public Boolean isStillWorkingSession() {
+        return null;
+    }
+
+    @Override
+    public void saveToken(@NonNull Token token) {
+        if(prefManager == null)
+            return;
+        // The old entry is removed first and the new JSON is then written under the same key, so
+        // only the latest token is kept.
+        deleteToken();
+        String tokenStr = new Gson().toJson(token);
+        prefManager.putString(nameToken,tokenStr);
+    }
+}

@@ -1,0 +1,96 @@
+/*
+ * Serves the authentication requests of AuthDataSource over the network. Every request method
+ * looks up the AUTHSERVICES entry from NetworkManager and hands g a lambda that casts it to
+ * AuthServices and calls the matching endpoint with the caller's parameters. The token methods
+ * hold no state: the getters return null, and saveToken and deleteToken have empty bodies. The
+ * single instance is created on the first getInstance call.
+ */
+package vnpt.it3.seldavan.data.source.remote;
+
+import androidx.annotation.NonNull;
+
+import vd.d_2;
+
+import vnpt.it3.seldavan.data.model.ConfirmLoginOTPParam;
+import vnpt.it3.seldavan.data.model.LoginOTPParam;
+import vnpt.it3.seldavan.data.model.ResetPasswordParam;
+import vnpt.it3.seldavan.data.model.Token;
+import vnpt.it3.seldavan.data.model.TokenParam;
+import vnpt.it3.seldavan.data.model.base.BaseResponse;
+import vnpt.it3.seldavan.data.service.AuthServices;
+import vnpt.it3.seldavan.data.service.core.ModuleServiceType;
+import vnpt.it3.seldavan.data.service.core.NetworkManager;
+import vnpt.it3.seldavan.data.source.AuthDataSource;
+
+import wg.t_2;
+
+public class AuthRemoteDataSource implements AuthDataSource {
+
+
+    private static AuthRemoteDataSource INSTANCE;
+    public static AuthRemoteDataSource getInstance() {
+        if (INSTANCE == null)
+            INSTANCE = new AuthRemoteDataSource();
+        return INSTANCE;
+    }
+
+    @Override
+    public d_2<Token> token(TokenParam tssParam) {
+        // The cast assumes getService yields an AuthServices object for AUTHSERVICES; the same
+        // lookup-and-cast pattern repeats in every request method below.
+        return NetworkManager.getService(ModuleServiceType.AUTHSERVICES).g(services -> ((AuthServices) services).token(tssParam)
+        );
+    }
+
+    @Override
+    public d_2<t_2<Void>> loginOTP(LoginOTPParam loginParam) {
+        return NetworkManager.getService(ModuleServiceType.AUTHSERVICES).g(services -> ((AuthServices) services).loginByOTP(loginParam)
+        );
+    }
+
+    @Override
+    public d_2<t_2<Void>> resendCode(String type, String txId, String otpCodeEncrypt) {
+        // Only txId and otpCodeEncrypt go into the ResetPasswordParam body; type is passed to
+        // resendCodeNew as a separate argument.
+        return NetworkManager.getService(ModuleServiceType.AUTHSERVICES).g(services -> ((AuthServices) services).resendCodeNew(type, new ResetPasswordParam(txId, otpCodeEncrypt))
+        );
+    }
+
+    @Override
+    public d_2<BaseResponse<Token>> confirmLoginOTP(ConfirmLoginOTPParam confirmParam) {
+        return NetworkManager.getService(ModuleServiceType.AUTHSERVICES).g(services -> ((AuthServices) services).confirmLoginByOTP(confirmParam)
+        );
+    }
+
+    @Override
+    public d_2<Token> exchangeTokenByHRM(String struuid) {
+        return NetworkManager.getService(ModuleServiceType.AUTHSERVICES).g(services -> ((AuthServices) services)
+                .exchangeTokenByHRM(struuid));
+    }
+
+    @Override
+    public String getAccessToken() {
+        // Returns null, not the empty string that AuthLocalDataSource gives for a missing token.
+        return null;
+    }
+
+    @Override
+    public Token getToken() {
+        return null;
+    }
+
+    @Override
+    public void deleteToken() {
+
+    }
+
+    @Override
+    public void saveToken(@NonNull Token token) {
+
+    }
+
+    @Override
+    public Boolean isStillWorkingSession() {
+        return null;
+    }
+}
