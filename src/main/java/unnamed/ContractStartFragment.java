@@ -16,8 +16,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import res.LayoutIds;
-import res.StringIds;
+import app.ids.LayoutRes;
+import app.ids.StringRes;
 import app.ids.ViewIds;
 
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
@@ -34,7 +34,7 @@ public class ContractStartFragment extends BaseFragment2 implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Kept in rootView because setUpViews finds every view through it.
-        this.rootView = inflater.inflate(LayoutIds.fragment_seldavan_thong_tin_hop_dong_state3, container, false);
+        this.rootView = inflater.inflate(LayoutRes.fragment_seldavan_thong_tin_hop_dong_state3, container, false);
         return rootView;
     }
 
@@ -61,14 +61,14 @@ public class ContractStartFragment extends BaseFragment2 implements View.OnClick
         btnSign.setOnClickListener(this);
         btnSignAfter.setOnClickListener(this);
 
-        btnSign.setText(getString(StringIds.batdau_ky_dientu));
-        btnSignAfter.setText(getString(StringIds.ky_hopdong_dientu_sau));
+        btnSign.setText(getString(StringRes.batdau_ky_dientu));
+        btnSignAfter.setText(getString(StringRes.ky_hopdong_dientu_sau));
 
         // Overrides the VISIBLE set a few lines above, so both icons end up hidden.
         ivClose.setVisibility(View.GONE);
         ivBack.setVisibility(View.GONE);
 
-        tvTitle.setText(getString(StringIds.ky_hopdong_dientu));
+        tvTitle.setText(getString(StringRes.ky_hopdong_dientu));
 
         // onClick relies on this reference, so clicks only work once setUpViews has run.
         hostActivity = (SeldavanThongTinActivity) getActivity();

@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import ids.LayoutIds;
-import ids.StringIds;
+import app.ids.LayoutRes;
+import app.ids.StringRes;
 import app.ids.ViewIds;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -83,11 +83,11 @@ public class ContractViewFragment extends BaseSeldavanFragment implements Contra
             // Unconfirmed means the button advances a step and the close icon is offered.
             // Confirmed means the button ends the flow and the info block replaces the close icon.
             if (!presenter.isConfirmed()) {
-                btnNext.setText(getString(StringIds.tieptuc));
+                btnNext.setText(getString(StringRes.tieptuc));
                 ivClose.setVisibility(View.VISIBLE);
                 llThongTin.setVisibility(View.GONE);
             } else {
-                btnNext.setText(getString(StringIds.ket_thuc));
+                btnNext.setText(getString(StringRes.ket_thuc));
                 llThongTin.setVisibility(View.VISIBLE);
                 ivClose.setVisibility(View.GONE);
             }
@@ -95,7 +95,7 @@ public class ContractViewFragment extends BaseSeldavanFragment implements Contra
             // neither file callback is expected.
             if (!TextUtils.isEmpty(presenter.getContractInfo().getUrl())) {
                 // Shown before the request starts so that onFileReady or onFileError can end it.
-                showProcessing(getString(StringIds.dang_tai_du_lieu), null);
+                showProcessing(getString(StringRes.dang_tai_du_lieu), null);
                 // Loads the contract PDF
                 presenter.onCancelOtp();
             }
@@ -112,7 +112,7 @@ public class ContractViewFragment extends BaseSeldavanFragment implements Contra
      */
     public final void setupContactInfo() {
         ivBack.setVisibility(View.GONE);
-        tvTitle.setText(getString(StringIds.contact_info));
+        tvTitle.setText(getString(StringRes.contact_info));
     }
 
     /**
@@ -148,7 +148,7 @@ public class ContractViewFragment extends BaseSeldavanFragment implements Contra
             // Close asks for confirmation in a non-cancelable dialog, so the user can only leave
             // it through its two buttons.
             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-            View dialogView = LayoutInflater.from(requireContext()).inflate(LayoutIds.dialog_seldavan_ket_thuc_ky_dien_tu, null);
+            View dialogView = LayoutInflater.from(requireContext()).inflate(LayoutRes.dialog_seldavan_ket_thuc_ky_dien_tu, null);
             Button btnCancel = dialogView.findViewById(ViewIds.btnCancle);
 
             Button btnAgree = dialogView.findViewById(ViewIds.btnAgree);
@@ -186,7 +186,7 @@ public class ContractViewFragment extends BaseSeldavanFragment implements Contra
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Kept because setUpViews finds every view through rootView, so setUpViews must run after
         // this.
-        rootView = inflater.inflate(LayoutIds.fragment_seldavan_xu_ly_hop_dong, container, false);
+        rootView = inflater.inflate(LayoutRes.fragment_seldavan_xu_ly_hop_dong, container, false);
         return rootView;
     }
 

@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import res.LayoutIds;
-import res.StringIds;
+import app.ids.LayoutRes;
+import app.ids.StringRes;
 import app.ids.ViewIds;
 
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
@@ -54,7 +54,7 @@ public class IdentityFailedFragment extends BaseFragment2 implements BaseActivit
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(LayoutIds.fragment_seldavan_dinh_danh_that_bai, container, false);
+        this.rootView = inflater.inflate(LayoutRes.fragment_seldavan_dinh_danh_that_bai, container, false);
         return rootView;
     }
 
@@ -99,13 +99,13 @@ public class IdentityFailedFragment extends BaseFragment2 implements BaseActivit
             // Lowercasing both sides makes the comparison ignore case, so "ab12" and "AB12" count
             // as a match and take the else branch.
             if (!soGt.toLowerCase().equals(id.toLowerCase())) {
-                statusText.setText(getResources().getString(StringIds.thongbao_dau));
+                statusText.setText(getResources().getString(StringRes.thongbao_dau));
                 // The same label fills both format placeholders, and Html.fromHtml renders any
                 // markup in the string resource.
-                infoText.setText(Html.fromHtml(getString(StringIds.xinloi_thongtin_cmnd_khongkhop, type, type)));
+                infoText.setText(Html.fromHtml(getString(StringRes.xinloi_thongtin_cmnd_khongkhop, type, type)));
             } else {
-                infoText.setText(getResources().getString(StringIds.solan_dinhdanh_thatbai));
-                statusText.setText(getString(StringIds.dinh_danh_that_bai));
+                infoText.setText(getResources().getString(StringRes.solan_dinhdanh_thatbai));
+                statusText.setText(getString(StringRes.dinh_danh_that_bai));
             }
             // Runs in both branches, so this container is always hidden on this path.
             testContainer.setVisibility(View.GONE);
@@ -126,16 +126,16 @@ public class IdentityFailedFragment extends BaseFragment2 implements BaseActivit
         idText = rootView.findViewById(ViewIds.tvSoCMND);
         nameText = rootView.findViewById(ViewIds.tvTenKH);
         Button nextBtn = rootView.findViewById(ViewIds.btnNext);
-        tvTitle.setText(getString(StringIds.thongtin_canhan));
+        tvTitle.setText(getString(StringRes.thongtin_canhan));
         ivBack.setVisibility(View.GONE);
         ivClose.setVisibility(View.GONE);
-        nextBtn.setText(getString(StringIds.thoat));
+        nextBtn.setText(getString(StringRes.thoat));
         // Exit: close flag false plus a failure message tells the caller that the flow ended
         // without closing, then the host finishes.
         nextBtn.setOnClickListener(view -> {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("ACTIVITY_ACTION_CLOSE", false);
-            returnIntent.putExtra("ACTIVITY_ACTION_MESSAGE", getString(StringIds.dinhdanh_thatbai));
+            returnIntent.putExtra("ACTIVITY_ACTION_MESSAGE", getString(StringRes.dinhdanh_thatbai));
             hostActivity.setResult(Activity.RESULT_OK, returnIntent);
             hostActivity.finish();
         });

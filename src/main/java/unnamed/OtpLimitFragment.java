@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ids.LayoutIds;
-import ids.StringIds;
+import app.ids.LayoutRes;
+import app.ids.StringRes;
 import app.ids.ViewIds;
 
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
@@ -37,11 +37,11 @@ public class OtpLimitFragment extends BaseSeldavanFragment implements BaseActivi
         TextView tvTitle = rootView.findViewById(ViewIds.tvTitle);
         ivBack.setVisibility(View.GONE);
         ivClose.setVisibility(View.GONE);
-        tvTitle.setText(getString(StringIds.title_nhapma_otp));
+        tvTitle.setText(getString(StringRes.title_nhapma_otp));
 
 
         Button btnNext = rootView.findViewById(ViewIds.btnNext);
-        btnNext.setText(getString(StringIds.thoat));
+        btnNext.setText(getString(StringRes.thoat));
         btnNext.setOnClickListener(this::onExitClicked);
     }
 
@@ -52,7 +52,7 @@ public class OtpLimitFragment extends BaseSeldavanFragment implements BaseActivi
             data.putExtra("ACTIVITY_ACTION_CLOSE", false);
             // Unlike the other exit paths in this flow, this one also returns an
             // ACTIVITY_ACTION_MESSAGE extra.
-            data.putExtra("ACTIVITY_ACTION_MESSAGE", getString(StringIds.qua_solan_xacnhan_otp));
+            data.putExtra("ACTIVITY_ACTION_MESSAGE", getString(StringRes.qua_solan_xacnhan_otp));
             hostActivity.setResult(Activity.RESULT_OK, data);
             hostActivity.finish();
         }
@@ -68,7 +68,7 @@ public class OtpLimitFragment extends BaseSeldavanFragment implements BaseActivi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(LayoutIds.fragment_seldavan_otp_qua_gioi_han, container, false);
+        rootView = inflater.inflate(LayoutRes.fragment_seldavan_otp_qua_gioi_han, container, false);
         return rootView;
     }
 }

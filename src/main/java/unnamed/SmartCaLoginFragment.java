@@ -30,8 +30,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import app.ids.DrawableIds;
-import ids.LayoutIds;
-import ids.StringIds;
+import app.ids.LayoutRes;
+import app.ids.StringRes;
 import app.ids.ViewIds;
 
 import java.util.Objects;
@@ -169,7 +169,7 @@ public class SmartCaLoginFragment extends BaseSeldavanFragment implements Loadin
     @Override
     public void onBackPressed() {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-        View dialogView = LayoutInflater.from(requireContext()).inflate(LayoutIds.dialog_seldavan_ket_thuc_ky_dien_tu, null);
+        View dialogView = LayoutInflater.from(requireContext()).inflate(LayoutRes.dialog_seldavan_ket_thuc_ky_dien_tu, null);
         Button btnCancel = dialogView.findViewById(ViewIds.btnCancle);
 
         Button btnAgree = dialogView.findViewById(ViewIds.btnAgree);
@@ -193,14 +193,14 @@ public class SmartCaLoginFragment extends BaseSeldavanFragment implements Loadin
             // and sends nothing.
             boolean edit = true;
             if (usernameEdit.getEditableText().toString().isEmpty()) {
-                usernameErrorView.setText(getString(StringIds.banchua_nhaptentaikhoan));
+                usernameErrorView.setText(getString(StringRes.banchua_nhaptentaikhoan));
                 usernameErrorView.setVisibility(View.VISIBLE);
                 edit = false;
             } else {
                 usernameErrorView.setVisibility(View.INVISIBLE);
             }
             if (codeEdit.getEditableText().toString().isEmpty()) {
-                codeErrorView.setText(getString(StringIds.banchua_nhapma_xacnhan));
+                codeErrorView.setText(getString(StringRes.banchua_nhapma_xacnhan));
                 codeErrorView.setVisibility(View.VISIBLE);
                 edit = false;
             } else {
@@ -208,7 +208,7 @@ public class SmartCaLoginFragment extends BaseSeldavanFragment implements Loadin
             }
             // The host activity is also required; without it the click stops after validation.
             if (edit && activity != null) {
-                showProcessing(getString(StringIds.dang_tai_du_lieu), nextButton);
+                showProcessing(getString(StringRes.dang_tai_du_lieu), nextButton);
                 // Only empty text is rejected, so whitespace-only input passes and is sent as
                 // typed.
                 SmartCaLoginParam param = new SmartCaLoginParam(usernameEdit.getEditableText().toString(), codeEdit.getEditableText().toString());
@@ -247,7 +247,7 @@ public class SmartCaLoginFragment extends BaseSeldavanFragment implements Loadin
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView must be set here before setUpViews, which finds every view through it.
-        rootView = inflater.inflate(LayoutIds.fragment_seldavan_login_smartca, container, false);
+        rootView = inflater.inflate(LayoutRes.fragment_seldavan_login_smartca, container, false);
         return rootView;
     }
 

@@ -9,6 +9,10 @@
  */
 package app.ekyc.capture;
 
+import app.ids.LayoutRes;
+import app.ids.StringRes;
+import app.ids.ViewIds;
+
 import ai.icenter.face3d.native_lib.CardConfig;
 import ai.icenter.face3d.native_lib.CardWrapper;
 import ai.icenter.face3d.native_lib.Face3DConfig;
@@ -143,48 +147,48 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(EkycLayouts.ekyc_fragment_portrait_basic, container, false);
+        View layout = inflater.inflate(LayoutRes.ekyc_fragment_portrait_basic, container, false);
         // The inherited uiState is marked as portrait for this screen.
         uiState = SDKEnum.UIFragmentEnum.PORTRAIT.getValue();
 
-        footerLayout = layout.findViewById(EkycIds.footer);
+        footerLayout = layout.findViewById(ViewIds.footer);
 
         // Apply custom color to border view
-        View borderView = layout.findViewById(EkycIds.border_view);
+        View borderView = layout.findViewById(ViewIds.border_view);
         // The border and the captured preview use the face capture colour, while the capture and
         // switch buttons use the document capture colour.
         borderView.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.captureFaceBackground));
 
-        toolbar = layout.findViewById(EkycIds.toolbar);
+        toolbar = layout.findViewById(ViewIds.toolbar);
 
-        this.tvFeedback = layout.findViewById(EkycIds.tv_feedback);
-        this.tvGuide = layout.findViewById(EkycIds.tvGuideBottom);
+        this.tvFeedback = layout.findViewById(ViewIds.tv_feedback);
+        this.tvGuide = layout.findViewById(ViewIds.tvGuideBottom);
 
-        this.btnCapture = layout.findViewById(EkycIds.btnCapture);
+        this.btnCapture = layout.findViewById(ViewIds.btnCapture);
         this.btnCapture.bringToFront();
         this.btnCapture.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.captureDocumentBackground));
 
-        this.btnSwitchCamera = layout.findViewById(EkycIds.btnSwitchCamera);
+        this.btnSwitchCamera = layout.findViewById(ViewIds.btnSwitchCamera);
         this.btnSwitchCamera.setImageTintList(ColorStateList.valueOf(IdgSdkSettings.captureDocumentBackground));
         // The camera switch button is shown only when IdgSdkSettings.isCheckLivenessCard is set.
         this.btnSwitchCamera.setVisibility(IdgSdkSettings.isCheckLivenessCard ? View.VISIBLE : View.GONE);
 
-        this.tradeMarkLayout = layout.findViewById(EkycIds.llTradeMark);
-        this.guideUI = layout.findViewById(EkycIds.guideLayout);
+        this.tradeMarkLayout = layout.findViewById(ViewIds.llTradeMark);
+        this.guideUI = layout.findViewById(ViewIds.guideLayout);
 
-        this.focusLayout = layout.findViewById(EkycIds.focus_view);
-        this.viewDivider = layout.findViewById(EkycIds.divider);
+        this.focusLayout = layout.findViewById(ViewIds.focus_view);
+        this.viewDivider = layout.findViewById(ViewIds.divider);
 
-        this.viewCameraResult = layout.findViewById(EkycIds.viewCameraResult);
-        this.btnRepeat = layout.findViewById(EkycIds.btnRepeat);
+        this.viewCameraResult = layout.findViewById(ViewIds.viewCameraResult);
+        this.btnRepeat = layout.findViewById(ViewIds.btnRepeat);
 
-        this.capturedImageView = layout.findViewById(EkycIds.imgCapturedCircle);
+        this.capturedImageView = layout.findViewById(ViewIds.imgCapturedCircle);
         this.capturedImageView.setBorderColor(IdgSdkSettings.captureFaceBackground);
 
-        this.btnNext = layout.findViewById(EkycIds.btnNext);
-        this.stopLayout = layout.findViewById(EkycIds.llTradeMarkStop);
+        this.btnNext = layout.findViewById(ViewIds.btnNext);
+        this.stopLayout = layout.findViewById(ViewIds.llTradeMarkStop);
 
-        this.tvShowDialogSupport = layout.findViewById(EkycIds.tvShowDialogSupport);
+        this.tvShowDialogSupport = layout.findViewById(ViewIds.tvShowDialogSupport);
 
         // Both trade mark layouts appear only when isEnableCaptureSound is set, and their size
         // comes from logoWidth and logoHeight in dp.
@@ -332,16 +336,16 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         // message, and any other result asks the user to frame their face.
         if (face3dMsg != Utils.MESSAGE.FIT) {
             if (face3dMsg == Utils.MESSAGE.MANY_FACES) {
-                feedbackText = getResources().getString(EkycStrings.ekyc_feedback_many_faces);
+                feedbackText = getResources().getString(StringRes.ekyc_feedback_many_faces);
             }
             else if (face3dMsg == Utils.MESSAGE.TOO_FAR) {
-                feedbackText = getResources().getString(EkycStrings.ekyc_feedback_move_face_closer);
+                feedbackText = getResources().getString(StringRes.ekyc_feedback_move_face_closer);
             }
             else if (face3dMsg == Utils.MESSAGE.TOO_NEAR) {
-                feedbackText = getResources().getString(EkycStrings.ekyc_feedback_move_face_away);
+                feedbackText = getResources().getString(StringRes.ekyc_feedback_move_face_away);
             }
             else {
-                feedbackText = getResources().getString(EkycStrings.ekyc_feedback_frame_your_face);
+                feedbackText = getResources().getString(StringRes.ekyc_feedback_frame_your_face);
             }
         }
 
@@ -471,7 +475,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
 
         int id = v.getId();
 
-        if (id == EkycIds.btnNext) {
+        if (id == ViewIds.btnNext) {
             // Next is disabled at once so a second tap cannot start another submission.
             btnNext.setEnabled(false);
             if (IdgSdkSettings.isValidateDocumentType) {
@@ -481,7 +485,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
             }
         }
 
-        else if (id == EkycIds.btnRepeat) {
+        else if (id == ViewIds.btnRepeat) {
             // Retake resets the host capture view, releases both copies and returns to the frame
             // step, where Next stays disabled.
             getEkycActivity().stepOne.reset();
@@ -489,7 +493,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
             setUiStep(STEP_FRAME);
         }
 
-        else if (id == EkycIds.btnCapture) {
+        else if (id == ViewIds.btnCapture) {
             if (getEkycActivity() != null) {
                 CaptureView captureView = getEkycActivity().stepOne;
                 CameraView cameraView = captureView.cameraView;
@@ -503,18 +507,18 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
             }
         }
 
-        else if (id == EkycIds.tvShowDialogSupport) {
+        else if (id == ViewIds.tvShowDialogSupport) {
             if (getEkycActivity() != null && listener != null) {
                 listener.onSupportRequested();
             }
         }
 
-        else if (id == EkycIds.btnSwitchCamera) {
+        else if (id == ViewIds.btnSwitchCamera) {
             if (cameraController != null) {
                 cameraController.switchCamera();
             }
         }
-        else if (id == EkycIds.btnForceExit || id == EkycIds.btnBack) {
+        else if (id == ViewIds.btnForceExit || id == ViewIds.btnBack) {
             // Back and force-exit ids are handled only when the host activity is an
             // EkycBaseActivity.
             if (getActivity() != null && getActivity() instanceof EkycBaseActivity) {
@@ -548,9 +552,9 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
                 btnNext.setEnabled(false);
 
                 // Set text
-                tvGuide.setText(HtmlCompat.fromHtml(getString(EkycStrings.ekyc_portrait_guide_bottom_manual), HtmlCompat.FROM_HTML_MODE_LEGACY));
-                toolbar.setText(HtmlCompat.fromHtml(getString(EkycStrings.ekyc_face_authen), HtmlCompat.FROM_HTML_MODE_LEGACY));
-                tvShowDialogSupport.setText(HtmlCompat.fromHtml(getString(EkycStrings.ekyc_support), HtmlCompat.FROM_HTML_MODE_LEGACY));
+                tvGuide.setText(HtmlCompat.fromHtml(getString(StringRes.ekyc_portrait_guide_bottom_manual), HtmlCompat.FROM_HTML_MODE_LEGACY));
+                toolbar.setText(HtmlCompat.fromHtml(getString(StringRes.ekyc_face_authen), HtmlCompat.FROM_HTML_MODE_LEGACY));
+                tvShowDialogSupport.setText(HtmlCompat.fromHtml(getString(StringRes.ekyc_support), HtmlCompat.FROM_HTML_MODE_LEGACY));
 
 
 

@@ -10,6 +10,10 @@
  */
 package app.ekyc.capture;
 
+import app.ids.LayoutRes;
+import app.ids.StringRes;
+import app.ids.ViewIds;
+
 import ai.icenter.face3d.native_lib.CardConfig;
 import ai.icenter.face3d.native_lib.CardWrapper;
 import ai.icenter.face3d.native_lib.Utils;
@@ -120,35 +124,35 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
                 // Each document type gets its own guide, toolbar and choice texts. A type matching
                 // none of these branches keeps whatever texts the views already show.
                 if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.IDENTITY_CARD.getValue()) {
-                    viewBinding.guideImageText.setText(getResources().getString(EkycStrings.ekyc_capture_front_card));
-                    viewBinding.guideBottomText.setText(HtmlCompat.fromHtml(getResources().getString(EkycStrings.ekyc_guide_for_capturing_id_card), HtmlCompat.FROM_HTML_MODE_LEGACY));
-                    viewBinding.toolbar.setText(HtmlCompat.fromHtml((getResources().getString(EkycStrings.ekyc_str_mat_truoc_cmt)), HtmlCompat.FROM_HTML_MODE_LEGACY));
-                    viewBinding.chooseNextText.setText(getResources().getString(EkycStrings.ekyc_choose_capture_rear));
-                    viewBinding.chooseRepeatText.setText(getResources().getString(EkycStrings.ekyc_choose_repeat));
+                    viewBinding.guideImageText.setText(getResources().getString(StringRes.ekyc_capture_front_card));
+                    viewBinding.guideBottomText.setText(HtmlCompat.fromHtml(getResources().getString(StringRes.ekyc_guide_for_capturing_id_card), HtmlCompat.FROM_HTML_MODE_LEGACY));
+                    viewBinding.toolbar.setText(HtmlCompat.fromHtml((getResources().getString(StringRes.ekyc_str_mat_truoc_cmt)), HtmlCompat.FROM_HTML_MODE_LEGACY));
+                    viewBinding.chooseNextText.setText(getResources().getString(StringRes.ekyc_choose_capture_rear));
+                    viewBinding.chooseRepeatText.setText(getResources().getString(StringRes.ekyc_choose_repeat));
                 } else if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.IDENTITY_CARD_CHIP.getValue()) {
-                    viewBinding.guideImageText.setText(getResources().getString(EkycStrings.ekyc_capture_front_card));
-                    viewBinding.guideBottomText.setText(HtmlCompat.fromHtml(getResources().getString(EkycStrings.ekyc_guide_for_capturing_id_card), HtmlCompat.FROM_HTML_MODE_LEGACY));
-                    viewBinding.toolbar.setText(HtmlCompat.fromHtml(getResources().getString(EkycStrings.ekyc_str_ccgc), HtmlCompat.FROM_HTML_MODE_LEGACY));
-                    viewBinding.chooseNextText.setText(getResources().getString(EkycStrings.ekyc_choose_capture_rear));
-                    viewBinding.chooseRepeatText.setText(getResources().getString(EkycStrings.ekyc_choose_repeat));
+                    viewBinding.guideImageText.setText(getResources().getString(StringRes.ekyc_capture_front_card));
+                    viewBinding.guideBottomText.setText(HtmlCompat.fromHtml(getResources().getString(StringRes.ekyc_guide_for_capturing_id_card), HtmlCompat.FROM_HTML_MODE_LEGACY));
+                    viewBinding.toolbar.setText(HtmlCompat.fromHtml(getResources().getString(StringRes.ekyc_str_ccgc), HtmlCompat.FROM_HTML_MODE_LEGACY));
+                    viewBinding.chooseNextText.setText(getResources().getString(StringRes.ekyc_choose_capture_rear));
+                    viewBinding.chooseRepeatText.setText(getResources().getString(StringRes.ekyc_choose_repeat));
                 } else if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.MILITARY_CARD.getValue()) {
-                    viewBinding.guideImageText.setText(getString(EkycStrings.ekyc_capture_front_card));
-                    viewBinding.guideBottomText.setText(HtmlCompat.fromHtml(getResources().getString(EkycStrings.ekyc_guide_for_capturing_id_card), HtmlCompat.FROM_HTML_MODE_LEGACY));
-                    viewBinding.toolbar.setText(HtmlCompat.fromHtml((getResources().getString(EkycStrings.ekyc_str_mat_truoc_cmt_quandoi)), HtmlCompat.FROM_HTML_MODE_LEGACY));
-                    viewBinding.chooseNextText.setText(getResources().getString(EkycStrings.ekyc_choose_capture_rear));
-                    viewBinding.chooseRepeatText.setText(getResources().getString(EkycStrings.ekyc_choose_repeat));
+                    viewBinding.guideImageText.setText(getString(StringRes.ekyc_capture_front_card));
+                    viewBinding.guideBottomText.setText(HtmlCompat.fromHtml(getResources().getString(StringRes.ekyc_guide_for_capturing_id_card), HtmlCompat.FROM_HTML_MODE_LEGACY));
+                    viewBinding.toolbar.setText(HtmlCompat.fromHtml((getResources().getString(StringRes.ekyc_str_mat_truoc_cmt_quandoi)), HtmlCompat.FROM_HTML_MODE_LEGACY));
+                    viewBinding.chooseNextText.setText(getResources().getString(StringRes.ekyc_choose_capture_rear));
+                    viewBinding.chooseRepeatText.setText(getResources().getString(StringRes.ekyc_choose_repeat));
                 } else if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.PASSPORT.getValue()) {
-                    viewBinding.guideImageText.setText(getResources().getString(EkycStrings.ekyc_tv_title_take_passport));
-                    viewBinding.guideBottomText.setText(HtmlCompat.fromHtml(getResources().getString(EkycStrings.ekyc_guide_for_capturing_passport), HtmlCompat.FROM_HTML_MODE_LEGACY));
-                    viewBinding.toolbar.setText(HtmlCompat.fromHtml((getResources().getString(EkycStrings.ekyc_str_thong_tin_ho_chieu)), HtmlCompat.FROM_HTML_MODE_LEGACY));
-                    viewBinding.chooseNextText.setText(getResources().getString(EkycStrings.ekyc_choose_next_to_ocr));
-                    viewBinding.chooseRepeatText.setText(getResources().getString(EkycStrings.ekyc_choose_repeat));
+                    viewBinding.guideImageText.setText(getResources().getString(StringRes.ekyc_tv_title_take_passport));
+                    viewBinding.guideBottomText.setText(HtmlCompat.fromHtml(getResources().getString(StringRes.ekyc_guide_for_capturing_passport), HtmlCompat.FROM_HTML_MODE_LEGACY));
+                    viewBinding.toolbar.setText(HtmlCompat.fromHtml((getResources().getString(StringRes.ekyc_str_thong_tin_ho_chieu)), HtmlCompat.FROM_HTML_MODE_LEGACY));
+                    viewBinding.chooseNextText.setText(getResources().getString(StringRes.ekyc_choose_next_to_ocr));
+                    viewBinding.chooseRepeatText.setText(getResources().getString(StringRes.ekyc_choose_repeat));
                 } else if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.DRIVER_LICENSE.getValue()) {
-                    viewBinding.guideImageText.setText(getResources().getString(EkycStrings.ekyc_tv_title_take_driven));
-                    viewBinding.guideBottomText.setText(HtmlCompat.fromHtml(getResources().getString(EkycStrings.ekyc_guide_for_capturing_id_card), HtmlCompat.FROM_HTML_MODE_LEGACY));
-                    viewBinding.toolbar.setText(HtmlCompat.fromHtml((getResources().getString(EkycStrings.ekyc_str_thong_tin_driver)), HtmlCompat.FROM_HTML_MODE_LEGACY));
-                    viewBinding.chooseNextText.setText(getResources().getString(EkycStrings.ekyc_choose_next_to_ocr));
-                    viewBinding.chooseRepeatText.setText(getResources().getString(EkycStrings.ekyc_choose_repeat));
+                    viewBinding.guideImageText.setText(getResources().getString(StringRes.ekyc_tv_title_take_driven));
+                    viewBinding.guideBottomText.setText(HtmlCompat.fromHtml(getResources().getString(StringRes.ekyc_guide_for_capturing_id_card), HtmlCompat.FROM_HTML_MODE_LEGACY));
+                    viewBinding.toolbar.setText(HtmlCompat.fromHtml((getResources().getString(StringRes.ekyc_str_thong_tin_driver)), HtmlCompat.FROM_HTML_MODE_LEGACY));
+                    viewBinding.chooseNextText.setText(getResources().getString(StringRes.ekyc_choose_next_to_ocr));
+                    viewBinding.chooseRepeatText.setText(getResources().getString(StringRes.ekyc_choose_repeat));
                 }
                 // In Advance validation the capture button starts hidden; setCardFrameState(true)
                 // shows it again once a ready message arrives.
@@ -173,15 +177,15 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
                 // rear-side capture. Passport and driver's license set their own title and a plain
                 // Next label.
                 if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.IDENTITY_CARD.getValue() || IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.IDENTITY_CARD_CHIP.getValue() || IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.MILITARY_CARD.getValue()) {
-                    viewBinding.nextButton.setText(getResources().getString(EkycStrings.ekyc_capture_rear_card));
+                    viewBinding.nextButton.setText(getResources().getString(StringRes.ekyc_capture_rear_card));
                 } else if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.PASSPORT.getValue()) {
-                    viewBinding.topResultText.setText(getResources().getString(EkycStrings.ekyc_tv_title_image_passport));
-                    viewBinding.nextButton.setText(getResources().getString(EkycStrings.ekyc_next));
+                    viewBinding.topResultText.setText(getResources().getString(StringRes.ekyc_tv_title_image_passport));
+                    viewBinding.nextButton.setText(getResources().getString(StringRes.ekyc_next));
                 } else if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.DRIVER_LICENSE.getValue()) {
-                    viewBinding.topResultText.setText(EkycStrings.ekyc_tv_title_image_driver);
-                    viewBinding.nextButton.setText(getResources().getString(EkycStrings.ekyc_next));
+                    viewBinding.topResultText.setText(StringRes.ekyc_tv_title_image_driver);
+                    viewBinding.nextButton.setText(getResources().getString(StringRes.ekyc_next));
                 }
-                viewBinding.repeatButton.setText(HtmlCompat.fromHtml((getResources().getString(EkycStrings.ekyc_repeat)), HtmlCompat.FROM_HTML_MODE_LEGACY));
+                viewBinding.repeatButton.setText(HtmlCompat.fromHtml((getResources().getString(StringRes.ekyc_repeat)), HtmlCompat.FROM_HTML_MODE_LEGACY));
                 viewBinding.capturedImage.setVisibility(View.VISIBLE);
                 viewBinding.cameraResultLayout.setVisibility(View.VISIBLE);
                 viewBinding.supportText.setVisibility(View.GONE);
@@ -231,34 +235,34 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
             // Each failure reason maps to its own error string. Any other non-valid code falls
             // through to ekyc_error_other, and CARD_VALID yields (true, null).
             if (message == Utils.MESSAGE.NO_CARD) {
-                info = new Pair<>(false, EkycStrings.ekyc_error_no_card);
+                info = new Pair<>(false, StringRes.ekyc_error_no_card);
             }
             else if (message == Utils.MESSAGE.CARD_BLUR) {
-                info = new Pair<>(false, EkycStrings.ekyc_error_blur);
+                info = new Pair<>(false, StringRes.ekyc_error_blur);
             }
             else if (message == Utils.MESSAGE.CARD_NEAR) {
-                info = new Pair<>(false, EkycStrings.ekyc_error_near);
+                info = new Pair<>(false, StringRes.ekyc_error_near);
             }
             else if (message == Utils.MESSAGE.CARD_FAR) {
-                info = new Pair<>(false, EkycStrings.ekyc_error_far);
+                info = new Pair<>(false, StringRes.ekyc_error_far);
             }
             else if (message == Utils.MESSAGE.CARD_TILT) {
-                info = new Pair<>(false, EkycStrings.ekyc_error_tilt);
+                info = new Pair<>(false, StringRes.ekyc_error_tilt);
             }
             else if (message == Utils.MESSAGE.CARD_LEFT) {
-                info = new Pair<>(false, EkycStrings.ekyc_error_card_left);
+                info = new Pair<>(false, StringRes.ekyc_error_card_left);
             }
             else if (message == Utils.MESSAGE.CARD_TOP) {
-                info = new Pair<>(false, EkycStrings.ekyc_error_card_top);
+                info = new Pair<>(false, StringRes.ekyc_error_card_top);
             }
             else if (message == Utils.MESSAGE.CARD_RIGHT) {
-                info = new Pair<>(false, EkycStrings.ekyc_error_card_right);
+                info = new Pair<>(false, StringRes.ekyc_error_card_right);
             }
             else if (message == Utils.MESSAGE.CARD_BOTTOM) {
-                info = new Pair<>(false, EkycStrings.ekyc_error_card_bottom);
+                info = new Pair<>(false, StringRes.ekyc_error_card_bottom);
             }
             else if (message != Utils.MESSAGE.CARD_VALID) {
-                info = new Pair<>(false, EkycStrings.ekyc_error_other);
+                info = new Pair<>(false, StringRes.ekyc_error_other);
             }
             else {
                 info = new Pair<>(true, null);
@@ -313,7 +317,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
     private void updateValidationUi(boolean isValid, boolean validationPassed, Pair<Boolean, Integer> errorInfo) {
         if (!isValid) {
             if (!validationPassed && errorInfo.first ) {
-                viewBinding.errorText.setText(getResources().getString(EkycStrings.ekyc_error_front_id));
+                viewBinding.errorText.setText(getResources().getString(StringRes.ekyc_error_front_id));
             } else {
                 viewBinding.errorText.setText(getResources().getString(errorInfo.second));
             }
@@ -391,7 +395,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         if (!isLowPerformanceDevice) {
-            viewBinding.descriptionText.setText(getResources().getString(EkycStrings.ekyc_title_capture_front_card));
+            viewBinding.descriptionText.setText(getResources().getString(StringRes.ekyc_title_capture_front_card));
             setCardFrameState(false);
 
             return;
@@ -399,25 +403,25 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
         // On the low-performance path, each detector message picks a hint. The four edge messages
         // share ekyc_title_wobbly, and any other message, including CARD_VALID, counts as ready.
         if (message == Utils.MESSAGE.NO_CARD) {
-            viewBinding.descriptionText.setText(getResources().getString(EkycStrings.ekyc_title_front));
+            viewBinding.descriptionText.setText(getResources().getString(StringRes.ekyc_title_front));
             setCardFrameState(false);
         } else if (message == Utils.MESSAGE.CARD_BLUR) {
-            viewBinding.descriptionText.setText(getResources().getString(EkycStrings.ekyc_title_card_blur));
+            viewBinding.descriptionText.setText(getResources().getString(StringRes.ekyc_title_card_blur));
             setCardFrameState(false);
         } else if (message == Utils.MESSAGE.CARD_NEAR) {
-            viewBinding.descriptionText.setText(getResources().getString(EkycStrings.ekyc_title_card_near));
+            viewBinding.descriptionText.setText(getResources().getString(StringRes.ekyc_title_card_near));
             setCardFrameState(false);
         } else if (message == Utils.MESSAGE.CARD_FAR) {
-            viewBinding.descriptionText.setText(getResources().getString(EkycStrings.ekyc_title_card_far));
+            viewBinding.descriptionText.setText(getResources().getString(StringRes.ekyc_title_card_far));
             setCardFrameState(false);
         } else if (message == Utils.MESSAGE.CARD_TILT) {
-            viewBinding.descriptionText.setText(getResources().getString(EkycStrings.ekyc_title_card_tilt));
+            viewBinding.descriptionText.setText(getResources().getString(StringRes.ekyc_title_card_tilt));
             setCardFrameState(false);
         } else if (message == Utils.MESSAGE.CARD_LEFT || message == Utils.MESSAGE.CARD_TOP || message == Utils.MESSAGE.CARD_RIGHT || message == Utils.MESSAGE.CARD_BOTTOM) {
-            viewBinding.descriptionText.setText(getResources().getString(EkycStrings.ekyc_title_wobbly));
+            viewBinding.descriptionText.setText(getResources().getString(StringRes.ekyc_title_wobbly));
             setCardFrameState(false);
         } else {
-            viewBinding.descriptionText.setText(getResources().getString(EkycStrings.ekyc_title_ready));
+            viewBinding.descriptionText.setText(getResources().getString(StringRes.ekyc_title_ready));
             setCardFrameState(true);
         }
     }
@@ -460,7 +464,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         // Ignores taps that isRapidClick reports as coming too soon after the previous one.
         if (isRapidClick()) return;
-        if (v.getId() == EkycIds.btnNext) {
+        if (v.getId() == ViewIds.btnNext) {
             // Disabled at once so a second tap cannot start another hand-off; setUiStep(2) enables
             // it again.
             viewBinding.nextButton.setEnabled(false);
@@ -474,19 +478,19 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
                     listener.onCardCaptured(originalBitmap, cardBitmap);
                 }
             }
-        } else if (v.getId() == EkycIds.btnRepeat) {
+        } else if (v.getId() == ViewIds.btnRepeat) {
             // Frees all three copies before returning to live capture; the next
             // processCapturedImages call replaces them.
             BitmapUtils.recycleBitmaps(originalBitmap, cardBitmap, frameBitmap);
             getEkycActivity().stepTwo.setDetectionEnabled(true);
             getEkycActivity().stepTwo.startPreview();
             setUiStep(1);
-        } else if (v.getId() == EkycIds.btnCapture) {
+        } else if (v.getId() == ViewIds.btnCapture) {
             // The tap is ignored when the fragment has no host activity.
             if (getEkycActivity() != null) {
                 getEkycActivity().stepTwo.takePicture();
             }
-        } else if (v.getId() == EkycIds.tvShowDialogSupport) {
+        } else if (v.getId() == ViewIds.tvShowDialogSupport) {
             if (getEkycActivity() != null) {
                 // The support action depends on the host: the OCR and identity activities open a
                 // support dialog, and the front activity switches capture mode, each with argument
@@ -499,7 +503,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
                     ((VnptFrontActivity) getEkycActivity()).switchCaptureMode(2);
                 }
             }
-        } else if (v.getId() == EkycIds.btnForceExit || v.getId() == EkycIds.btnBack) {
+        } else if (v.getId() == ViewIds.btnForceExit || v.getId() == ViewIds.btnBack) {
             // Back is forwarded only when the host is an EkycBaseActivity.
             if (getActivity() != null && getActivity() instanceof EkycBaseActivity) {
                 getActivity().onBackPressed();
@@ -510,7 +514,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup parent, Bundle state) {
         // Inflated without attaching, and wrapped in ScanLayoutHolder for typed view access.
-        View view = inflater.inflate(EkycLayouts.ekyc_fragment_front, parent, false);
+        View view = inflater.inflate(LayoutRes.ekyc_fragment_front, parent, false);
         viewBinding = new ScanLayoutHolder(requireContext(), view);
         return view;
     }

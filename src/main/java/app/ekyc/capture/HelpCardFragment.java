@@ -8,6 +8,10 @@
  */
 package app.ekyc.capture;
 
+import app.ids.LayoutRes;
+import app.ids.StringRes;
+import app.ids.ViewIds;
+
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,7 +71,7 @@ public class HelpCardFragment extends BaseFragment implements View.OnClickListen
         if (isRapidClick()) return;
 
         int id = v.getId();
-        if (id == EkycIds.btnUnderstand) {
+        if (id == ViewIds.btnUnderstand) {
             // With auto brightness on, this tap only swaps the guide for the next layout instead
             // of finishing; otherwise it finishes at once.
             if (IdgSdkSettings.isEnableAutoBrightness) {
@@ -77,10 +81,10 @@ public class HelpCardFragment extends BaseFragment implements View.OnClickListen
                 if (listener == null) return;
                 listener.onGuideFinished();
             }
-        } else if (id == EkycIds.llSkipVideo) {
+        } else if (id == ViewIds.llSkipVideo) {
             if (listener == null) return;
             listener.onGuideFinished();
-        } else if (id == EkycIds.btnForceExit || id == EkycIds.btnBack) {
+        } else if (id == ViewIds.btnForceExit || id == ViewIds.btnBack) {
             // The back press is sent only when the host is an EkycBaseActivity; with any other
             // host these buttons do nothing.
             if (getActivity() != null && getActivity() instanceof EkycBaseActivity) {
@@ -91,7 +95,7 @@ public class HelpCardFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(EkycLayouts.ekyc_fragment_help_card, container, false);
+        return inflater.inflate(LayoutRes.ekyc_fragment_help_card, container, false);
     }
 
     @Override
@@ -131,46 +135,46 @@ public class HelpCardFragment extends BaseFragment implements View.OnClickListen
         // Example: a chip card with QR scanning on and customTextResId left at -1 gets the
         // ekyc_guide_cmt_chip layout and the ekyc_btn_qr_code_scan text.
         if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.IDENTITY_CARD.getValue() || IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.MILITARY_CARD.getValue()) {
-            binding.guideStub.setLayoutResource(EkycLayouts.ekyc_guide_cmt);
-            binding.btnUnderstand.setText(getResources().getString(customTextResId != -1 ? customTextResId : EkycStrings.ekyc_capture_front_card));
+            binding.guideStub.setLayoutResource(LayoutRes.ekyc_guide_cmt);
+            binding.btnUnderstand.setText(getResources().getString(customTextResId != -1 ? customTextResId : StringRes.ekyc_capture_front_card));
         } else if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.IDENTITY_CARD_CHIP.getValue()) {
-            binding.guideStub.setLayoutResource(EkycLayouts.ekyc_guide_cmt_chip);
+            binding.guideStub.setLayoutResource(LayoutRes.ekyc_guide_cmt_chip);
             if (IdgSdkSettings.isEnableScanQrcode) {
-                binding.btnUnderstand.setText(getResources().getString(customTextResId != -1 ? customTextResId : EkycStrings.ekyc_btn_qr_code_scan));
+                binding.btnUnderstand.setText(getResources().getString(customTextResId != -1 ? customTextResId : StringRes.ekyc_btn_qr_code_scan));
             } else {
-                binding.btnUnderstand.setText(getResources().getString(customTextResId != -1 ? customTextResId : EkycStrings.ekyc_capture_front_card));
+                binding.btnUnderstand.setText(getResources().getString(customTextResId != -1 ? customTextResId : StringRes.ekyc_capture_front_card));
             }
         } else if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.PASSPORT.getValue()) {
-            binding.guideStub.setLayoutResource(EkycLayouts.ekyc_guide_passport);
-            binding.btnUnderstand.setText(getResources().getString(EkycStrings.ekyc_got_it));
+            binding.guideStub.setLayoutResource(LayoutRes.ekyc_guide_passport);
+            binding.btnUnderstand.setText(getResources().getString(StringRes.ekyc_got_it));
         } else if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.DRIVER_LICENSE.getValue()) {
-            binding.guideStub.setLayoutResource(EkycLayouts.ekyc_guide_car_card);
-            binding.btnUnderstand.setText(getResources().getString(EkycStrings.ekyc_got_it));
+            binding.guideStub.setLayoutResource(LayoutRes.ekyc_guide_car_card);
+            binding.btnUnderstand.setText(getResources().getString(StringRes.ekyc_got_it));
         }
         // Inflation comes after the branches above, so the stub uses the layout they chose; the
         // title and step items are then looked up in that view.
         View view1 = binding.guideStub.inflate();
-        TextView tvTitle = view1.findViewById(EkycIds.title);
+        TextView tvTitle = view1.findViewById(ViewIds.title);
 
         // The title is optional in the inflated guide; when present, it is relabeled only for
         // identity and military cards.
         if (tvTitle != null) {
             if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.IDENTITY_CARD.getValue())
-                tvTitle.setText(EkycStrings.ekyc_guide_cmt);
+                tvTitle.setText(StringRes.ekyc_guide_cmt);
             else if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.MILITARY_CARD.getValue())
-                tvTitle.setText(EkycStrings.ekyc_guide_cmt_army);
+                tvTitle.setText(StringRes.ekyc_guide_cmt_army);
         }
         if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.IDENTITY_CARD_CHIP.getValue()) {
-            final EkycBasicGuideDrawable step1 = view1.findViewById(EkycIds.itemCardChipStep1);
-            final EkycBasicGuideDrawable step2 = view1.findViewById(EkycIds.itemCardChipStep2);
-            final EkycBasicGuideDrawable step3 = view1.findViewById(EkycIds.itemCardChipStep3);
+            final EkycBasicGuideDrawable step1 = view1.findViewById(ViewIds.itemCardChipStep1);
+            final EkycBasicGuideDrawable step2 = view1.findViewById(ViewIds.itemCardChipStep2);
+            final EkycBasicGuideDrawable step3 = view1.findViewById(ViewIds.itemCardChipStep3);
 
             // Without QR scanning, the first step is hidden and the other two take the capture
             // step 1 and 2 texts, so the visible numbering starts at one.
             if (!IdgSdkSettings.isEnableScanQrcode) {
                 step1.setVisibility(View.GONE);
-                step2.setText(getResources().getString(EkycStrings.ekyc_guide_capture_cmt_step_1));
-                step3.setText(getResources().getString(EkycStrings.ekyc_guide_capture_cmt_step_2));
+                step2.setText(getResources().getString(StringRes.ekyc_guide_capture_cmt_step_1));
+                step3.setText(getResources().getString(StringRes.ekyc_guide_capture_cmt_step_2));
             }
         }
 

@@ -9,6 +9,10 @@
  */
 package app.ekyc.capture;
 
+import app.ids.LayoutRes;
+import app.ids.StringRes;
+import app.ids.ViewIds;
+
 import android.animation.ValueAnimator;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -74,9 +78,9 @@ public class HelpVideoFragment extends BaseFragment {
         // Reads guideAnimation's current frame, so it depends on initViews having set that field.
         // Frames below 210 show the hold-in-oval text and later frames show the move-closer text.
         if (guideAnimation.getFrame() < 210f) {
-            contentText.setText(EkycStrings.ekyc_tv_hold_face_in_oval);
+            contentText.setText(StringRes.ekyc_tv_hold_face_in_oval);
         } else {
-            contentText.setText(EkycStrings.ekyc_tv_move_face_near);
+            contentText.setText(StringRes.ekyc_tv_move_face_near);
         }
     }
 
@@ -89,7 +93,7 @@ public class HelpVideoFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(EkycLayouts.ekyc_fragment_help_video_oval, parent, false);
+        View contentView = inflater.inflate(LayoutRes.ekyc_fragment_help_video_oval, parent, false);
         initViews(contentView);
         // Only HELP_V1 plays a video; other modes show the default oval container set up in
         // initViews.
@@ -174,17 +178,17 @@ public class HelpVideoFragment extends BaseFragment {
         // Records this screen as the last step in the shared settings.
         IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Help_Oval.getValue();
 
-        View viewContainerOvalDefault = contentView.findViewById(EkycIds.viewContainerOvalDefault);
-        View viewContainerOvalFirst = contentView.findViewById(EkycIds.viewContainerOvalFirst);
-        View btnUnderstand = contentView.findViewById(EkycIds.btnUnderstand);
-        guideAnimation = contentView.findViewById(EkycIds.lottieGuideOvalDefault);
-        EkycToolbar ekycToolbar = contentView.findViewById(EkycIds.toolbar);
-        videoView = contentView.findViewById(EkycIds.videoView);
-        View llSkipVideo = contentView.findViewById(EkycIds.llSkipVideo);
-        tradeMarkStop = contentView.findViewById(EkycIds.llTradeMarkStop);
-        tradeMarkDefault = contentView.findViewById(EkycIds.llTradeMarkDefault);
-        contentText = contentView.findViewById(EkycIds.tvContentHelpOvalDefault);
-        warningNoVideo = contentView.findViewById(EkycIds.tvWarningNoVideo);
+        View viewContainerOvalDefault = contentView.findViewById(ViewIds.viewContainerOvalDefault);
+        View viewContainerOvalFirst = contentView.findViewById(ViewIds.viewContainerOvalFirst);
+        View btnUnderstand = contentView.findViewById(ViewIds.btnUnderstand);
+        guideAnimation = contentView.findViewById(ViewIds.lottieGuideOvalDefault);
+        EkycToolbar ekycToolbar = contentView.findViewById(ViewIds.toolbar);
+        videoView = contentView.findViewById(ViewIds.videoView);
+        View llSkipVideo = contentView.findViewById(ViewIds.llSkipVideo);
+        tradeMarkStop = contentView.findViewById(ViewIds.llTradeMarkStop);
+        tradeMarkDefault = contentView.findViewById(ViewIds.llTradeMarkDefault);
+        contentText = contentView.findViewById(ViewIds.tvContentHelpOvalDefault);
+        warningNoVideo = contentView.findViewById(ViewIds.tvWarningNoVideo);
 
         int faceOvalVersion = IdgSdkSettings.faceOvalVersion;
         // FACE_FAR selects the far-face animation; every other version uses the default one.

@@ -10,6 +10,10 @@
  */
 package app.ekyc.capture;
 
+import app.ids.LayoutRes;
+import app.ids.StringRes;
+import app.ids.ViewIds;
+
 import ai.icenter.face3d.native_lib.CardConfig;
 import ai.icenter.face3d.native_lib.CardWrapper;
 import ai.icenter.face3d.native_lib.Utils;
@@ -118,25 +122,25 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
             Utils.MESSAGE message = CardWrapper.validateV2(previewBitmap, config);
             Pair cardStatus;
             if (message == Utils.MESSAGE.NO_CARD) {
-                cardStatus = new Pair<>(false, EkycStrings.ekyc_error_no_card);
+                cardStatus = new Pair<>(false, StringRes.ekyc_error_no_card);
             } else if (message == Utils.MESSAGE.CARD_BLUR) {
-                cardStatus = new Pair<>(false, EkycStrings.ekyc_error_blur);
+                cardStatus = new Pair<>(false, StringRes.ekyc_error_blur);
             } else if (message == Utils.MESSAGE.CARD_NEAR) {
-                cardStatus = new Pair<>(false, EkycStrings.ekyc_error_near);
+                cardStatus = new Pair<>(false, StringRes.ekyc_error_near);
             } else if (message == Utils.MESSAGE.CARD_FAR) {
-                cardStatus = new Pair<>(false, EkycStrings.ekyc_error_far);
+                cardStatus = new Pair<>(false, StringRes.ekyc_error_far);
             } else if (message == Utils.MESSAGE.CARD_TILT) {
-                cardStatus = new Pair<>(false, EkycStrings.ekyc_error_tilt);
+                cardStatus = new Pair<>(false, StringRes.ekyc_error_tilt);
             } else if (message == Utils.MESSAGE.CARD_LEFT) {
-                cardStatus = new Pair<>(false, EkycStrings.ekyc_error_card_left);
+                cardStatus = new Pair<>(false, StringRes.ekyc_error_card_left);
             } else if (message == Utils.MESSAGE.CARD_TOP) {
-                cardStatus = new Pair<>(false, EkycStrings.ekyc_error_card_top);
+                cardStatus = new Pair<>(false, StringRes.ekyc_error_card_top);
             } else if (message == Utils.MESSAGE.CARD_RIGHT) {
-                cardStatus = new Pair<>(false, EkycStrings.ekyc_error_card_right);
+                cardStatus = new Pair<>(false, StringRes.ekyc_error_card_right);
             } else if (message == Utils.MESSAGE.CARD_BOTTOM) {
-                cardStatus = new Pair<>(false, EkycStrings.ekyc_error_card_bottom);
+                cardStatus = new Pair<>(false, StringRes.ekyc_error_card_bottom);
             } else if (message != Utils.MESSAGE.CARD_VALID) {
-                cardStatus = new Pair<>(false, EkycStrings.ekyc_error_other);
+                cardStatus = new Pair<>(false, StringRes.ekyc_error_other);
             } else {
                 cardStatus = new Pair<>(true, null);
             }
@@ -193,7 +197,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
     private void updateValidationUi(boolean isValid, boolean isOnSwitch, Pair errorInfo) {
         if (!isValid) {
             if (!isOnSwitch && (boolean) errorInfo.first) {
-                binding.descriptionText.setText(getResources().getString(EkycStrings.ekyc_error_back_id));
+                binding.descriptionText.setText(getResources().getString(StringRes.ekyc_error_back_id));
             } else {
                 binding.descriptionText.setText(getResources().getString((int) errorInfo.second));
             }
@@ -277,20 +281,20 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Capture_Back.getValue();
 
                 binding.nextButton.setEnabled(false);
-                binding.guildImageText.setText(getResources().getString(EkycStrings.ekyc_capture_rear_card));
+                binding.guildImageText.setText(getResources().getString(StringRes.ekyc_capture_rear_card));
                 binding.toolbar.setVisibility(View.VISIBLE);
 
                 // The toolbar title depends on the document type; for any other type the texts
                 // from the layout or an earlier step remain.
                 if (IdgSdkSettings.documentType.intValue() == SDKEnum.DocumentTypeEnum.IDENTITY_CARD.getValue()) {
-                    binding.guideBottomText.setText(HtmlCompat.fromHtml(getResources().getString(EkycStrings.ekyc_guide_for_capturing_id_card), 0));
-                    binding.toolbar.setText(HtmlCompat.fromHtml(getResources().getString(EkycStrings.ekyc_str_mat_sau_cmt), 0));
+                    binding.guideBottomText.setText(HtmlCompat.fromHtml(getResources().getString(StringRes.ekyc_guide_for_capturing_id_card), 0));
+                    binding.toolbar.setText(HtmlCompat.fromHtml(getResources().getString(StringRes.ekyc_str_mat_sau_cmt), 0));
                 } else if (IdgSdkSettings.documentType.intValue() == SDKEnum.DocumentTypeEnum.IDENTITY_CARD_CHIP.getValue()) {
-                    binding.guideBottomText.setText(HtmlCompat.fromHtml(getResources().getString(EkycStrings.ekyc_guide_for_capturing_id_card), 0));
-                    binding.toolbar.setText(HtmlCompat.fromHtml(getResources().getString(EkycStrings.ekyc_str_ccgc), 0));
+                    binding.guideBottomText.setText(HtmlCompat.fromHtml(getResources().getString(StringRes.ekyc_guide_for_capturing_id_card), 0));
+                    binding.toolbar.setText(HtmlCompat.fromHtml(getResources().getString(StringRes.ekyc_str_ccgc), 0));
                 } else if (IdgSdkSettings.documentType.intValue() == SDKEnum.DocumentTypeEnum.MILITARY_CARD.getValue()) {
-                    binding.guideBottomText.setText(HtmlCompat.fromHtml(getResources().getString(EkycStrings.ekyc_guide_for_capturing_id_card), 0));
-                    binding.toolbar.setText(HtmlCompat.fromHtml(getResources().getString(EkycStrings.ekyc_str_mat_sau_cmt_quandoi), 0));
+                    binding.guideBottomText.setText(HtmlCompat.fromHtml(getResources().getString(StringRes.ekyc_guide_for_capturing_id_card), 0));
+                    binding.toolbar.setText(HtmlCompat.fromHtml(getResources().getString(StringRes.ekyc_str_mat_sau_cmt_quandoi), 0));
                 }
 
                 // In Advance mode the manual capture button starts hidden; applyFrameState shows
@@ -340,32 +344,32 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
         // When isNfcValid is false the message is ignored and the frame stays in the not-ready
         // state.
         if (!isNfcValid) {
-            binding.feedbackText.setText(getResources().getString(EkycStrings.ekyc_title_capture_rear_card));
+            binding.feedbackText.setText(getResources().getString(StringRes.ekyc_title_capture_rear_card));
             applyFrameState(false);
             return;
         }
 
         if (message == Utils.MESSAGE.NO_CARD) {
-            binding.feedbackText.setText(getResources().getString(EkycStrings.ekyc_title_card_rear));
+            binding.feedbackText.setText(getResources().getString(StringRes.ekyc_title_card_rear));
             applyFrameState(false);
         } else if (message == Utils.MESSAGE.CARD_BLUR) {
-            binding.feedbackText.setText(getResources().getString(EkycStrings.ekyc_title_card_blur));
+            binding.feedbackText.setText(getResources().getString(StringRes.ekyc_title_card_blur));
             applyFrameState(false);
         } else if (message == Utils.MESSAGE.CARD_NEAR) {
-            binding.feedbackText.setText(getResources().getString(EkycStrings.ekyc_title_card_near));
+            binding.feedbackText.setText(getResources().getString(StringRes.ekyc_title_card_near));
             applyFrameState(false);
         } else if (message == Utils.MESSAGE.CARD_FAR) {
-            binding.feedbackText.setText(getResources().getString(EkycStrings.ekyc_title_card_far));
+            binding.feedbackText.setText(getResources().getString(StringRes.ekyc_title_card_far));
             applyFrameState(false);
         } else if (message == Utils.MESSAGE.CARD_TILT) {
-            binding.feedbackText.setText(getResources().getString(EkycStrings.ekyc_title_card_tilt));
+            binding.feedbackText.setText(getResources().getString(StringRes.ekyc_title_card_tilt));
             applyFrameState(false);
         } else if (message == Utils.MESSAGE.CARD_LEFT || message == Utils.MESSAGE.CARD_TOP ||
                 message == Utils.MESSAGE.CARD_RIGHT || message == Utils.MESSAGE.CARD_BOTTOM) {
-            binding.feedbackText.setText(getResources().getString(EkycStrings.ekyc_title_wobbly));
+            binding.feedbackText.setText(getResources().getString(StringRes.ekyc_title_wobbly));
             applyFrameState(false);
         } else {
-            binding.feedbackText.setText(getResources().getString(EkycStrings.ekyc_title_ready));
+            binding.feedbackText.setText(getResources().getString(StringRes.ekyc_title_ready));
             applyFrameState(true);
         }
     }
@@ -473,7 +477,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
         // Ignores clicks that isRapidClick reports as coming too soon after the last one.
         if (isRapidClick()) return;
 
-        if (v.getId() == EkycIds.btnNext) {
+        if (v.getId() == ViewIds.btnNext) {
             // Disabled at once so repeated taps cannot start a second validation or delivery.
             binding.nextButton.setEnabled(false);
             if (IdgSdkSettings.isEnableCompare) {
@@ -486,17 +490,17 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
                     callback.onCaptureComplete(cardBitmap, validatedBitmap);
                 }
             }
-        } else if (v.getId() == EkycIds.btnRepeat) {
+        } else if (v.getId() == ViewIds.btnRepeat) {
             // Repeat discards all three copies and restarts live capture from the capture step.
             BitmapUtils.recycleBitmaps(cardBitmap, validatedBitmap, previewBitmap);
             getEkycActivity().stepTwo.setDetectionEnabled(true);
             getEkycActivity().stepTwo.startCamera();
             setStep(UI_STEP_CAPTURE);
-        } else if (v.getId() == EkycIds.btnCapture) {
+        } else if (v.getId() == ViewIds.btnCapture) {
             if (getEkycActivity() != null) {
                 getEkycActivity().stepTwo.takePicture();
             }
-        } else if (v.getId() == EkycIds.tvShowDialogSupport) {
+        } else if (v.getId() == ViewIds.tvShowDialogSupport) {
             if (getEkycActivity() != null) {
                 if (getEkycActivity() instanceof VnptOcrActivity) {
                     ((VnptOcrActivity) getEkycActivity()).showSupportDialog(3);
@@ -508,11 +512,11 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
                     VnptRearActivity activity = (VnptRearActivity) getEkycActivity();
                     activity.navigator.clearBackStack();
                     activity.prepareNavigation();
-                    activity.guideFragment.customTextResId = EkycStrings.ekyc_capture_rear_card;
-                    activity.navigator.replace(activity.guideFragment, EkycIds.uiContainer, false, true);
+                    activity.guideFragment.customTextResId = StringRes.ekyc_capture_rear_card;
+                    activity.navigator.replace(activity.guideFragment, ViewIds.uiContainer, false, true);
                 }
             }
-        } else if (v.getId() == EkycIds.btnForceExit || v.getId() == EkycIds.btnBack) {
+        } else if (v.getId() == ViewIds.btnForceExit || v.getId() == ViewIds.btnBack) {
             // Back and force-exit act only when the host is an EkycBaseActivity.
             if (getActivity() != null && getActivity() instanceof EkycBaseActivity) {
                 getActivity().onBackPressed();
@@ -545,7 +549,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(EkycLayouts.ekyc_fragment_rear, container, false);
+        View layout = inflater.inflate(LayoutRes.ekyc_fragment_rear, container, false);
         binding = new ScanResultViews(requireContext(), layout);
         return layout;
     }

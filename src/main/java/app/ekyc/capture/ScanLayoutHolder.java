@@ -8,6 +8,9 @@
  */
 package app.ekyc.capture;
 
+import app.ids.StringRes;
+import app.ids.ViewIds;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
@@ -65,56 +68,56 @@ public class ScanLayoutHolder {
 
     public ScanLayoutHolder(Context context, View rootView) {
         this.context = context;
-        this.infoGuideLayout = rootView.findViewById(EkycIds.llInfoGuide);
-        rootView.findViewById(EkycIds.result_container);
-        this.guideImageText = rootView.findViewById(EkycIds.tvGuildImage);
-        this.guideLayout = rootView.findViewById(EkycIds.guideLayout);
-        this.toolbar = rootView.findViewById(EkycIds.toolbar);
-        this.guideBottomText = rootView.findViewById(EkycIds.tvGuideBottom);
-        this.captureButton = rootView.findViewById(EkycIds.btnCapture);
+        this.infoGuideLayout = rootView.findViewById(ViewIds.llInfoGuide);
+        rootView.findViewById(ViewIds.result_container);
+        this.guideImageText = rootView.findViewById(ViewIds.tvGuildImage);
+        this.guideLayout = rootView.findViewById(ViewIds.guideLayout);
+        this.toolbar = rootView.findViewById(ViewIds.toolbar);
+        this.guideBottomText = rootView.findViewById(ViewIds.tvGuideBottom);
+        this.captureButton = rootView.findViewById(ViewIds.btnCapture);
         // Setting a tint instead of a new background keeps the button's drawable shape and changes
         // only its color.
         this.captureButton.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.captureDocumentBackground));
-        this.tradeMarkLayout = rootView.findViewById(EkycIds.llTradeMark);
-        this.previewView = rootView.findViewById(EkycIds.preview);
+        this.tradeMarkLayout = rootView.findViewById(ViewIds.llTradeMark);
+        this.previewView = rootView.findViewById(ViewIds.preview);
         // The preview uses deactiveButtonTitleColor, the same color later applied to the result
         // animation.
         this.previewView.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.deactiveButtonTitleColor));
-        this.previewFrame = rootView.findViewById(EkycIds.preview_frame);
-        this.documentResultAnimation = rootView.findViewById(EkycIds.animationDocumentResult);
+        this.previewFrame = rootView.findViewById(ViewIds.preview_frame);
+        this.documentResultAnimation = rootView.findViewById(ViewIds.animationDocumentResult);
         // Moved to the top of its parent's z-order so overlapping siblings do not hide it.
         this.documentResultAnimation.bringToFront();
         // The callback ignores its argument and always returns a SRC_ATOP filter in
         // deactiveButtonTitleColor. SRC_ATOP keeps each drawn pixel's alpha while replacing its
         // color, so shapes stay and only the color changes.
         this.documentResultAnimation.j(new r1.e_2("**"), j.E, frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonTitleColor, PorterDuff.Mode.SRC_ATOP));
-        this.cameraResultLayout = rootView.findViewById(EkycIds.viewCameraResult);
-        this.topResultText = rootView.findViewById(EkycIds.tvTopResult);
+        this.cameraResultLayout = rootView.findViewById(ViewIds.viewCameraResult);
+        this.topResultText = rootView.findViewById(ViewIds.tvTopResult);
         // Hidden at start. It stays GONE until a caller makes it visible.
         this.topResultText.setVisibility(View.GONE);
-        this.scannerView = rootView.findViewById(EkycIds.scanner);
-        this.scannerWrapper = rootView.findViewById(EkycIds.scanner_wrapper);
-        this.repeatButton = rootView.findViewById(EkycIds.btnRepeat);
-        this.capturedImage = rootView.findViewById(EkycIds.imgCaptured);
-        this.nextButton = rootView.findViewById(EkycIds.btnNext);
-        this.divider = rootView.findViewById(EkycIds.divider);
-        this.tradeMarkStopLayout = rootView.findViewById(EkycIds.llTradeMarkStop);
-        this.chooseNextText = rootView.findViewById(EkycIds.txtChooseNext);
-        this.chooseRepeatText = rootView.findViewById(EkycIds.txtChooseRepeat);
-        this.overlayTopLeft = rootView.findViewById(EkycIds.overlay_top_left);
-        this.overlayTopRight = rootView.findViewById(EkycIds.overlay_top_right);
-        this.overlayBottomLeft = rootView.findViewById(EkycIds.overlay_bottom_left);
-        this.overlayBottomRight = rootView.findViewById(EkycIds.overlay_bottom_right);
-        this.descriptionText = rootView.findViewById(EkycIds.tv_description);
-        this.feedbackLayout = rootView.findViewById(EkycIds.rlFeedback);
-        this.feedbackText = rootView.findViewById(EkycIds.txtFeedback);
+        this.scannerView = rootView.findViewById(ViewIds.scanner);
+        this.scannerWrapper = rootView.findViewById(ViewIds.scanner_wrapper);
+        this.repeatButton = rootView.findViewById(ViewIds.btnRepeat);
+        this.capturedImage = rootView.findViewById(ViewIds.imgCaptured);
+        this.nextButton = rootView.findViewById(ViewIds.btnNext);
+        this.divider = rootView.findViewById(ViewIds.divider);
+        this.tradeMarkStopLayout = rootView.findViewById(ViewIds.llTradeMarkStop);
+        this.chooseNextText = rootView.findViewById(ViewIds.txtChooseNext);
+        this.chooseRepeatText = rootView.findViewById(ViewIds.txtChooseRepeat);
+        this.overlayTopLeft = rootView.findViewById(ViewIds.overlay_top_left);
+        this.overlayTopRight = rootView.findViewById(ViewIds.overlay_top_right);
+        this.overlayBottomLeft = rootView.findViewById(ViewIds.overlay_bottom_left);
+        this.overlayBottomRight = rootView.findViewById(ViewIds.overlay_bottom_right);
+        this.descriptionText = rootView.findViewById(ViewIds.tv_description);
+        this.feedbackLayout = rootView.findViewById(ViewIds.rlFeedback);
+        this.feedbackText = rootView.findViewById(ViewIds.txtFeedback);
         // Raised above overlapping siblings so the feedback message stays readable.
         this.feedbackText.bringToFront();
-        this.feedbackAnimation = rootView.findViewById(EkycIds.animationFeedback);
-        this.supportText = rootView.findViewById(EkycIds.tvShowDialogSupport);
+        this.feedbackAnimation = rootView.findViewById(ViewIds.animationFeedback);
+        this.supportText = rootView.findViewById(ViewIds.tvShowDialogSupport);
         // Flag 0 is HtmlCompat.FROM_HTML_MODE_LEGACY, so markup in the support string resource is
         // rendered as styled text.
-        this.supportText.setText(HtmlCompat.fromHtml(context.getResources().getString(EkycStrings.ekyc_support), 0));
+        this.supportText.setText(HtmlCompat.fromHtml(context.getResources().getString(StringRes.ekyc_support), 0));
         // The support text is hidden whenever isShowRequiredPermissionDecree is true and shown
         // otherwise.
         this.supportText.setVisibility(IdgSdkSettings.isShowRequiredPermissionDecree ? View.GONE : View.VISIBLE);

@@ -6,6 +6,9 @@
  */
 package app.ekyc.capture;
 
+import app.ids.StringRes;
+import app.ids.ViewIds;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
@@ -75,63 +78,63 @@ public class ScanResultViews {
     public ScanResultViews(Context context, View rootView) {
         this.context = context;
 
-        infoGuideLayout = rootView.findViewById(EkycIds.llInfoGuide);
-        View scanResultContainer = rootView.findViewById(EkycIds.result_container);
+        infoGuideLayout = rootView.findViewById(ViewIds.llInfoGuide);
+        View scanResultContainer = rootView.findViewById(ViewIds.result_container);
 
-        guildImageText = rootView.findViewById(EkycIds.tvGuildImage);
+        guildImageText = rootView.findViewById(ViewIds.tvGuildImage);
 
-        guideLayout = rootView.findViewById(EkycIds.guideLayout);
-        toolbar = rootView.findViewById(EkycIds.toolbar);
-        guideBottomText = rootView.findViewById(EkycIds.tvGuideBottom);
+        guideLayout = rootView.findViewById(ViewIds.guideLayout);
+        toolbar = rootView.findViewById(ViewIds.toolbar);
+        guideBottomText = rootView.findViewById(ViewIds.tvGuideBottom);
 
-        captureButton = rootView.findViewById(EkycIds.btnCapture);
+        captureButton = rootView.findViewById(ViewIds.btnCapture);
         // The tint takes the configured capture background colour as a single-colour list, so it
         // looks the same in every button state.
         captureButton.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.captureDocumentBackground));
-        switchCameraButton = rootView.findViewById(EkycIds.btnSwitchCamera);
+        switchCameraButton = rootView.findViewById(ViewIds.btnSwitchCamera);
 
-        tradeMarkLayout = rootView.findViewById(EkycIds.llTradeMark);
+        tradeMarkLayout = rootView.findViewById(ViewIds.llTradeMark);
 
-        previewView = rootView.findViewById(EkycIds.preview);
+        previewView = rootView.findViewById(ViewIds.preview);
         previewView.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.deactiveButtonTitleColor));
 
-        descriptionText = rootView.findViewById(EkycIds.tv_description);
-        dividerView = rootView.findViewById(EkycIds.divider);
+        descriptionText = rootView.findViewById(ViewIds.tv_description);
+        dividerView = rootView.findViewById(ViewIds.divider);
 
-        documentResultAnimation = rootView.findViewById(EkycIds.animationDocumentResult);
+        documentResultAnimation = rootView.findViewById(ViewIds.animationDocumentResult);
         // Moved to the top of its parent's child order so it draws over its sibling views.
         documentResultAnimation.bringToFront();
         documentResultAnimation.j(new lottiemodel.AnimationKeyPath("**"), AnimationProperties.COLOR_FILTER, frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonTitleColor, PorterDuff.Mode.SRC_ATOP));
-        scannerView = rootView.findViewById(EkycIds.scanner);
-        scannerWrapper = rootView.findViewById(EkycIds.scanner_wrapper);
-        previewFrame = rootView.findViewById(EkycIds.preview_frame);
+        scannerView = rootView.findViewById(ViewIds.scanner);
+        scannerWrapper = rootView.findViewById(ViewIds.scanner_wrapper);
+        previewFrame = rootView.findViewById(ViewIds.preview_frame);
 
-        cameraResultLayout = rootView.findViewById(EkycIds.viewCameraResult);
-        topResultText = rootView.findViewById(EkycIds.tvTopResult);
+        cameraResultLayout = rootView.findViewById(ViewIds.viewCameraResult);
+        topResultText = rootView.findViewById(ViewIds.tvTopResult);
         // Starts hidden; nothing in this class shows it again.
         topResultText.setVisibility(View.GONE);
 
-        secondaryButton = rootView.findViewById(EkycIds.btnRepeat);
-        capturedImage = rootView.findViewById(EkycIds.imgCaptured);
-        nextButton = rootView.findViewById(EkycIds.btnNext);
+        secondaryButton = rootView.findViewById(ViewIds.btnRepeat);
+        capturedImage = rootView.findViewById(ViewIds.imgCaptured);
+        nextButton = rootView.findViewById(ViewIds.btnNext);
 
-        tradeMarkStopLayout = rootView.findViewById(EkycIds.llTradeMarkStop);
-        overlayTopLeft = rootView.findViewById(EkycIds.overlay_top_left);
-        overlayTopRight = rootView.findViewById(EkycIds.overlay_top_right);
-        overlayBottomLeft = rootView.findViewById(EkycIds.overlay_bottom_left);
-        overlayBottomRight = rootView.findViewById(EkycIds.overlay_bottom_right);
+        tradeMarkStopLayout = rootView.findViewById(ViewIds.llTradeMarkStop);
+        overlayTopLeft = rootView.findViewById(ViewIds.overlay_top_left);
+        overlayTopRight = rootView.findViewById(ViewIds.overlay_top_right);
+        overlayBottomLeft = rootView.findViewById(ViewIds.overlay_bottom_left);
+        overlayBottomRight = rootView.findViewById(ViewIds.overlay_bottom_right);
 
-        feedbackLayout = rootView.findViewById(EkycIds.rlFeedback);
-        feedbackText = rootView.findViewById(EkycIds.txtFeedback);
+        feedbackLayout = rootView.findViewById(ViewIds.rlFeedback);
+        feedbackText = rootView.findViewById(ViewIds.txtFeedback);
         // Raised above its siblings so the feedback text stays visible over the feedback
         // animation's parent content.
         feedbackText.bringToFront();
-        feedbackAnimation = rootView.findViewById(EkycIds.animationFeedback);
+        feedbackAnimation = rootView.findViewById(ViewIds.animationFeedback);
 
-        supportText = rootView.findViewById(EkycIds.tvShowDialogSupport);
+        supportText = rootView.findViewById(ViewIds.tvShowDialogSupport);
         // The support string is parsed as HTML in legacy mode so its markup renders as styled
         // text; the view is hidden whenever isShowRequiredPermissionDecree is set.
-        supportText.setText(HtmlCompat.fromHtml(context.getResources().getString(EkycStrings.ekyc_support), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        supportText.setText(HtmlCompat.fromHtml(context.getResources().getString(StringRes.ekyc_support), HtmlCompat.FROM_HTML_MODE_LEGACY));
         supportText.setVisibility(IdgSdkSettings.isShowRequiredPermissionDecree ? View.GONE : View.VISIBLE);
 
         // Runs last because it needs both trademark layouts already bound.

@@ -24,13 +24,13 @@ import androidx.core.content.ContextCompat;
 
 import app.ekyc.capture.AndroidUtils;
 import app.ekyc.capture.ApiTask;
-import ekyc.BitmapUtils;
+import app.ekyc.capture.BitmapUtils;
 import app.ekyc.capture.CaptureSession;
 import ekyc.ConfigStore;
 import app.ekyc.capture.EkycBaseActivity;
-import app.ekyc.capture.EkycIds;
-import app.ekyc.capture.EkycLayouts;
-import app.ekyc.capture.EkycStrings;
+import app.ids.ViewIds;
+import app.ids.LayoutRes;
+import app.ids.StringRes;
 import app.ekyc.capture.FrontCaptureFragment;
 import app.ekyc.capture.HelpCardFragment;
 import app.ekyc.capture.ImageStorage;
@@ -41,7 +41,7 @@ import ekyc.PermissionHelper;
 import ekyc.PermissionRequestCallback;
 import ekyc.QrScanFragment;
 import app.ekyc.capture.Result;
-import ekyc.StringUtils;
+import app.ekyc.capture.StringUtils;
 import ekyc.camera2Collection;
 
 import com.telviren.idg.sdk.model.OCRResult;
@@ -95,7 +95,7 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
                 if (cameraCollection != null) {
                     cameraCollection.setRunning(false);
                 }
-                PermissionHelper.showConfirmDialog(this, getString(EkycStrings.ekyc_tv_allow_collect_ocr),
+                PermissionHelper.showConfirmDialog(this, getString(StringRes.ekyc_tv_allow_collect_ocr),
                         new PermissionHelper.PermissionCallback() {
                             @Override
                             public void onCancel() {
@@ -133,7 +133,7 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
 
     @Override
     public int getLayoutResId() {
-        return EkycLayouts.ekyc_activity_vnpt_identity;
+        return LayoutRes.ekyc_activity_vnpt_identity;
     }
 
     /**
@@ -226,10 +226,10 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         }
 
         initControllers();
-        stepEight.customTextResId = (captureMode == 3) ? EkycStrings.ekyc_capture_rear_card
-                : ((captureMode == 1) ? EkycStrings.ekyc_btn_qr_code_scan : EkycStrings.ekyc_capture_front_card);
+        stepEight.customTextResId = (captureMode == 3) ? StringRes.ekyc_capture_rear_card
+                : ((captureMode == 1) ? StringRes.ekyc_btn_qr_code_scan : StringRes.ekyc_capture_front_card);
 
-        navigator.replace(stepEight, EkycIds.uiContainer, false, true);
+        navigator.replace(stepEight, ViewIds.uiContainer, false, true);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         // building. When permission is granted, onRequestPermissionsResult starts the camera or
         // the scanner.
         if (ContextCompat.checkSelfPermission(this, requiredPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            PermissionHelper.showPermissionDialog(this, getResources().getString(EkycStrings.ekyc_request_permission),
+            PermissionHelper.showPermissionDialog(this, getResources().getString(StringRes.ekyc_request_permission),
                     new PermissionRequestCallback(this));
         }
 
@@ -355,7 +355,7 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
                     // user is sent to the app's settings page.
                     for (Map.Entry<String, Object> entry : hm.entrySet()) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, entry.getKey())) {
-                            PermissionHelper.showPermissionDialog(this, getResources().getString(EkycStrings.ekyc_request_permission),
+                            PermissionHelper.showPermissionDialog(this, getResources().getString(StringRes.ekyc_request_permission),
                                     new PermissionHelper.PermissionCallback() {
                                         @Override
                                         public void onCancel() {
@@ -370,7 +370,7 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
                                         }
                                     });
                         } else {
-                            PermissionHelper.showPermissionDialog(this, getResources().getString(EkycStrings.ekyc_request_permission_denied),
+                            PermissionHelper.showPermissionDialog(this, getResources().getString(StringRes.ekyc_request_permission_denied),
                                     new PermissionHelper.PermissionCallback() {
                                         @Override
                                         public void onCancel() {

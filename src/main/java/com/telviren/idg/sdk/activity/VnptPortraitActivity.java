@@ -26,13 +26,13 @@ import androidx.core.content.ContextCompat;
 
 import app.ekyc.capture.ApiTask;
 import app.ekyc.capture.AndroidUtils;
-import ekyc.BitmapUtils;
+import app.ekyc.capture.BitmapUtils;
 import app.ekyc.capture.CameraController;
 import app.ekyc.capture.CaptureView;
 import app.ekyc.capture.DialogUtils;
 import app.ekyc.capture.EkycBaseActivity;
-import app.ekyc.capture.EkycLayouts;
-import app.ekyc.capture.EkycStrings;
+import app.ids.LayoutRes;
+import app.ids.StringRes;
 import app.ekyc.capture.FaceCaptureFragment;
 import ekyc.FaceMessageListener;
 import app.ekyc.capture.FaceScanFragment;
@@ -46,7 +46,7 @@ import app.ekyc.capture.ImageStorage;
 import app.ekyc.capture.ResultCallback;
 import ekyc.ScanListener;
 import ekyc.StandardPortraitFragment;
-import ekyc.StringUtils;
+import app.ekyc.capture.StringUtils;
 
 import com.telviren.idg.sdk.fragment3d.PortraitOvalFragment;
 import com.telviren.idg.sdk.model.FaceResult;
@@ -84,7 +84,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
 
     @Override
     public int getLayoutResId() {
-        return EkycLayouts.ekyc_activity_vnpt_identity;
+        return LayoutRes.ekyc_activity_vnpt_identity;
     }
 
     /**
@@ -286,7 +286,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
     @Override
     public void initViews() {
         if (ContextCompat.checkSelfPermission(this, cameraPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            DialogUtils.showDialog(this, getResources().getString(EkycStrings.ekyc_request_permission), new PortraitActivityDelegate(this));
+            DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission), new PortraitActivityDelegate(this));
         }
 
         // create steps
@@ -446,7 +446,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
                         // again. In both dialogs the positive choice closes the activity.
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, key)) {
                             DialogUtils.showDialog(this,
-                                    getResources().getString(EkycStrings.ekyc_request_permission_denied),
+                                    getResources().getString(StringRes.ekyc_request_permission_denied),
                                     new DialogUtils.DialogCallback() {
                                         @Override
                                         public void onPositive() {
@@ -467,7 +467,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
 
                         } else {
                             DialogUtils.showDialog(this,
-                                    getResources().getString(EkycStrings.ekyc_request_permission),
+                                    getResources().getString(StringRes.ekyc_request_permission),
                                     new DialogUtils.DialogCallback() {
                                         @Override
                                         public void onPositive() {
@@ -531,7 +531,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
                 stepThree.setFrameProcessing(false);
             }
             DialogUtils.showCollectDialog(this,
-                    getString(EkycStrings.ekyc_tv_allow_collect_face),
+                    getString(StringRes.ekyc_tv_allow_collect_face),
                     new DialogUtils.DialogCallback() {
                         @Override
                         public void onPositive() {

@@ -25,15 +25,15 @@ import app.ekyc.capture.AndroidUtils;
 import app.ekyc.capture.CaptureSession;
 import app.ekyc.capture.DialogUtils;
 import app.ekyc.capture.EkycBaseActivity;
-import app.ekyc.capture.EkycLayouts;
-import app.ekyc.capture.EkycStrings;
+import app.ids.LayoutRes;
+import app.ids.StringRes;
 import app.ekyc.capture.HelpCardFragment;
 import app.ekyc.capture.ImageStorage;
 import app.ekyc.capture.IoSchedulerProvider;
 import app.ekyc.capture.MainScheduler;
 import app.ekyc.capture.QrScanCallback;
 import ekyc.QrScanFragment;
-import ekyc.StringUtils;
+import app.ekyc.capture.StringUtils;
 
 import com.telviren.idg.sdk.utils.IdgSdkSettings;
 import com.telviren.idg.sdk.utils.SDKEnum;
@@ -59,7 +59,7 @@ public class VnptQRCodeActivity extends EkycBaseActivity
 
     @Override
     public int getLayoutResId() {
-        return EkycLayouts.ekyc_activity_vnpt_identity;
+        return LayoutRes.ekyc_activity_vnpt_identity;
     }
 
     /**
@@ -162,13 +162,13 @@ public class VnptQRCodeActivity extends EkycBaseActivity
     @Override
     public void initViews() {
         if (ContextCompat.checkSelfPermission(this, cameraPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            DialogUtils.showDialog(this, getResources().getString(EkycStrings.ekyc_request_permission), new QrScanCallback(this));
+            DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission), new QrScanCallback(this));
         }
 
         stepEight = HelpCardFragment.newInstance();
         stepEight.listener = this;
         // The help card shows the QR scan button text instead of its default.
-        stepEight.customTextResId = EkycStrings.ekyc_btn_qr_code_scan;
+        stepEight.customTextResId = StringRes.ekyc_btn_qr_code_scan;
 
         stepTen = QrScanFragment.newInstance();
         stepTen.listener = this;
@@ -191,7 +191,7 @@ public class VnptQRCodeActivity extends EkycBaseActivity
                 && IdgSdkSettings.isCheckLivenessFace && !collectDialogShown) {
             collectDialogShown = true;
             DialogUtils.showCollectDialog(this,
-                    getString(EkycStrings.ekyc_tv_allow_collect_ocr),
+                    getString(StringRes.ekyc_tv_allow_collect_ocr),
                     new DialogUtils.DialogCallback() {
                         @Override
                         public void onPositive() {
@@ -268,7 +268,7 @@ public class VnptQRCodeActivity extends EkycBaseActivity
                         // activity.
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, key)) {
                             DialogUtils.showDialog(this,
-                                    getResources().getString(EkycStrings.ekyc_request_permission_denied),
+                                    getResources().getString(StringRes.ekyc_request_permission_denied),
                                     new DialogUtils.DialogCallback() {
                                         @Override
                                         public void onPositive() {
@@ -287,7 +287,7 @@ public class VnptQRCodeActivity extends EkycBaseActivity
 
                         } else {
                             DialogUtils.showDialog(this,
-                                    getResources().getString(EkycStrings.ekyc_request_permission),
+                                    getResources().getString(StringRes.ekyc_request_permission),
                                     new DialogUtils.DialogCallback() {
                                         @Override
                                         public void onPositive() {

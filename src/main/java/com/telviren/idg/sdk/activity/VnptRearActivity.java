@@ -29,8 +29,8 @@ import ekyc.BitmapRecycler;
 import app.ekyc.capture.CameraSession2;
 import app.ekyc.capture.DialogUtils;
 import app.ekyc.capture.EkycBaseActivity;
-import app.ekyc.capture.EkycLayouts;
-import app.ekyc.capture.EkycStrings;
+import app.ids.LayoutRes;
+import app.ids.StringRes;
 import app.ekyc.capture.HelpCardFragment;
 import app.ekyc.capture.ImageStorage;
 import app.ekyc.capture.IoSchedulerProvider;
@@ -38,7 +38,7 @@ import app.ekyc.capture.MainScheduler;
 import app.ekyc.capture.MessageListener;
 import app.ekyc.capture.RearActivityCallback;
 import app.ekyc.capture.RearCaptureFragment;
-import ekyc.StringUtils;
+import app.ekyc.capture.StringUtils;
 
 import com.telviren.idg.sdk.model.OCRResult;
 import com.telviren.idg.sdk.utils.IdgSdkSettings;
@@ -65,7 +65,7 @@ class VnptRearActivity extends EkycBaseActivity
 
     @Override
     public int getLayoutResId() {
-        return EkycLayouts.ekyc_activity_vnpt_identity;
+        return LayoutRes.ekyc_activity_vnpt_identity;
     }
 
     /**
@@ -86,7 +86,7 @@ class VnptRearActivity extends EkycBaseActivity
     public final void setupCaptureControllers() {
         HelpCardFragment helpCardFragment = HelpCardFragment.newInstance();
         stepEight = helpCardFragment;
-        helpCardFragment.customTextResId = EkycStrings.ekyc_capture_rear_card;
+        helpCardFragment.customTextResId = StringRes.ekyc_capture_rear_card;
         helpCardFragment.listener = this;
 
         RearCaptureFragment rearCaptureFragment = RearCaptureFragment.newInstance();
@@ -107,7 +107,7 @@ class VnptRearActivity extends EkycBaseActivity
         // either way; requestOcrConsent returns early until the permission is granted.
         int cameraPermission = ContextCompat.checkSelfPermission(this, requiredPermissions[0]);
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
-            DialogUtils.showMessageDialog(this, getResources().getString(EkycStrings.ekyc_request_permission),
+            DialogUtils.showMessageDialog(this, getResources().getString(StringRes.ekyc_request_permission),
                 new RearActivityCallback(this));
         }
         setupCaptureControllers();
@@ -138,7 +138,7 @@ class VnptRearActivity extends EkycBaseActivity
         if (stepTwo != null) {
             stepTwo.setAnalysisEnabled(false);
         }
-        DialogUtils.showConsentDialog(this, getString(EkycStrings.ekyc_tv_allow_collect_ocr),
+        DialogUtils.showConsentDialog(this, getString(StringRes.ekyc_tv_allow_collect_ocr),
             new DialogUtils.DialogCallback() {
                 @Override
                 public void onPositive() {
@@ -224,7 +224,7 @@ class VnptRearActivity extends EkycBaseActivity
             // this app's system settings page. In both dialogs the positive button closes the
             // activity.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permName)) {
-                DialogUtils.showMessageDialog(this, getResources().getString(EkycStrings.ekyc_request_permission),
+                DialogUtils.showMessageDialog(this, getResources().getString(StringRes.ekyc_request_permission),
                     new DialogUtils.DialogCallback() {
                         @Override
                         public void onPositive() {
@@ -236,7 +236,7 @@ class VnptRearActivity extends EkycBaseActivity
                         }
                     });
             } else {
-                DialogUtils.showMessageDialog(this, getResources().getString(EkycStrings.ekyc_request_permission_denied),
+                DialogUtils.showMessageDialog(this, getResources().getString(StringRes.ekyc_request_permission_denied),
                     new DialogUtils.DialogCallback() {
                         @Override
                         public void onPositive() {

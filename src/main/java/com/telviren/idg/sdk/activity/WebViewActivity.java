@@ -11,9 +11,9 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ekyc.capture.EkycIds;
-import app.ekyc.capture.EkycLayouts;
-import ekyc.StringUtils;
+import app.ids.ViewIds;
+import app.ids.LayoutRes;
+import app.ekyc.capture.StringUtils;
 
 import com.telviren.idg.sdk.widget.EkycToolbar;
 
@@ -31,10 +31,10 @@ class WebViewActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String url = intent.getStringExtra("extra.URL");
         String title = intent.getStringExtra("extra.TITLE");
-        EkycToolbar toolbar = findViewById(EkycIds.toolbarDecree);
+        EkycToolbar toolbar = findViewById(ViewIds.toolbarDecree);
         toolbar.setText(title);
         toolbar.setOnClickListener(this::onToolbarBackClick);
-        WebView webViewDecree = findViewById(EkycIds.webviewDecree);
+        WebView webViewDecree = findViewById(ViewIds.webviewDecree);
         webViewDecree.setVerticalScrollbarOverlay(true);
         webViewDecree.setHorizontalScrollbarOverlay(true);
         webViewDecree.getSettings().setUseWideViewPort(true);
@@ -48,7 +48,7 @@ class WebViewActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(EkycLayouts.ekyc_activity_webview);
+        setContentView(LayoutRes.ekyc_activity_webview);
         // Must follow setContentView, because setupWebView looks up the toolbar and WebView in
         // that layout.
         setupWebView();

@@ -55,10 +55,10 @@ import lottie.RenderMode;
 import lottiemodel.KeyPath;
 
 import app.ekyc.capture.AppUtils;
-import core.BaseFragment;
-import app.ekyc.capture.EkycIds;
-import app.ekyc.capture.EkycLayouts;
-import app.ekyc.capture.EkycStrings;
+import app.ekyc.capture.BaseFragment;
+import app.ids.ViewIds;
+import app.ids.LayoutRes;
+import app.ids.StringRes;
 import app.ekyc.capture.AndroidUtils;
 import app.ekyc.capture.IoSchedulerProvider;
 import app.ekyc.capture.CameraController;
@@ -67,7 +67,7 @@ import core.ReviewContractView;
 import core.FileUtils;
 import app.ekyc.capture.OvalHideListener;
 import app.ekyc.capture.CaptureSession;
-import core.StringUtils;
+import app.ekyc.capture.StringUtils;
 
 public class PortraitOvalFragment extends BaseFragment {
     /**
@@ -256,7 +256,7 @@ public class PortraitOvalFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The container is passed only for layout params; the fragment manager attaches the
         // returned view itself.
-        return inflater.inflate(EkycLayouts.ekyc_fragment_portrait_oval, container, false);
+        return inflater.inflate(LayoutRes.ekyc_fragment_portrait_oval, container, false);
     }
 
     @Override
@@ -319,18 +319,18 @@ public class PortraitOvalFragment extends BaseFragment {
         String token_id = IdgSdkSettings.tokenId;
         // Records the far-face step; setOvalStep(1) later replaces it with the near-face step.
         IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Authen_Far_Face.getValue();
-        faceOvalView = view.findViewById(EkycIds.animationScan);
+        faceOvalView = view.findViewById(ViewIds.animationScan);
         // Kept GONE until a camera config gives it a size.
         faceOvalView.setVisibility(View.GONE);
 
-        feedbackAnimation = view.findViewById(EkycIds.animationFeedback);
-        smallOvalView = view.findViewById(EkycIds.animationSmallOval);
+        feedbackAnimation = view.findViewById(ViewIds.animationFeedback);
+        smallOvalView = view.findViewById(ViewIds.animationSmallOval);
         smallOvalView.setRenderMode(RenderMode.SOFTWARE);
         // Only frames 0 to 20 play when the small oval starts.
         smallOvalView.setMinAndMaxFrame(0, 20);
         smallOvalView.setVisibility(View.GONE);
 
-        largeOvalView = view.findViewById(EkycIds.animationLargeOval);
+        largeOvalView = view.findViewById(ViewIds.animationLargeOval);
         largeOvalView.setRenderMode(RenderMode.SOFTWARE);
         largeOvalView.setMinAndMaxFrame(0, 20);
         largeOvalView.setVisibility(View.GONE);
@@ -340,28 +340,28 @@ public class PortraitOvalFragment extends BaseFragment {
         smallOvalView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, keyframe -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonColor, PorterDuff.Mode.SRC_ATOP));
         largeOvalView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, keyframe -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonColor, PorterDuff.Mode.SRC_ATOP));
 
-        middleLayout = view.findViewById(EkycIds.rlMiddle);
-        feedbackLayout = view.findViewById(EkycIds.rlFeedback);
-        coverView = view.findViewById(EkycIds.viewCover);
-        feedbackText = view.findViewById(EkycIds.txtFeedback);
-        supportText = view.findViewById(EkycIds.tvShowDialogSupport);
+        middleLayout = view.findViewById(ViewIds.rlMiddle);
+        feedbackLayout = view.findViewById(ViewIds.rlFeedback);
+        coverView = view.findViewById(ViewIds.viewCover);
+        feedbackText = view.findViewById(ViewIds.txtFeedback);
+        supportText = view.findViewById(ViewIds.tvShowDialogSupport);
         // INVISIBLE rather than GONE, so the text keeps its space for the rules that lay out other
         // views against it.
         supportText.setVisibility(IdgSdkSettings.isShowRequiredPermissionDecree ? View.INVISIBLE : View.VISIBLE);
-        textureBottom = view.findViewById(EkycIds.imgTextureBottom);
-        toolbar = view.findViewById(EkycIds.toolbar);
-        logoImage = view.findViewById(EkycIds.imgLogo);
-        switchCameraButton = view.findViewById(EkycIds.btnSwitchCamera);
+        textureBottom = view.findViewById(ViewIds.imgTextureBottom);
+        toolbar = view.findViewById(ViewIds.toolbar);
+        logoImage = view.findViewById(ViewIds.imgLogo);
+        switchCameraButton = view.findViewById(ViewIds.btnSwitchCamera);
         switchCameraButton.setVisibility(IdgSdkSettings.isCheckLivenessCard ? View.VISIBLE : View.GONE);
         switchCameraButton.setImageTintList(ColorStateList.valueOf(IdgSdkSettings.captureDocumentBackground));
         switchCameraButton.setOnClickListener(this::onSwitchCameraClicked);
 
-        bgGradientTop = view.findViewById(EkycIds.viewBgGradientTop);
-        bgGradientBottom = view.findViewById(EkycIds.viewBgGradientBottom);
-        bgGradientLeft = view.findViewById(EkycIds.viewBgGradientLeft);
-        bgGradientRight = view.findViewById(EkycIds.viewBgGradientRight);
+        bgGradientTop = view.findViewById(ViewIds.viewBgGradientTop);
+        bgGradientBottom = view.findViewById(ViewIds.viewBgGradientBottom);
+        bgGradientLeft = view.findViewById(ViewIds.viewBgGradientLeft);
+        bgGradientRight = view.findViewById(ViewIds.viewBgGradientRight);
 
-        ImageView logoIBeta = view.findViewById(EkycIds.logoIBeta);
+        ImageView logoIBeta = view.findViewById(ViewIds.logoIBeta);
         // The iBeta logo appears only in iBETA liveness mode when face video recording is off.
         if (IdgSdkSettings.livenessMode == SDKEnum.ModeCheckLiveNessFace.iBETA.getValue() && !IdgSdkSettings.isRecordVideoFace) {
             logoIBeta.setVisibility(View.VISIBLE);
@@ -371,9 +371,9 @@ public class PortraitOvalFragment extends BaseFragment {
 
         // Kiểm tra nếu logoIBeta hiển thị thì đặt nút phía trên logoIBeta
         if (logoIBeta.getVisibility() == View.VISIBLE) {
-            layoutParams.addRule(RelativeLayout.ABOVE, EkycIds.logoIBeta); // Đặt trên logoIBeta
+            layoutParams.addRule(RelativeLayout.ABOVE, ViewIds.logoIBeta); // Đặt trên logoIBeta
         } else {
-            layoutParams.addRule(RelativeLayout.ABOVE, EkycIds.tvShowDialogSupport); // Đặt trên tvShowDialogSupport nếu logoIBeta ẩn
+            layoutParams.addRule(RelativeLayout.ABOVE, ViewIds.tvShowDialogSupport); // Đặt trên tvShowDialogSupport nếu logoIBeta ẩn
         }
         switchCameraButton.setLayoutParams(layoutParams);
 
@@ -389,11 +389,11 @@ public class PortraitOvalFragment extends BaseFragment {
         smallOvalView.v();
         smallOvalView.g(new ReviewContractView(PortraitOvalFragment.this));
 
-        toolbar.setText(HtmlCompat.fromHtml(getString(EkycStrings.ekyc_face_authen), HtmlCompat.FROM_HTML_MODE_COMPACT));
+        toolbar.setText(HtmlCompat.fromHtml(getString(StringRes.ekyc_face_authen), HtmlCompat.FROM_HTML_MODE_COMPACT));
         // API 24 and above take the flag overload; older versions use the single-argument form.
         supportText.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
-                Html.fromHtml(getString(EkycStrings.ekyc_support), Html.FROM_HTML_MODE_COMPACT)
-                : Html.fromHtml(getString(EkycStrings.ekyc_support)));
+                Html.fromHtml(getString(StringRes.ekyc_support), Html.FROM_HTML_MODE_COMPACT)
+                : Html.fromHtml(getString(StringRes.ekyc_support)));
         // The logo's visibility follows isEnableCaptureSound; when videoPath is set, its
         // background is loaded from the asset at that path.
         logoImage.setVisibility(IdgSdkSettings.isEnableCaptureSound ? View.VISIBLE : View.GONE);
@@ -511,23 +511,23 @@ public class PortraitOvalFragment extends BaseFragment {
         switch (status) {
             case TOO_FAR:
                 feedbackLayout.setVisibility(View.VISIBLE);
-                feedbackText.setText(getResources().getString(EkycStrings.ekyc_feedback_move_face_closer));
+                feedbackText.setText(getResources().getString(StringRes.ekyc_feedback_move_face_closer));
                 break;
             case TOO_NEAR:
                 feedbackLayout.setVisibility(View.VISIBLE);
-                feedbackText.setText(getResources().getString(EkycStrings.ekyc_feedback_move_face_away));
+                feedbackText.setText(getResources().getString(StringRes.ekyc_feedback_move_face_away));
                 break;
             case MANY_FACES:
                 feedbackLayout.setVisibility(View.VISIBLE);
-                feedbackText.setText(getResources().getString(EkycStrings.ekyc_feedback_many_faces));
+                feedbackText.setText(getResources().getString(StringRes.ekyc_feedback_many_faces));
                 break;
             case FIT:
                 feedbackLayout.setVisibility(View.VISIBLE);
-                feedbackText.setText(getResources().getString(EkycStrings.ekyc_feedback_hold_steady));
+                feedbackText.setText(getResources().getString(StringRes.ekyc_feedback_hold_steady));
                 break;
             default:
                 feedbackLayout.setVisibility(View.VISIBLE);
-                feedbackText.setText(getResources().getString(EkycStrings.ekyc_feedback_frame_your_face));
+                feedbackText.setText(getResources().getString(StringRes.ekyc_feedback_frame_your_face));
         }
     }
 
