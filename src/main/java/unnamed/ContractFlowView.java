@@ -21,7 +21,7 @@ public interface ContractFlowView {
 
     void showContractTitle(String title);
 
-    void showContractFile(File path);
+    void showPdf(File path);
 
     void showSignerName(String name);
 

@@ -2,8 +2,9 @@
  * Declares the operations the contract and signing screens call on their shared presenter. It
  * covers SmartCA login, config, certificates and signing, eKYC and OCR uploads, code verification,
  * contract fetching and submission, and flow state. In the SmartCA step the calls run in order:
- * getListConfigSmartCaV2, getListCertSmartCAV2, selectCertificate with the chosen id,
- * fetchContract, fetchSignaturePositions, and finally setSignParam once every field is filled.
+ * getListConfigSmartCaV2, getListCertSmartCAV2, setCertId with the chosen id,
+ * convertContractToBase64, loadSignaturePositions, and finally setSignParam once every field is
+ * filled.
  * Request methods return void, so the calling fragment continues only in its own view callbacks.
  */
 package unnamed;
@@ -40,20 +41,16 @@ public interface ContractPresenter extends Startable {
 
     SmartCaToken getSmartCaToken();
 
-    SmartCAListCert getSelectedCert();
+    SmartCAListCert findSelectedCert();
     //Login smartCa
-    void loginSmartCA(SmartCaLoginParam smartCaLoginParam);
+    void loginSmartCa(SmartCaLoginParam smartCaLoginParam);
 
     void setUserInfo(UserInfo userInfo);
 
-    String getReference();
-
-    void finishFlow();
-
     /**
-     * Called with an empty string when the user confirms leaving the SmartCA step.
+     * Called with an empty string when the user confirms leaving the signing flow.
      */
-    void setCallback(String callback);
+    void updateSignId(String idSign);
 
     //Submit sign
     void submitKySmartCA(SmartCASignParam smartCASignParam);
@@ -68,114 +65,46 @@ public interface ContractPresenter extends Startable {
 
     String getUserId();
 
-    String getContractId();
+    String getContractId2();
 
-    void setTemplateIds(String templateId, String templateIdPdf);
+    void setSignParams(KyHDDienTuParam signParams);
 
-    void setKyHDDienTuParam(KyHDDienTuParam kyHDDienTuParam);
+    InfoEKYC getEkycInfo();
 
-    InfoEKYC getInfoEKYC();
-
-    void submitValue(String value);
-
-    void verifyCode(String key, String code);
+    void loginWithToken(String maHrm, String token);
 
     CheckStage getCheckStage();
 
-    void setFlag(boolean flag);
-
-    void handleCode(String code);
-
-    int getStepCount();
+    void loginWithOtp(String otp);
 
     InputData getInputData();
 
-    void setType(String type);
-
-    void goBack();
-
-    KyHDDienTuParam getKyHDDienTuParam();
+    KyHDDienTuParam getSignParams();
 
     UserInfo getUserInfo();
 
-    int getStep();
-
-    boolean isValid();
-
-    void setTypeInput(String typeInput);
-
-    void setDocumentType(String type);
-
-    String getMessage();
-
-    ThongTinGiayTo getThongTinGiayTo();
-
-    void setVerificationMethodType(int verificationMethodType);
-
-    boolean isEnabled();
-
-    void setInputType(String inputType);
-
-    void setLoaiDinhDanh(String loaidinhdanh);
+    ThongTinGiayTo getDocumentInfo();
 
     void resetState();
 
-    void retry();
-
-    boolean isReady();
-
-    void startProcess();
-
-    void setFlow(String flow);
-
-    void loadConfig();
-
-    ArrayList<String> getMessages();
-
-    void setStage(String stage);
-
-    void setTinhId(int tinhId);
-
-    void fetchSignaturePositions();
+    void loadSignaturePositions();
 
     void postLogEkycInfo(EkycLogParam requestPostLogEkycInfo);
 
-    void uploadOcr(String typeOCR, File front, File back, File portrait, File chipFace);
-
-    void reload();
-
-    void clearData();
-
-    HopDongChoKy getHopDongChoKy();
-
-    void setShowError(boolean isShowError);
-
-    void confirm();
-
-    void setFileSystem(boolean isFileSystem);
-
-    void submitQrImage(String type, File qrImage);
+    HopDongChoKy getPendingContract();
 
     void dispose();
 
-    void prepare();
+    void checkStatusSign(String docId);
 
-    void refresh();
-
-    void checkStatus();
-
-    void setResultFile(File file);
-
-    void setSmartCaToken(SmartCaToken smartCaToken);
-
-    void setVerifyType(String type);
+    void saveSmartCaToken(SmartCaToken smartCaToken);
 
     /**
      * Receives the certificate id of the entry at the selected spinner position.
      */
-    void selectCertificate(String certificateId);
+    void setCertId(String certId);
 
-    void setHopDongChoKy(HopDongChoKy hopDongChoKy);
+    void setPendingContract(HopDongChoKy pendingContract);
 
     /**
      * Its order must match the spinner adapter, because selection indexes into this list by
@@ -185,13 +114,89 @@ public interface ContractPresenter extends Startable {
 
     SmartCASignParam getSignParam();
 
-    boolean isCompleted();
-
-    void cancel();
-
     void submitContract(String value, File file, SubmitContractSuccess submitContractSuccess);
 
-    String getStatus();
+    void convertContractToBase64();
 
-    void fetchContract();
+    void saveAccessToken(String token);
+
+    void loadContractData();
+
+    void exchangeTokenByHrm();
+
+    String getElectronicSignId();
+
+    void loadPendingContracts();
+
+    void setContractChanged(boolean contractChanged);
+
+    ArrayList<String> getSignForm();
+
+    String getCurrentStep();
+
+    void restoreAccessToken();
+
+    void signDocument(String imageBase64, File cer, File rod, File crl, File anchor);
+
+    int getRetryLimit();
+
+    void setPdfFile(File pdfFile);
+
+    void setResendCount(int count);
+
+    void refreshToken();
+
+    void setSignerMode(String signerMode);
+
+    void downloadContractPdf();
+
+    void requestSignOtp();
+
+    String getPartyId2();
+
+    boolean isSignEnabled();
+
+    void requestEkycOtp();
+
+    void setSignEnabled(boolean signEnabled);
+
+    void requestOtpForContract(String otpType);
+
+    void checkLoginSmartCa();
+
+    void downloadContractFile();
+
+    void signWithOtp(String otp, File anchor);
+
+    int getResendCount();
+
+    void saveBase64ToFile();
+
+    void setSignPending(boolean signPending);
+
+    void checkSignatureValid();
+
+    void resendCode(String tokenType);
+
+    boolean canCustomerSign();
+
+    void confirmOtp(String otp);
+
+    boolean isSignPending();
+
+    void setSessionId(String id);
+
+    void bypassContract(String accessToken);
+
+    boolean isContractChanged();
+
+    void loadEkycRatio();
+
+    void setCustomerStep(String partyType);
+
+    void setRetryLimit(int retryLimit);
+
+    void confirmLoginOtp(String maHrm, String otp);
+
+    boolean isProcessingRequired();
 }

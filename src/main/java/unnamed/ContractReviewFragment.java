@@ -65,6 +65,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
         pdfView = rootView.findViewById(ViewIds.pdfView);
 
         SeldavanBtnNextToAccTokenView = rootView.findViewById(ViewIds.btnNextToAcceptPolicy);
+        nextViewPDF = SeldavanBtnNextToAccTokenView;
         SeldavanBtnNextToAccTokenView.setVisibility(View.VISIBLE);
 
         btnExitSign = rootView.findViewById(ViewIds.btnExitSign);
@@ -88,7 +89,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
         if (activity != null) {
             // Back is hidden when the contract info reports isOne, so close and exit are then the
             // only ways out of this screen.
-            if (activity.getPresenter().getContractInfo().isOne()) {
+            if (activity.getPresenter().getPendingContract().isOne()) {
                 ivBack.setVisibility(View.GONE);
             } else {
                 ivBack.setVisibility(View.VISIBLE);
@@ -105,7 +106,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
      */
     private void cancelAndClose(androidx.appcompat.app.AlertDialog dialog, View view) {
         dialog.dismiss();
-        this.activity.getPresenter().closeSession("");
+        this.activity.getPresenter().updateSignId("");
         Intent intent = new Intent();
         intent.putExtra("ACTIVITY_ACTION_CLOSE", false);
         this.activity.setResult(Activity.RESULT_OK, intent);
@@ -119,9 +120,9 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
      */
     public void fetchSignMethod() {
         this.showProcessing(getString(StringRes.dang_tai_du_lieu), this.nextViewPDF);
-        activity.getPresenter().setSignFormConfirmed(false);
+        activity.getPresenter().setSignEnabled(false);
 
-        this.activity.getPresenter().selectSignForm(signFrom);
+        this.activity.getPresenter().requestOtpForContract(signFrom);
     }
 
     /**
@@ -146,9 +147,9 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
      * Each call builds a new sheet from the current flags, with host as its listener.
      */
     public final void showAcceptPolicyDialog() {
-        AcceptPolicyBottomSheet bottomSheet = AcceptPolicyBottomSheet.newInstance(4, host, otpState, emailState, smartCaState);
+        PolicyConfirmDialog bottomSheet = PolicyConfirmDialog.newInstance(4, host, otpState, emailState, smartCaState);
 
-        bottomSheet.F0(getChildFragmentManager(), "SeldavanAcceptPolicyBottomSheet");
+        bottomSheet.show(getChildFragmentManager(), "SeldavanAcceptPolicyBottomSheet");
     }
 
     @Override
@@ -186,13 +187,13 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
     public void showLoading() {
         this.enableViewAndHideLoading(1, this.nextViewPDF);
         this.showProcessing(getString(StringRes.dang_tai_du_lieu), this.nextViewPDF);
-        this.activity.getPresenter().checkSmartCaLogin();
+        this.activity.getPresenter().checkLoginSmartCa();
     }
 
     @Override
     public void showContract(ContractData contractData) {
         this.enableViewAndHideLoading(1, this.nextViewPDF);
-        boolean fileExist = this.activity.getPresenter().hasContractFile();
+        boolean fileExist = this.activity.getPresenter().canCustomerSign();
         if (!fileExist) {
             this.SeldavanBtnNextToAccTokenView.setVisibility(View.GONE);
         }
@@ -269,7 +270,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
     @Override
     public void showPdf(File file) {
         this.enableViewAndHideLoading(1, this.nextViewPDF);
-        this.pdfView.v(file).c(true).e(true).h();
+        this.pdfView.fromFile(file).enableSwipe(true).enableDoubletap(true).load();
         this.showProcessing(getString(StringRes.dang_tai_du_lieu), this.nextViewPDF);
         this.activity.getPresenter().loadContractData();
     }
@@ -284,7 +285,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
         if (signFrom.toLowerCase().equals("smartca")) {
             this.showProcessing(getString(StringRes.dang_tai_du_lieu), this.nextViewPDF);
             if (this.activity.getPresenter().getInputData().getSmartCaToken() == null || CommonUtils.isNullOrEmpty(this.activity.getPresenter().getInputData().getSmartCaToken().getAccessToken())) {
-                activity.getPresenter().checkSmartCaLogin();
+                activity.getPresenter().checkLoginSmartCa();
             } else {
                 this.activity.getPresenter().saveTokenSmartCA(this.activity.getPresenter().getInputData().getSmartCaToken());
             }
@@ -320,9 +321,9 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
             Button btnNegative = dialogView.findViewById(ViewIds.btnCancle);
             Button btnPositive = dialogView.findViewById(ViewIds.btnAgree);
 
-            builder.o(dialogView);
+            builder.setView(dialogView);
 
-            androidx.appcompat.app.AlertDialog dialog = builder.p();
+            androidx.appcompat.app.AlertDialog dialog = builder.show();
             dialog.setCancelable(false);
 
             Window window = dialog.getWindow();
@@ -348,9 +349,9 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
         } else if (id == ViewIds.ivBack) {
             this.backToPreviousStep();
         } else if (id == ViewIds.btnNextToAcceptPolicy) {
-            this.chooseSignMethod(this.activity.getPresenter().getSignForms());
+            this.chooseSignMethod(this.activity.getPresenter().getSignForm());
         } else if (id == ViewIds.btnExitSign) {
-            this.activity.getPresenter().closeSession("");
+            this.activity.getPresenter().updateSignId("");
             Intent intent = new Intent();
             intent.putExtra("ACTIVITY_ACTION_CLOSE", true);
             this.activity.setResult(Activity.RESULT_OK, intent);
@@ -379,7 +380,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
         activity.getPresenter().resetState();
         if (this.activity != null) {
             this.showProcessing(getString(StringRes.dang_tai_du_lieu), this.nextViewPDF);
-            this.activity.getPresenter().loadContractFile();
+            this.activity.getPresenter().downloadContractFile();
         }
 
     }

@@ -1,11 +1,11 @@
 /*
  * Collects a handwritten signature and submits it to the presenter to sign the contract, then
  * either finishes the host activity or opens a follow-up processing screen. Tapping next saves the
- * pad's transparent bitmap to a cache file. It then calls signContract, or signWithIdentityImages
+ * pad's transparent bitmap to a cache file. It then calls signWithOtp, or signDocument
  * with the identity photos when the sign type is not INTERNAL_SIGN and the first sign form is not
  * an OTP or no-auth form. The presenter replies through the OtpView callbacks: showCode sends
- * DOCUMENT_SIGNED to onSignSuccess, which calls confirmSigned, and onRetry and onCancel show the
- * completion dialog. clickEnabled is flipped around these steps to gate the buttons, and onResume
+ * DOCUMENT_SIGNED to onSignSuccess, which calls checkSignatureValid, and onRetry and onCancel show
+ * the completion dialog. clickEnabled is flipped around these steps to gate the buttons, and onResume
  * sets it back to true.
  */
 package unnamed;
@@ -93,7 +93,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
     public final void onSignSuccess() {
         this.clickEnabled = !this.clickEnabled;
         this.showProcessing("Hợp đồng đã ký thành công...", this.rootView);
-        this.contractPresenter.confirmSigned();
+        this.contractPresenter.checkSignatureValid();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
      */
     private void closeAfterSigning() {
         Intent intent = new Intent();
-        this.contractPresenter.getContractInfo();
+        this.contractPresenter.getPendingContract();
         intent.putExtra("ACTIVITY_ACTION_CLOSE", true);
         intent.putExtra("ACTIVITY_ACTION_MESSAGE", "Bạn đã ký hợp đồng thành công!");
         this.activity.setResult(Activity.RESULT_OK, intent);
@@ -140,10 +140,10 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
     private void openProcessActivity() {
         CheckContractExist checkContractExist = new CheckContractExist();
         checkContractExist.setIsSigned(true);
-        checkContractExist.setUrl(contractPresenter.getContractInfo().getUrl_hddt());
+        checkContractExist.setUrl(contractPresenter.getPendingContract().getUrl_hddt());
         checkContractExist.setContractExist(true);
         checkContractExist.setContractStatus("LC_DRAFT_COMMIT");
-        checkContractExist.setContractId(this.contractPresenter.getContractInfo().getContractId());
+        checkContractExist.setContractId(this.contractPresenter.getPendingContract().getContractId());
         Intent intent = new Intent(this.context, SeldaVanXuLyActivity.class);
         intent.putExtra("checkcontractexist", checkContractExist);
         this.startActivityForResult(intent, 2);
@@ -154,7 +154,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
      */
     private void cancelSignAndClose(androidx.appcompat.app.AlertDialog dialog, View view) {
         dialog.dismiss();
-        this.activity.getPresenter().closeSession("");
+        this.activity.getPresenter().updateSignId("");
         Intent intent = new Intent();
         intent.putExtra("ACTIVITY_ACTION_CLOSE", false);
         this.activity.setResult(Activity.RESULT_OK, intent);
@@ -167,10 +167,10 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
     private void openProcessActivityAfterSign() {
         CheckContractExist checkContractExist = new CheckContractExist();
         checkContractExist.setIsSigned(true);
-        checkContractExist.setUrl(contractPresenter.getContractInfo().getUrl_hddt());
+        checkContractExist.setUrl(contractPresenter.getPendingContract().getUrl_hddt());
         checkContractExist.setContractExist(true);
         checkContractExist.setContractStatus("LC_DRAFT_COMMIT");
-        checkContractExist.setContractId(this.contractPresenter.getContractInfo().getContractId());
+        checkContractExist.setContractId(this.contractPresenter.getPendingContract().getContractId());
         Intent intent = new Intent(this.context, SeldaVanXuLyActivity.class);
         intent.putExtra("checkcontractexist", checkContractExist);
         this.startActivityForResult(intent, 2);
@@ -179,20 +179,20 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
     /**
      * When processing is required and the next stage is not LC_DRAFT_ONE_SIGN, the dialog's action
      * opens the processing screen; otherwise it finishes with success. Example: processing
-     * required and next stage LC_DRAFT_ONE_SIGN leads to finishSigningSuccess. getSignStatus is
+     * required and next stage LC_DRAFT_ONE_SIGN leads to finishSigningSuccess. getCheckStage is
      * read only when processing is required, because && short-circuits.
      */
     @Override
     public void onRetry() {
         this.clickEnabled = !this.clickEnabled;
         this.enableViewAndHideLoading(1, this.rootView);
-        this.signaturePad.d();
+        this.signaturePad.clear();
         ActionListener action;
         String title;
         String message;
         String button;
 
-        if (this.contractPresenter.isProcessingRequired() && !this.contractPresenter.getSignStatus().getNextStage().equals("LC_DRAFT_ONE_SIGN")) {
+        if (this.contractPresenter.isProcessingRequired() && !this.contractPresenter.getCheckStage().getNextStage().equals("LC_DRAFT_ONE_SIGN")) {
             action = () -> openProcessActivityAfterSign();
             message = "Bạn vừa hoàn thành ký hợp đồng điện tử. Hợp đồng sẽ tiếp tục được ExampleTel \ntiếp nhận và xử lý";
             title = "Hoàn thành ký điện tử";
@@ -209,7 +209,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
 
     private void finishSigningSuccess() {
         Intent intent = new Intent();
-        this.contractPresenter.getContractInfo();
+        this.contractPresenter.getPendingContract();
         intent.putExtra("ACTIVITY_ACTION_CLOSE", true);
         intent.putExtra("ACTIVITY_ACTION_MESSAGE", "Bạn đã ký hợp đồng thành công!");
         this.activity.setResult(Activity.RESULT_OK, intent);
@@ -223,13 +223,13 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
     @Override
     public void onCancel() {
         this.enableViewAndHideLoading(1, this.rootView);
-        this.signaturePad.d();
+        this.signaturePad.clear();
         ActionListener action;
         String title;
         String message;
         String button;
 
-        if (this.contractPresenter.isProcessingRequired() && !this.contractPresenter.getSignStatus().getNextStage().equals("LC_DRAFT_ONE_SIGN")) {
+        if (this.contractPresenter.isProcessingRequired() && !this.contractPresenter.getCheckStage().getNextStage().equals("LC_DRAFT_ONE_SIGN")) {
             action = () -> openProcessActivity();
             message = "Bạn vừa hoàn thành ký hợp đồng điện tử. Hợp đồng sẽ tiếp tục được ExampleTel \ntiếp nhận và xử lý";
             title = "Hoàn thành ký điện tử";
@@ -279,8 +279,8 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
                 .inflate(LayoutRes.dialog_seldavan_ket_thuc_ky_dien_tu, (ViewGroup) null);
         Button btnNegative = (Button) dialogView.findViewById(ViewIds.btnCancle);
         Button btnPositive = (Button) dialogView.findViewById(ViewIds.btnAgree);
-        builder.o(dialogView);
-        androidx.appcompat.app.AlertDialog dialog = builder.p();
+        builder.setView(dialogView);
+        androidx.appcompat.app.AlertDialog dialog = builder.show();
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
         Objects.requireNonNull(window);
@@ -312,8 +312,8 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
             }
 
             File bitmapImgFile = null;
-            // The submit path runs only when k() returns false; otherwise a toast is shown.
-            if (!this.signaturePad.k()) {
+            // The submit path runs only when the pad is not empty; otherwise a toast is shown.
+            if (!this.signaturePad.isEmpty()) {
 
                 try {
                     Context it = this.getContext();
@@ -327,25 +327,25 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
 
                 if (bitmapImgFile != null) {
                     this.showProcessing(this.getString(StringRes.ky_hopdong_dientu_), this.rootView);
-                    // INTERNAL_SIGN skips the identity-image branch and the guard flip and goes
-                    // straight to signContract. For other types, an empty sign-form list or a
-                    // first form other than otp, otp_email or no_authen (any case) selects
-                    // signWithIdentityImages.
-                    if (!this.activity.getPresenter().getSignType().equals("INTERNAL_SIGN")) {
-                        if (this.activity.getPresenter().getContractInfo().getSignForm().size() <= 0 || !this.activity.getPresenter().getContractInfo().getSignForm().get(0).toLowerCase().equals("otp") && !this.activity.getPresenter().getContractInfo().getSignForm().get(0).toLowerCase().equals("otp_email") && !this.activity.getPresenter().getContractInfo().getSignForm().get(0).toLowerCase().equals("no_authen")) {
+                    // INTERNAL_SIGN skips the identity-image branch and goes straight to
+                    // signWithOtp. For other types, an empty sign-form list or a first form other
+                    // than otp, otp_email or no_authen (any case) selects signDocument.
+                    if (!this.activity.getPresenter().getCurrentStep().equals("INTERNAL_SIGN")) {
+                        if (this.activity.getPresenter().getPendingContract().getSignForm().size() <= 0 || !this.activity.getPresenter().getPendingContract().getSignForm().get(0).toLowerCase().equals("otp") && !this.activity.getPresenter().getPendingContract().getSignForm().get(0).toLowerCase().equals("otp_email") && !this.activity.getPresenter().getPendingContract().getSignForm().get(0).toLowerCase().equals("no_authen")) {
                             this.clickEnabled = !this.clickEnabled;
                             // The front and user images are always passed as files. The rear image
                             // is null when its path is empty.
-                            this.contractPresenter.signWithIdentityImages("", bitmapImgFile, new File(this.contractPresenter.getIdentityImages().getImageFont()), CommonUtils.isNullOrEmpty(this.contractPresenter.getIdentityImages().getImageRear()) ? null : new File(this.contractPresenter.getIdentityImages().getImageRear()), new File(this.contractPresenter.getIdentityImages().getImageUser()));
+                            this.contractPresenter.signDocument("", bitmapImgFile, new File(this.contractPresenter.getDocumentInfo().getImageFont()), CommonUtils.isNullOrEmpty(this.contractPresenter.getDocumentInfo().getImageRear()) ? null : new File(this.contractPresenter.getDocumentInfo().getImageRear()), new File(this.contractPresenter.getDocumentInfo().getImageUser()));
                             return;
                         }
 
-                        // OTP, OTP_EMAIL and NO_AUTHEN forms reach here, flip the guard, then fall
-                        // through to the plain signContract call.
-                        this.clickEnabled = !this.clickEnabled;
+                        // OTP, OTP_EMAIL and NO_AUTHEN forms reach here and fall through to the
+                        // plain signWithOtp call.
                     }
 
-                    this.contractPresenter.signContract("", bitmapImgFile);
+                    // Every path flips the guard before its request; the answer flips it back.
+                    this.clickEnabled = !this.clickEnabled;
+                    this.contractPresenter.signWithOtp("", bitmapImgFile);
                 }
             } else {
                 Toast.makeText(this.context, "Bạn chưa vẽ chữ ký", Toast.LENGTH_SHORT).show();
@@ -356,7 +356,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
                 return;
             }
 
-            this.signaturePad.d();
+            this.signaturePad.clear();
         } else if (id == ViewIds.ivClose) {
             this.onBackPressed();
         }

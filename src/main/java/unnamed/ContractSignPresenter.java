@@ -20,7 +20,7 @@ import vnpt.it3.seldavan.data.service.core.ErrorHandling;
 import vnpt.it3.seldavan.data.source.TokenKeyRepository;
 import vnpt.it3.seldavan.data.source.local.InputDataLocalDataSource;
 
-public class ContractSignPresenter implements EkycContract.Presenter {
+public class ContractSignPresenter implements EkycView {
     public final ContractCallback2 view;
     public final yd.a disposables;
     public final InputDataLocalDataSource dataSource;
@@ -31,7 +31,7 @@ public class ContractSignPresenter implements EkycContract.Presenter {
      */
     public ContractSignPresenter(ContractCallback2 view) {
         this.view = view;
-        this.view.attachView(this);
+        this.view.setPresenter(this);
         disposables = new yd.a();
         dataSource = InputDataLocalDataSource.getInstance((Context) view);
     }
@@ -162,9 +162,9 @@ public class ContractSignPresenter implements EkycContract.Presenter {
                 .t(ne.a.a())
                 .j(xd.a.a())
                 .c(() -> {
-                    // Both requests share the one GlobalLoader, so it is hidden only when isBusy
-                    // reports no other pending work.
-                    if (!GlobalLoader.getLoader().isBusy()) {
+                    // Both requests share the one GlobalLoader; it is counted down while it is not
+                    // idle.
+                    if (!GlobalLoader.getLoader().isIdleNow()) {
                         GlobalLoader.dismissLoading();
                     }
                 })
@@ -183,7 +183,7 @@ public class ContractSignPresenter implements EkycContract.Presenter {
                 .t(ne.a.a())
                 .j(xd.a.a())
                 .c(() -> {
-                    if (!GlobalLoader.getLoader().isBusy()) {
+                    if (!GlobalLoader.getLoader().isIdleNow()) {
                         GlobalLoader.dismissLoading();
                     }
                 })

@@ -178,14 +178,14 @@ public class ContractSignPresenter2 implements ContractPresenter {
 
     /**
      * Success path of downloadContractFile: keeps the saved file as pdfFile and shows it with
-     * showPdfFile, whereas onPdfDownloaded uses showPreview.
+     * showFile, whereas onPdfDownloaded uses showPreview.
      */
     private void onPdfFileReady(File file) throws Exception {
   if (!this.view.isActive()){
       return;
   }
      pdfFile = file;
-     view.showPdfFile(pdfFile);
+     view.showFile(pdfFile);
     }
 
     /**
@@ -211,7 +211,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
       if (!view.isActive()){
           return;
       }
-      view.showFileName(ErrorHandling.getError(throwable));
+      view.showSignerMethod(ErrorHandling.getError(throwable));
 
     }
 
@@ -466,7 +466,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
             return;
         }
 
-        this.view.showOtp(ErrorHandling.getError(throwable));
+        this.view.onCancel(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -522,7 +522,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
     } else {
         final ErrorResponse errorResponse = new Gson().fromJson(baseResponse.d().q(), ErrorResponse.class);
         ContractSignView view =this.view;
-        view.showContractId(errorResponse.getError());
+        view.showError(errorResponse.getError());
     }
 
     }
@@ -559,7 +559,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
         if (!view.isActive()){
             return;
         }
-        this.view.showContractId(ErrorHandling.getError(throwable));
+        this.view.showError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -666,7 +666,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
     }
     Log.e("VIEW","submitKySmartCAThatBai");
 
-        view.showDraftUrl(ErrorHandling.getError(throwable));
+        view.showContractTitle(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -732,7 +732,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
         if (error != null && error.a() == 400){
             this.view.showSignerName(ErrorHandling.getError(throwable));
         } else{
-            this.view.showReason(ErrorHandling.getError(throwable));
+            this.view.onSuccess(ErrorHandling.getError(throwable));
         }
 
     }
@@ -754,7 +754,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
             }
         }
         Log.e("getListConfigSmartCaV2","Success");
-    view.showSmartCaConfig(smartCaConfig);
+    view.onSmartCaConfig(smartCaConfig);
     }
 
     /**
@@ -1099,22 +1099,21 @@ this.view.showUrl(ErrorHandling.getError(throwable));
     }
 
     /**
-     * Every request method follows the pattern shown here: LoadingHelper.showLoading, the
-     * repository call, a lambda given to c that dismisses the loader, and two lambdas given to p,
-     * the first taking the result and the second the Throwable. The dismiss lambda calls the
-     * loader's own dismissLoading and falls back to LoadingHelper.dismissLoading only when that
-     * returns false. The returned yd.b is added to disposables.
+     * Every request method follows the pattern shown here: GlobalLoader.showLoading, the
+     * repository call, a lambda given to doFinally that counts the loader down while it is not
+     * idle, and two lambdas given to subscribe, the first taking the result and the second the
+     * Throwable. The returned Disposable is added to disposables.
      */
     @Override
     public void loginSmartCa(SmartCaLoginParam smartCaLoginParam) {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
         disposables.d();
 
         final yd.b disposable = BearerTokenRepository.getInstance().loginSmartCA(smartCaLoginParam).
                 t(ne.a.a()).
                 j(xd.a.a()).c(() -> {
-            if (!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if (!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         })
                 .p(baseResponse -> onSmartCaTokenLoaded(baseResponse), throwable -> onSmartCaLoginError(throwable));
@@ -1154,8 +1153,8 @@ this.view.showUrl(ErrorHandling.getError(throwable));
     @Override
     public void loadContractData() {
         final yd.b disposable = BearerTokenRepository.getInstance().getContractData(this.pendingContract.getContractId()).t(ne.a.a()).j(xd.a.a()).c(() -> {
-            if (!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if (!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         })
                 .p(baseResponse -> onContractDataLoaded(baseResponse), throwable -> onSignDocumentError(throwable));
@@ -1177,13 +1176,13 @@ this.view.showUrl(ErrorHandling.getError(throwable));
     public void exchangeTokenByHrm() {
         disposables.d();
 
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
 
         final String maHrm = this.inputData.getInput().getMaHrm();
 
         final yd.b disposable = this.authRepository.exchangeTokenByHRM(maHrm).t(ne.a.a()).j(xd.a.a()).c(() -> {
-            if (!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if (!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         }).p(baseResponse -> onTokenExchangedForLogin(baseResponse),
                 throwable -> onTokenExchangeError(throwable));
@@ -1202,12 +1201,12 @@ this.view.showUrl(ErrorHandling.getError(throwable));
     @Override
     public void loginWithOtp(String otp) {
         final LoginOTPParam loginParam = new LoginOTPParam(otp, this.inputData.getCheckStage().getDomain());
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
 
         final yd.b disposable = this.authRepository.loginOTP(loginParam).t(ne.a.a()).
                 j(xd.a.a()).c(() -> {
-            if (!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if (!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         }).
                 p(baseResponse -> onLoginOtpResult(baseResponse), throwable -> onLoginOtpError(throwable));
@@ -1236,11 +1235,11 @@ this.view.showUrl(ErrorHandling.getError(throwable));
      * rather than rely on this return value.
      */
     public UserInfo loadUserInfo() {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
 
         final yd.b disposable = BearerTokenRepository.getInstance().userInformations(this.getUserId()).t(ne.a.a()).j(xd.a.a()).c(() -> {
-            if (!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if (!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         })
                 .p(baseResponse -> onUserInfoLoaded(baseResponse), throwable -> onLoadUserInfoError(throwable));
@@ -1262,15 +1261,15 @@ this.view.showUrl(ErrorHandling.getError(throwable));
     @Override
     public void loadPendingContracts() {
         final String token = "Bearer " + AuthRepository.getInstance((Context) this.view).getAccessToken();
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
         Log.e("ORDER_ID",""+inputData.getOrderId());
         // The result of this check is not used.
         this.inputData.getFlowType().equals("BBNT");
         final yd.b disposable = TokenKeyRepository.getInstance().getDanhSachHopDongChoKy(token,authRepository.getToken().getIdUser(), inputData.getOrderId()).
                 t(ne.a.a()).
                 j(xd.a.a()).c(() -> {
-            if (!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if (!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         }).p(baseResponse ->
                 onPendingContractsLoaded(baseResponse),throwable -> onPendingContractsError(throwable));
@@ -1307,11 +1306,11 @@ this.view.showUrl(ErrorHandling.getError(throwable));
      */
     @Override
     public void loadSignaturePositions() {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
 
         final yd.b disposable = BearerTokenRepository.getInstance().getSignaturePosition( this.getPdfFile(),"A").t(ne.a.a()).j(xd.a.a()).c(() -> {
-            if (!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if (!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         })
                 .p(baseResponse -> onSignaturePositionsLoaded(baseResponse), throwable -> onSignaturePositionsError(throwable));
@@ -1341,12 +1340,12 @@ this.view.showUrl(ErrorHandling.getError(throwable));
      */
     @Override
     public void signDocument(String imageBase64, File cer, File rod, File crl, File anchor) {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
 
         final yd.b disposable = BearerTokenRepository.getInstance().kyHdDienTuV2(InputDataLocalDataSource.getInstance((Context) this.view).getInputData().getInput().getElectronicSign().getIdSign(),
                 imageBase64,cer,rod,crl,anchor,this.signParams, documentInfo.getEkycData()).t(ne.a.a()).j(xd.a.a()).c(() -> {
-                    if (!LoadingHelper.getLoader().dismissLoading()){
-                        LoadingHelper.dismissLoading();
+                    if (!GlobalLoader.getLoader().isIdleNow()){
+                        GlobalLoader.dismissLoading();
                     }
                 }).p(baseResponse -> onSignDocumentSuccess(baseResponse),
                 throwable -> onDownloadError(throwable));
@@ -1400,13 +1399,13 @@ this.view.showUrl(ErrorHandling.getError(throwable));
     public void refreshToken() {
         disposables.d();
 
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
 
         final String maHrm = this.inputData.getInput().getMaHrm();
 
         final yd.b disposable = this.authRepository.exchangeTokenByHRM(maHrm).t(ne.a.a()).j(xd.a.a()).c(() -> {
-            if (!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if (!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         }).p(baseResponse -> onTokenRefreshed(baseResponse),
                 throwable -> onExchangeTokenError(throwable));
@@ -1417,6 +1416,24 @@ this.view.showUrl(ErrorHandling.getError(throwable));
     @Override
     public void setSignerMode(String signerMode) {
         this.signerMode = signerMode;
+    }
+
+    /**
+     * A contract created in this flow (CREATE_AND_SIGN) goes on to be processed once the customer
+     * has signed it.
+     */
+    @Override
+    public boolean isProcessingRequired() {
+        return "CREATE_AND_SIGN".equals(signerMode);
+    }
+
+    /**
+     * Drops the contract data of an earlier review, so the review screen acts only on the data it
+     * loads again.
+     */
+    @Override
+    public void resetState() {
+        contractData = null;
     }
 
     /**
@@ -1449,8 +1466,8 @@ this.disposables.dispose();
                             .r(ne.a.a())
                             .k(xd.a.a())
                             .d(() -> {
-                                if (!LoadingHelper.getLoader().dismissLoading()){
-                                    LoadingHelper.dismissLoading();
+                                if (!GlobalLoader.getLoader().isIdleNow()){
+                                    GlobalLoader.dismissLoading();
                                 }
                             }).o(file -> onPdfDownloaded(file), throwable -> onDownloadFileError(throwable));
 
@@ -1470,7 +1487,7 @@ this.disposables.dispose();
      */
     @Override
     public void requestSignOtp() {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
 
         String otp = getCurrentStep().equals("INTERNAL_SIGN") ?
                 "NO_AUTHEN" : "otp";
@@ -1480,8 +1497,8 @@ this.disposables.dispose();
                         .t(ne.a.a())
                         .j(xd.a.a())
                         .c(() -> {
-                    if (!LoadingHelper.getLoader().dismissLoading()){
-                        LoadingHelper.dismissLoading();
+                    if (!GlobalLoader.getLoader().isIdleNow()){
+                        GlobalLoader.dismissLoading();
                     }
                 }).p(baseResponse -> onElectronicSignSaved(baseResponse), throwable -> onCreateGuiOtpError(throwable));
 
@@ -1497,7 +1514,7 @@ this.disposables.dispose();
      */
     @Override
     public void setPendingContract(HopDongChoKy pendingContract) {
-        if (!this.pendingContract.getContractId().equals(pendingContract.getContractId())){
+        if (!TextUtils.equals(this.pendingContract.getContractId(), pendingContract.getContractId())){
             retryLimit = 3;
             contractChanged = true;
         } else{
@@ -1514,12 +1531,12 @@ this.disposables.dispose();
      */
     @Override
     public void submitContract(String base64,File pdf,SubmitContractSuccess submitContractSuccess) {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
         disposables.d();
 
         final yd.b disposable = BearerTokenRepository.getInstance().submitContractSuccess(base64, submitContractSuccess,pdf).t(ne.a.a()).j(xd.a.a()).c(() -> {
-            if (!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if (!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         }).p(baseResponse -> onSubmitContractResult(baseResponse),
                 throwable -> onSubmitContractError(throwable));
@@ -1554,13 +1571,13 @@ this.disposables.dispose();
      */
     @Override
     public void getListCertSmartCAV2() {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
         disposables.d();
 
         yd.b disposable =
                 BearerTokenRepository.getInstance().getListCertSmartCAV2().t(ne.a.a()).j(xd.a.a()).c(() -> {
-                    if (!LoadingHelper.getLoader().dismissLoading()){
-                        LoadingHelper.dismissLoading();
+                    if (!GlobalLoader.getLoader().isIdleNow()){
+                        GlobalLoader.dismissLoading();
                     }
                 })
                         .p(baseResponse -> {
@@ -1578,12 +1595,12 @@ this.disposables.dispose();
      */
     @Override
     public void getListConfigSmartCaV2() {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
         disposables.d();
         final yd.b disposable =
                 BearerTokenRepository.getInstance().getListConfigSmartCaV2().t(ne.a.a()).j(xd.a.a()).c(() -> {
-                    if (!LoadingHelper.getLoader().dismissLoading()){
-                        LoadingHelper.dismissLoading();
+                    if (!GlobalLoader.getLoader().isIdleNow()){
+                        GlobalLoader.dismissLoading();
                     }
                 })
                         .p(baseResponse -> onSmartCaConfigLoaded(baseResponse), throwable -> onSmartCaConfigError(throwable));
@@ -1598,14 +1615,14 @@ this.disposables.dispose();
      */
     @Override
     public void requestEkycOtp() {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
 
         String otp = getCurrentStep().equals("INTERNAL_SIGN") ?
                 "OTP" : "EKYC";
         final yd.b disposable =
                 BearerTokenRepository.getInstance().taoGuiOtp(inputData.getInput().getContractId(), otp).t(ne.a.a()).j(xd.a.a()).c(() -> {
-                    if (!LoadingHelper.getLoader().dismissLoading()){
-                        LoadingHelper.dismissLoading();
+                    if (!GlobalLoader.getLoader().isIdleNow()){
+                        GlobalLoader.dismissLoading();
                     }
                 })
                         .p(baseResponse -> onOtpSent(baseResponse), throwable -> onSmartCaSignError(throwable));
@@ -1660,13 +1677,13 @@ return cert;
      */
     @Override
     public void requestOtpForContract(String otpType) {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
         inputData.getInput().setContractId(pendingContract.getContractId());
         final yd.b disposable =
                 BearerTokenRepository.getInstance().taoGuiOtp(inputData.getInput().getContractId(),otpType).t(ne.a.a()).
                         j(xd.a.a()).c(() -> {
-                    if (!LoadingHelper.getLoader().dismissLoading()){
-                        LoadingHelper.dismissLoading();
+                    if (!GlobalLoader.getLoader().isIdleNow()){
+                        GlobalLoader.dismissLoading();
 
                     }
                 }).p(baseResponse -> onOtpSentForSign(otpType,baseResponse),throwable ->
@@ -1685,12 +1702,12 @@ return cert;
      */
     @Override
     public void checkLoginSmartCa() {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
         disposables.d();
         final yd.b disposable =
                 BearerTokenRepository.getInstance().checkLoginSmartCAV2().t(ne.a.a()).j(xd.a.a()).c(() -> {
-                    if (!LoadingHelper.getLoader().dismissLoading()){
-                        LoadingHelper.dismissLoading();
+                    if (!GlobalLoader.getLoader().isIdleNow()){
+                        GlobalLoader.dismissLoading();
                     }
                 }).p(baseResponse -> onLoginStatusChecked(baseResponse),
                         throwable -> onCheckLoginError(throwable));
@@ -1715,8 +1732,8 @@ return cert;
                 .r(ne.a.a())
                 .k(xd.a.a())
                 .d(() -> {
-                    if (!LoadingHelper.getLoader().dismissLoading()){
-                        LoadingHelper.dismissLoading();
+                    if (!GlobalLoader.getLoader().isIdleNow()){
+                        GlobalLoader.dismissLoading();
                     }
                 }).o(file -> onPdfFileReady(file), throwable -> onDownloadPdfError(throwable));
 
@@ -1734,15 +1751,15 @@ return cert;
      */
     @Override
     public void signWithOtp(String otp, File anchor) {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
         String type = getCurrentStep().equals("INTERNAL_SIGN") ?
                 "1" : "0";
 
 
         final yd.b disposable =
                 BearerTokenRepository.getInstance().kyHdDienTuOTP(InputDataLocalDataSource.getInstance((Context)view).getInputData().getInput().getElectronicSign().getIdSign(),otp, anchor,type).t(ne.a.a()).j(xd.a.a()).c(() -> {
-            if (!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if (!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         }).p(baseResponse -> onSubmitOtpSigned(baseResponse),
                 throwable -> onSendOtpError(throwable));
@@ -1777,11 +1794,11 @@ return cert;
     @Override
     public void loginWithToken(String maHrm, String token) {
         final TokenParam loginParam = new TokenParam(maHrm, token, this.inputData.getCheckStage().getDomain());
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
         final yd.b disposable = this.authRepository.token(loginParam).t(ne.a.a()).
                 j(xd.a.a()).c(() -> {
-            if(!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if(!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         })
                 .p(tokenResponse -> onTokenLoaded(tokenResponse), throwable -> onTokenError(throwable));
@@ -1818,14 +1835,14 @@ return cert;
      */
     @Override
     public void checkSignatureValid() {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
 
 
         final yd.b disposable =
                 BearerTokenRepository.getInstance().getDetailSignatureValid(InputDataLocalDataSource.getInstance((Context) view).getInputData().getInput().getElectronicSign().getIdSign()).t(ne.a.a()).j(xd.a.a())
                         .c(() -> {
-                    if (!LoadingHelper.getLoader().dismissLoading()){
-                        LoadingHelper.dismissLoading();
+                    if (!GlobalLoader.getLoader().isIdleNow()){
+                        GlobalLoader.dismissLoading();
                     }
                 })
                         .p(baseResponse -> onSignatureDetailLoaded(baseResponse), throwable -> onSignatureValidError(throwable));
@@ -1839,12 +1856,12 @@ return cert;
     @Override
     public void postLogEkycInfo(EkycLogParam param) {
 
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
 
         final yd.b disposable =
                 BearerTokenRepository.getInstance().postLogEkycInfo(param).t(ne.a.a()).j(xd.a.a()).c(() -> {
-                    if (!LoadingHelper.getLoader().dismissLoading()){
-                        LoadingHelper.dismissLoading();
+                    if (!GlobalLoader.getLoader().isIdleNow()){
+                        GlobalLoader.dismissLoading();
                     }
                 })
                         .p(baseResponse -> onLogEkycPosted(baseResponse), throwable -> onEkycLogError(throwable));
@@ -1857,14 +1874,14 @@ return cert;
      */
     @Override
     public void resendCode(String tokenType) {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
         disposables.d();
         yd.b disposable = this.authRepository.resendCode(this.inputData.getTokenId(), tokenType, this.inputData.getCheckStage().getDomain()).
                 t(ne.a.a())
                 .j(xd.a.a())
                 .c(() -> {
-            if (!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if (!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         }).p(baseResponse -> onResendCodeResult(baseResponse), throwable -> onResendCodeError(throwable));
 
@@ -1894,12 +1911,12 @@ return cert;
     @Override
     public void confirmOtp(String otp) {
         final TokenOtp tokenOtp = new TokenOtp(otp);
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
 
         final yd.b disposable = BearerTokenRepository.getInstance().xacNhanOtp(InputDataLocalDataSource.getInstance((Context)view).getInputData().getInput().getElectronicSign().getIdSign(), tokenOtp)
                 .t(ne.a.a()).j(xd.a.a()).c(() -> {
-            if(!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if(!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         }).p(baseResponse -> onOtpVerified(baseResponse), throwable -> onVerifyOtpError(throwable));
 
@@ -1969,11 +1986,11 @@ return cert;
      */
     @Override
     public void bypassContract(String accessToken) {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
 
         final yd.b disposable  = BearerTokenRepository.getInstance().byPassWithContractId(accessToken).t(ne.a.a()).t(ne.a.a()).j(xd.a.a()).c(() -> {
-            if (!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if (!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         }).p(tokenResponse -> onBypassSucceeded(tokenResponse), throwable -> onBypassError(throwable));
 
@@ -1992,7 +2009,7 @@ return cert;
      */
     @Override
     public void loadEkycRatio() {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
         String documentType;
         switch (documentInfo.getTypeId()){
             case 0:
@@ -2013,8 +2030,8 @@ return cert;
         final yd.b disposable = BearerTokenRepository.getInstance().layTyLeEKYC(documentType,
                 this.contractData.getBPartyId()).t(ne.a.a())
                 .j(xd.a.a()).c(() -> {
-                    if (!LoadingHelper.getLoader().dismissLoading()){
-                        LoadingHelper.dismissLoading();
+                    if (!GlobalLoader.getLoader().isIdleNow()){
+                        GlobalLoader.dismissLoading();
                     }
                 })
                 .p(baseResponse -> onEkycRatioLoaded(baseResponse), throwable -> onEkycRatioError(throwable));
@@ -2035,15 +2052,15 @@ return cert;
     @Override
     public void saveTokenSmartCA(SmartCaToken smartCaToken) {
         this.smartCaToken = smartCaToken;
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
 
         disposables.d();
         final yd.b disposable = BearerTokenRepository.getInstance().saveTokenSmartCA(smartCaToken).
                 t(ne.a.a())
                 .j(xd.a.a())
                 .c(() -> {
-            if (!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if (!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         }).p(baseResponse -> onSaveTokenResult(baseResponse), throwable -> onSaveTokenError(throwable));
 
@@ -2052,15 +2069,15 @@ return cert;
 
     @Override
     public void saveSmartCaToken(SmartCaToken smartCaToken) {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
 
         disposables.d();
         final yd.b disposable = BearerTokenRepository.getInstance().saveTokenSmartCA(smartCaToken).
                 t(ne.a.a())
                 .j(xd.a.a())
                 .c(() -> {
-            if (!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if (!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         }).p(baseResponse -> onSmartCaTokenSaved(baseResponse), throwable -> onSaveSmartCaTokenError(throwable));
 
@@ -2077,13 +2094,13 @@ return cert;
      */
     @Override
     public void submitKySmartCA(SmartCASignParam signParam) {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
         disposables.d();
 
         // Submits the parameters stored through setSignParam.
         final yd.b disposable = BearerTokenRepository.getInstance().submitKySmartCA(this.signParam).t(ne.a.a()).j(xd.a.a()).c(() -> {
-            if (!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if (!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         }).p(baseResponse -> onSubmitSmartCaResponse(baseResponse),
                 throwable -> onSubmitSmartCaError(throwable));
@@ -2097,12 +2114,12 @@ return cert;
      */
     @Override
     public void checkStatusSign(String docId) {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
         disposables.d();
 
         final yd.b disposable = BearerTokenRepository.getInstance().checkStatusKySmartCA(docId).t(ne.a.a()).j(xd.a.a()).c(() -> {
-            if (!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if (!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         }).p(baseResponse -> onSignStatusChecked(baseResponse),
                 throwable -> onCheckSignStatusError(throwable));
@@ -2117,13 +2134,13 @@ return cert;
      */
     @Override
     public void convertContractToBase64() {
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
         disposables.d();
 
         final yd.b disposable = BearerTokenRepository.getInstance().convertContractToBase64String(pdfFile).t(ne.a.a()).j(xd.a.a())
                 .c(() -> {
-            if (!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if (!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         }).p(baseResponse -> onContractBase64Ready(baseResponse),
                 throwable -> onSubmitSmartCaError(throwable));
@@ -2144,11 +2161,11 @@ return cert;
     @Override
     public void confirmLoginOtp(String maHrm, String otp) {
         final ConfirmLoginOTPParam confirmLoginOTPParam = new ConfirmLoginOTPParam(otp, this.inputData.getCheckStage().getDomain(), maHrm);
-        LoadingHelper.showLoading();
+        GlobalLoader.showLoading();
 
         final yd.b disposable = this.authRepository.confirmLoginOTP(confirmLoginOTPParam).t(ne.a.a()).j(xd.a.a()).c(() -> {
-            if (!LoadingHelper.getLoader().dismissLoading()){
-                LoadingHelper.dismissLoading();
+            if (!GlobalLoader.getLoader().isIdleNow()){
+                GlobalLoader.dismissLoading();
             }
         }).p(baseResponse -> onConfirmLoginSuccess(baseResponse), throwable -> onConfirmLoginError(throwable));
 

@@ -24,7 +24,7 @@ public interface ContractSignView extends ResultCallback<ContractPresenter> {
 
     void showTemplateList();
 
-    void showDraftUrl(String url);
+    void showContractTitle(String url);
 
     /**
      * Both SmartCA callbacks take a SmartCASignResponse, while showSignError carries a failure as
@@ -36,7 +36,7 @@ public interface ContractSignView extends ResultCallback<ContractPresenter> {
 
     void onSmartCASignResult(SmartCASignResponse s);
 
-    void showContractId(String contractId);
+    void showError(String message);
 
     void showTitle(String s);
 
@@ -46,7 +46,7 @@ public interface ContractSignView extends ResultCallback<ContractPresenter> {
 
     void showSignerName(String name);
 
-    void showSignedFile(File file);
+    void showFile(File file);
 
     void showStatus(String s);
 
@@ -58,7 +58,7 @@ public interface ContractSignView extends ResultCallback<ContractPresenter> {
 
     void onTokenReceived(Token token);
 
-    void showSmartCaConfig(SmartCaConfig config);
+    void onSmartCaConfig(SmartCaConfig config);
 
     /**
      * The only query here; every other member returns void, so data reaches the view only through
@@ -70,7 +70,7 @@ public interface ContractSignView extends ResultCallback<ContractPresenter> {
 
     void showSuccess(String string);
 
-    void showReason(String string);
+    void onSuccess(String string);
 
     void onSigned();
 
@@ -84,7 +84,7 @@ public interface ContractSignView extends ResultCallback<ContractPresenter> {
 
     void showKeyboard();
 
-    void showFileName(String fileName);
+    void showSignerMethod(String fileName);
 
     void hideKeyboard();
 
@@ -104,7 +104,7 @@ public interface ContractSignView extends ResultCallback<ContractPresenter> {
 
     void showUserInfo(UserInfo info);
 
-    void showOtp(String string);
+    void onCancel(String string);
 
     void onNext();
 

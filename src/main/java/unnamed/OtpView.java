@@ -1,34 +1,11 @@
 /*
- * Screen contract for OtpPresenter results: refresh, disable actions, show alerts, hotline,
- * messages or progress, load a file, update text and close.
+ * View callbacks for OTP messages, codes, retry and cancel.
  */
 package unnamed;
 
-import java.io.File;
-
-public interface OtpView extends ResultCallback<OtpPresenter> {
-
-    void refresh();
-
-    void disableActions();
-
-    boolean isReady();
-
-    void onInputTypeSet(String inputType);
-
-    void onInputTypeCleared(String inputType);
-
-    void showHotline(String hotline);
-
-    void showAlert();
-
-    void close();
-
+public interface OtpView {
     void showMessage(String message);
-
-    void showProgress(String message);
-
-    void onFileLoaded(File file);
-
-    void updateText(String text);
+    void showCode(String code);
+    void onRetry();
+    void onCancel();
 }

@@ -36,7 +36,7 @@ import java.util.Objects;
 import vnpt.it3.seldavan.data.model.HopDongChoKy;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 
-public class PendingContractFragment extends BaseFragment2 implements ContractListView, BaseActivity.BackPressListener,
+public class PendingContractFragment extends BaseSeldavanFragment implements ContractListView, BaseActivity.BackPressListener,
         View.OnClickListener, PendingContractAdapter.OnContractSelectedListener {
 
 
@@ -54,7 +54,7 @@ public class PendingContractFragment extends BaseFragment2 implements ContractLi
      */
     private void closeContractFlow(AlertDialog dialog, View v) {
         dialog.dismiss();
-        contractActivity.getPresenter().endSigning("");
+        contractActivity.getPresenter().updateSignId("");
         Intent intent = new Intent();
         intent.putExtra("ACTIVITY_ACTION_CLOSE", false);
         contractActivity.setResult(Activity.RESULT_OK, intent);
@@ -125,7 +125,7 @@ public class PendingContractFragment extends BaseFragment2 implements ContractLi
             enableViewAndHideLoading(1, nextButton);
             if (contractActivity != null) {
                 data.get(0).setOne(true);
-                contractActivity.getPresenter().selectContract(data.get(0));
+                contractActivity.getPresenter().setPendingContract(data.get(0));
                 contractActivity.currentStep = contractActivity.contractDetailStep;
                 contractActivity.showCurrentFragment();
             }
@@ -161,11 +161,11 @@ public class PendingContractFragment extends BaseFragment2 implements ContractLi
 
         View dialogView = inflater
                 .inflate(LayoutRes.dialog_seldavan_ket_thuc_ky_dien_tu, null);
-        dialogBuilder.o(dialogView);
+        dialogBuilder.setView(dialogView);
         Button cancelButton = dialogView.findViewById(ViewIds.btnCancle);
         Button agreeButton = dialogView.findViewById(ViewIds.btnAgree);
 
-        final AlertDialog dialog = dialogBuilder.p();
+        final AlertDialog dialog = dialogBuilder.show();
         dialog.setCancelable(false);
 
         Window window = dialog.getWindow();
@@ -195,7 +195,7 @@ public class PendingContractFragment extends BaseFragment2 implements ContractLi
             // row is tapped.
             if (contractActivity != null && adapter.getSelectedContract() != null) {
                 errorText.setVisibility(ViewGroup.INVISIBLE);
-                contractActivity.getPresenter().selectContract(adapter.getSelectedContract());
+                contractActivity.getPresenter().setPendingContract(adapter.getSelectedContract());
                 contractActivity.currentStep = contractActivity.contractDetailStep;
                 contractActivity.showCurrentFragment();
             } else {

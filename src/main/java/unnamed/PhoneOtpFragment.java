@@ -54,7 +54,7 @@ import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 /**
  * Acts as the click listener for every clickable view and tells them apart by view id in onClick.
  */
-public class PhoneOtpFragment extends BaseSeldavanFragment implements ContractFlowListener, BackPressHandler.BackPressListener, View.OnClickListener {
+public class PhoneOtpFragment extends BaseSeldavanFragment implements ContractFlowListener, BaseActivity.BackPressListener, View.OnClickListener {
 
     public ImageView ivBack, ivClose, ivShowPassord;
     public Button btnNext;
@@ -130,7 +130,7 @@ public class PhoneOtpFragment extends BaseSeldavanFragment implements ContractFl
         btnNext.setText(getString(StringRes.tieptuc));
         // INTERNAL_SIGN asks for an account name as free text and shows the forgot-password row
         // instead of the OTP row; every other sign type uses the phone form.
-        if (activity.getPresenter().getSignType().equals("INTERNAL_SIGN")) {
+        if (activity.getPresenter().getCurrentStep().equals("INTERNAL_SIGN")) {
             phoneInput.setHint("Nhập tên tài khoản");
             phoneInput.setInputType(InputType.TYPE_CLASS_TEXT);
             accountText.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class PhoneOtpFragment extends BaseSeldavanFragment implements ContractFl
      * onResume resumes this countdown rather than starting a new one.
      */
     public final void startCountdown(long ms) {
-        activity.getPresenter().setCountdownRestart(false);
+        activity.getPresenter().setSignPending(false);
         countDownTimer = new CountDownTimer(ms, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -298,7 +298,7 @@ public class PhoneOtpFragment extends BaseSeldavanFragment implements ContractFl
         codeInput.setText("");
         // Both sign types store the user info on the presenter; internal signing moves to the
         // internal-sign step and all others to the access-token step.
-        if (activity.getPresenter().getSignType().equals("INTERNAL_SIGN")) {
+        if (activity.getPresenter().getCurrentStep().equals("INTERNAL_SIGN")) {
             activity.getPresenter().setUserInfo(userInfo);
             activity.currentStep = activity.stepInternalSign;
         } else {
@@ -310,7 +310,7 @@ public class PhoneOtpFragment extends BaseSeldavanFragment implements ContractFl
 
     public final void requestSignature() {
         // Loads the contract whose id is held in the presenter's input data.
-        activity.getPresenter().loadContract(activity.getPresenter().getInputData().getInput().getContractId());
+        activity.getPresenter().bypassContract(activity.getPresenter().getInputData().getInput().getContractId());
     }
 
     public final void autoVerifyIfNeeded() {
@@ -322,7 +322,7 @@ public class PhoneOtpFragment extends BaseSeldavanFragment implements ContractFl
             showProcessing("Quá trình tự động xác thực đang được xử lý...", btnNext);
             // Without a stored token, fetch one first; the signature request follows once it arrives
             if (oldToken.isEmpty()) {
-                activity.getPresenter().requestToken();
+                activity.getPresenter().refreshToken();
             } else {
                 requestSignature();
             }
@@ -355,8 +355,8 @@ public class PhoneOtpFragment extends BaseSeldavanFragment implements ContractFl
         View view = inflater.inflate(LayoutRes.dialog_seldavan_ket_thuc_ky_dien_tu, null);
         Button btnCancle = view.findViewById(ViewIds.btnCancle);
         Button btnAgree = view.findViewById(ViewIds.btnAgree);
-        builder.o(view);
-        AlertDialog dialog = builder.p();
+        builder.setView(view);
+        AlertDialog dialog = builder.show();
         dialog.setCancelable(false);
         // requireNonNull raises an immediate NullPointerException if the dialog has no window,
         // rather than skipping the resize.
@@ -366,7 +366,7 @@ public class PhoneOtpFragment extends BaseSeldavanFragment implements ContractFl
         // false and finishes the activity.
         if (btnAgree != null) btnAgree.setOnClickListener(view1 -> {
             dialog.dismiss();
-            activity.getPresenter().setStatusMessage("");
+            activity.getPresenter().updateSignId("");
             Intent intent = new Intent();
             intent.putExtra("ACTIVITY_ACTION_CLOSE", false);
             activity.setResult(Activity.RESULT_OK, intent);
@@ -381,7 +381,7 @@ public class PhoneOtpFragment extends BaseSeldavanFragment implements ContractFl
         if (v.getId() == ViewIds.btnNext) {
             // useOtp: only the OTP field is filled, so the OTP is verified instead of the confirmation code
             boolean checkPhone = false, needCheckCode = false, useOtp = false;
-            if (activity.getPresenter().getSignType().equals("INTERNAL_SIGN")) {
+            if (activity.getPresenter().getCurrentStep().equals("INTERNAL_SIGN")) {
                 if (!phoneInput.getEditableText().toString().isEmpty()) {
                     checkPhone = true;
                     phoneErrorText.setVisibility(View.INVISIBLE);
@@ -444,11 +444,10 @@ public class PhoneOtpFragment extends BaseSeldavanFragment implements ContractFl
                 if (activity != null) {
                     showProcessing(getString(StringRes.dang_tai_du_lieu), btnNext);
                     if (useOtp) {
-                        // The argument order differs between the two calls: verifyOtp takes the
-                        // OTP first, while verifyCode takes the phone or account name first.
-                        activity.getPresenter().verifyOtp(otpInput.getEditableText().toString(), phoneInput.getEditableText().toString());
+                        // Both calls take the phone or account name first.
+                        activity.getPresenter().confirmLoginOtp(phoneInput.getEditableText().toString(), otpInput.getEditableText().toString());
                     } else {
-                        activity.getPresenter().verifyCode(phoneInput.getEditableText().toString(), codeInput.getEditableText().toString());
+                        activity.getPresenter().loginWithToken(phoneInput.getEditableText().toString(), codeInput.getEditableText().toString());
                     }
                 }
             }
@@ -499,7 +498,7 @@ public class PhoneOtpFragment extends BaseSeldavanFragment implements ContractFl
                         otpInput.setText("");
                         codeInput.setText("");
                         showProcessing(getString(StringRes.dang_tai_du_lieu), btnNext);
-                        activity.getPresenter().requestOtp(phoneInput.getEditableText().toString());
+                        activity.getPresenter().loginWithOtp(phoneInput.getEditableText().toString());
                     } else {
                         phoneErrorText.setText(getString(StringRes.sdt_chuadung_dinhdang));
                         phoneErrorText.setVisibility(View.VISIBLE);
@@ -528,7 +527,7 @@ public class PhoneOtpFragment extends BaseSeldavanFragment implements ContractFl
         // Only onStop sets stopTime, so a first resume skips the timer and just shows the resend
         // link.
         if (isAdded() && stopTime != null) {
-            boolean isNewTime = activity.getPresenter().isCountdownRestart();
+            boolean isNewTime = activity.getPresenter().isSignPending();
             // The presenter's restart flag, which startCountdown clears, forces a new full
             // two-minute countdown.
             if (isNewTime) {

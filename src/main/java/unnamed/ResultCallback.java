@@ -1,9 +1,9 @@
 /*
- * Generic callback that delivers a single result of type T through onResult.
+ * Generic callback that hands its implementer a single value of type T through setPresenter.
  */
 package unnamed;
 
 public interface ResultCallback<T> {
 
-    public void onResult(T data);
+    public void setPresenter(T data);
 }

@@ -2,7 +2,7 @@
  * Runs a six-digit one-time-code entry screen: a hidden EditText collects the typed code while six
  * TextViews mirror each position, each masked with a bullet once its character is in. The next
  * button sends the code through the host activity's presenter, and the presenter reports back
- * through the view callbacks here (onDraftReady, showOtpError, showDraftError, showSigner,
+ * through the view callbacks here (onDraftReady, showTemplate, showDraftError, showSigner,
  * showProgress, showToast), which move the host to another step or show an error. Every OTP or
  * draft failure takes one attempt from the presenter's shared counter, and reaching zero sends the
  * host to stepIndex9. A 120-second resend countdown starts on resume, is cancelled on stop, and
@@ -115,9 +115,9 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
 
         // Only the first sign-form entry decides: "ekyc" or "ekyc_email" in any case leads to
         // stepIndex4, and an empty list or any other value leads to stepIndex10.
-        if (hostActivity.getPresenter().getContractInfo().getSignForm().size() > 0
-                && (hostActivity.getPresenter().getContractInfo().getSignForm().get(0).toLowerCase().equals("ekyc") ||
-                hostActivity.getPresenter().getContractInfo().getSignForm().get(0).toLowerCase().equals("ekyc_email"))) {
+        if (hostActivity.getPresenter().getPendingContract().getSignForm().size() > 0
+                && (hostActivity.getPresenter().getPendingContract().getSignForm().get(0).toLowerCase().equals("ekyc") ||
+                hostActivity.getPresenter().getPendingContract().getSignForm().get(0).toLowerCase().equals("ekyc_email"))) {
             hostActivity.currentStep = hostActivity.stepIndex4;
         } else {
             hostActivity.currentStep = hostActivity.stepIndex10;
@@ -142,9 +142,9 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
      */
     @Override
     public void showDraftError(String msg) {
-        int i = hostActivity.getPresenter().getRemainingAttempts();
+        int i = hostActivity.getPresenter().getResendCount();
         i--;
-        hostActivity.getPresenter().setRemainingAttempts(i);
+        hostActivity.getPresenter().setResendCount(i);
 
         enableViewAndHideLoading(2, nextButton);
         if (i >= 1) {
@@ -160,10 +160,10 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
      * errorText instead of a dialog.
      */
     @Override
-    public void showOtpError(String msg) {
-        int i = hostActivity.getPresenter().getRemainingAttempts();
+    public void showTemplate(String msg) {
+        int i = hostActivity.getPresenter().getResendCount();
         i--;
-        hostActivity.getPresenter().setRemainingAttempts(i);
+        hostActivity.getPresenter().setResendCount(i);
 
         enableViewAndHideLoading(2, nextButton);
         if (i >= 1) {
@@ -335,7 +335,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
      */
     public final void submitOtp() {
         if (hostActivity != null) {
-            if (hostActivity.getPresenter().getRemainingAttempts() < 1) {
+            if (hostActivity.getPresenter().getResendCount() < 1) {
                 if (countDownTimer != null)
                     countDownTimer.cancel();
                 timeOtpText.setVisibility(View.INVISIBLE);
@@ -347,7 +347,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
             if (otpEditText.getEditableText().toString().length() == 6) {
                 errorText.setVisibility(View.INVISIBLE);
                 showProcessing(getString(StringRes.dang_tai_du_lieu), nextButton);
-                hostActivity.getPresenter().verifyOtp(otpEditText.getEditableText().toString());
+                hostActivity.getPresenter().confirmOtp(otpEditText.getEditableText().toString());
             } else {
                 errorText.setText(StringRes.ban_chuanhap_otp);
                 errorText.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
     public final void goBackToStep() {
         if (hostActivity != null) {
             timerPaused = true;
-            hostActivity.getPresenter().setRemainingAttempts(3);
+            hostActivity.getPresenter().setResendCount(3);
             clearInputs();
             pausedAt = null;
             hostActivity.currentStep = hostActivity.stepIndex2;
@@ -386,7 +386,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
     private void onClickConfirmCloseHopDong(AlertDialog dialog, View v) {
         dialog.dismiss();
 
-        hostActivity.getPresenter().endSigning("");
+        hostActivity.getPresenter().updateSignId("");
         Intent intent = new Intent();
         intent.putExtra("ACTIVITY_ACTION_CLOSE", false);
         hostActivity.setResult(Activity.RESULT_OK, intent);
@@ -418,8 +418,8 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
             Button btnCancle = view.findViewById(ViewIds.btnCancle);
             Button btnAgree = view.findViewById(ViewIds.btnAgree);
 
-            builder.o(view);
-            AlertDialog dialog = builder.p();
+            builder.setView(view);
+            AlertDialog dialog = builder.show();
             dialog.setCancelable(false);
             Objects.requireNonNull(dialog.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
@@ -436,7 +436,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
             submitOtp();
         else if (id == ViewIds.tvGuiLaiOTP) {
             showProcessing(getString(StringRes.dang_tai_du_lieu), nextButton);
-            hostActivity.getPresenter().resendOtp();
+            hostActivity.getPresenter().requestEkycOtp();
         }
     }
 

@@ -1,18 +1,19 @@
 /*
- * Receives a signing method's outcome: completion, input data, a token, a URL or an error string.
+ * Receives a signing method's outcome: the method confirmed, a token, or an error string from
+ * the OTP request, the signing or the sign-later step.
  */
 package unnamed;
 
 import vnpt.it3.seldavan.data.model.Token;
 
 public interface SignMethodListener {
-    void onFinished();
+    void onSignMethodConfirmed();
 
-    void onInputData(String inputData);
+    void onOtpError(String message);
 
-    void onTokenReceived(Token tokenInfo);
+    void onTokenSigned(Token token);
 
-    void onUrlReceived(String url);
+    void onSigningError(String message);
 
-    void onError(String error);
+    void onKySauError(String message);
 }

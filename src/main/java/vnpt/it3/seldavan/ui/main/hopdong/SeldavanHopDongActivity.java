@@ -99,6 +99,19 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
 
     public int currentStep = stepNone;
 
+    /**
+     * Steps the fragments name by their role: the contract review after the list, the password
+     * reset from sign-in, the identity-check outcomes and the SmartCA sign's way back and end.
+     */
+    public int contractDetailStep = stepIndex2;
+    public int stepResendCode = stepIndex11;
+    public int stepRetryEkyc = stepIndex4;
+    public int stepEkycFailed = stepIndex6;
+    public int stepCloseEkyc = stepIndex8;
+    public int stepAfterEkyc = stepIndex10;
+    public int contractStep = stepIndex2;
+    public int signDoneStep = stepIndex15;
+
     public ContractPresenter getPresenter() {
         return presenter3;
     }
@@ -176,13 +189,13 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
         fragments.add(smartCaLoginFragment);
 
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.p().n(ViewIds.container, fragments.get(currentStep)).f(null).g();
+        fragmentManager.beginTransaction().replace(ViewIds.container, fragments.get(currentStep)).addToBackStack(null).commit();
         registerSmsReceiver();
     }
 
     public void showCurrentFragment() {
         if (currentStep >= 0 && currentStep < fragments.size()) {
-            fragmentManager.p().n(ViewIds.container, fragments.get(currentStep)).f(null).g();
+            fragmentManager.beginTransaction().replace(ViewIds.container, fragments.get(currentStep)).addToBackStack(null).commit();
         }
     }
 
@@ -310,7 +323,7 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     public void showFile(File file) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showFile(file);
+                ((ContractFlowView) f).showPdf(file);
             }
         }
     }
@@ -778,7 +791,7 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     public void onSuccess(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractDraftView) {
-                ((ContractDraftView) f).showDraftSuccess(message);
+                ((ContractDraftView) f).showDraftError(message);
             }
         }
     }
@@ -832,7 +845,7 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     public void onCancel(String msg) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractCallback) {
-                ((ContractCallback) f).onCancelMessage(msg);
+                ((ContractCallback) f).onSubmit(msg);
             }
         }
     }

@@ -172,7 +172,7 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
                 String message = data.getStringExtra("ACTIVITY_ACTION_MESSAGE");
                 SeldaVanResult result = new SeldaVanResult();
                 result.setContractId(model.getInput().getContractId());
-                result.setSignId(model.getInput().getElectronicSign().getIdSign());
+                result.setSignId(model.getInput().getElectronicSign() == null ? null : model.getInput().getElectronicSign().getIdSign());
                 result.setSignerId(model.getInput().getSignerId());
                 result.setOrderId(model.getOrderId());
                 // Success depends only on the close flag. For example, a close value of true gives

@@ -231,7 +231,7 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
 
             // With fewer than one attempt left (for example 0), verification is skipped; the timer
             // is stopped and the flow jumps to stepIndex9.
-            if (contractActivity.getPresenter().getOtpAttempts() < 1) {
+            if (contractActivity.getPresenter().getResendCount() < 1) {
                 if (otpTimer != null) {
                     otpTimer.cancel();
                 }
@@ -247,7 +247,7 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
             if (otpEditText.getEditableText().toString().length() == 6) { //Nếu Edittext trống thì k xác thực otp
                 errorText.setVisibility(View.INVISIBLE);
                 showProcessing(getString(StringRes.dang_tai_du_lieu), nextButton);
-                contractActivity.getPresenter().verifyOtp(otpEditText.getEditableText().toString());
+                contractActivity.getPresenter().confirmOtp(otpEditText.getEditableText().toString());
             } else {
                 errorText.setText(StringRes.ban_chuanhap_otp);
                 errorText.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
      */
     private void closeContractAndReturn(AlertDialog dialog, View v) {
         dialog.dismiss();
-        contractActivity.getPresenter().cancelSigning("");
+        contractActivity.getPresenter().updateSignId("");
         Intent resultIntent = new Intent();
         resultIntent.putExtra("ACTIVITY_ACTION_CLOSE", false);
         contractActivity.setResult(Activity.RESULT_OK, resultIntent);
@@ -391,8 +391,8 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
     public void showTemplate(String message) {
         // Takes one attempt off and stores it back: with 3 left, 2 remain and the message is shown
         // inline; when this reaches 0 the flow moves to stepIndex9.
-        int waitTime = contractActivity.getPresenter().getOtpAttempts() - 1;
-        contractActivity.getPresenter().setOtpAttempts(waitTime);
+        int waitTime = contractActivity.getPresenter().getResendCount() - 1;
+        contractActivity.getPresenter().setResendCount(waitTime);
         enableViewAndHideLoading(2, nextButton);
         if(waitTime >= 1) {
             errorText.setText(message);
@@ -406,8 +406,8 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
     @Override
     public void showDraftError(String message) {
         // Counts attempts the same way as showTemplate, but shows the message in a dialog.
-        int waitTime = contractActivity.getPresenter().getOtpAttempts() - 1;
-        contractActivity.getPresenter().setOtpAttempts(waitTime);
+        int waitTime = contractActivity.getPresenter().getResendCount() - 1;
+        contractActivity.getPresenter().setResendCount(waitTime);
         enableViewAndHideLoading(2, nextButton);
         if(waitTime >= 1) {
             showErrorDialog(message);
@@ -436,7 +436,7 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
             // makes the next resume start a full countdown.
             timerPaused = true; //Pause timer lại không cho chạy ở OnStop
             // Leaving the step restores three attempts for the next visit.
-            contractActivity.getPresenter().setOtpAttempts(3);
+            contractActivity.getPresenter().setResendCount(3);
             pausedAt = null;
             resetInputs();
             contractActivity.currentStep = contractActivity.stepInternalSign;
@@ -458,7 +458,7 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
         errorText.setVisibility(View.INVISIBLE);
 
         // eKYC sign forms outside internal signing go to a separate step
-        if (!contractActivity.getPresenter().getSignType().equals("INTERNAL_SIGN") && contractActivity.getPresenter().getContract().getSignForm().size() > 0 && (contractActivity.getPresenter().getContract().getSignForm().get(0).toLowerCase().equals("ekyc") || contractActivity.getPresenter().getContract().getSignForm().get(0).toLowerCase().equals("ekyc_email"))) {
+        if (!contractActivity.getPresenter().getCurrentStep().equals("INTERNAL_SIGN") && contractActivity.getPresenter().getPendingContract().getSignForm().size() > 0 && (contractActivity.getPresenter().getPendingContract().getSignForm().get(0).toLowerCase().equals("ekyc") || contractActivity.getPresenter().getPendingContract().getSignForm().get(0).toLowerCase().equals("ekyc_email"))) {
             contractActivity.currentStep = contractActivity.stepIndex4;
         } else {
             // Only the first sign form is checked; an empty list also ends up here at stepIndex10.
@@ -502,7 +502,7 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
         } else if (id == ViewIds.tvGuiLaiOTP) {
             // The next button shows a processing state while the presenter resends the code.
             showProcessing(getString(StringRes.dang_tai_du_lieu), nextButton);
-            contractActivity.getPresenter().resendOtp();
+            contractActivity.getPresenter().requestEkycOtp();
         }
     }
 

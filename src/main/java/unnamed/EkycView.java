@@ -1,0 +1,15 @@
+/*
+ * The entry screen's presenter, as SeldaVanActivity holds it: it keeps the host's InputData and
+ * checks the contract's stage to pick the screen that follows.
+ */
+package unnamed;
+
+import vnpt.it3.seldavan.data.model.InputData;
+
+public interface EkycView extends Startable {
+    void dispose();
+
+    void showContractData(InputData inputData);
+
+    void setProgressVisible(boolean isBBNT);
+}

@@ -1,0 +1,15 @@
+/*
+ * Callbacks of the SmartCA login step: the activity passes the presenter's login results on to
+ * the fragment that implements this.
+ */
+package unnamed;
+
+public interface LoadingView {
+    void showLoading();
+
+    void hideLoading();
+
+    void showError(String message);
+
+    void showToast(String message);
+}
