@@ -23,10 +23,10 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 
-import mg.f_2;
-import mg.o;
+import okio.BufferedSink;
+import okio.Okio;
 
-import yf.e0_2;
+import okhttp3.ResponseBody;
 
 public class ContractFileUtils {
 
@@ -84,14 +84,14 @@ public class ContractFileUtils {
 		return null;
 	}
 
-	public static File savePdfFromStream(@NonNull Context context, @NonNull e0_2 responseBody) {
+	public static File savePdfFromStream(@NonNull Context context, @NonNull ResponseBody responseBody) {
 		try {
 			String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 			File file = new File(context.getCacheDir(), "HD" + timeStamp + ".pdf");
 			// The sink is closed before the file is returned; an IOException anywhere in these
 			// steps gives null.
-			f_2 bufferedSink = o.a(o.d((file)));
-			bufferedSink.x(responseBody.j());
+			BufferedSink bufferedSink = Okio.buffer(Okio.sink((file)));
+			bufferedSink.writeAll(responseBody.source());
 			bufferedSink.close();
 			return file;
 		} catch (IOException e) {

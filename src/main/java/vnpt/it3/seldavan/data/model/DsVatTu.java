@@ -6,33 +6,33 @@ package vnpt.it3.seldavan.data.model;
 
 import java.io.Serializable;
 
-import lb.a;
-import lb.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import lombok.Data;
 
 @Data
 public class DsVatTu implements Serializable {
-  @a
-  @c_2("stt")
+  @Expose
+  @SerializedName("stt")
   private String stt = "";
 
-  @a
-  @c_2("ttKhac")
+  @Expose
+  @SerializedName("ttKhac")
   private String ttKhac = "";
 
-  @a
-  @c_2("ldTaiKH")
+  @Expose
+  @SerializedName("ldTaiKH")
   private String ldTaiKH = "";
 
-  @a
-  @c_2("ldTaiB")
+  @Expose
+  @SerializedName("ldTaiB")
   private String ldTaiB = "";
 
-  @a
-  @c_2("tong")
+  @Expose
+  @SerializedName("tong")
   private String tong = "";
 
-  @a
-  @c_2("ghiChu")
+  @Expose
+  @SerializedName("ghiChu")
   private String ghiChu = "";
 }

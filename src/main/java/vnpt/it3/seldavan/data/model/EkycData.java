@@ -6,8 +6,8 @@ package vnpt.it3.seldavan.data.model;
 
 import java.io.Serializable;
 
-import lb.a;
-import lb.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import lombok.AllArgsConstructor;
 import lombok.Data;
 import lombok.NoArgsConstructor;
@@ -24,51 +24,51 @@ public class EkycData implements Serializable {
    * These fields have no access modifier and no initialiser, so they are package-visible and null
    * until set.
    */
-  @a
-  @c_2("trangThaiGiayTo")
+  @Expose
+  @SerializedName("trangThaiGiayTo")
   EkycValue trangThaiGiayTo;
 
-  @a
-  @c_2("soDinhDanh")
+  @Expose
+  @SerializedName("soDinhDanh")
   EkycValue soDinhDanh;
 
-  @a
-  @c_2("hoTen")
+  @Expose
+  @SerializedName("hoTen")
   EkycValue hoTen;
 
-  @a
-  @c_2("gioiTinh")
+  @Expose
+  @SerializedName("gioiTinh")
   EkycValue gioiTinh;
 
-  @a
-  @c_2("ngaySinh")
+  @Expose
+  @SerializedName("ngaySinh")
   EkycValue ngaySinh;
 
-  @a
-  @c_2("noiSinh")
+  @Expose
+  @SerializedName("noiSinh")
   EkycValue noiSinh;
 
-  @a
-  @c_2("noiDKHKTT")
+  @Expose
+  @SerializedName("noiDKHKTT")
   EkycValue noiDKHKTT;
 
-  @a
-  @c_2("ngayCap")
+  @Expose
+  @SerializedName("ngayCap")
   EkycValue ngayCap;
 
-  @a
-  @c_2("noiCap")
+  @Expose
+  @SerializedName("noiCap")
   EkycValue noiCap;
 
-  @a
-  @c_2("coGiaTriDen")
+  @Expose
+  @SerializedName("coGiaTriDen")
   EkycValue coGiaTriDen;
 
-  @a
-  @c_2("khuonMatKhop")
+  @Expose
+  @SerializedName("khuonMatKhop")
   EkycValue khuonMatKhop;
 
-  @a
-  @c_2("livenessFace")
+  @Expose
+  @SerializedName("livenessFace")
   EkycValue livenessFace;
 }

@@ -6,48 +6,48 @@ package vnpt.it3.seldavan.data.model;
 
 import java.io.Serializable;
 
-import lb.a;
-import lb.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import lombok.Data;
 
 @Data
 public class SeldaVanResult implements Serializable {
-  @a
-  @c_2("message")
+  @Expose
+  @SerializedName("message")
   private String message = "";
 
-  @a
-  @c_2("contractId")
+  @Expose
+  @SerializedName("contractId")
   private String contractId = "";
 
-  @a
-  @c_2("signId")
+  @Expose
+  @SerializedName("signId")
   private String signId = "";
 
   /**
    * Unlike the other strings this field has no initialiser, so it stays null until set.
    */
-  @a
-  @c_2("signerId")
+  @Expose
+  @SerializedName("signerId")
   private String signerId;
 
-  @a
-  @c_2("orderId")
+  @Expose
+  @SerializedName("orderId")
   private String orderId = "";
 
-  @a
-  @c_2("validDate")
+  @Expose
+  @SerializedName("validDate")
   private String validDate = "";
 
-  @a
-  @c_2("success")
+  @Expose
+  @SerializedName("success")
   private boolean success = false;
 
   /**
    * Because this boolean field begins with "is", Lombok generates the getter isSigned() and the
    * setter setSigned().
    */
-  @a
-  @c_2("isSigned")
+  @Expose
+  @SerializedName("isSigned")
   private boolean isSigned = false;
 }

@@ -6,21 +6,21 @@ package vnpt.it3.seldavan.data.model;
 
 import java.io.Serializable;
 
-import lb.a;
-import lb.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import lombok.Data;
 
 @Data
 public class SeldavanLog implements Serializable {
-  @a
-  @c_2("versionSDK")
+  @Expose
+  @SerializedName("versionSDK")
   private String versionSDK;
 
-  @a
-  @c_2("versionAPP")
+  @Expose
+  @SerializedName("versionAPP")
   private String versionAPP;
 
-  @a
-  @c_2("osAPP")
+  @Expose
+  @SerializedName("osAPP")
   private String osAPP;
 }

@@ -6,7 +6,7 @@
  */
 package vnpt.it3.seldavan.data.service;
 
-import vd.d_2;
+import io.reactivex.Observable;
 
 import vnpt.it3.seldavan.data.model.ConfirmLoginOTPParam;
 import vnpt.it3.seldavan.data.model.LoginOTPParam;
@@ -15,50 +15,50 @@ import vnpt.it3.seldavan.data.model.Token;
 import vnpt.it3.seldavan.data.model.TokenParam;
 import vnpt.it3.seldavan.data.model.base.BaseResponse;
 
-import retrofit.Response;
+import retrofit2.Response;
 
-import http.Body;
-import http.GET;
-import http.Headers;
-import http.POST;
-import http.Path;
-import http.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 public interface AuthServices {
     @Headers("Content-Type: application/json")
     @POST("/oauth/token")
-    d_2<Token> token(
+    Observable<Token> token(
             @Body TokenParam param
     );
 
     @Headers("Content-Type: application/json")
     @POST("v3/reset-forgot-password")
-    d_2<Response<Void>> resendCode(
+    Observable<Response<Void>> resendCode(
             @Body ResetPasswordParam param
     );
 
     @Headers("Content-Type: application/json")
     @POST("/v3/reset-forgot-password-upd")
-    d_2<Response<Void>> resendCodeNew(
+    Observable<Response<Void>> resendCodeNew(
             @Query("token") String token,
             @Body ResetPasswordParam param
     );
 
     @Headers("Content-Type: application/json")
     @POST("/v2/forgot-account/login-by-otp")
-    d_2<Response<Void>> loginByOTP(
+    Observable<Response<Void>> loginByOTP(
             @Body LoginOTPParam param
     );
 
     @Headers("Content-Type: application/json")
     @POST("/v2/forgot-account/confirm-login-otp")
-    d_2<BaseResponse<Token>> confirmLoginByOTP(
+    Observable<BaseResponse<Token>> confirmLoginByOTP(
             @Body ConfirmLoginOTPParam param
     );
 
     @GET("sso/exchange-token-by-hrm/{hrmCode}")
     @Headers("Content-Type: application/json")
-    d_2<Token> exchangeTokenByHRM(
+    Observable<Token> exchangeTokenByHRM(
             @Path("hrmCode") String hrmCode
     );
 

@@ -10,7 +10,7 @@ package vnpt.it3.seldavan.data.service;
 
 import java.util.ArrayList;
 
-import vd.d_2;
+import io.reactivex.Observable;
 
 import vnpt.it3.seldavan.data.model.ByPassWithContractIdParam;
 import vnpt.it3.seldavan.data.model.ContractData;
@@ -34,19 +34,19 @@ import vnpt.it3.seldavan.data.model.UserInfo;
 import vnpt.it3.seldavan.data.model.base.BaseResponse;
 import vnpt.it3.seldavan.data.model.base.ResultsResponse;
 
-import retrofit.Response;
+import retrofit2.Response;
 
-import okhttp.MultipartBody;
-import okhttp.ResponseBody;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
-import http.Body;
-import http.GET;
-import http.Headers;
-import http.Multipart;
-import http.POST;
-import http.Part;
-import http.Path;
-import http.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 public interface BearerTokenServices {
     /**
@@ -57,7 +57,7 @@ public interface BearerTokenServices {
      */
     @Multipart
     @POST("esignature-service/esign/{idSign}/v2/sign")
-    d_2<BaseResponse<KyHdDienTuResult>> kyHdDienTuV2(
+    Observable<BaseResponse<KyHdDienTuResult>> kyHdDienTuV2(
             @Path("idSign") String idUser,
             @Part MultipartBody.Part data,
             @Part MultipartBody.Part thongTinKySo,
@@ -85,7 +85,7 @@ public interface BearerTokenServices {
      */
     @Multipart
     @POST("esignature-service/esign/{idSign}/v2/sign")
-    d_2<BaseResponse<KyHdDienTuResult>> kyHdDienTuOTP(
+    Observable<BaseResponse<KyHdDienTuResult>> kyHdDienTuOTP(
             @Path("idSign") String idUser,                      //path
             @Part MultipartBody.Part data,                        // body
             @Part MultipartBody.Part thongTinKySo,
@@ -110,7 +110,7 @@ public interface BearerTokenServices {
      */
     @Multipart
     @POST("esignature-service/esign/{idSign}/sign")
-    d_2<BaseResponse<KyHdDienTuResult>> kyHdDienTuHC(
+    Observable<BaseResponse<KyHdDienTuResult>> kyHdDienTuHC(
             @Path("idSign") String idUser,              //path
             @Part MultipartBody.Part data,                // body
             @Part MultipartBody.Part thongTinKySo,
@@ -124,7 +124,7 @@ public interface BearerTokenServices {
      */
     @Multipart
     @POST("esignature-service/esign/{idSign}/v2/sign")
-    d_2<BaseResponse<KyHdDienTuResult>> kyHdDienTuHCV2(
+    Observable<BaseResponse<KyHdDienTuResult>> kyHdDienTuHCV2(
             @Path("idSign") String idUser,              //path
             @Part MultipartBody.Part data,                // body
             @Part MultipartBody.Part thongTinKySo,
@@ -151,7 +151,7 @@ public interface BearerTokenServices {
      */
     @Multipart
     @POST("esignature-service/esign/{idSign}/sign")
-    d_2<BaseResponse<KyHdDienTuResult>> kyHdDienTu(
+    Observable<BaseResponse<KyHdDienTuResult>> kyHdDienTu(
             @Path("idSign") String idUser,              //path
             @Part MultipartBody.Part data,                // body
             @Part MultipartBody.Part thongTinKySo,
@@ -161,7 +161,7 @@ public interface BearerTokenServices {
     );
 
     @GET("management-service/contracts/{contractId}/template-contract")
-    d_2<BaseResponse<ContractData>> getContractData(
+    Observable<BaseResponse<ContractData>> getContractData(
             @Path("contractId") String contractId
     );
 
@@ -170,13 +170,13 @@ public interface BearerTokenServices {
      * kept beside the body.
      */
     @GET("management-service/user-informations/{userId}/download-asset")
-    d_2<Response<ResponseBody>> downloadImage(
+    Observable<Response<ResponseBody>> downloadImage(
             @Path("userId") String userId,
             @Query("assetType") String assetType
     );
 
     @GET("management-service/user-informations/{userId}")
-    d_2<BaseResponse<UserInfo>> userInformations(
+    Observable<BaseResponse<UserInfo>> userInformations(
             @Path("userId") String userId
     );
 
@@ -186,7 +186,7 @@ public interface BearerTokenServices {
      * out of the query.
      */
     @GET("management-service/user-informations/{contractId}/download-asset")
-    d_2<Response<ResponseBody>> downloadContractFile(
+    Observable<Response<ResponseBody>> downloadContractFile(
             @Path("contractId") String contractId,
             @Query("fileKey") String fileKey,
             @Query("view") String view,
@@ -198,33 +198,33 @@ public interface BearerTokenServices {
      */
     @Multipart
     @POST("management-service/user-informations/{userId}/upload-asset")
-    d_2<Response<Void>> uploadImage(
+    Observable<Response<Void>> uploadImage(
             @Path("userId") String userId,
             @Query("assetType") String assetType,
             @Part MultipartBody.Part file
     );
 
     @GET("esignature-service/config/config-ekyc")
-    d_2<BaseResponse<InfoEKYC>> layTyLeEKYC(
+    Observable<BaseResponse<InfoEKYC>> layTyLeEKYC(
             @Query("identityType") String identityType,
             @Query("partyId") String partyId
     );
 
     @Headers("Content-Type: application/json")
     @POST("report-service/report-log/hopdong/save-ekyc-log")
-    d_2<Response<Void>> postLogEkycInfo(
+    Observable<Response<Void>> postLogEkycInfo(
             @Body EkycLogParam param
     );
 
     @Multipart
     @POST("esignature-service/esign/convert-pdf-to-base64")
-    d_2<BaseResponse<DataFile>> convertContractToBase64String(
+    Observable<BaseResponse<DataFile>> convertContractToBase64String(
             @Part MultipartBody.Part contract
     );
 
     @Headers("Content-Type: application/json")
     @POST("sign-service/smart-ca/v2/login-for-sdk-mobileapp")
-    d_2<BaseResponse<SmartCaToken>> loginSmartCA(
+    Observable<BaseResponse<SmartCaToken>> loginSmartCA(
             @Body SmartCaLoginParam param
     );
 
@@ -234,16 +234,16 @@ public interface BearerTokenServices {
      */
     @Headers("Content-Type: application/json")
     @POST("sign-service/smart-ca/v2/save-oauth")
-    d_2<Response<Void>> saveTokenSmartCA(
+    Observable<Response<Void>> saveTokenSmartCA(
             @Body SmartCaToken param
     );
 
     @GET("sign-service/smart-ca/v2/check-login-for-sdk-mobileapp")
-    d_2<BaseResponse<SmartCaToken>> checkLoginSmartCAV2();
+    Observable<BaseResponse<SmartCaToken>> checkLoginSmartCAV2();
 
     @Headers("Content-Type: application/json")
     @POST("sign-service/smart-ca/v2/default-certificates")
-    d_2<BaseResponse<SmartCaDefaultCert>> addDefaultCertSmartCaV2(
+    Observable<BaseResponse<SmartCaDefaultCert>> addDefaultCertSmartCaV2(
             @Body SmartCaDefaultCert param
     );
 
@@ -252,10 +252,10 @@ public interface BearerTokenServices {
      * the element type when parsing the payload.
      */
     @GET("sign-service/smart-ca/v2/certificates")
-    d_2<BaseResponse<ArrayList<SmartCAListCert>>>  getListCertSmartCAV2();
+    Observable<BaseResponse<ArrayList<SmartCAListCert>>>  getListCertSmartCAV2();
 
     @GET("sign-service/smart-ca/v2/sign-configs")
-    d_2<BaseResponse<ArrayList<SmartCaConfig>>>  getListConfigSmartCaV2();
+    Observable<BaseResponse<ArrayList<SmartCaConfig>>>  getListConfigSmartCaV2();
 
     /**
      * The named parts carry String, boolean and int values that the converter turns into part
@@ -263,7 +263,7 @@ public interface BearerTokenServices {
      */
     @Multipart
     @POST("sign-service/smart-ca/v2/sign-configs")
-    d_2<BaseResponse<SmartCaConfig>>  createSmartCAConfig(
+    Observable<BaseResponse<SmartCaConfig>>  createSmartCAConfig(
             @Part("certId") String certId,
             @Part("signBy") boolean signBy,
             @Part("signDate") boolean signDate,
@@ -278,12 +278,12 @@ public interface BearerTokenServices {
      * sign request id.
      */
     @POST("sign-service/smartca/vnp/v2/sign")
-    d_2<BaseResponse<SmartCASignResponse>> submitKySmartCA(
+    Observable<BaseResponse<SmartCASignResponse>> submitKySmartCA(
             @Body SmartCASignParam param
     );
 
     @GET("sign-service/smartca/vnp/{signRequestId}/smartca-transaction-info")
-    d_2<BaseResponse<SmartCASignResponse>> checkStatusKySmartCA(
+    Observable<BaseResponse<SmartCASignResponse>> checkStatusKySmartCA(
             @Path("signRequestId") String signRequestId
     );
 
@@ -292,7 +292,7 @@ public interface BearerTokenServices {
      * from idUser.
      */
     @GET("esignature-service/esign/{idSign}/v2/valid-detail")
-    d_2<BaseResponse<KyHdDienTuResult>> getDetailSignatureValid(
+    Observable<BaseResponse<KyHdDienTuResult>> getDetailSignatureValid(
             @Path("idSign") String signRequestId
     );
 
@@ -303,7 +303,7 @@ public interface BearerTokenServices {
      */
     @Multipart
     @POST("esignature-service/api/v1/list-position")
-    d_2<BaseResponse<ResultsResponse<ArrayList<SignaturePositionResponse>>>> getSignaturePosition(
+    Observable<BaseResponse<ResultsResponse<ArrayList<SignaturePositionResponse>>>> getSignaturePosition(
             @Part MultipartBody.Part byteArray,
             @Query("type") String contractType
     );
@@ -313,7 +313,7 @@ public interface BearerTokenServices {
      * with no paging parameters.
      */
     @GET("management-service/v2/parties/{userId}/contract-list-no-page")
-    d_2<BaseResponse<ArrayList<HopDongChoKy>>> getContactList(
+    Observable<BaseResponse<ArrayList<HopDongChoKy>>> getContactList(
             @Path("userId") String contractId
     );
 
@@ -321,12 +321,12 @@ public interface BearerTokenServices {
      * Reads a Token wrapped in BaseResponse, unlike AuthServices.token, which reads a bare Token.
      */
     @POST("sdk/one-bss/customer-login-by-contract-id")
-    d_2<BaseResponse<Token>> byPassWithContractId(
+    Observable<BaseResponse<Token>> byPassWithContractId(
             @Body ByPassWithContractIdParam param
     );
 
     @POST("management-service/contracts/{contractId}/electronic-sign")
-    d_2<BaseResponse<ElectronicSign>> electronicSign(
+    Observable<BaseResponse<ElectronicSign>> electronicSign(
             @Path("contractId") String contractId,
             @Query("signForm") String signForm
     );
@@ -336,14 +336,14 @@ public interface BearerTokenServices {
      * electronicSign.
      */
     @POST("esignature-service/esign/{idSign}/verify")
-    d_2<BaseResponse<ElectronicSign>> verify(
+    Observable<BaseResponse<ElectronicSign>> verify(
             @Path("idSign") String idSign,
             @Body TokenOtp tokenOtp
     );
 
     @Multipart
     @POST("management-service/contracts/{contractId}/digital-sign")
-    d_2<BaseResponse<ResponseBody>> submitContractSign(
+    Observable<BaseResponse<ResponseBody>> submitContractSign(
             @Part MultipartBody.Part documentType,
             @Path("contractId") String contractId,
             @Part MultipartBody.Part otpId
@@ -354,7 +354,7 @@ public interface BearerTokenServices {
      */
     @Multipart
     @POST("management-service/contracts/{contractId}/digital-sign-contract")
-    d_2<Response<Void>> submitContractSuccess(
+    Observable<Response<Void>> submitContractSuccess(
             @Path("contractId") String contractId,
             @Part MultipartBody.Part body,
             @Part MultipartBody.Part signType

@@ -4,20 +4,20 @@
  */
 package vnpt.it3.seldavan.data.service;
 
-import vd.g_2;
+import io.reactivex.Maybe;
 
-import retrofit.Response;
+import retrofit2.Response;
 
-import okhttp.ResponseBody;
+import okhttp3.ResponseBody;
 
-import http.GET;
-import http.Headers;
-import http.Streaming;
-import http.Url;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface FileServices {
     @Headers({"Content-Type: application/pdf","Accept: application/pdf"})
     @Streaming
     @GET()
-    g_2<Response<ResponseBody>> downloadFile(@Url String fileUrl);
+    Maybe<Response<ResponseBody>> downloadFile(@Url String fileUrl);
 }

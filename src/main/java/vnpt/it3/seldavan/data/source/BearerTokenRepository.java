@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import unnamed.ContractFileUtils;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 import vnpt.it3.seldavan.data.model.ByPassWithContractIdParam;
 import vnpt.it3.seldavan.data.model.ContractData;
@@ -51,12 +51,12 @@ import vnpt.it3.seldavan.data.service.core.GatewayNetworkManager;
 import vnpt.it3.seldavan.data.service.core.ModuleServiceType;
 import vnpt.it3.seldavan.data.service.core.NetworkManager;
 
-import response.ApiResponse;
+import retrofit2.Response;
 
-import http.HttpBody;
-import http.MediaType;
-import http.RequestBody;
-import http.ResponseBody;
+import okhttp3.MultipartBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * Stateless apart from the singleton field, so every caller shares the same instance and no call
@@ -125,7 +125,7 @@ public class BearerTokenRepository {
         // contract.pdf" is looked up as "/tmp/mycontract.pdf"; the part itself keeps the file's
         // real name.
         RequestBody requestBody = RequestBody.create(file, MediaType.parse(ContractFileUtils.getMimeType(file.getPath().replaceAll("\\s+", ""))));
-        HttpBody.Part AttachFilePart = HttpBody.Part.createFormData("attachFile", file.getName(), requestBody);
+        MultipartBody.Part AttachFilePart = MultipartBody.Part.createFormData("attachFile", file.getName(), requestBody);
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
                 .flatMap(s -> ((BearerTokenServices) s).convertContractToBase64String(AttachFilePart));
     }
@@ -138,26 +138,26 @@ public class BearerTokenRepository {
     public Observable<BaseResponse<KyHdDienTuResult>> kyHdDienTu(String token, String documentHash, File signImg1, File signImg2, File signImg3, File signImg4) {
         // Built once and shared by both branches below, so documentHash is sent under the same
         // field name whichever endpoint is used.
-        HttpBody.Part documentHashPart = HttpBody.Part.createFormData("documentHash", documentHash);
+        MultipartBody.Part documentHashPart = MultipartBody.Part.createFormData("documentHash", documentHash);
 
         RequestBody signImg1RequestBody = RequestBody.create(signImg1, MediaType.parse(ContractFileUtils.getMimeType(signImg1.getPath().replaceAll("\\s+", ""))));
-        HttpBody.Part signImg1Part = HttpBody.Part.createFormData("signImg1", signImg1.getName(), signImg1RequestBody);
+        MultipartBody.Part signImg1Part = MultipartBody.Part.createFormData("signImg1", signImg1.getName(), signImg1RequestBody);
 
         RequestBody signImg2RequestBody = RequestBody.create(signImg2, MediaType.parse(ContractFileUtils.getMimeType(signImg2.getPath().replaceAll("\\s+", ""))));
-        HttpBody.Part signImg2Part = HttpBody.Part.createFormData("signImg2", signImg2.getName(), signImg2RequestBody);
+        MultipartBody.Part signImg2Part = MultipartBody.Part.createFormData("signImg2", signImg2.getName(), signImg2RequestBody);
 
         // Left null when no third image is given; only the kyHdDienTu branch reads it.
-        HttpBody.Part signImg3Part = null;
+        MultipartBody.Part signImg3Part = null;
         if (signImg3 != null) {
             RequestBody signImg3RequestBody = RequestBody.create(signImg3, MediaType.parse(ContractFileUtils.getMimeType(signImg3.getPath().replaceAll("\\s+", ""))));
-            signImg3Part = HttpBody.Part.createFormData("signImg3", signImg3.getName(), signImg3RequestBody);
+            signImg3Part = MultipartBody.Part.createFormData("signImg3", signImg3.getName(), signImg3RequestBody);
         }
 
         RequestBody signImg4RequestBody = RequestBody.create(signImg4, MediaType.parse(ContractFileUtils.getMimeType(signImg4.getPath().replaceAll("\\s+", ""))));
-        HttpBody.Part signImg4Part = HttpBody.Part.createFormData("signImg4", signImg4.getName(), signImg4RequestBody);
+        MultipartBody.Part signImg4Part = MultipartBody.Part.createFormData("signImg4", signImg4.getName(), signImg4RequestBody);
         // The lambda cannot capture signImg3Part because it is reassigned above, so an effectively
         // final copy is taken here.
-        final HttpBody.Part lambdaSignImg3Part = signImg3Part;
+        final MultipartBody.Part lambdaSignImg3Part = signImg3Part;
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
                 .flatMap(s -> {
                     // without a third image the HC endpoint is used
@@ -178,31 +178,31 @@ public class BearerTokenRepository {
      */
     public Observable<BaseResponse<KyHdDienTuResult>> kyHdDienTuOTP(String token, String documentHash, File signImg1, String isOwner) {
         Log.e("kyHdDienTuV2", " --- " + isOwner + " --- ");
-        HttpBody.Part documentHashPart = HttpBody.Part.createFormData("documentHash", documentHash);
+        MultipartBody.Part documentHashPart = MultipartBody.Part.createFormData("documentHash", documentHash);
 
         // Every identity and eKYC field below is created with no caller data, under the same field
         // names that kyHdDienTuV2 fills from EkycData, so both requests have the same set of
         // fields.
-        HttpBody.Part pointEkycPart = HttpBody.Part.createFormData("pointEkyc", "");
-        HttpBody.Part ekycPart = HttpBody.Part.createFormData("ekyc", "");
+        MultipartBody.Part pointEkycPart = MultipartBody.Part.createFormData("pointEkyc", "");
+        MultipartBody.Part ekycPart = MultipartBody.Part.createFormData("ekyc", "");
 
-        HttpBody.Part idCardPart = HttpBody.Part.createFormData("idCard", "");
-        HttpBody.Part namePart = HttpBody.Part.createFormData("name", "");
-        HttpBody.Part birthDayPart = HttpBody.Part.createFormData("birthDay", "");
-        HttpBody.Part birthPlacePart = HttpBody.Part.createFormData("birthPlace", "");
-        HttpBody.Part recentLocationPart = HttpBody.Part.createFormData("recentLocation", "");
-        HttpBody.Part issueDatePart = HttpBody.Part.createFormData("issueDate", "");
-        HttpBody.Part issuePlacePart = HttpBody.Part.createFormData("issuePlace", "");
-        HttpBody.Part genderPart = HttpBody.Part.createFormData("gender", "");
-        HttpBody.Part validDatePart = HttpBody.Part.createFormData("validDate", "");
+        MultipartBody.Part idCardPart = MultipartBody.Part.createFormData("idCard", "");
+        MultipartBody.Part namePart = MultipartBody.Part.createFormData("name", "");
+        MultipartBody.Part birthDayPart = MultipartBody.Part.createFormData("birthDay", "");
+        MultipartBody.Part birthPlacePart = MultipartBody.Part.createFormData("birthPlace", "");
+        MultipartBody.Part recentLocationPart = MultipartBody.Part.createFormData("recentLocation", "");
+        MultipartBody.Part issueDatePart = MultipartBody.Part.createFormData("issueDate", "");
+        MultipartBody.Part issuePlacePart = MultipartBody.Part.createFormData("issuePlace", "");
+        MultipartBody.Part genderPart = MultipartBody.Part.createFormData("gender", "");
+        MultipartBody.Part validDatePart = MultipartBody.Part.createFormData("validDate", "");
         // isOwner is forwarded as given, and it is also what the log line above prints.
-        HttpBody.Part isOwnerPart = HttpBody.Part.createFormData("isOwner", isOwner);
+        MultipartBody.Part isOwnerPart = MultipartBody.Part.createFormData("isOwner", isOwner);
 
 
         // As in the other upload methods, the MIME type is taken from the whitespace-stripped
         // path, while the part name keeps the original file name.
         RequestBody requestBody = RequestBody.create(signImg1, MediaType.parse(ContractFileUtils.getMimeType(signImg1.getPath().replaceAll("\\s+", ""))));
-        HttpBody.Part SignImgPart = HttpBody.Part.createFormData("signImg1", signImg1.getName(), requestBody);
+        MultipartBody.Part SignImgPart = MultipartBody.Part.createFormData("signImg1", signImg1.getName(), requestBody);
         // The service signature sets the order of the arguments, not the order the parts were
         // built in; for example, isOwnerPart comes before validDatePart.
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
@@ -218,10 +218,10 @@ public class BearerTokenRepository {
     }
 
     /**
-     * Uses ApiResponse<Void> instead of BaseResponse, so callers get status information but no
+     * Uses Response<Void> instead of BaseResponse, so callers get status information but no
      * body.
      */
-    public Observable<ApiResponse<Void>> saveTokenSmartCA(SmartCaToken smartCaToken) {
+    public Observable<Response<Void>> saveTokenSmartCA(SmartCaToken smartCaToken) {
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
                 .flatMap(s -> (((BearerTokenServices) s).saveTokenSmartCA(smartCaToken)));
     }
@@ -272,7 +272,7 @@ public class BearerTokenRepository {
      * Returns the raw ResponseBody inside ApiResponse, so the caller must read and close the bytes
      * itself.
      */
-    public Observable<ApiResponse<ResponseBody>> downloadImage(String SubmitId, String imageId) {
+    public Observable<Response<ResponseBody>> downloadImage(String SubmitId, String imageId) {
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
                 .flatMap(s -> (((BearerTokenServices) s).downloadImage(SubmitId, imageId)));
     }
@@ -283,7 +283,7 @@ public class BearerTokenRepository {
      */
     public Observable<BaseResponse<ResultsResponse<ArrayList<SignaturePositionResponse>>>> getSignaturePosition(File attachFile, String signatureCode) {
         RequestBody requestBody = RequestBody.create(attachFile, MediaType.parse(ContractFileUtils.getMimeType(attachFile.getPath().replaceAll("\\s+", ""))));
-        HttpBody.Part AttachFilePart = HttpBody.Part.createFormData("attachFile", attachFile.getName(), requestBody);
+        MultipartBody.Part AttachFilePart = MultipartBody.Part.createFormData("attachFile", attachFile.getName(), requestBody);
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
                 .flatMap(s -> ((BearerTokenServices) s).getSignaturePosition(AttachFilePart, signatureCode));
     }
@@ -293,9 +293,9 @@ public class BearerTokenRepository {
      * goes under the field name file, not attachFile as in the lookup methods above.
      */
     public Observable<BaseResponse<ResponseBody>> submitContractSign(String token, SubmitSignParam submitSignParam, File attachFile) {
-        HttpBody.Part dataPart = HttpBody.Part.createFormData("data", new Gson().toJson(submitSignParam));
+        MultipartBody.Part dataPart = MultipartBody.Part.createFormData("data", new Gson().toJson(submitSignParam));
         RequestBody requestBody = RequestBody.create(attachFile, MediaType.parse(ContractFileUtils.getMimeType(attachFile.getPath().replaceAll("\\s+", ""))));
-        HttpBody.Part AttachFilePart = HttpBody.Part.createFormData("file", attachFile.getName(), requestBody);
+        MultipartBody.Part AttachFilePart = MultipartBody.Part.createFormData("file", attachFile.getName(), requestBody);
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
                 .flatMap(s -> ((BearerTokenServices) s).submitContractSign(dataPart, token, AttachFilePart));
     }
@@ -331,19 +331,19 @@ public class BearerTokenRepository {
      * The only method that gets its service from GatewayNetworkManager, so this request uses that
      * manager's network setup instead of NetworkManager's.
      */
-    public Observable<ApiResponse<Void>> postLogEkycInfo(EkycLogParam ekycParam) {
+    public Observable<Response<Void>> postLogEkycInfo(EkycLogParam ekycParam) {
         return GatewayNetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
                 .flatMap(s -> (((BearerTokenServices) s).postLogEkycInfo(ekycParam)));
     }
 
     /**
      * Same multipart layout as submitContractSign (JSON data part plus a file part), but the
-     * service takes the arguments as token, file, data and returns ApiResponse<Void>.
+     * service takes the arguments as token, file, data and returns Response<Void>.
      */
-    public Observable<ApiResponse<Void>> submitContractSuccess(String token, SubmitContractSuccess submitContractSuccessParam, File attachFile) {
-        HttpBody.Part dataPart = HttpBody.Part.createFormData("data", new Gson().toJson(submitContractSuccessParam));
+    public Observable<Response<Void>> submitContractSuccess(String token, SubmitContractSuccess submitContractSuccessParam, File attachFile) {
+        MultipartBody.Part dataPart = MultipartBody.Part.createFormData("data", new Gson().toJson(submitContractSuccessParam));
         RequestBody requestBody = RequestBody.create(attachFile, MediaType.parse(ContractFileUtils.getMimeType(attachFile.getPath().replaceAll("\\s+", ""))));
-        HttpBody.Part AttachFilePart = HttpBody.Part.createFormData("file", attachFile.getName(), requestBody);
+        MultipartBody.Part AttachFilePart = MultipartBody.Part.createFormData("file", attachFile.getName(), requestBody);
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
                 .flatMap(s -> ((BearerTokenServices) s).submitContractSuccess(token, AttachFilePart, dataPart));
     }
@@ -370,7 +370,7 @@ public class BearerTokenRepository {
      */
     public Observable<BaseResponse<SmartCaConfig>> createSmartCAConfig(String alias, boolean showHeader, boolean showReason, String reason, int scalePercent, int pdfPage, File file) {
         RequestBody requestBody = RequestBody.create(file, MediaType.parse(ContractFileUtils.getMimeType(file.getPath().replaceAll("\\s+", ""))));
-        HttpBody.Part signImgPart = HttpBody.Part.createFormData("image", file.getName(), requestBody);
+        MultipartBody.Part signImgPart = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
                 .flatMap(s -> (((BearerTokenServices) s).createSmartCAConfig(alias, showHeader, showReason, reason, scalePercent, pdfPage, signImgPart)));
     }
@@ -384,45 +384,45 @@ public class BearerTokenRepository {
     public Observable<BaseResponse<KyHdDienTuResult>> kyHdDienTuV2(String token, String documentHash, File signImg1, File signImg2, File signImg3, File signImg4, KyHDDienTuParam kyHDDienTuParam, EkycData ekycData) {
         Log.e("kyHdDienTuV2", " --- " + new Gson().toJson(kyHDDienTuParam));
         // Values from KyHDDienTuParam are sent as plain strings, with no JSON encoding.
-        HttpBody.Part loaiGtIdPart = HttpBody.Part.createFormData("loaiGtId", kyHDDienTuParam.getLoaiGtId());
-        HttpBody.Part documentHashPart = HttpBody.Part.createFormData("documentHash", documentHash);
-        HttpBody.Part pointEkycPart = HttpBody.Part.createFormData("pointEkyc", kyHDDienTuParam.getPointEkyc());
-        HttpBody.Part ekycPart = HttpBody.Part.createFormData("ekyc", kyHDDienTuParam.getEkyc());
+        MultipartBody.Part loaiGtIdPart = MultipartBody.Part.createFormData("loaiGtId", kyHDDienTuParam.getLoaiGtId());
+        MultipartBody.Part documentHashPart = MultipartBody.Part.createFormData("documentHash", documentHash);
+        MultipartBody.Part pointEkycPart = MultipartBody.Part.createFormData("pointEkyc", kyHDDienTuParam.getPointEkyc());
+        MultipartBody.Part ekycPart = MultipartBody.Part.createFormData("ekyc", kyHDDienTuParam.getEkyc());
         // Each EkycData value goes through Gson.toJson before being sent, so a String getter
         // returning ABC arrives as "ABC" with the quotes, and a null getter arrives as the text
         // null.
-        HttpBody.Part idCardPart = HttpBody.Part.createFormData("idCard", new Gson().toJson(ekycData.getSoDinhDanh()));
-        HttpBody.Part namePart = HttpBody.Part.createFormData("name", new Gson().toJson(ekycData.getHoTen()));
-        HttpBody.Part birthDayPart = HttpBody.Part.createFormData("birthDay", new Gson().toJson(ekycData.getNgaySinh()));
-        HttpBody.Part birthPlacePart = HttpBody.Part.createFormData("birthPlace", new Gson().toJson(ekycData.getNoiSinh()));
-        HttpBody.Part recentLocationPart = HttpBody.Part.createFormData("recentLocation", new Gson().toJson(ekycData.getNoiDKHKTT()));
-        HttpBody.Part issueDatePart = HttpBody.Part.createFormData("issueDate", new Gson().toJson(ekycData.getNgayCap()));
-        HttpBody.Part issuePlacePart = HttpBody.Part.createFormData("issuePlace", new Gson().toJson(ekycData.getNoiCap()));
-        HttpBody.Part genderPart = HttpBody.Part.createFormData("gender", new Gson().toJson(ekycData.getGioiTinh()));
-        HttpBody.Part validDatePart = HttpBody.Part.createFormData("validDate", new Gson().toJson(ekycData.getCoGiaTriDen()));
+        MultipartBody.Part idCardPart = MultipartBody.Part.createFormData("idCard", new Gson().toJson(ekycData.getSoDinhDanh()));
+        MultipartBody.Part namePart = MultipartBody.Part.createFormData("name", new Gson().toJson(ekycData.getHoTen()));
+        MultipartBody.Part birthDayPart = MultipartBody.Part.createFormData("birthDay", new Gson().toJson(ekycData.getNgaySinh()));
+        MultipartBody.Part birthPlacePart = MultipartBody.Part.createFormData("birthPlace", new Gson().toJson(ekycData.getNoiSinh()));
+        MultipartBody.Part recentLocationPart = MultipartBody.Part.createFormData("recentLocation", new Gson().toJson(ekycData.getNoiDKHKTT()));
+        MultipartBody.Part issueDatePart = MultipartBody.Part.createFormData("issueDate", new Gson().toJson(ekycData.getNgayCap()));
+        MultipartBody.Part issuePlacePart = MultipartBody.Part.createFormData("issuePlace", new Gson().toJson(ekycData.getNoiCap()));
+        MultipartBody.Part genderPart = MultipartBody.Part.createFormData("gender", new Gson().toJson(ekycData.getGioiTinh()));
+        MultipartBody.Part validDatePart = MultipartBody.Part.createFormData("validDate", new Gson().toJson(ekycData.getCoGiaTriDen()));
         // compareFace and loaiGtId are the two fields this version adds on top of the field set
         // that kyHdDienTuOTP sends.
-        HttpBody.Part compareFacePart = HttpBody.Part.createFormData("compareFace", new Gson().toJson(ekycData.getKhuonMatKhop()));
+        MultipartBody.Part compareFacePart = MultipartBody.Part.createFormData("compareFace", new Gson().toJson(ekycData.getKhuonMatKhop()));
 
 
         RequestBody signImg1RequestBody = RequestBody.create(signImg1, MediaType.parse(ContractFileUtils.getMimeType(signImg1.getPath().replaceAll("\\s+", ""))));
-        HttpBody.Part signImg1Part = HttpBody.Part.createFormData("signImg1", signImg1.getName(), signImg1RequestBody);
+        MultipartBody.Part signImg1Part = MultipartBody.Part.createFormData("signImg1", signImg1.getName(), signImg1RequestBody);
 
         RequestBody signImg2RequestBody = RequestBody.create(signImg2, MediaType.parse(ContractFileUtils.getMimeType(signImg2.getPath().replaceAll("\\s+", ""))));
-        HttpBody.Part signImg2Part = HttpBody.Part.createFormData("signImg2", signImg2.getName(), signImg2RequestBody);
+        MultipartBody.Part signImg2Part = MultipartBody.Part.createFormData("signImg2", signImg2.getName(), signImg2RequestBody);
 
         // Stays null when there is no third image, which matches the kyHdDienTuHCV2 branch below.
-        HttpBody.Part signImg3Part = null;
+        MultipartBody.Part signImg3Part = null;
         if (signImg3 != null) {
             RequestBody signImg3RequestBody = RequestBody.create(signImg3, MediaType.parse(ContractFileUtils.getMimeType(signImg3.getPath().replaceAll("\\s+", ""))));
-            signImg3Part = HttpBody.Part.createFormData("signImg3", signImg3.getName(), signImg3RequestBody);
+            signImg3Part = MultipartBody.Part.createFormData("signImg3", signImg3.getName(), signImg3RequestBody);
         }
 
         RequestBody signImg4RequestBody = RequestBody.create(signImg4, MediaType.parse(ContractFileUtils.getMimeType(signImg4.getPath().replaceAll("\\s+", ""))));
-        HttpBody.Part signImg4Part = HttpBody.Part.createFormData("signImg4", signImg4.getName(), signImg4RequestBody);
+        MultipartBody.Part signImg4Part = MultipartBody.Part.createFormData("signImg4", signImg4.getName(), signImg4RequestBody);
         // An effectively final copy of signImg3Part, needed because the lambda cannot capture the
         // reassigned local.
-        final HttpBody.Part lambdaSignImg3Part = signImg3Part;
+        final MultipartBody.Part lambdaSignImg3Part = signImg3Part;
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
                 .flatMap(s -> {
                     // without a third image the HC endpoint is used

@@ -1,7 +1,7 @@
 /*
  * Persists the session Token as JSON in SeldavanPrefs under the key "token" and reads it back.
  * The request-style operations of AuthDataSource are not served here; each one just returns
- * d_2.d(). One instance per process is created lazily by getInstance, and it keeps the
+ * Observable.empty(). One instance per process is created lazily by getInstance, and it keeps the
  * SeldavanPrefs built from the first context passed in. saveToken, getToken, getAccessToken and
  * deleteToken all use the same key, so a save followed by a get round-trips the token through
  * Gson.
@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 
 import unnamed.SeldavanPrefs;
 
-import vd.d_2;
+import io.reactivex.Observable;
 
 import vnpt.it3.seldavan.data.model.ConfirmLoginOTPParam;
 import vnpt.it3.seldavan.data.model.LoginOTPParam;
@@ -26,7 +26,7 @@ import vnpt.it3.seldavan.data.model.TokenParam;
 import vnpt.it3.seldavan.data.model.base.BaseResponse;
 import vnpt.it3.seldavan.data.source.AuthDataSource;
 
-import wg.t_2;
+import retrofit2.Response;
 
 public class AuthLocalDataSource implements AuthDataSource {
     private String nameToken = "token";
@@ -52,28 +52,28 @@ public class AuthLocalDataSource implements AuthDataSource {
     }
 
     @Override
-    public d_2<Token> token(TokenParam tssParam) {
-        return d_2.d();
+    public Observable<Token> token(TokenParam tssParam) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<t_2<Void>> loginOTP(LoginOTPParam loginParam) {
-        return d_2.d();
+    public Observable<Response<Void>> loginOTP(LoginOTPParam loginParam) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<t_2<Void>> resendCode(String type, String txId, String otpCodeEncrypt) {
-        return d_2.d();
+    public Observable<Response<Void>> resendCode(String type, String txId, String otpCodeEncrypt) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<BaseResponse<Token>> confirmLoginOTP(ConfirmLoginOTPParam confirmParam) {
-        return d_2.d();
+    public Observable<BaseResponse<Token>> confirmLoginOTP(ConfirmLoginOTPParam confirmParam) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<Token> exchangeTokenByHRM(String struuid) {
-        return d_2.d();
+    public Observable<Token> exchangeTokenByHRM(String struuid) {
+        return Observable.empty();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class AuthLocalDataSource implements AuthDataSource {
     @Override
     public void deleteToken() {
         if (prefManager != null)
-            prefManager.remove2(nameToken);
+            prefManager.remove(nameToken);
     }
 
     @Override
@@ -115,6 +115,6 @@ public class AuthLocalDataSource implements AuthDataSource {
         // only the latest token is kept.
         deleteToken();
         String tokenStr = new Gson().toJson(token);
-        prefManager.putString(nameToken,tokenStr);
+        prefManager.startLocalDatePicker(nameToken,tokenStr);
     }
 }

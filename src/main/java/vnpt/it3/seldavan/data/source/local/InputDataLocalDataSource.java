@@ -52,7 +52,7 @@ public class InputDataLocalDataSource implements InputDataDataSource {
     @Override
     public void deleteInputData() {
         if (prefManager != null)
-            prefManager.remove2(nameInputData);
+            prefManager.remove(nameInputData);
     }
 
 
@@ -62,6 +62,6 @@ public class InputDataLocalDataSource implements InputDataDataSource {
             return;
         deleteInputData();
         String tokenStr = new Gson().toJson(data);
-        prefManager.putString(nameInputData,tokenStr);
+        prefManager.startLocalDatePicker(nameInputData,tokenStr);
     }
 }

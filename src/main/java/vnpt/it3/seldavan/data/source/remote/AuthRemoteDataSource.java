@@ -9,7 +9,7 @@ package vnpt.it3.seldavan.data.source.remote;
 
 import androidx.annotation.NonNull;
 
-import vd.d_2;
+import io.reactivex.Observable;
 
 import vnpt.it3.seldavan.data.model.ConfirmLoginOTPParam;
 import vnpt.it3.seldavan.data.model.LoginOTPParam;
@@ -22,7 +22,7 @@ import vnpt.it3.seldavan.data.service.core.ModuleServiceType;
 import vnpt.it3.seldavan.data.service.core.NetworkManager;
 import vnpt.it3.seldavan.data.source.AuthDataSource;
 
-import wg.t_2;
+import retrofit2.Response;
 
 public class AuthRemoteDataSource implements AuthDataSource {
 
@@ -35,36 +35,36 @@ public class AuthRemoteDataSource implements AuthDataSource {
     }
 
     @Override
-    public d_2<Token> token(TokenParam tssParam) {
+    public Observable<Token> token(TokenParam tssParam) {
         // The cast assumes getService yields an AuthServices object for AUTHSERVICES; the same
         // lookup-and-cast pattern repeats in every request method below.
-        return NetworkManager.getService(ModuleServiceType.AUTHSERVICES).g(services -> ((AuthServices) services).token(tssParam)
+        return NetworkManager.getService(ModuleServiceType.AUTHSERVICES).flatMap(services -> ((AuthServices) services).token(tssParam)
         );
     }
 
     @Override
-    public d_2<t_2<Void>> loginOTP(LoginOTPParam loginParam) {
-        return NetworkManager.getService(ModuleServiceType.AUTHSERVICES).g(services -> ((AuthServices) services).loginByOTP(loginParam)
+    public Observable<Response<Void>> loginOTP(LoginOTPParam loginParam) {
+        return NetworkManager.getService(ModuleServiceType.AUTHSERVICES).flatMap(services -> ((AuthServices) services).loginByOTP(loginParam)
         );
     }
 
     @Override
-    public d_2<t_2<Void>> resendCode(String type, String txId, String otpCodeEncrypt) {
+    public Observable<Response<Void>> resendCode(String type, String txId, String otpCodeEncrypt) {
         // Only txId and otpCodeEncrypt go into the ResetPasswordParam body; type is passed to
         // resendCodeNew as a separate argument.
-        return NetworkManager.getService(ModuleServiceType.AUTHSERVICES).g(services -> ((AuthServices) services).resendCodeNew(type, new ResetPasswordParam(txId, otpCodeEncrypt))
+        return NetworkManager.getService(ModuleServiceType.AUTHSERVICES).flatMap(services -> ((AuthServices) services).resendCodeNew(type, new ResetPasswordParam(txId, otpCodeEncrypt))
         );
     }
 
     @Override
-    public d_2<BaseResponse<Token>> confirmLoginOTP(ConfirmLoginOTPParam confirmParam) {
-        return NetworkManager.getService(ModuleServiceType.AUTHSERVICES).g(services -> ((AuthServices) services).confirmLoginByOTP(confirmParam)
+    public Observable<BaseResponse<Token>> confirmLoginOTP(ConfirmLoginOTPParam confirmParam) {
+        return NetworkManager.getService(ModuleServiceType.AUTHSERVICES).flatMap(services -> ((AuthServices) services).confirmLoginByOTP(confirmParam)
         );
     }
 
     @Override
-    public d_2<Token> exchangeTokenByHRM(String struuid) {
-        return NetworkManager.getService(ModuleServiceType.AUTHSERVICES).g(services -> ((AuthServices) services)
+    public Observable<Token> exchangeTokenByHRM(String struuid) {
+        return NetworkManager.getService(ModuleServiceType.AUTHSERVICES).flatMap(services -> ((AuthServices) services)
                 .exchangeTokenByHRM(struuid));
     }
 

@@ -1,0 +1,27 @@
+/*
+ * Confirms an OTP login for an employee (HRM code).
+ */
+package vnpt.it3.seldavan.data.model;
+
+import java.io.Serializable;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import lombok.AllArgsConstructor;
+import lombok.Data;
+
+@Data
+@AllArgsConstructor
+public class ConfirmLoginOTPParam implements Serializable {
+    @SerializedName("otp")
+    @Expose
+    private String otp;
+
+    @SerializedName("domain")
+    @Expose
+    private String domain;
+
+    @SerializedName("maHrm")
+    @Expose
+    private String maHrm;
+}
