@@ -144,8 +144,8 @@ public abstract class BaseSeldavanFragment extends Fragment {
         TextView tvMessage = view.findViewById(ViewIds.tvContent);
         Button btnClose = view.findViewById(ViewIds.btnDong);
 
-        builder.o(view);
-        AlertDialog alertDialog = builder.p();
+        builder.setView(view);
+        AlertDialog alertDialog = builder.show();
         alertDialog.setCancelable(false);
         Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         if (tvMessage != null) {
@@ -168,8 +168,8 @@ public abstract class BaseSeldavanFragment extends Fragment {
         TextView tvMessage = dialogView.findViewById(ViewIds.tvContent);
         Button btnClose = dialogView.findViewById(ViewIds.btnDong);
 
-        builder.o(dialogView);
-        AlertDialog alertDialog = builder.p();
+        builder.setView(dialogView);
+        AlertDialog alertDialog = builder.show();
         alertDialog.setCancelable(false);
         Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         if (tvMessage != null) {
@@ -200,8 +200,8 @@ public abstract class BaseSeldavanFragment extends Fragment {
         Button btnClose = dialogView.findViewById(ViewIds.btnDong);
         TextView tvTitle = dialogView.findViewById(ViewIds.tvTitle);
 
-        builder.o(dialogView);
-        AlertDialog alertDialog = builder.p();
+        builder.setView(dialogView);
+        AlertDialog alertDialog = builder.show();
         alertDialog.setCancelable(false);
         Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         if (tvMessage != null) {
@@ -238,8 +238,8 @@ public abstract class BaseSeldavanFragment extends Fragment {
         Button btnNegative = view.findViewById(ViewIds.btnDong);
         Button btnPositive = view.findViewById(ViewIds.btnTiepTuc);
 
-        builder.o(view);
-        AlertDialog alertDialog = builder.p();
+        builder.setView(view);
+        AlertDialog alertDialog = builder.show();
         alertDialog.setCancelable(false);
         Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 

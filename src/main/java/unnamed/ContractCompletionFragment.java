@@ -65,7 +65,7 @@ public class ContractCompletionFragment extends BaseSeldavanFragment implements 
         // loading state is visible while the presenter fetches the signed contract.
         showProcessing(getString(StringRes.tai_hopdong), backButton);
 
-        activity2.getPresenter().loadSignedContract();
+        activity2.getPresenter().downloadContractPdf();
     }
 
     /**
@@ -106,7 +106,7 @@ public class ContractCompletionFragment extends BaseSeldavanFragment implements 
         } else if (id == ViewIds.btnNext) {
             showProcessing(getString(StringRes.dang_tai_du_lieu), nextButton);
 
-            activity2.getPresenter().submitContract(activity2.getPresenter().getSubmitRequest(), contractFile,
+            activity2.getPresenter().submitContract(activity2.getPresenter().getContractId2(), contractFile,
                     new SubmitContractSuccess());
         }
     }
@@ -117,7 +117,7 @@ public class ContractCompletionFragment extends BaseSeldavanFragment implements 
      */
     private void dismissAndClose(AlertDialog dialog, View v2) {
         dialog.dismiss();
-        activity2.getPresenter().endSigning("");
+        activity2.getPresenter().updateSignId("");
         Intent intent = new Intent();
         intent.putExtra("ACTIVITY_ACTION_CLOSE", false);
         activity2.setResult(Activity.RESULT_OK, intent);

@@ -199,4 +199,10 @@ public interface ContractPresenter extends Startable {
     void confirmLoginOtp(String maHrm, String otp);
 
     boolean isProcessingRequired();
+
+    boolean isWarning();
+
+    void setWarning(boolean warning);
+
+    UserInfo loadUserInfo();
 }

@@ -1,11 +1,11 @@
 /*
  * Collects a handwritten signature and submits it to the presenter to sign the contract, then
  * either finishes the host activity or opens a follow-up processing screen. Tapping next saves the
- * pad's transparent bitmap to a cache file. It then calls signWithOtp, or signDocument
+ * pad's transparent bitmap to a cache file. It then calls signContract, or signWithIdentityImages
  * with the identity photos when the sign type is not INTERNAL_SIGN and the first sign form is not
  * an OTP or no-auth form. The presenter replies through the OtpView callbacks: showCode sends
- * DOCUMENT_SIGNED to onSignSuccess, which calls checkSignatureValid, and onRetry and onCancel show
- * the completion dialog. clickEnabled is flipped around these steps to gate the buttons, and onResume
+ * DOCUMENT_SIGNED to onSignSuccess, which calls confirmSigned, and onRetry and onCancel show the
+ * completion dialog. clickEnabled is flipped around these steps to gate the buttons, and onResume
  * sets it back to true.
  */
 package unnamed;
@@ -179,7 +179,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
     /**
      * When processing is required and the next stage is not LC_DRAFT_ONE_SIGN, the dialog's action
      * opens the processing screen; otherwise it finishes with success. Example: processing
-     * required and next stage LC_DRAFT_ONE_SIGN leads to finishSigningSuccess. getCheckStage is
+     * required and next stage LC_DRAFT_ONE_SIGN leads to finishSigningSuccess. getSignStatus is
      * read only when processing is required, because && short-circuits.
      */
     @Override
@@ -312,7 +312,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
             }
 
             File bitmapImgFile = null;
-            // The submit path runs only when the pad is not empty; otherwise a toast is shown.
+            // The submit path runs only when k() returns false; otherwise a toast is shown.
             if (!this.signaturePad.isEmpty()) {
 
                 try {

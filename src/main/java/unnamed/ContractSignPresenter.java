@@ -11,6 +11,10 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import vnpt.it3.seldavan.data.model.CheckContractExist;
 import vnpt.it3.seldavan.data.model.CheckStage;
 import vnpt.it3.seldavan.data.model.SeldaVanResult;
@@ -22,7 +26,7 @@ import vnpt.it3.seldavan.data.source.local.InputDataLocalDataSource;
 
 public class ContractSignPresenter implements EkycView {
     public final ContractCallback2 view;
-    public final yd.a disposables;
+    public final CompositeDisposable disposables;
     public final InputDataLocalDataSource dataSource;
 
     /**
@@ -32,7 +36,7 @@ public class ContractSignPresenter implements EkycView {
     public ContractSignPresenter(ContractCallback2 view) {
         this.view = view;
         this.view.setPresenter(this);
-        disposables = new yd.a();
+        disposables = new CompositeDisposable();
         dataSource = InputDataLocalDataSource.getInstance((Context) view);
     }
 
@@ -157,18 +161,18 @@ public class ContractSignPresenter implements EkycView {
     @Override
     public void setProgressVisible(boolean isBBNT) {
         GlobalLoader.showLoading();
-        disposables.a(TokenKeyRepository.getInstance()
+        disposables.add(TokenKeyRepository.getInstance()
                 .getTrangThaiHopDong(isBBNT ? "BBNT" : "CONTRACT")
-                .t(ne.a.a())
-                .j(xd.a.a())
-                .c(() -> {
-                    // Both requests share the one GlobalLoader; it is counted down while it is not
-                    // idle.
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
+                    // Both requests share the one GlobalLoader, so it is hidden only when isBusy
+                    // reports no other pending work.
                     if (!GlobalLoader.getLoader().isIdleNow()) {
                         GlobalLoader.dismissLoading();
                     }
                 })
-                .p(response -> onStageLoaded(response), t -> onStageError(t))
+                .subscribe(response -> onStageLoaded(response), t -> onStageError(t))
         );
     }
 
@@ -178,16 +182,16 @@ public class ContractSignPresenter implements EkycView {
      */
     public final void checkContractExist(String orderId, boolean isBBNT) {
         GlobalLoader.showLoading();
-        disposables.a(TokenKeyRepository.getInstance()
+        disposables.add(TokenKeyRepository.getInstance()
                 .getContractExist(orderId)
-                .t(ne.a.a())
-                .j(xd.a.a())
-                .c(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
                     if (!GlobalLoader.getLoader().isIdleNow()) {
                         GlobalLoader.dismissLoading();
                     }
                 })
-                .p(response -> onContractExistLoaded(isBBNT, response), t -> onContractCheckError(t))
+                .subscribe(response -> onContractExistLoaded(isBBNT, response), t -> onContractCheckError(t))
         );
     }
 

@@ -58,9 +58,18 @@ import vnpt.it3.seldavan.data.source.FileRepository;
 import vnpt.it3.seldavan.data.source.TokenKeyRepository;
 import vnpt.it3.seldavan.data.source.local.InputDataLocalDataSource;
 
-import wg.j;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
-import yf.e0_2;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.ResponseBody;
 
 /**
  * One instance is shared by the view, which receives it through setPresenter, and by all the
@@ -68,7 +77,7 @@ import yf.e0_2;
  */
 public class ContractSignPresenter2 implements ContractPresenter {
     @NonNull
-    public final yd.a disposables;
+    public final CompositeDisposable disposables;
     public final ContractSignView view;
     /**
      * Created empty in the constructor and returned by getDocumentInfo. Its getTypeId picks the
@@ -140,6 +149,11 @@ public class ContractSignPresenter2 implements ContractPresenter {
     public SmartCaConfig smartCaConfig;
     public boolean signPending = false;
     /**
+     * Set by the identity review when a field passed only at the warning mark; the sign request
+     * then reports the identity check as WARNING.
+     */
+    public boolean warning = false;
+    /**
      * Latest SmartCA sign response, stored by onSubmitSmartCaResponse or onSignStatusChecked.
      * saveBase64ToFile reads its file content directly, so one of those callbacks must have run
      * first.
@@ -167,7 +181,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
         this.view = view;
         this.view.setPresenter(this);
 
-        this.disposables = new yd.a();
+        this.disposables = new CompositeDisposable();
         this.documentInfo = new ThongTinGiayTo();
         this.pendingContract = new HopDongChoKy();
         this.authRepository = AuthRepository.getInstance((Context) view);
@@ -178,7 +192,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
 
     /**
      * Success path of downloadContractFile: keeps the saved file as pdfFile and shows it with
-     * showFile, whereas onPdfDownloaded uses showPreview.
+     * showPdfFile, whereas onPdfDownloaded uses showPreview.
      */
     private void onPdfFileReady(File file) throws Exception {
   if (!this.view.isActive()){
@@ -315,7 +329,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
      * Success path of postLogEkycInfo. onCancel is called without checking e(); only a thrown
      * failure goes to onEkycLogError instead.
      */
-    private void onLogEkycPosted(wg.t_2 baseResponse) throws Exception {
+    private void onLogEkycPosted(Response baseResponse) throws Exception {
   if (!view.isActive()){
       return;
   }
@@ -374,13 +388,13 @@ public class ContractSignPresenter2 implements ContractPresenter {
      * Result of loginWithOtp. A true e() sends the view back; otherwise ErrorHandling.getError
      * reads the error from the response object itself rather than from a Throwable.
      */
-    private void onLoginOtpResult(wg.t_2 baseResponse) throws Exception {
+    private void onLoginOtpResult(Response baseResponse) throws Exception {
 
         if (!view.isActive()){
             return;
         }
 
-        if (baseResponse.e()) {
+        if (baseResponse.isSuccessful()) {
             this.view.onBack();
         } else {
             this.view.showTitleText(ErrorHandling.getError(baseResponse));
@@ -440,15 +454,15 @@ public class ContractSignPresenter2 implements ContractPresenter {
      * parsed by Gson as JSON into ErrorResponse and its error is shown, so text Gson cannot parse
      * makes fromJson throw here.
      */
-    private void onSaveTokenResult(wg.t_2 baseResponse) throws Exception {
+    private void onSaveTokenResult(Response baseResponse) throws Exception {
     if (!view.isActive()){
         Log.e("VIEW","NOT ACTIVE");
         return;
     }
-    if (baseResponse.e()) {
+    if (baseResponse.isSuccessful()) {
         this.view.onConfirm();
     } else {
-        final ErrorResponse errorResponse = new Gson().fromJson(baseResponse.d().q(), ErrorResponse.class);
+        final ErrorResponse errorResponse = new Gson().fromJson(baseResponse.errorBody().string(), ErrorResponse.class);
         ContractSignView view =this.view;
         view.showCertificate(errorResponse.getError());
 
@@ -511,16 +525,16 @@ public class ContractSignPresenter2 implements ContractPresenter {
      * Result of saveSmartCaToken. It parses errors the same way as onSaveTokenResult, but success
      * calls onRetry and errors go to showContractId.
      */
-    private void onSmartCaTokenSaved(wg.t_2 baseResponse) throws Exception {
+    private void onSmartCaTokenSaved(Response baseResponse) throws Exception {
     if (!view.isActive()){
         Log.e("VIEW","NOT ACTIVE");
         return;
     }
 
-    if (baseResponse.e()) {
+    if (baseResponse.isSuccessful()) {
         this.view.onRetry();
     } else {
-        final ErrorResponse errorResponse = new Gson().fromJson(baseResponse.d().q(), ErrorResponse.class);
+        final ErrorResponse errorResponse = new Gson().fromJson(baseResponse.errorBody().string(), ErrorResponse.class);
         ContractSignView view =this.view;
         view.showError(errorResponse.getError());
     }
@@ -578,19 +592,19 @@ public class ContractSignPresenter2 implements ContractPresenter {
      * downloadContractPdf calls skip the download; otherwise the error text is parsed with Gson as
      * in onSaveTokenResult.
      */
-    private void onSubmitContractResult(wg.t_2 baseResponse) throws Exception {
+    private void onSubmitContractResult(Response baseResponse) throws Exception {
         if (!view.isActive()){
             Log.e("VIEW","NOT ACTIVE");
             return;
         }
         Log.e("submitContract", "THANH CONGG");
 
-        if (baseResponse.e()) {
+        if (baseResponse.isSuccessful()) {
         contractSigned = true;
             this.view.onRefresh();
         } else {
             Log.e("submitContract", "THATBAI");
-            final ErrorResponse errorResponse = new Gson().fromJson(baseResponse.d().q(), ErrorResponse.class);
+            final ErrorResponse errorResponse = new Gson().fromJson(baseResponse.errorBody().string(), ErrorResponse.class);
 
             view.showDate(errorResponse.getError());
 
@@ -722,14 +736,14 @@ public class ContractSignPresenter2 implements ContractPresenter {
 
         throwable.printStackTrace();
         // Errors without an HTTP status (e.g. no network) are not HTTP exceptions
-        j error = throwable instanceof j ? (j) throwable : null;
+        HttpException error = throwable instanceof HttpException ? (HttpException) throwable : null;
 
         if (!view.isActive()){
             return;
         }
         // A status of 400 is shown through showSignerName. Every other failure goes through
         // showReason, including any throwable that is not a j, for which error is null.
-        if (error != null && error.a() == 400){
+        if (error != null && error.code() == 400){
             this.view.showSignerName(ErrorHandling.getError(throwable));
         } else{
             this.view.onSuccess(ErrorHandling.getError(throwable));
@@ -797,12 +811,12 @@ this.view.showUrl(ErrorHandling.getError(throwable));
 
     /**
      * Binds writeContractFile to this response and hands it to vd.g_2.c. downloadContractPdf
-     * chains the returned vd.j after the download, so the file that writeContractFile saves
+     * chains the returned MaybeSource<File> after the download, so the file that writeContractFile saves
      * reaches onPdfDownloaded.
      */
-    private vd.j buildDownloadSingle(wg.t_2 baseResponse) throws Exception {
+    private MaybeSource<File> buildDownloadSingle(Response baseResponse) throws Exception {
         return
-                vd.g_2.c(emitter -> writeContractFile(baseResponse, emitter));
+                Maybe.create(emitter -> writeContractFile(baseResponse, emitter));
     }
 
     /**
@@ -893,17 +907,17 @@ this.view.showUrl(ErrorHandling.getError(throwable));
     }
 
     /**
-     * Saves the body from response.a() with ContractFileUtils.saveResponseBody and passes the file
+     * Saves the body from response.body() with ContractFileUtils.saveResponseBody and passes the file
      * to emitter.b. emitter.a is called in every case, so when a() is null emitter.a is the only
      * call. An exception from saving leaves the method before either call.
      */
-    private void writeContractFile(wg.t_2 response, vd.h_2 emitter) throws Exception {
+    private void writeContractFile(Response response, MaybeEmitter<File> emitter) throws Exception {
 
-     if (response.a() != null){
-         File file =  ContractFileUtils.saveResponseBody((Context) this.view, (e0_2) response.a());
-         emitter.b( file);
+     if (response.body() != null){
+         File file =  ContractFileUtils.savePdfFromStream((Context) this.view, (ResponseBody) response.body());
+         emitter.onSuccess( file);
      }
-        emitter.a();
+        emitter.onComplete();
 
     }
 
@@ -1037,11 +1051,11 @@ this.view.showUrl(ErrorHandling.getError(throwable));
      * Result of resendCode. A true e() shows the template list; otherwise the error is read from
      * the response object.
      */
-    private void onResendCodeResult(wg.t_2 baseResponse) throws Exception {
+    private void onResendCodeResult(Response baseResponse) throws Exception {
     if(!view.isActive()){
         return;
     }
-    if(baseResponse.e()){
+    if(baseResponse.isSuccessful()){
         view.showTemplateList();
     } else{
         view.showQrCode(ErrorHandling.getError(baseResponse));
@@ -1064,13 +1078,13 @@ this.view.showUrl(ErrorHandling.getError(throwable));
     /**
      * Same steps as writeContractFile; downloadContractFile reaches it through buildPdfSingle.
      */
-    private void writePdfFile(wg.t_2 response, vd.h_2 emitter) throws Exception {
-        if (response.a() != null){
-            File  file =  ContractFileUtils.saveResponseBody((Context)this.view, (e0_2) response.a());
+    private void writePdfFile(Response response, MaybeEmitter<File> emitter) throws Exception {
+        if (response.body() != null){
+            File  file =  ContractFileUtils.savePdfFromStream((Context)this.view, (ResponseBody) response.body());
 
-            emitter.b(file);
+            emitter.onSuccess(file);
         }
-        emitter.a();
+        emitter.onComplete();
 
 
     }
@@ -1093,33 +1107,34 @@ this.view.showUrl(ErrorHandling.getError(throwable));
     /**
      * Binds writePdfFile to this response for the chain in downloadContractFile.
      */
-    private vd.j buildPdfSingle(wg.t_2 response) throws Exception {
-        return vd.g_2.
-                c(emitter -> writePdfFile(response, emitter));
+    private MaybeSource<File> buildPdfSingle(Response response) throws Exception {
+        return Maybe.
+                create(emitter -> writePdfFile(response, emitter));
     }
 
     /**
-     * Every request method follows the pattern shown here: GlobalLoader.showLoading, the
-     * repository call, a lambda given to doFinally that counts the loader down while it is not
-     * idle, and two lambdas given to subscribe, the first taking the result and the second the
-     * Throwable. The returned Disposable is added to disposables.
+     * Every request method follows the pattern shown here: LoadingHelper.showLoading, the
+     * repository call, a lambda given to c that dismisses the loader, and two lambdas given to p,
+     * the first taking the result and the second the Throwable. The dismiss lambda calls the
+     * loader's own dismissLoading and falls back to LoadingHelper.dismissLoading only when that
+     * returns false. The returned Disposable is added to disposables.
      */
     @Override
     public void loginSmartCa(SmartCaLoginParam smartCaLoginParam) {
         GlobalLoader.showLoading();
-        disposables.d();
+        disposables.clear();
 
-        final yd.b disposable = BearerTokenRepository.getInstance().loginSmartCA(smartCaLoginParam).
-                t(ne.a.a()).
-                j(xd.a.a()).c(() -> {
+        final Disposable disposable = BearerTokenRepository.getInstance().loginSmartCA(smartCaLoginParam).
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
             if (!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
         })
-                .p(baseResponse -> onSmartCaTokenLoaded(baseResponse), throwable -> onSmartCaLoginError(throwable));
+                .subscribe(baseResponse -> onSmartCaTokenLoaded(baseResponse), throwable -> onSmartCaLoginError(throwable));
 
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -1152,14 +1167,14 @@ this.view.showUrl(ErrorHandling.getError(throwable));
      */
     @Override
     public void loadContractData() {
-        final yd.b disposable = BearerTokenRepository.getInstance().getContractData(this.pendingContract.getContractId()).t(ne.a.a()).j(xd.a.a()).c(() -> {
+        final Disposable disposable = BearerTokenRepository.getInstance().getContractData(this.pendingContract.getContractId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
             if (!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
         })
-                .p(baseResponse -> onContractDataLoaded(baseResponse), throwable -> onSignDocumentError(throwable));
+                .subscribe(baseResponse -> onContractDataLoaded(baseResponse), throwable -> onSignDocumentError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
 
     }
 
@@ -1174,20 +1189,20 @@ this.view.showUrl(ErrorHandling.getError(throwable));
      */
     @Override
     public void exchangeTokenByHrm() {
-        disposables.d();
+        disposables.clear();
 
         GlobalLoader.showLoading();
 
         final String maHrm = this.inputData.getInput().getMaHrm();
 
-        final yd.b disposable = this.authRepository.exchangeTokenByHRM(maHrm).t(ne.a.a()).j(xd.a.a()).c(() -> {
+        final Disposable disposable = this.authRepository.exchangeTokenByHRM(maHrm).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
             if (!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
-        }).p(baseResponse -> onTokenExchangedForLogin(baseResponse),
+        }).subscribe(baseResponse -> onTokenExchangedForLogin(baseResponse),
                 throwable -> onTokenExchangeError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     public File getPdfFile() {
@@ -1203,15 +1218,15 @@ this.view.showUrl(ErrorHandling.getError(throwable));
         final LoginOTPParam loginParam = new LoginOTPParam(otp, this.inputData.getCheckStage().getDomain());
         GlobalLoader.showLoading();
 
-        final yd.b disposable = this.authRepository.loginOTP(loginParam).t(ne.a.a()).
-                j(xd.a.a()).c(() -> {
+        final Disposable disposable = this.authRepository.loginOTP(loginParam).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
             if (!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
         }).
-                p(baseResponse -> onLoginOtpResult(baseResponse), throwable -> onLoginOtpError(throwable));
+                subscribe(baseResponse -> onLoginOtpResult(baseResponse), throwable -> onLoginOtpError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     /**
@@ -1237,14 +1252,14 @@ this.view.showUrl(ErrorHandling.getError(throwable));
     public UserInfo loadUserInfo() {
         GlobalLoader.showLoading();
 
-        final yd.b disposable = BearerTokenRepository.getInstance().userInformations(this.getUserId()).t(ne.a.a()).j(xd.a.a()).c(() -> {
+        final Disposable disposable = BearerTokenRepository.getInstance().userInformations(this.getUserId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
             if (!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
         })
-                .p(baseResponse -> onUserInfoLoaded(baseResponse), throwable -> onLoadUserInfoError(throwable));
+                .subscribe(baseResponse -> onUserInfoLoaded(baseResponse), throwable -> onLoadUserInfoError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
 
         return userInfo;
     }
@@ -1265,16 +1280,16 @@ this.view.showUrl(ErrorHandling.getError(throwable));
         Log.e("ORDER_ID",""+inputData.getOrderId());
         // The result of this check is not used.
         this.inputData.getFlowType().equals("BBNT");
-        final yd.b disposable = TokenKeyRepository.getInstance().getDanhSachHopDongChoKy(token,authRepository.getToken().getIdUser(), inputData.getOrderId()).
-                t(ne.a.a()).
-                j(xd.a.a()).c(() -> {
+        final Disposable disposable = TokenKeyRepository.getInstance().getDanhSachHopDongChoKy(token,authRepository.getToken().getIdUser(), inputData.getOrderId()).
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
             if (!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
-        }).p(baseResponse ->
+        }).subscribe(baseResponse ->
                 onPendingContractsLoaded(baseResponse),throwable -> onPendingContractsError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     @Override
@@ -1308,14 +1323,14 @@ this.view.showUrl(ErrorHandling.getError(throwable));
     public void loadSignaturePositions() {
         GlobalLoader.showLoading();
 
-        final yd.b disposable = BearerTokenRepository.getInstance().getSignaturePosition( this.getPdfFile(),"A").t(ne.a.a()).j(xd.a.a()).c(() -> {
+        final Disposable disposable = BearerTokenRepository.getInstance().getSignaturePosition( this.getPdfFile(),"A").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
             if (!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
         })
-                .p(baseResponse -> onSignaturePositionsLoaded(baseResponse), throwable -> onSignaturePositionsError(throwable));
+                .subscribe(baseResponse -> onSignaturePositionsLoaded(baseResponse), throwable -> onSignaturePositionsError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
 
 
     }
@@ -1342,15 +1357,15 @@ this.view.showUrl(ErrorHandling.getError(throwable));
     public void signDocument(String imageBase64, File cer, File rod, File crl, File anchor) {
         GlobalLoader.showLoading();
 
-        final yd.b disposable = BearerTokenRepository.getInstance().kyHdDienTuV2(InputDataLocalDataSource.getInstance((Context) this.view).getInputData().getInput().getElectronicSign().getIdSign(),
-                imageBase64,cer,rod,crl,anchor,this.signParams, documentInfo.getEkycData()).t(ne.a.a()).j(xd.a.a()).c(() -> {
+        final Disposable disposable = BearerTokenRepository.getInstance().kyHdDienTuV2(InputDataLocalDataSource.getInstance((Context) this.view).getInputData().getInput().getElectronicSign().getIdSign(),
+                imageBase64,cer,rod,crl,anchor,this.signParams, documentInfo.getEkycData()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
                     if (!GlobalLoader.getLoader().isIdleNow()){
                         GlobalLoader.dismissLoading();
                     }
-                }).p(baseResponse -> onSignDocumentSuccess(baseResponse),
+                }).subscribe(baseResponse -> onSignDocumentSuccess(baseResponse),
                 throwable -> onDownloadError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     @Override
@@ -1397,20 +1412,20 @@ this.view.showUrl(ErrorHandling.getError(throwable));
      */
     @Override
     public void refreshToken() {
-        disposables.d();
+        disposables.clear();
 
         GlobalLoader.showLoading();
 
         final String maHrm = this.inputData.getInput().getMaHrm();
 
-        final yd.b disposable = this.authRepository.exchangeTokenByHRM(maHrm).t(ne.a.a()).j(xd.a.a()).c(() -> {
+        final Disposable disposable = this.authRepository.exchangeTokenByHRM(maHrm).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
             if (!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
-        }).p(baseResponse -> onTokenRefreshed(baseResponse),
+        }).subscribe(baseResponse -> onTokenRefreshed(baseResponse),
                 throwable -> onExchangeTokenError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     @Override
@@ -1422,6 +1437,16 @@ this.view.showUrl(ErrorHandling.getError(throwable));
      * A contract created in this flow (CREATE_AND_SIGN) goes on to be processed once the customer
      * has signed it.
      */
+    @Override
+    public boolean isWarning() {
+        return warning;
+    }
+
+    @Override
+    public void setWarning(boolean warning) {
+        this.warning = warning;
+    }
+
     @Override
     public boolean isProcessingRequired() {
         return "CREATE_AND_SIGN".equals(signerMode);
@@ -1458,20 +1483,20 @@ this.disposables.dispose();
         } else{
             final String url= getPendingContract().getUrl_hddt();
 
-            disposables.d();
+            disposables.clear();
 
-            yd.b disposable =
+            Disposable disposable =
                     FileRepository.getInstance((Context) view).downloadFilePDF(url)
-                    .f(baseResponse -> buildDownloadSingle(baseResponse))
-                            .r(ne.a.a())
-                            .k(xd.a.a())
-                            .d(() -> {
+                    .flatMap(baseResponse -> buildDownloadSingle(baseResponse))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doFinally(() -> {
                                 if (!GlobalLoader.getLoader().isIdleNow()){
                                     GlobalLoader.dismissLoading();
                                 }
-                            }).o(file -> onPdfDownloaded(file), throwable -> onDownloadFileError(throwable));
+                            }).subscribe(file -> onPdfDownloaded(file), throwable -> onDownloadFileError(throwable));
 
-            disposables.a(disposable);
+            disposables.add(disposable);
 
         }
 
@@ -1491,20 +1516,20 @@ this.disposables.dispose();
 
         String otp = getCurrentStep().equals("INTERNAL_SIGN") ?
                 "NO_AUTHEN" : "otp";
-        disposables.d();
-        final yd.b disposable =
+        disposables.clear();
+        final Disposable disposable =
                 BearerTokenRepository.getInstance().taoGuiOtp(inputData.getInput().getContractId(), otp)
-                        .t(ne.a.a())
-                        .j(xd.a.a())
-                        .c(() -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(() -> {
                     if (!GlobalLoader.getLoader().isIdleNow()){
                         GlobalLoader.dismissLoading();
                     }
-                }).p(baseResponse -> onElectronicSignSaved(baseResponse), throwable -> onCreateGuiOtpError(throwable));
+                }).subscribe(baseResponse -> onElectronicSignSaved(baseResponse), throwable -> onCreateGuiOtpError(throwable));
 
 
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -1532,16 +1557,16 @@ this.disposables.dispose();
     @Override
     public void submitContract(String base64,File pdf,SubmitContractSuccess submitContractSuccess) {
         GlobalLoader.showLoading();
-        disposables.d();
+        disposables.clear();
 
-        final yd.b disposable = BearerTokenRepository.getInstance().submitContractSuccess(base64, submitContractSuccess,pdf).t(ne.a.a()).j(xd.a.a()).c(() -> {
+        final Disposable disposable = BearerTokenRepository.getInstance().submitContractSuccess(base64, submitContractSuccess,pdf).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
             if (!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
-        }).p(baseResponse -> onSubmitContractResult(baseResponse),
+        }).subscribe(baseResponse -> onSubmitContractResult(baseResponse),
                 throwable -> onSubmitContractError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
 
     }
 
@@ -1572,21 +1597,21 @@ this.disposables.dispose();
     @Override
     public void getListCertSmartCAV2() {
         GlobalLoader.showLoading();
-        disposables.d();
+        disposables.clear();
 
-        yd.b disposable =
-                BearerTokenRepository.getInstance().getListCertSmartCAV2().t(ne.a.a()).j(xd.a.a()).c(() -> {
+        Disposable disposable =
+                BearerTokenRepository.getInstance().getListCertSmartCAV2().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
                     if (!GlobalLoader.getLoader().isIdleNow()){
                         GlobalLoader.dismissLoading();
                     }
                 })
-                        .p(baseResponse -> {
+                        .subscribe(baseResponse -> {
                     onCertListLoaded(baseResponse);
                 }, throwable -> onCertListError(throwable));
 
 
 
-        disposables.a(disposable);
+        disposables.add(disposable);
 
     }
 
@@ -1596,16 +1621,16 @@ this.disposables.dispose();
     @Override
     public void getListConfigSmartCaV2() {
         GlobalLoader.showLoading();
-        disposables.d();
-        final yd.b disposable =
-                BearerTokenRepository.getInstance().getListConfigSmartCaV2().t(ne.a.a()).j(xd.a.a()).c(() -> {
+        disposables.clear();
+        final Disposable disposable =
+                BearerTokenRepository.getInstance().getListConfigSmartCaV2().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
                     if (!GlobalLoader.getLoader().isIdleNow()){
                         GlobalLoader.dismissLoading();
                     }
                 })
-                        .p(baseResponse -> onSmartCaConfigLoaded(baseResponse), throwable -> onSmartCaConfigError(throwable));
+                        .subscribe(baseResponse -> onSmartCaConfigLoaded(baseResponse), throwable -> onSmartCaConfigError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
 
     }
 
@@ -1619,15 +1644,15 @@ this.disposables.dispose();
 
         String otp = getCurrentStep().equals("INTERNAL_SIGN") ?
                 "OTP" : "EKYC";
-        final yd.b disposable =
-                BearerTokenRepository.getInstance().taoGuiOtp(inputData.getInput().getContractId(), otp).t(ne.a.a()).j(xd.a.a()).c(() -> {
+        final Disposable disposable =
+                BearerTokenRepository.getInstance().taoGuiOtp(inputData.getInput().getContractId(), otp).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
                     if (!GlobalLoader.getLoader().isIdleNow()){
                         GlobalLoader.dismissLoading();
                     }
                 })
-                        .p(baseResponse -> onOtpSent(baseResponse), throwable -> onSmartCaSignError(throwable));
+                        .subscribe(baseResponse -> onOtpSent(baseResponse), throwable -> onSmartCaSignError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
 
 
     }
@@ -1679,17 +1704,17 @@ return cert;
     public void requestOtpForContract(String otpType) {
         GlobalLoader.showLoading();
         inputData.getInput().setContractId(pendingContract.getContractId());
-        final yd.b disposable =
-                BearerTokenRepository.getInstance().taoGuiOtp(inputData.getInput().getContractId(),otpType).t(ne.a.a()).
-                        j(xd.a.a()).c(() -> {
+        final Disposable disposable =
+                BearerTokenRepository.getInstance().taoGuiOtp(inputData.getInput().getContractId(),otpType).subscribeOn(Schedulers.io()).
+                        observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
                     if (!GlobalLoader.getLoader().isIdleNow()){
                         GlobalLoader.dismissLoading();
 
                     }
-                }).p(baseResponse -> onOtpSentForSign(otpType,baseResponse),throwable ->
+                }).subscribe(baseResponse -> onOtpSentForSign(otpType,baseResponse),throwable ->
                         onSendOtpFailed(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     @Override
@@ -1703,16 +1728,16 @@ return cert;
     @Override
     public void checkLoginSmartCa() {
         GlobalLoader.showLoading();
-        disposables.d();
-        final yd.b disposable =
-                BearerTokenRepository.getInstance().checkLoginSmartCAV2().t(ne.a.a()).j(xd.a.a()).c(() -> {
+        disposables.clear();
+        final Disposable disposable =
+                BearerTokenRepository.getInstance().checkLoginSmartCAV2().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
                     if (!GlobalLoader.getLoader().isIdleNow()){
                         GlobalLoader.dismissLoading();
                     }
-                }).p(baseResponse -> onLoginStatusChecked(baseResponse),
+                }).subscribe(baseResponse -> onLoginStatusChecked(baseResponse),
                         throwable -> onCheckLoginError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
 
@@ -1727,17 +1752,17 @@ return cert;
         final String url= this.pendingContract.getUrl();
 
 
-        yd.b disposable = FileRepository.getInstance((Context) view).downloadFilePDF(url)
-                .f(baseResponse -> buildPdfSingle(baseResponse))
-                .r(ne.a.a())
-                .k(xd.a.a())
-                .d(() -> {
+        Disposable disposable = FileRepository.getInstance((Context) view).downloadFilePDF(url)
+                .flatMap(baseResponse -> buildPdfSingle(baseResponse))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
                     if (!GlobalLoader.getLoader().isIdleNow()){
                         GlobalLoader.dismissLoading();
                     }
-                }).o(file -> onPdfFileReady(file), throwable -> onDownloadPdfError(throwable));
+                }).subscribe(file -> onPdfFileReady(file), throwable -> onDownloadPdfError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     @Override
@@ -1756,15 +1781,15 @@ return cert;
                 "1" : "0";
 
 
-        final yd.b disposable =
-                BearerTokenRepository.getInstance().kyHdDienTuOTP(InputDataLocalDataSource.getInstance((Context)view).getInputData().getInput().getElectronicSign().getIdSign(),otp, anchor,type).t(ne.a.a()).j(xd.a.a()).c(() -> {
+        final Disposable disposable =
+                BearerTokenRepository.getInstance().kyHdDienTuOTP(InputDataLocalDataSource.getInstance((Context)view).getInputData().getInput().getElectronicSign().getIdSign(),otp, anchor,type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
             if (!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
-        }).p(baseResponse -> onSubmitOtpSigned(baseResponse),
+        }).subscribe(baseResponse -> onSubmitOtpSigned(baseResponse),
                 throwable -> onSendOtpError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     @Override
@@ -1795,15 +1820,15 @@ return cert;
     public void loginWithToken(String maHrm, String token) {
         final TokenParam loginParam = new TokenParam(maHrm, token, this.inputData.getCheckStage().getDomain());
         GlobalLoader.showLoading();
-        final yd.b disposable = this.authRepository.token(loginParam).t(ne.a.a()).
-                j(xd.a.a()).c(() -> {
+        final Disposable disposable = this.authRepository.token(loginParam).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
             if(!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
         })
-                .p(tokenResponse -> onTokenLoaded(tokenResponse), throwable -> onTokenError(throwable));
+                .subscribe(tokenResponse -> onTokenLoaded(tokenResponse), throwable -> onTokenError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     @Override
@@ -1838,15 +1863,15 @@ return cert;
         GlobalLoader.showLoading();
 
 
-        final yd.b disposable =
-                BearerTokenRepository.getInstance().getDetailSignatureValid(InputDataLocalDataSource.getInstance((Context) view).getInputData().getInput().getElectronicSign().getIdSign()).t(ne.a.a()).j(xd.a.a())
-                        .c(() -> {
+        final Disposable disposable =
+                BearerTokenRepository.getInstance().getDetailSignatureValid(InputDataLocalDataSource.getInstance((Context) view).getInputData().getInput().getElectronicSign().getIdSign()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(() -> {
                     if (!GlobalLoader.getLoader().isIdleNow()){
                         GlobalLoader.dismissLoading();
                     }
                 })
-                        .p(baseResponse -> onSignatureDetailLoaded(baseResponse), throwable -> onSignatureValidError(throwable));
-        this.disposables.a(disposable);
+                        .subscribe(baseResponse -> onSignatureDetailLoaded(baseResponse), throwable -> onSignatureValidError(throwable));
+        this.disposables.add(disposable);
 
     }
 
@@ -1858,15 +1883,15 @@ return cert;
 
         GlobalLoader.showLoading();
 
-        final yd.b disposable =
-                BearerTokenRepository.getInstance().postLogEkycInfo(param).t(ne.a.a()).j(xd.a.a()).c(() -> {
+        final Disposable disposable =
+                BearerTokenRepository.getInstance().postLogEkycInfo(param).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
                     if (!GlobalLoader.getLoader().isIdleNow()){
                         GlobalLoader.dismissLoading();
                     }
                 })
-                        .p(baseResponse -> onLogEkycPosted(baseResponse), throwable -> onEkycLogError(throwable));
+                        .subscribe(baseResponse -> onLogEkycPosted(baseResponse), throwable -> onEkycLogError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     /**
@@ -1875,17 +1900,17 @@ return cert;
     @Override
     public void resendCode(String tokenType) {
         GlobalLoader.showLoading();
-        disposables.d();
-        yd.b disposable = this.authRepository.resendCode(this.inputData.getTokenId(), tokenType, this.inputData.getCheckStage().getDomain()).
-                t(ne.a.a())
-                .j(xd.a.a())
-                .c(() -> {
+        disposables.clear();
+        Disposable disposable = this.authRepository.resendCode(this.inputData.getTokenId(), tokenType, this.inputData.getCheckStage().getDomain()).
+                subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
             if (!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
-        }).p(baseResponse -> onResendCodeResult(baseResponse), throwable -> onResendCodeError(throwable));
+        }).subscribe(baseResponse -> onResendCodeResult(baseResponse), throwable -> onResendCodeError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     /**
@@ -1913,14 +1938,14 @@ return cert;
         final TokenOtp tokenOtp = new TokenOtp(otp);
         GlobalLoader.showLoading();
 
-        final yd.b disposable = BearerTokenRepository.getInstance().xacNhanOtp(InputDataLocalDataSource.getInstance((Context)view).getInputData().getInput().getElectronicSign().getIdSign(), tokenOtp)
-                .t(ne.a.a()).j(xd.a.a()).c(() -> {
+        final Disposable disposable = BearerTokenRepository.getInstance().xacNhanOtp(InputDataLocalDataSource.getInstance((Context)view).getInputData().getInput().getElectronicSign().getIdSign(), tokenOtp)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
             if(!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
-        }).p(baseResponse -> onOtpVerified(baseResponse), throwable -> onVerifyOtpError(throwable));
+        }).subscribe(baseResponse -> onOtpVerified(baseResponse), throwable -> onVerifyOtpError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     @Override
@@ -1988,13 +2013,13 @@ return cert;
     public void bypassContract(String accessToken) {
         GlobalLoader.showLoading();
 
-        final yd.b disposable  = BearerTokenRepository.getInstance().byPassWithContractId(accessToken).t(ne.a.a()).t(ne.a.a()).j(xd.a.a()).c(() -> {
+        final Disposable disposable  = BearerTokenRepository.getInstance().byPassWithContractId(accessToken).subscribeOn(Schedulers.io()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
             if (!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
-        }).p(tokenResponse -> onBypassSucceeded(tokenResponse), throwable -> onBypassError(throwable));
+        }).subscribe(tokenResponse -> onBypassSucceeded(tokenResponse), throwable -> onBypassError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     @Override
@@ -2027,16 +2052,16 @@ return cert;
 
         }
 
-        final yd.b disposable = BearerTokenRepository.getInstance().layTyLeEKYC(documentType,
-                this.contractData.getBPartyId()).t(ne.a.a())
-                .j(xd.a.a()).c(() -> {
+        final Disposable disposable = BearerTokenRepository.getInstance().layTyLeEKYC(documentType,
+                this.contractData.getBPartyId()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
                     if (!GlobalLoader.getLoader().isIdleNow()){
                         GlobalLoader.dismissLoading();
                     }
                 })
-                .p(baseResponse -> onEkycRatioLoaded(baseResponse), throwable -> onEkycRatioError(throwable));
+                .subscribe(baseResponse -> onEkycRatioLoaded(baseResponse), throwable -> onEkycRatioError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     @Override
@@ -2054,34 +2079,34 @@ return cert;
         this.smartCaToken = smartCaToken;
         GlobalLoader.showLoading();
 
-        disposables.d();
-        final yd.b disposable = BearerTokenRepository.getInstance().saveTokenSmartCA(smartCaToken).
-                t(ne.a.a())
-                .j(xd.a.a())
-                .c(() -> {
+        disposables.clear();
+        final Disposable disposable = BearerTokenRepository.getInstance().saveTokenSmartCA(smartCaToken).
+                subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
             if (!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
-        }).p(baseResponse -> onSaveTokenResult(baseResponse), throwable -> onSaveTokenError(throwable));
+        }).subscribe(baseResponse -> onSaveTokenResult(baseResponse), throwable -> onSaveTokenError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     @Override
     public void saveSmartCaToken(SmartCaToken smartCaToken) {
         GlobalLoader.showLoading();
 
-        disposables.d();
-        final yd.b disposable = BearerTokenRepository.getInstance().saveTokenSmartCA(smartCaToken).
-                t(ne.a.a())
-                .j(xd.a.a())
-                .c(() -> {
+        disposables.clear();
+        final Disposable disposable = BearerTokenRepository.getInstance().saveTokenSmartCA(smartCaToken).
+                subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
             if (!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
-        }).p(baseResponse -> onSmartCaTokenSaved(baseResponse), throwable -> onSaveSmartCaTokenError(throwable));
+        }).subscribe(baseResponse -> onSmartCaTokenSaved(baseResponse), throwable -> onSaveSmartCaTokenError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     @Override
@@ -2095,17 +2120,17 @@ return cert;
     @Override
     public void submitKySmartCA(SmartCASignParam signParam) {
         GlobalLoader.showLoading();
-        disposables.d();
+        disposables.clear();
 
         // Submits the parameters stored through setSignParam.
-        final yd.b disposable = BearerTokenRepository.getInstance().submitKySmartCA(this.signParam).t(ne.a.a()).j(xd.a.a()).c(() -> {
+        final Disposable disposable = BearerTokenRepository.getInstance().submitKySmartCA(this.signParam).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
             if (!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
-        }).p(baseResponse -> onSubmitSmartCaResponse(baseResponse),
+        }).subscribe(baseResponse -> onSubmitSmartCaResponse(baseResponse),
                 throwable -> onSubmitSmartCaError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     /**
@@ -2115,16 +2140,16 @@ return cert;
     @Override
     public void checkStatusSign(String docId) {
         GlobalLoader.showLoading();
-        disposables.d();
+        disposables.clear();
 
-        final yd.b disposable = BearerTokenRepository.getInstance().checkStatusKySmartCA(docId).t(ne.a.a()).j(xd.a.a()).c(() -> {
+        final Disposable disposable = BearerTokenRepository.getInstance().checkStatusKySmartCA(docId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
             if (!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
-        }).p(baseResponse -> onSignStatusChecked(baseResponse),
+        }).subscribe(baseResponse -> onSignStatusChecked(baseResponse),
                 throwable -> onCheckSignStatusError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     /**
@@ -2135,17 +2160,17 @@ return cert;
     @Override
     public void convertContractToBase64() {
         GlobalLoader.showLoading();
-        disposables.d();
+        disposables.clear();
 
-        final yd.b disposable = BearerTokenRepository.getInstance().convertContractToBase64String(pdfFile).t(ne.a.a()).j(xd.a.a())
-                .c(() -> {
+        final Disposable disposable = BearerTokenRepository.getInstance().convertContractToBase64String(pdfFile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
             if (!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
-        }).p(baseResponse -> onContractBase64Ready(baseResponse),
+        }).subscribe(baseResponse -> onContractBase64Ready(baseResponse),
                 throwable -> onSubmitSmartCaError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
         loadUserInfo();
     }
 
@@ -2163,13 +2188,13 @@ return cert;
         final ConfirmLoginOTPParam confirmLoginOTPParam = new ConfirmLoginOTPParam(otp, this.inputData.getCheckStage().getDomain(), maHrm);
         GlobalLoader.showLoading();
 
-        final yd.b disposable = this.authRepository.confirmLoginOTP(confirmLoginOTPParam).t(ne.a.a()).j(xd.a.a()).c(() -> {
+        final Disposable disposable = this.authRepository.confirmLoginOTP(confirmLoginOTPParam).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
             if (!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }
-        }).p(baseResponse -> onConfirmLoginSuccess(baseResponse), throwable -> onConfirmLoginError(throwable));
+        }).subscribe(baseResponse -> onConfirmLoginSuccess(baseResponse), throwable -> onConfirmLoginError(throwable));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
 }

@@ -26,7 +26,7 @@ import vnpt.it3.seldavan.ui.main.thongtin.SeldavanThongTinActivity;
 /**
  * Màn hình bắt đầu ký hợp đồng điện tử
  */
-public class ContractStartFragment extends BaseFragment2 implements View.OnClickListener, BaseActivity.BackPressListener {
+public class ContractStartFragment extends BaseSeldavanFragment implements View.OnClickListener, BaseActivity.BackPressListener {
 
     public View rootView;
     public SeldavanThongTinActivity hostActivity;

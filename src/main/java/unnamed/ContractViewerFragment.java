@@ -57,7 +57,7 @@ public class ContractViewerFragment extends BaseSeldavanFragment implements
             presenter = activity3.getPresenter();
 
         showProcessing(getString(StringRes.tai_hopdong), nextButton);
-        presenter.loadContract();
+        presenter.downloadContractPdf();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ContractViewerFragment extends BaseSeldavanFragment implements
 
             intent = new Intent();
 
-            presenter.getContract();
+            presenter.getPendingContract();
             intent.putExtra("ACTIVITY_ACTION_CLOSE", true);
         } else {
             Log.e("checkNextStep", "END 2");
@@ -105,7 +105,7 @@ public class ContractViewerFragment extends BaseSeldavanFragment implements
 
             intent = new Intent();
 
-            presenter.getContract();
+            presenter.getPendingContract();
             intent.putExtra("ACTIVITY_ACTION_CLOSE", true);
         }
         // Both finishing branches reach here with ACTIVITY_ACTION_CLOSE set to true and their own
@@ -146,9 +146,9 @@ public class ContractViewerFragment extends BaseSeldavanFragment implements
         enableViewAndHideLoading(1, nextButton);
 
         pdfView.fromFile(file)
-                .c(true)
-                .e(true)
-                .h();
+                .enableSwipe(true)
+                .enableDoubletap(true)
+                .load();
 
         View v;
         int visibility;
@@ -164,8 +164,8 @@ public class ContractViewerFragment extends BaseSeldavanFragment implements
             visibility = View.GONE;
         }
         v.setVisibility(visibility);
-        // presenter.getContract() must return a non-null contract here, because its id is logged.
-        Log.e("SHOW HD", "contractId = " + presenter.getContract().getContractId());
+        // presenter.getPendingContract() must return a non-null contract here, because its id is logged.
+        Log.e("SHOW HD", "contractId = " + presenter.getPendingContract().getContractId());
     }
 
     @Override
@@ -195,7 +195,7 @@ public class ContractViewerFragment extends BaseSeldavanFragment implements
             message = "Bạn đã ký biên bản thành công!";
             intent = new Intent();
 
-            presenter.getContract();
+            presenter.getPendingContract();
             intent.putExtra("ACTIVITY_ACTION_CLOSE", true);
 
             intent.putExtra("ACTIVITY_ACTION_MESSAGE", message);

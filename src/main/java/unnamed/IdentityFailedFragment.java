@@ -30,7 +30,7 @@ import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 /**
  * Màn hình xác thực thất bại
  */
-public class IdentityFailedFragment extends BaseFragment2 implements BaseActivity.BackPressListener {
+public class IdentityFailedFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener {
 
     /**
      * Set in onCreateView and read by initViews, so it must be non-null before setUpViews runs.
@@ -50,7 +50,7 @@ public class IdentityFailedFragment extends BaseFragment2 implements BaseActivit
      * Presenter taken from the host; it supplies both the identity result and the customer info
      * compared below.
      */
-    public ContractSignPresenter dataHolder;
+    public ContractPresenter dataHolder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,8 +78,8 @@ public class IdentityFailedFragment extends BaseFragment2 implements BaseActivit
         }
         // The texts are filled only when this id equals 2; any other value leaves the views as the
         // layout inflated them.
-        if (dataHolder.getIdentityResult().getDinhdanhThatBaiId() == 2) {
-            int typeId = dataHolder.getIdentityResult().getTypeId();
+        if (dataHolder.getDocumentInfo().getDinhdanhThatBaiId() == 2) {
+            int typeId = dataHolder.getDocumentInfo().getTypeId();
             String type = "";
             // Maps typeId 0, 1 and 2 to a document label; any other value leaves type empty, so
             // both placeholders in the message get an empty string.
@@ -94,8 +94,8 @@ public class IdentityFailedFragment extends BaseFragment2 implements BaseActivit
                     type = "Hộ Chiếu";
                     break;
             }
-            String soGt = dataHolder.getCustomerInfo().getSoGt();
-            String id = dataHolder.getIdentityResult().getInfoData().getObject().getId();
+            String soGt = dataHolder.getUserInfo().getSoGt();
+            String id = dataHolder.getDocumentInfo().getInfoData().getObject().getId();
             // Lowercasing both sides makes the comparison ignore case, so "ab12" and "AB12" count
             // as a match and take the else branch.
             if (!soGt.toLowerCase().equals(id.toLowerCase())) {
@@ -111,8 +111,8 @@ public class IdentityFailedFragment extends BaseFragment2 implements BaseActivit
             testContainer.setVisibility(View.GONE);
             // Puts the stored value and the verified value side by side, e.g. "0123 - 0456", so
             // the user can see the mismatch.
-            idText.setText(dataHolder.getCustomerInfo().getSoGt() + " - " + dataHolder.getIdentityResult().getInfoData().getObject().getId());
-            nameText.setText(dataHolder.getCustomerInfo().getHoTenKH() + " - " + dataHolder.getIdentityResult().getInfoData().getObject().getName());
+            idText.setText(dataHolder.getUserInfo().getSoGt() + " - " + dataHolder.getDocumentInfo().getInfoData().getObject().getId());
+            nameText.setText(dataHolder.getUserInfo().getHoTenKH() + " - " + dataHolder.getDocumentInfo().getInfoData().getObject().getName());
         }
     }
 

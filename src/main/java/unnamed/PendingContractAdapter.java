@@ -99,10 +99,12 @@ public class PendingContractAdapter extends RecyclerView.Adapter<PendingContract
     }
 
     /**
-     * Swaps the list reference and rebinds every row; selectedPosition is left unchanged.
+     * Swaps the list reference and rebinds every row; the new list is ordered afresh, so the
+     * choice made in the old one is cleared.
      */
     public void setContracts(ArrayList<HopDongChoKy> contracts) {
         this.contracts = contracts;
+        selectedPosition = -1;
         notifyDataSetChanged();
     }
 
@@ -136,7 +138,7 @@ public class PendingContractAdapter extends RecyclerView.Adapter<PendingContract
          * border. It then hands the item at that index to the listener.
          */
         private void onContractClick(View view) {
-            selectedPosition = j();
+            selectedPosition = getAdapterPosition();
             notifyDataSetChanged();
             if (listener != null) {
                 listener.onContractSelected(contracts.get(selectedPosition));
@@ -144,7 +146,7 @@ public class PendingContractAdapter extends RecyclerView.Adapter<PendingContract
         }
 
         private void onCheckClick(View view) {
-            selectedPosition = j();
+            selectedPosition = getAdapterPosition();
             notifyDataSetChanged();
             if (listener != null) {
                 listener.onContractSelected(contracts.get(selectedPosition));

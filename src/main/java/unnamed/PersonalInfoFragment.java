@@ -207,14 +207,14 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
         showProcessing(getString(StringRes.dang_tai_du_lieu), nextButton);
         // The result comes back through the ContractCallback methods; onCancel is the one that
         // fills the form.
-        presenter.loadEkycData();
+        presenter.loadEkycRatio();
     }
 
     @Override
     public void onCancel() {
         // infoEKYC has to be set first, since fillFormFromData and the methods it calls read its
         // configs.
-        infoEKYC = presenter.getInfoEKYC();
+        infoEKYC = presenter.getEkycInfo();
         fillFormFromData();
         // The log is posted each time data arrives, and again when the user presses next.
         postEkycLog();
@@ -922,18 +922,18 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
      * stored count is 0, the next call records failure id 1 and moves the host to its failed step.
      */
     public final void handleRetry() {
-        int failuresAfter = presenter.getRetryCount();
+        int failuresAfter = presenter.getRetryLimit();
         // A count already at zero or below goes to the failed step without changing the stored
         // value.
         if (failuresAfter <= 0) {
             presenter.getDocumentInfo().setDinhdanhThatBaiId(1);
             hostActivity.currentStep = hostActivity.stepEkycFailed;
-            hostActivity.showCurrentStep();
+            hostActivity.showCurrentFragment();
         } else {
             // The decremented value is what the close button shows, and onClick compares it with
             // zero to choose retry or close.
             --failuresAfter;
-            presenter.setRetryCount(failuresAfter);
+            presenter.setRetryLimit(failuresAfter);
             closeButton.setText(getString(StringRes.dinhdanh_lai_solan, String.valueOf(failuresAfter)));
         }
     }
@@ -959,14 +959,14 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
      */
     public final void postEkycLog() {
         EkycLogParam ekycLogParam = presenter.getDocumentInfo().getEkycLogParam();
-        ekycLogParam.setIdSign(presenter.getIdSign());
+        ekycLogParam.setIdSign(presenter.getElectronicSignId());
         ekycLogParam.setUserId(presenter.getUserId());
-        ekycLogParam.setPartyId(presenter.getPartyId());
-        ekycLogParam.setContractId(presenter.getContractId());
-        ekycLogParam.setCreatedAt(AppUtils.formatCurrentDate(null));
+        ekycLogParam.setPartyId(presenter.getPartyId2());
+        ekycLogParam.setContractId(presenter.getContractId2());
+        ekycLogParam.setCreatedAt(CommonUtils.formatCurrentDate(null));
         // Writes the serialized log to the app log through AppUtils; the value sent to the
         // presenter is the object itself.
-        AppUtils.trimLongText("logEkycInfo", new Gson().toJson(ekycLogParam) + "");
+        CommonUtils.trimLongText("logEkycInfo", new Gson().toJson(ekycLogParam) + "");
         presenter.postLogEkycInfo(ekycLogParam);
     }
 
@@ -1004,11 +1004,11 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
 
             // Compares the signer's document number with the recognized ID, ignoring case; the
             // recognized value is used, not what the user typed into idNumberEdit.
-            if (presenter.getSignerInfo().getSoGt().toLowerCase().equals(
+            if (presenter.getUserInfo().getSoGt().toLowerCase().equals(
                 presenter.getDocumentInfo().getInfoData().getObject().getId().toLowerCase())) {
 
                 ThongTinGiayTo ttGiayTo = presenter.getDocumentInfo();
-                KyHDDienTuParam kyHDDienTuParam = presenter.getKyHDDienTuParam();
+                KyHDDienTuParam kyHDDienTuParam = presenter.getSignParams();
 
                 // ID, name, birth date, issue date and issue place are always taken from the form,
                 // so edits to them are sent.
@@ -1036,7 +1036,7 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
 
                 // Stored before the dialog, so the parameters stay saved even if the user cancels
                 // the dialog.
-                presenter.setKyHDDienTuParam(kyHDDienTuParam);
+                presenter.setSignParams(kyHDDienTuParam);
 
                 // Edits need confirmation: the positive choice moves to the step after ekyc, and
                 // the negative one leaves the user on this screen.
@@ -1047,7 +1047,7 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
                             @Override
                             public void onPositive() {
                                 getHostActivity(PersonalInfoFragment.this).currentStep = getHostActivity(PersonalInfoFragment.this).stepAfterEkyc;
-                                getHostActivity(PersonalInfoFragment.this).showCurrentStep();
+                                getHostActivity(PersonalInfoFragment.this).showCurrentFragment();
                             }
 
                             @Override
@@ -1056,7 +1056,7 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
                         });
                 } else {
                     hostActivity.currentStep = hostActivity.stepAfterEkyc;
-                    hostActivity.showCurrentStep();
+                    hostActivity.showCurrentFragment();
                 }
 
             } else {
@@ -1064,18 +1064,18 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
                 // without using a retry.
                 presenter.getDocumentInfo().setDinhdanhThatBaiId(2);
                 hostActivity.currentStep = hostActivity.stepEkycFailed;
-                hostActivity.showCurrentStep();
+                hostActivity.showCurrentFragment();
             }
 
         } else if (viewId == ViewIds.btnClose) {
             // The same retry count that handleRetry decrements chooses between the retry step and
             // the close step.
-            if (presenter.getRetryCount() > 0) {
+            if (presenter.getRetryLimit() > 0) {
                 hostActivity.currentStep = hostActivity.stepRetryEkyc;
-                hostActivity.showCurrentStep();
+                hostActivity.showCurrentFragment();
             } else {
                 hostActivity.currentStep = hostActivity.stepCloseEkyc;
-                hostActivity.showCurrentStep();
+                hostActivity.showCurrentFragment();
             }
 
         } else if (viewId == ViewIds.btnCopy) {
@@ -1123,7 +1123,7 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
                 btnConfirmNo.setOnClickListener(v -> {
                     alertDialog.dismiss();
 
-                    hostActivity.getPresenter().setMessage("");
+                    hostActivity.getPresenter().updateSignId("");
 
                     Intent intent = new Intent();
                     intent.putExtra("ACTIVITY_ACTION_CLOSE", false);

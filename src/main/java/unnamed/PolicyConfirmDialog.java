@@ -3,8 +3,8 @@
  * newInstance stores a request code and the three initial checked states as arguments.
  * onCreateView inflates the views and styles the policy-name part of the terms text as a link,
  * then bindListeners wires the controls and restores those states. Every checkbox change is
- * reported through the static SmartCaListener's onResult. Next passes only when the first policy
- * and the agreement are checked, and then reports "OK" through its onError. Tapping the terms text opens a full-screen
+ * reported through the static SignNavigator listener. Next passes only when the first policy and
+ * the agreement are checked, and then reports "OK". Tapping the terms text opens a full-screen
  * WebView dialog.
  */
 package unnamed;

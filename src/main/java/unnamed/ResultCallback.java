@@ -1,5 +1,5 @@
 /*
- * Generic callback that hands its implementer a single value of type T through setPresenter.
+ * Generic callback that delivers a single result of type T through onResult.
  */
 package unnamed;
 

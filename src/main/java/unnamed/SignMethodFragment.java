@@ -74,7 +74,7 @@ public class SignMethodFragment extends BaseSeldavanFragment implements SignMeth
      */
     public final void startOtpSigning() {
         showProcessing(getString(StringRes.dang_tai_du_lieu), otpOption);
-        contractActivity.getPresenter().requestOtp();
+        contractActivity.getPresenter().requestSignOtp();
     }
 
     public final void startSmartCaSigning() {
@@ -109,7 +109,7 @@ public class SignMethodFragment extends BaseSeldavanFragment implements SignMeth
     @Override
     public void onTokenSigned(Token token) {
         enableViewAndHideLoading(1, otpOption);
-        contractActivity.getPresenter().completeSigning();
+        contractActivity.getPresenter().loadUserInfo();
     }
 
     @Override
@@ -145,8 +145,8 @@ public class SignMethodFragment extends BaseSeldavanFragment implements SignMeth
             View view = LayoutInflater.from(requireContext()).inflate(LayoutRes.dialog_seldavan_ket_thuc_ky_dien_tu,null);
             Button btnCancle = view.findViewById( ViewIds.btnCancle);
             Button btnYes = view.findViewById( ViewIds.btnAgree);
-            alertDialog.o(view);
-            final AlertDialog dialog = alertDialog.p();
+            alertDialog.setView(view);
+            final AlertDialog dialog = alertDialog.show();
             dialog.setCancelable(false);
             // requireNonNull throws if the dialog has no window. Otherwise the window is set to
             // full width and content height.
@@ -161,7 +161,7 @@ public class SignMethodFragment extends BaseSeldavanFragment implements SignMeth
                 // with the close flag false before finishing the activity.
                 btnYes.setOnClickListener(_item -> {
                     dialog.dismiss();
-                    contractActivity.getPresenter().cancelSigning( "");
+                    contractActivity.getPresenter().updateSignId( "");
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("ACTIVITY_ACTION_CLOSE", false);
                     contractActivity.setResult(Activity.RESULT_OK, resultIntent);
@@ -182,8 +182,8 @@ public class SignMethodFragment extends BaseSeldavanFragment implements SignMeth
             Button btnCancle = view.findViewById( ViewIds.btnCancle);
             Button btnYes = view.findViewById( ViewIds.btnAgree);
 
-            alertDialog.o(view);
-            final AlertDialog dialog = alertDialog.p();
+            alertDialog.setView(view);
+            final AlertDialog dialog = alertDialog.show();
             dialog.setCancelable(false);
             Objects.requireNonNull(dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -193,7 +193,7 @@ public class SignMethodFragment extends BaseSeldavanFragment implements SignMeth
             if( btnYes != null ){
                 btnYes.setOnClickListener(item_ -> {
                     dialog.dismiss();
-                    contractActivity.getPresenter().cancelSigning("");
+                    contractActivity.getPresenter().updateSignId("");
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("ACTIVITY_ACTION_CLOSE", false);
                     contractActivity.setResult(Activity.RESULT_OK, resultIntent);

@@ -94,13 +94,13 @@ public class SmartCASignConfirmFragment extends BaseSeldavanFragment implements 
 
         // The sign request goes out as soon as the views are bound, so each run of this method
         // sends a new submission.
-        hostActivity.getPresenter().submitKySmartCA(hostActivity.getPresenter().getSmartCASignRequest());
+        hostActivity.getPresenter().submitKySmartCA(hostActivity.getPresenter().getSignParam());
         SeldaVanState.getInstance().setResultListener(this);
     }
 
     public final void queryStatus(String tranId)
     {
-        hostActivity.getPresenter().checkSmartCASignStatus(tranId);
+        hostActivity.getPresenter().checkStatusSign(tranId);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class SmartCASignConfirmFragment extends BaseSeldavanFragment implements 
     @Override
     public void onSignSuccess(SmartCASignResponse response) {
         enableViewAndHideLoading(1, nextButton);
-        Log.e("SUBMIT THANH CONG", "" + new Gson().t(response));
+        Log.e("SUBMIT THANH CONG", "" + new Gson().toJson(response));
         startCountDown(response);
     }
 
@@ -127,7 +127,7 @@ public class SmartCASignConfirmFragment extends BaseSeldavanFragment implements 
             if (countDownTimer != null)
                 countDownTimer.cancel();
             showProcessing("Vui lòng đợi...", nextButton);
-            hostActivity.getPresenter().completeSmartCASign();
+            hostActivity.getPresenter().saveBase64ToFile();
         } else {
             if (!tranIdReady && !TextUtils.isEmpty(response.getSmartCaTranId())) {
             tranIdReady = true;
@@ -212,9 +212,9 @@ public class SmartCASignConfirmFragment extends BaseSeldavanFragment implements 
             View dialogView = inflaterD.inflate(LayoutRes.dialog_seldavan_ket_thuc_ky_dien_tu, null);
             Button cancleButton = (Button) dialogView.findViewById(ViewIds.btnCancle);
             Button agreeButton = (Button) dialogView.findViewById(ViewIds.btnAgree);
-            dialogBuilder.o(dialogView);
+            dialogBuilder.setView(dialogView);
 
-            AlertDialog alertDialog = dialogBuilder.p();
+            AlertDialog alertDialog = dialogBuilder.show();
             // Back presses and outside taps do not dismiss this dialog; it closes through its
             // buttons.
             alertDialog.setCancelable(false);
@@ -237,7 +237,7 @@ public class SmartCASignConfirmFragment extends BaseSeldavanFragment implements 
                     @Override
                     public void onClick(View view) {
                         alertDialog.dismiss();
-                        hostActivity.getPresenter().cancelSign("");
+                        hostActivity.getPresenter().updateSignId("");
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("ACTIVITY_ACTION_CLOSE", false);
                         hostActivity.setResult(Activity.RESULT_OK, returnIntent);
@@ -277,7 +277,7 @@ public class SmartCASignConfirmFragment extends BaseSeldavanFragment implements 
 
     @Override
     public void onFileReady(File file) {
-        hostActivity.getPresenter().uploadSignedFile(hostActivity.getPresenter().getContractInput(), file, new SubmitContractSuccess());
+        hostActivity.getPresenter().submitContract(hostActivity.getPresenter().getContractId2(), file, new SubmitContractSuccess());
     }
 
     /**

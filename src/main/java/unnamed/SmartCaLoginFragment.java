@@ -155,7 +155,7 @@ public class SmartCaLoginFragment extends BaseSeldavanFragment implements Loadin
      */
     private void exitAfterConfirm(AlertDialog dialog, View view) {
         dialog.dismiss();
-        activity.getPresenter().onUserExit("");
+        activity.getPresenter().updateSignId("");
         Intent intent = new Intent();
         intent.putExtra("ACTIVITY_ACTION_CLOSE", false);
         activity.setResult(Activity.RESULT_OK, intent);
@@ -294,7 +294,7 @@ public class SmartCaLoginFragment extends BaseSeldavanFragment implements Loadin
             Toast.makeText(context, "Không tìm thấy thông tin đăng nhập SmartCA!", Toast.LENGTH_LONG).show();
         } else {
             showProcessing("Vui lòng đợi...", nextButton);
-            activity.getPresenter().loginSmartCaWithToken(data);
+            activity.getPresenter().saveSmartCaToken(data);
         }
     }
 

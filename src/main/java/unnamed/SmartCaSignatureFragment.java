@@ -122,7 +122,7 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
 
     public final void signWithCert(SmartCAListCert cert)
     {
-        presenter.selectCertificate(cert.getCertificateId());
+        presenter.setCertId(cert.getCertificateId());
     }
 
     @Override
@@ -171,8 +171,8 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
         Button btnCancel = dialogView.findViewById(ViewIds.btnCancle);
         Button btnAgree = dialogView.findViewById(ViewIds.btnAgree);
 
-        alertDialogBuilder.o(dialogView);
-        final AlertDialog dialog = alertDialogBuilder.p();
+        alertDialogBuilder.setView(dialogView);
+        final AlertDialog dialog = alertDialogBuilder.show();
         dialog.setCancelable(false);
         // requireNonNull throws if the dialog has no window; otherwise the window is stretched to
         // full width.
@@ -192,7 +192,7 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
      */
     private void dismissAndFinish(AlertDialog dialog, View v) {
         dialog.dismiss();
-        activity11.getPresenter().setCallback("");
+        activity11.getPresenter().updateSignId("");
         Intent intent = new Intent();
         intent.putExtra("ACTIVITY_ACTION_CLOSE", false);
         activity11.setResult(Activity.RESULT_OK, intent);
@@ -212,17 +212,17 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
                 String base64StringOfBitmap = ContractFileUtils.encodeBitmapToBase64(finalSignature);
                 signParam.setBase64Image(base64StringOfBitmap);
                 showProcessing(getString(StringRes.dang_tai_du_lieu), rootView);
-                presenter.fetchContract();
+                presenter.convertContractToBase64();
             } else {
                 Toast.makeText(context, "Bạn chưa vẽ chữ ký", Toast.LENGTH_SHORT).show();
             }
         } else if (id == ViewIds.btnClose) {
             Log.e("OnCLICK", "click");
-            signaturePad.d();
+            signaturePad.clear();
         } else if (id == ViewIds.ivClose) {
             onBackPressed();
         } else if (id == ViewIds.clear_signature) {
-            signaturePad.d();
+            signaturePad.clear();
         }
 
     }
@@ -242,7 +242,7 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
         enableViewAndHideLoading(1, nextButton);
         signParam.setContract(message);
         showProcessing(getString(StringRes.dang_tai_du_lieu), nextButton);
-        presenter.fetchSignaturePositions();
+        presenter.loadSignaturePositions();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
         // also read from it, so signParam is complete when setSignParam runs.
         signParam.setListPosition(presenter.toSignaturePositions(signaturePositionResponse));
         signParam.setUserId(presenter.getUserId());
-        signParam.setContractId(presenter.getContractId());
+        signParam.setContractId(presenter.getContractId2());
         signParam.setSignerName(presenter.getUserInfo().getTen());
         presenter.setSignParam(signParam);
         Log.e("smartCASignParam", "" + new Gson().toJson(signParam));
@@ -289,7 +289,7 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
         Resources res = getResources();
         // The adapter receives the certificate list and the presenter's selected certificate. Its
         // order defines the positions that onItemSelected indexes with.
-        CertListAdapter dropdownAdapter = new CertListAdapter(context, LayoutRes.item_seldavan_drop_certs, presenter.getCertList(), presenter.getSelectedCert(), res);
+        CertListAdapter dropdownAdapter = new CertListAdapter(context, LayoutRes.item_seldavan_drop_certs, presenter.getCertList(), presenter.findSelectedCert(), res);
         certSpinner.setAdapter(dropdownAdapter);
     }
 

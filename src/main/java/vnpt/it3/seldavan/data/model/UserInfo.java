@@ -1,5 +1,5 @@
 /*
- * A user's information: the party and the name.
+ * A user's information: the party, the name, and the identity document the signer registered.
  */
 package vnpt.it3.seldavan.data.model;
 
@@ -18,4 +18,13 @@ public class UserInfo implements Serializable {
     @SerializedName("ten")
     @Expose
     private String ten;
+
+    /** The signer's identity document number and full name, matched against the identity check. */
+    @SerializedName("soGt")
+    @Expose
+    private String soGt;
+
+    @SerializedName("hoTenKH")
+    @Expose
+    private String hoTenKH;
 }

@@ -210,7 +210,7 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
         if (Build.VERSION.SDK_INT >= 23) {
             String[] PERMISSIONS = {Manifest.permission.CAMERA};
 
-            Dexter.withActivity(this)
+            Dexter.withContext(this)
                     .withPermissions(PERMISSIONS)
                     .withListener(new MultiplePermissionsListener() {
                         @Override
