@@ -105,7 +105,8 @@ public class TokenKeyRepository {
                 .flatMap(s -> ((TokenKeyServices) s).guiLaiOtpXacNhan(contractId));
     }
 
-    public Observable<Response<Void>> xacThucOtpXacNhan(String contractId, TokenOtp tokenOtp) {
+    public Observable<Response<Void>> xacThucOtpXacNhan(String contractId, String otp) {
+        TokenOtp tokenOtp = new TokenOtp(otp);
         return NetworkManager.getService(ModuleServiceType.TOKENKEYSERVICES)
                 .flatMap(s -> ((TokenKeyServices) s).xacThucOtpXacNhan(contractId, tokenOtp));
     }
