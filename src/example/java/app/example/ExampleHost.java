@@ -43,7 +43,13 @@ public class ExampleHost {
     }
 
     private static void startActivity(List<String> args) throws Exception {
-        Class<? extends Activity> type = Class.forName(args.get(1)).asSubclass(Activity.class);
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(args.get(1)).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println(args.get(1) + " is not in the build yet");
+            return;
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         for (String extra : args.subList(2, args.size())) {
             String key = extra.substring(0, extra.indexOf('='));
