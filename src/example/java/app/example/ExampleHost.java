@@ -12,6 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import app.backend.ContractBackend;
+import vnpt.it3.seldavan.data.service.core.GatewayNetworkManager;
+import vnpt.it3.seldavan.data.service.core.NetworkManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +37,28 @@ public class ExampleHost {
     @Test
     public void run() throws Exception {
         List<String> args = Files.readAllLines(new File(System.getProperty("host.args")).toPath());
-        switch (args.isEmpty() ? "" : args.get(0)) {
-            case "activity":
-                startActivity(args);
-                break;
-            default:
-                System.out.println("usage: ./start activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
+        try {
+            switch (args.isEmpty() ? "" : args.get(0)) {
+                case "activity":
+                    startActivity(args);
+                    break;
+                default:
+                    System.out.println("usage: ./start activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
+            }
+        } finally {
+            if (contractBackend != null)
+                contractBackend.stop();
         }
+    }
+
+    private static ContractBackend contractBackend;
+
+    /** The contract-signing back end's stand-in on 127.0.0.1; the network managers point at it. */
+    static void startContractBackend() throws IOException {
+        contractBackend = ContractBackend.start(0);
+        NetworkManager.BASE_URL = contractBackend.baseUrl();
+        GatewayNetworkManager.BASE_URL = contractBackend.baseUrl();
+        System.out.println("contract back end at " + contractBackend.baseUrl());
     }
 
     private static void startActivity(List<String> args) throws Exception {
@@ -49,6 +68,9 @@ public class ExampleHost {
         } catch (ClassNotFoundException e) {
             System.out.println(args.get(1) + " is not in the build yet");
             return;
+        }
+        if (type.getName().startsWith("vnpt.it3.seldavan.")) {
+            startContractBackend();
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         for (String extra : args.subList(2, args.size())) {
