@@ -86,6 +86,9 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
         // Created whether or not the model parsed, so later lifecycle calls always find a
         // presenter.
         presenter = new ContractSignPresenter(this);
+        // Runs in both branches, including when the input was missing, and before the permission
+        // check, whose answer can come at once and start the stage request.
+        NetworkManager.getInstance(this).initRetrofitModuleService(ModuleServiceType.TOKENKEYSERVICES);
         if (model != null) {
             // A new random UUID is assigned on every setup, so each launch gets its own log id.
             model.setLogId(UUID.randomUUID().toString());
@@ -97,8 +100,6 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
         } else {
             showError(getString(StringRes.chuaco_thongtin));
         }
-        // Runs in both branches, including when the input was missing.
-        NetworkManager.getInstance(this).initRetrofitModuleService(ModuleServiceType.TOKENKEYSERVICES);
     }
 
     @Override
