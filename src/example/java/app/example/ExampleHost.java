@@ -2,15 +2,41 @@
  * The example host: plays a host app's part for the SDK under Robolectric. It reads what to start
  * from the file named by -Dhost.args (one word a line, as ./start writes it):
  *   activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...  starts the activity with those extras
+ *   sign-contract [seldavan_extra=JSON]  starts SeldaVanActivity as a host app does (the InputData
+ *       of order ORD-001 unless given), then plays the signer through the signing screens' own
+ *       buttons: sign-in with the SMS code, the pending list, review and policy sheet, OTP, the
+ *       drawn signature; it prints the result the host gets back
  * It prints what it started and saves a PNG of the screen shown under target/screens/.
  */
 package app.example;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.karumi.dexter.DexterActivity;
+
+import app.ids.ViewIds;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import unnamed.PendingContractAdapter;
+import vnpt.it3.seldavan.data.model.InputData;
+import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
+import vnpt.it3.seldavan.ui.main.seldavan.SeldaVanActivity;
 
 import app.backend.ContractBackend;
 import vnpt.it3.seldavan.data.service.core.GatewayNetworkManager;
@@ -22,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -29,6 +56,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,8 +71,12 @@ public class ExampleHost {
                 case "activity":
                     startActivity(args);
                     break;
+                case "sign-contract":
+                    signContract(args);
+                    break;
                 default:
                     System.out.println("usage: ./start activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
+                    System.out.println("       ./start sign-contract [seldavan_extra=JSON]");
             }
         } finally {
             if (contractBackend != null)
@@ -90,15 +123,131 @@ public class ExampleHost {
         screenshot(activity, type.getSimpleName());
     }
 
+    /** The InputData a host app sends for order ORD-001 of the stand-in's seed. */
+    static final String SAMPLE_INPUT = "{\"tokenId\":\"TK-ORDER-001\",\"orderId\":\"ORD-001\",\"isBBNT\":false,"
+            + "\"input\":{\"soDienThoai\":\"0912345678\",\"tenKH\":\"Nguyễn Văn An\"}}";
+
+    private static void signContract(List<String> args) throws Exception {
+        String input = SAMPLE_INPUT;
+        for (String arg : args.subList(1, args.size()))
+            if (arg.startsWith("seldavan_extra="))
+                input = arg.substring("seldavan_extra=".length());
+        startContractBackend();
+        // The network calls answer at once, as on a device whose requests have come back.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        for (String[] type : new String[][]{{"png", "image/png"}, {"pdf", "application/pdf"}})
+            shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(type[0], type[1]);
+        // The user allows the camera when the permission dialog asks.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SeldaVanActivity.class)
+                .putExtra("seldavan_extra", input);
+        SeldaVanActivity entry = Robolectric.buildActivity(SeldaVanActivity.class, start).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent dexter = shadowOf(entry).peekNextStartedActivity();
+        if (dexter != null && dexter.getComponent().getClassName().equals(DexterActivity.class.getName()))
+            Robolectric.buildActivity(DexterActivity.class, shadowOf(entry).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        screenshot(entry, ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                ? ShadowDialog.getLatestDialog() : null, "01-SeldaVanActivity");
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(SeldavanHopDongActivity.class.getName())) {
+            System.out.println("the stage check did not open the signing screens: " + next);
+            return;
+        }
+        SeldavanHopDongActivity flow = Robolectric.buildActivity(SeldavanHopDongActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        String phone = new Gson().fromJson(input, InputData.class).getInput().getSoDienThoai();
+        screenshot(flow, "02-sign-in");
+
+        ((EditText) flow.findViewById(ViewIds.edtSDT)).setText(phone);
+        tap(flow, ViewIds.tv_get_otp);
+        ((EditText) flow.findViewById(ViewIds.edtOTP)).setText(contractBackend.lastOtp(phone));
+        screenshot(flow, "03-sign-in-otp");
+        tap(flow, ViewIds.btnNext);
+        screenshot(flow, "04-pending-contracts");
+
+        RecyclerView list = flow.findViewById(ViewIds.rcDanhSach);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1400);
+        // The signer picks the Internet contract (HD-2024-001), whose sign form is the OTP.
+        PendingContractAdapter adapter = (PendingContractAdapter) list.getAdapter();
+        int row = 0;
+        while (!"HD-2024-001".equals(adapter.contracts.get(row).getContractNumber()))
+            row++;
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        screenshot(flow, "05-pending-contract-chosen");
+        tap(flow, ViewIds.btnNext);
+        screenshot(flow, "06-review");
+
+        tap(flow, ViewIds.btnNextToAcceptPolicy);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((CheckBox) sheet.findViewById(ViewIds.cbDieuKhoanPhapLy1)).setChecked(true);
+        ((CheckBox) sheet.findViewById(ViewIds.cbHieuVaDongY)).setChecked(true);
+        screenshot(flow, sheet, "07-policy-sheet");
+        sheet.findViewById(ViewIds.btnNext).performClick();
+        ShadowLooper.idleMainLooper();
+        screenshot(flow, "08-otp");
+
+        ((EditText) flow.findViewById(ViewIds.otp_edittext)).setText(contractBackend.lastOtp(phone));
+        tap(flow, ViewIds.btnNext);
+        View pad = flow.findViewById(ViewIds.signaturePad);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 120, 0));
+        for (int i = 1; i <= 24; i++)
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 12, MotionEvent.ACTION_MOVE,
+                    60 + i * 9, 120 + (float) (50 * Math.sin(i / 2.0)), 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 320, MotionEvent.ACTION_UP, 276, 120, 0));
+        screenshot(flow, "09-signature");
+        tap(flow, ViewIds.btnNext);
+        Dialog done = ShadowDialog.getLatestDialog();
+        screenshot(flow, done, "10-signed");
+
+        done.findViewById(ViewIds.btnDong).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent data = shadowOf(flow).getResultIntent();
+        shadowOf(entry).receiveResult(next, shadowOf(flow).getResultCode(), data);
+        ShadowLooper.idleMainLooper();
+        System.out.println("seldavan_result: " + shadowOf(entry).getResultIntent().getStringExtra("seldavan_result"));
+    }
+
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     static void screenshot(Activity activity, String name) throws IOException {
+        screenshot(activity, null, name);
+    }
+
+    /** The activity's screen, with the dialog (if any) drawn over it as the device shows it. */
+    static void screenshot(Activity activity, Dialog dialog, String name) throws IOException {
         View root = activity.getWindow().getDecorView();
         int width = 1080;
         int height = 1920;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, width, height);
+        root.jumpDrawablesToCurrentState();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null) {
+            canvas.drawColor(0x99000000);
+            View window = dialog.getWindow().getDecorView();
+            window.jumpDrawablesToCurrentState();
+            window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+            window.layout(0, 0, width, window.getMeasuredHeight());
+            boolean bottom = (dialog.getWindow().getAttributes().gravity & Gravity.BOTTOM) == Gravity.BOTTOM;
+            int top = bottom ? height - window.getMeasuredHeight() : (height - window.getMeasuredHeight()) / 2;
+            canvas.save();
+            canvas.translate(0, top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         File file = new File("target/screens/" + name + ".png").getAbsoluteFile();
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
