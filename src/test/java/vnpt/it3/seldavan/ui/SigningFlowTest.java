@@ -2,6 +2,7 @@ package vnpt.it3.seldavan.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import app.backend.ContractBackend;
 import app.ids.ViewIds;
 import unnamed.ContractReviewFragment;
 import unnamed.ContractSignFragment;
+import unnamed.ForgotPasswordFragment;
 import unnamed.OtpLimitFragment;
 import unnamed.PendingContractFragment;
 import unnamed.PhoneOtpFragment;
@@ -157,6 +159,38 @@ public class SigningFlowTest {
         assertEquals(flow.getString(app.ids.StringRes.sdt_chuadung_dinhdang), error.getText().toString());
         assertNull(backend.lastOtp(PHONE));
         assertTrue(shown() instanceof PhoneOtpFragment);
+
+        // Back on sign-in asks first, then ends the flow without closing the host's order.
+        flow.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btnAgree).performClick();
+        assertTrue(flow.isFinishing());
+        assertFalse(shadowOf(flow).getResultIntent().getBooleanExtra("ACTIVITY_ACTION_CLOSE", true));
+    }
+
+    @Test
+    public void forgottenCodeIsSentAgainAndSignInFollows() {
+        type(ViewIds.edtSDT, PHONE);
+        click(ViewIds.tvGuiLaiCode);
+        assertTrue(shown() instanceof ForgotPasswordFragment);
+        click(ViewIds.btnNext);
+
+        assertNotNull(backend.lastOtp(PHONE));
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btnDong).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown() instanceof PhoneOtpFragment);
+    }
+
+    @Test
+    public void refreshedListForgetsTheEarlierChoice() {
+        signIn();
+        PendingContractFragment list = (PendingContractFragment) shown();
+        list.adapter.selectedPosition = 1;
+        flow.getPresenter().loadPendingContracts();
+        ShadowLooper.idleMainLooper();
+
+        click(ViewIds.btnNext);
+        assertTrue(shown() instanceof PendingContractFragment);
+        assertEquals(View.VISIBLE, view(ViewIds.tvError).getVisibility());
     }
 
     @Test
