@@ -40,7 +40,7 @@ public class SeldaVanActivityTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        SigningHost.stop(backend);
     }
 
     @Test

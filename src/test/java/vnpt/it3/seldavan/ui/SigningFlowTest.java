@@ -64,7 +64,7 @@ public class SigningFlowTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        SigningHost.stop(backend);
     }
 
     private <T extends View> T view(int id) {

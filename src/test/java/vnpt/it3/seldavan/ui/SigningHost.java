@@ -46,6 +46,12 @@ final class SigningHost {
         return backend;
     }
 
+    static void stop(ContractBackend backend) {
+        backend.stop();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
     static String inputData(String tokenKey, String orderId, String phone) {
         return "{\"tokenId\":\"" + tokenKey + "\",\"orderId\":\"" + orderId + "\",\"isBBNT\":false,"
                 + "\"input\":{\"soDienThoai\":\"" + phone + "\",\"tenKH\":\"Nguyễn Văn An\"}}";
