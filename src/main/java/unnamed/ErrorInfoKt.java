@@ -1,5 +1,5 @@
 /*
- * Turns any Throwable into three values passed to CollectionsKt.j, whose List result is returned.
+ * Turns any Throwable into three values passed to CollectionsKt.listOf, whose List result is returned.
  * A SigningException supplies its code, message and data. Any other throwable supplies its simple
  * class name, its toString text, and a cause plus stack-trace string. For example,
  * IllegalStateException("x") with no cause gives "IllegalStateException",
@@ -20,11 +20,11 @@ public final class ErrorInfoKt {
 
     private static final List<Object> buildErrorInfo(Throwable throwable) {
         return throwable instanceof SigningException ?
-                CollectionsKt.j(((SigningException) throwable).getCode(),
+                CollectionsKt.listOf(((SigningException) throwable).getCode(),
                         throwable.getMessage(),
                         ((SigningException) throwable).getData()
                 ) :
-                CollectionsKt.j(
+                CollectionsKt.listOf(
                         throwable.getClass().getSimpleName(),
                         throwable.toString(),
                         "Cause: " + throwable.getCause() + ", Stacktrace: " + Log.getStackTraceString(throwable));

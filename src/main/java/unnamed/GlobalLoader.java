@@ -1,21 +1,23 @@
 /*
- * Static access to one shared x8_2 created with "GLOBAL", with showLoading and dismissLoading
+ * Static access to one shared IdleCounter created with "GLOBAL", with showLoading and dismissLoading
  * forwarding to it.
  */
 package unnamed;
 
-public class GlobalLoader {
-    public static x8_2 loader = new x8_2("GLOBAL");
+import androidx.test.espresso.IdlingResource;
 
-    public static f1.a getLoader() {
+public class GlobalLoader {
+    public static IdleCounter loader = new IdleCounter("GLOBAL");
+
+    public static IdlingResource getLoader() {
         return loader;
     }
 
     public static void showLoading() {
-        loader.c();
+        loader.increment();
     }
 
     public static void dismissLoading() {
-        loader.b();
+        loader.decrement();
     }
 }

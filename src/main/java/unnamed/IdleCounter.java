@@ -1,10 +1,11 @@
 /*
- * Tracks work in progress with an atomic count. a() returns true only at zero, and the callback's
- * a() is called each time decrement brings the count back to zero.
+ * Tracks work in progress with an atomic count. isIdleNow() returns true only at zero, and the
+ * callback's onTransitionToIdle() is called each time decrement brings the count back to zero.
  */
 package unnamed;
 
 import androidx.annotation.NonNull;
+import androidx.test.espresso.IdlingResource;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -12,19 +13,29 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Reports idle while its internal counter is 0. Call {@link #increment()} when work
  * starts and {@link #decrement()} when it ends.
  */
-public final class IdleCounter implements f1.a {
+public final class IdleCounter implements IdlingResource {
 
   public final String name;
   public final AtomicInteger counter = new AtomicInteger(0);
-  public f1.a.a_2 callback;
+  public IdlingResource.ResourceCallback callback;
 
   public IdleCounter(@NonNull String name) {
     this.name = name;
   }
 
   @Override
-  public boolean a() {
+  public String getName() {
+    return name;
+  }
+
+  @Override
+  public boolean isIdleNow() {
     return counter.get() == 0;
+  }
+
+  @Override
+  public void registerIdleTransitionCallback(IdlingResource.ResourceCallback resourceCallback) {
+    this.callback = resourceCallback;
   }
 
   public void increment() {
@@ -36,12 +47,12 @@ public final class IdleCounter implements f1.a {
     if (counterVal == 0) {
       // the counter just reached zero: notify the callback, if any
       if (null != callback) {
-        callback.a();
+        callback.onTransitionToIdle();
       }
     }
 
     // Checked after the decrement is already stored, so an extra decrement leaves the count
-    // negative, and a() false, before the exception is thrown.
+    // negative, and isIdleNow() false, before the exception is thrown.
     if (counterVal < 0) {
       throw new IllegalArgumentException("Counter has been corrupted!");
     }

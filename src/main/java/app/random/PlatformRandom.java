@@ -1,20 +1,20 @@
 /*
- * Picks the d_2 random source that createRandom returns, using the platform SDK level that
+ * Picks the Random source that defaultPlatformRandom returns, using the platform SDK level that
  * SdkVersion reads by reflection when it is first used. isSdkAtLeast compares that level with 34,
- * and a new FallbackRandom is built on every call that passes; lower levels defer to
- * RandomBase.createRandom.
+ * and a new PlatformThreadLocalRandom is built on every call that passes; lower levels defer to
+ * JDK7PlatformImplementations.defaultPlatformRandom.
  */
 package app.random;
 
-import app.platform.RandomBase;
+import kotlin.internal.jdk7.JDK7PlatformImplementations;
 
-import app.fallback.FallbackRandom;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
-import kotlin.random.d_2;
+import kotlin.random.Random;
 
 import org.jetbrains.annotations.NotNull;
 
-public class PlatformRandom extends RandomBase {
+public class PlatformRandom extends JDK7PlatformImplementations {
 
     private boolean isSdkAtLeast(int apiLevel) {
         Integer sdk = SdkVersion.sdkInt;
@@ -24,12 +24,12 @@ public class PlatformRandom extends RandomBase {
 
     @NotNull
     @Override
-    public d_2 createRandom() {
-        // From API level 34 on, or when the SDK is unknown, use FallbackRandom.
+    public Random defaultPlatformRandom() {
+        // From API level 34 on, or when the SDK is unknown, use PlatformThreadLocalRandom.
         if (isSdkAtLeast(34)) {
-            return new FallbackRandom();
+            return new PlatformThreadLocalRandom();
         } else {
-            return super.createRandom();
+            return super.defaultPlatformRandom();
         }
     }
 

@@ -1,5 +1,5 @@
 /*
- * Records objects that reported an error, saves a crash record when g_2.p() returns true, and
+ * Records objects that reported an error, saves a crash record when automatic logging is on, and
  * passes the error to reportOnMainThread. reportedObjects holds its keys weakly, so an entry
  * disappears once its object is garbage-collected. report does nothing until enable has been
  * called.
@@ -8,9 +8,9 @@ package crash.guard
 
 import android.os.Handler
 import android.os.Looper
-import com.facebook.g_2
-import crashreport.CrashData
-import crashreport.ExceptionAnalyzer
+import com.facebook.FacebookSdk
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.internal.instrument.InstrumentData
 import java.util.Collections
 import java.util.WeakHashMap
 
@@ -36,12 +36,12 @@ object CrashGuard {
         if (!enabled) {
             return
         }
-        // The object is marked before analysis, so isReported is true for it even when g_2.p()
-        // returns false.
+        // The object is marked before analysis, so isReported is true for it even when
+        // automatic logging is off.
         reportedObjects.add(o)
-        if (g_2.p()) {
-            ExceptionAnalyzer.analyze(e)
-            CrashData.Builder.build(e, CrashData.Type.CrashShield).save()
+        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
+            ExceptionAnalyzer.execute(e)
+            InstrumentData.Builder.build(e, InstrumentData.Type.CrashShield).save()
         }
         reportOnMainThread(e)
     }

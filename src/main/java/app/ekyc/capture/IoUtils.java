@@ -107,8 +107,7 @@ public class IoUtils
                 throw new IOException("Failed to copy the given amount of bytes from the inputstream to the output stream.");
             }
             mSpace -= readAmount;
-            // The target is expected to be the EXIF output wrapper; bytes go to its underlying stream.
-            ((ExifStreams.OutputWrapper) out).out.write(buffer, 0, readAmount);
+            out.write(buffer, 0, readAmount);
         }
     }
 
