@@ -6,16 +6,16 @@ package app.ekyc.capture;
 
 public class ApiException extends RuntimeException
 {
-    public ApiException(yf.d0_2 response, String message)
+    public ApiException(okhttp3.Response response, String message)
     {
         super((String) null);
 
-        response.i();
+        response.code();
 
         // y runs only when StringUtils.isNullOrEmpty reports null as empty.
         if (StringUtils.isNullOrEmpty(null))
         {
-            response.y();
+            response.message();
         }
     }
 }

@@ -10,9 +10,9 @@ import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
-import yf.Call;
-import yf.Callback;
-import yf.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class BodyResponseCallback implements Callback {
     public final CountDownLatch latch;

@@ -1,5 +1,5 @@
 /*
- * Turns HTTP calls made through the z_2 client into Observables that deliver on the main thread,
+ * Turns HTTP calls made through the OkHttp client into Observables that deliver on the main thread,
  * and tracks the current subscription. observe wraps a subscribe action that starts the call, and
  * ResponseCallback then pushes a Result to the observer. setSubscription replaces the previous
  * live subscription and registers the new one with the dispatcher.
@@ -8,15 +8,15 @@ package app.ekyc.capture;
 
 import androidx.annotation.NonNull;
 
-import yf.b0_2;
-import yf.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class CallManager {
     public final CaptureSession dispatcher;
-    public final z_2 service;
+    public final OkHttpClient service;
     public Disposable subscription = null;
 
-    public CallManager(z_2 service) {
+    public CallManager(OkHttpClient service) {
         this.service = service;
         this.dispatcher = new CaptureSession();
     }
@@ -32,14 +32,14 @@ public class CallManager {
         this.dispatcher.add(subscription);
     }
 
-    private void execute(z_2 httpClient, b0_2 httpRequest, AbstractObserver abstractObserver) {
-        httpClient.b(httpRequest).y(new ResponseCallback(this, abstractObserver));
+    private void execute(OkHttpClient httpClient, Request httpRequest, AbstractObserver abstractObserver) {
+        httpClient.newCall(httpRequest).enqueue(new ResponseCallback(this, abstractObserver));
     }
 
-    public Observable<Result<String>> observe(z_2 httpClient, b0_2 httpRequest) {
+    public Observable<Result<String>> observe(OkHttpClient httpClient, Request httpRequest) {
         // Nothing is sent until something subscribes, and each subscription runs its own execute
         // call.
-        Observable.OnSubscribe onSubscribe = (Observable.OnSubscribe<Object>) observer -> this.execute(httpClient, httpRequest, observer);
+        Observable.OnSubscribe onSubscribe = (Observable.OnSubscribe<Object>) observer -> this.execute(httpClient, httpRequest, (AbstractObserver) observer);
         return new Observable<>(onSubscribe).observeOn(MainScheduler.mainThread());
     }
 }

@@ -10,15 +10,15 @@ import com.telviren.idg.sdk.model.FaceResult;
 import com.telviren.idg.sdk.model.OCRResult;
 import com.telviren.idg.sdk.utils.SDKEnum;
 
-import yf.z_2;
+import okhttp3.OkHttpClient;
 
 public abstract class EkycApi extends CallManager {
-    public BackPressHandler config;
+    public BackPressHandler uploader;
 
-    public EkycApi(z_2 httpClient, BackPressHandler backPressHandler) {
+    public EkycApi(OkHttpClient httpClient, BackPressHandler backPressHandler) {
         super(httpClient);
-        // The BackPressHandler passed in is kept in config for subclasses to use.
-        this.config = backPressHandler;
+        // The BackPressHandler passed in is kept in uploader for subclasses to use.
+        this.uploader = backPressHandler;
     }
 
     public abstract ApiTask<FaceResult> verifyFace(String firstImage, String secondImage);

@@ -63,8 +63,9 @@ import javax.net.ssl.X509TrustManager;
 
 import m1.j;
 
-import yf.l_2;
-import yf.z_2;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Subclasses supply the layout through getLayoutResId, which onCreate passes to setContentView,
@@ -75,7 +76,7 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
     /**
      * Chosen in onCreate: a NoOpEkycApi when isAddMetadataImage is true, otherwise an
      * IdVerificationService over two HTTP clients; onDestroy cancels its pending calls through
-     * callManager.
+     * dispatcher.
      */
     public EkycApi presenter;
     public FragmentFactory fragmentFactory;
@@ -152,7 +153,7 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
         NativeLoader.load();
 
         // AppUtils is initialised only once per process: because of the null check, later
-        // activities reuse the first application context, which HttpUtils.buildTrustManagers also
+        // activities reuse the first application context, which HttpUtils.createTrustManagers also
         // receives below.
         if (AppUtils.appContext == null) {
             AppUtils.appContext = getApplicationContext();
@@ -173,8 +174,8 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
             IdgSdkSettings.tokenKey = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("ACCESS_TOKEN"),
                                                                      IdgSdkSettings.tokenKey);
             IdgSdkSettings.accessToken = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("TOKEN_ID"), IdgSdkSettings.accessToken);
-            IdgSdkSettings.challengeCode = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("TOKEN_KEY"), IdgSdkSettings.challengeCode);
-            IdgSdkSettings.baseUrl = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("CHALLENGE_CODE"), IdgSdkSettings.baseUrl);
+            IdgSdkSettings.tokenKeyHeader = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("TOKEN_KEY"), IdgSdkSettings.tokenKeyHeader);
+            IdgSdkSettings.challengeCode = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("CHALLENGE_CODE"), IdgSdkSettings.challengeCode);
 
             IdgSdkSettings.cameraType = launchIntent.getIntExtra("CAMERA_POSITION_FOR_PORTRAIT", IdgSdkSettings.cameraType);
             IdgSdkSettings.versionSdk = launchIntent.getIntExtra("VERSION_SDK", IdgSdkSettings.versionSdk);
@@ -207,19 +208,19 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
             // Override config url
             HttpUtils.BASE_URL =
                 StringUtils.defaultIfEmpty(launchIntent.getStringExtra("CHANGE_BASE_URL"), HttpUtils.BASE_URL);
-            ApiUrls.uploadImageUrl = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("URL_UPLOAD_IMAGE"),
-                                                                    ApiUrls.uploadImageUrl);
+            ApiUrls.UPLOAD_URL = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("URL_UPLOAD_IMAGE"),
+                                                                    ApiUrls.UPLOAD_URL);
             ApiUrls.ocrUrl = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("URL_OCR"), ApiUrls.ocrUrl);
-            ApiUrls.compareUrl = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("URL_COMPARE"),
-                                                                    ApiUrls.compareUrl);
-            ApiUrls.livenessFaceUrl = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("URL_LIVENESS_FACE"),
-                                                                             ApiUrls.livenessFaceUrl);
+            ApiUrls.faceCompareUrl = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("URL_COMPARE"),
+                                                                    ApiUrls.faceCompareUrl);
+            ApiUrls.faceLivenessUrl = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("URL_LIVENESS_FACE"),
+                                                                             ApiUrls.faceLivenessUrl);
             ApiUrls.addFaceUrl = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("URL_ADD_FACE"),
                                                                      ApiUrls.addFaceUrl);
-            ApiUrls.checkMaskedFaceUrl = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("URL_CHECK_MASKED_FACE"),
-                                                                            ApiUrls.checkMaskedFaceUrl);
-            ApiUrls.livenessCardUrl = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("URL_LIVENESS_CARD"),
-                                                                         ApiUrls.livenessCardUrl);
+            ApiUrls.faceMaskUrl = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("URL_CHECK_MASKED_FACE"),
+                                                                            ApiUrls.faceMaskUrl);
+            ApiUrls.cardLivenessUrl = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("URL_LIVENESS_CARD"),
+                                                                         ApiUrls.cardLivenessUrl);
             ApiUrls.ocrFrontUrl = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("URL_OCR_FRONT"), ApiUrls.ocrFrontUrl);
             ApiUrls.verifyFaceUrl = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("URL_VERIFY_FACE"),
                                                                        ApiUrls.verifyFaceUrl);
@@ -255,8 +256,8 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
             IdgSdkSettings.isEnableCaptureSound =
                 launchIntent.getBooleanExtra("IS_SHOW_LOGO", IdgSdkSettings.isEnableCaptureSound);
 
-            IdgSdkSettings.isHiddenDiplomaIbeta =
-                launchIntent.getBooleanExtra("IS_VALIDATE_POSTCODE", IdgSdkSettings.isHiddenDiplomaIbeta);
+            IdgSdkSettings.validatePostcode =
+                launchIntent.getBooleanExtra("IS_VALIDATE_POSTCODE", IdgSdkSettings.validatePostcode);
             IdgSdkSettings.isAddMetadataImage =
                 launchIntent.getBooleanExtra("IS_TURN_OFF_CALL_SERVICE", IdgSdkSettings.isAddMetadataImage);
             // Unlike its neighbours, deviceModel falls back to a freshly built
@@ -268,8 +269,8 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
             IdgSdkSettings.isEnableGotIt =
                 launchIntent.getBooleanExtra("IS_COMPARE_GENERAL", IdgSdkSettings.isEnableGotIt);
 
-            IdgSdkSettings.themeMode = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("THRES_LEVEL"),
-                                                                           IdgSdkSettings.themeMode);
+            IdgSdkSettings.compareThresholdLevel = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("THRES_LEVEL"),
+                                                                           IdgSdkSettings.compareThresholdLevel);
 
             IdgSdkSettings.isRecordVideoFace =
                 launchIntent.getBooleanExtra("IS_RECORD_VIDEO_FACE", IdgSdkSettings.isRecordVideoFace);
@@ -290,7 +291,7 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
             // LeftButton.
             IdgSdkSettings.helpFaceOvalMode =
                 launchIntent.getIntExtra("MODE_HELP_FACE_OVAL", SDKEnum.ModelHelpFaceOvalEnum.DEFAULT.getValue());
-            IdgSdkSettings.captureCount = launchIntent.getIntExtra("STEP_ID", IdgSdkSettings.captureCount);
+            IdgSdkSettings.stepId = launchIntent.getIntExtra("STEP_ID", IdgSdkSettings.stepId);
             IdgSdkSettings.videoResolution = launchIntent.getIntExtra("MODE_RESOLUTION_VIDEO", IdgSdkSettings.videoResolution);
             IdgSdkSettings.hideDiplomaIbeta =
                 launchIntent.getBooleanExtra("IS_HIDDEN_DIPLOMA_IBETA", IdgSdkSettings.hideDiplomaIbeta);
@@ -301,7 +302,7 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
             IdgSdkSettings.timeoutSeconds = launchIntent.getIntExtra("TIMEOUT_CALL_API", IdgSdkSettings.timeoutSeconds);
 
             // A missing array keeps the previous requiredPermissions. A non-null one replaces it
-            // and is later handed to HttpUtils.buildTrustManagers, but only if the shared fallback
+            // and is later handed to HttpUtils.createTrustManagers, but only if the shared fallback
             // client has not been built yet.
             String[] inputCertificates = launchIntent.getStringArrayExtra("INPUT_SSL_CERTIFICATES");
             IdgSdkSettings.requiredPermissions =
@@ -381,46 +382,46 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
             // client2 comes from HttpUtils.httpClient() and goes straight to
             // IdVerificationService, while the upload request uses the separately built
             // fallbackClient.
-            z_2 client2 = HttpUtils.httpClient();
+            OkHttpClient client2 = HttpUtils.httpClient();
 
             // Builds the shared upload client once, with timeouts, interceptors and optional certificate pinning
             if (HttpUtils.fallbackClient == null) {
                 // fallbackClient is static and assigned only here, so later launches reuse it;
                 // once it exists, a different TIMEOUT_CALL_API or INPUT_SSL_CERTIFICATES extra
                 // does not reach it.
-                z_2.a clientBuilder = new z_2().K();
+                OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
                 // The 1000L literal makes the product a long, so 30 seconds gives 30000 ms with no
-                // int overflow; the same value and unit go to each of the builder calls c, d, J
-                // and M.
+                // int overflow; the same value and unit go to each of the four timeout calls
+                // of the builder.
                 long timeoutMillis = IdgSdkSettings.timeoutSeconds * 1000L;
                 TimeUnit unit = TimeUnit.MILLISECONDS;
-                clientBuilder = clientBuilder.c(timeoutMillis, unit).d(timeoutMillis, unit)
-                        .J(timeoutMillis, unit).M(timeoutMillis, unit);
-                LoggingInterceptor loggingInterceptor = new LoggingInterceptor(LoggingInterceptor.Sink.DEFAULT);
-                loggingInterceptor.level = 4;
-                clientBuilder = clientBuilder.a(loggingInterceptor).a(new RequestInterceptor());
-                // With certificates present, the trust managers from buildTrustManagers back a TLS
+                clientBuilder = clientBuilder.callTimeout(timeoutMillis, unit).connectTimeout(timeoutMillis, unit)
+                        .readTimeout(timeoutMillis, unit).writeTimeout(timeoutMillis, unit);
+                HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT);
+                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+                clientBuilder = clientBuilder.addInterceptor(loggingInterceptor).addInterceptor(new RetryInterceptor());
+                // With certificates present, the trust managers from createTrustManagers back a TLS
                 // SSLContext. Any exception during that setup is caught, including an empty array
                 // or a first element that is not an X509TrustManager, and the builder then gets
-                // the same e(...) call as the branch without certificates, so the client is still
+                // the same connectionSpecs(...) call as the branch without certificates, so the client is still
                 // built.
                 if (IdgSdkSettings.requiredPermissions != null) {
                     try {
                         TrustManager[] trustManagers =
-                            HttpUtils.buildTrustManagers(AppUtils.appContext, IdgSdkSettings.requiredPermissions);
+                            HttpUtils.createTrustManagers(AppUtils.appContext, IdgSdkSettings.requiredPermissions);
                         SSLContext sslContext = SSLContext.getInstance("TLS");
                         sslContext.init(null, trustManagers, null);
-                        clientBuilder.L(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0]);
+                        clientBuilder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0]);
                     } catch (Exception e) {
-                        clientBuilder.e(Arrays.asList(new l_2[]{l_2.h, l_2.i, l_2.j}));
+                        clientBuilder.connectionSpecs(Arrays.asList(new ConnectionSpec[]{ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT}));
                         Logger.logError(e);
                     }
                 } else {
-                    clientBuilder.e(Arrays.asList(new l_2[]{l_2.h, l_2.i, l_2.j}));
+                    clientBuilder.connectionSpecs(Arrays.asList(new ConnectionSpec[]{ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT}));
                 }
                 // Stored in the static field, so the next activity creation skips this whole
                 // block.
-                HttpUtils.fallbackClient = clientBuilder.b();
+                HttpUtils.fallbackClient = clientBuilder.build();
             }
 
             // The upload request wraps the cached fallbackClient, so every IdVerificationService
@@ -481,7 +482,7 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Pending presenter calls are cancelled through callManager only after every fragment
+        // Pending presenter calls are cancelled through dispatcher only after every fragment
         // reference and the loading dialog have been dropped, and before super.onDestroy runs.
         this.stepOne = null;
         this.stepTwo = null;
@@ -496,7 +497,7 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
         this.stepEleven = null;
         this.stepTwelve = null;
         this.loadingDialog = null;
-        presenter.callManager.cancelAll();
+        presenter.dispatcher.dispose();
         super.onDestroy();
     }
 

@@ -14,9 +14,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import yf.Call;
-import yf.Callback;
-import yf.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class HashResponseCallback implements Callback {
     public final CountDownLatch latch;

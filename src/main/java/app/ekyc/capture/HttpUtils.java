@@ -32,18 +32,19 @@ import javax.net.ssl.X509TrustManager;
 
 import com.telviren.idg.sdk.utils.IdgSdkSettings;
 
-import yf.MediaType;
-import yf.OkHttpClient;
-import yf.Request;
-import yf.RequestBody;
-import yf.l_2;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class HttpUtils {
 
     // Cached client instances
     public static OkHttpClient httpClient = null, fallbackClient = null;
 
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.g("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
     // Base URL and cached client info string
     public static String BASE_URL = "https://api.sdk-service.example", userAgent = "";
@@ -118,29 +119,29 @@ public class HttpUtils {
         // A new builder is made on every call; the headers below are added only for settings
         // values that are non-empty at that moment.
         Request.Builder httpRequestBuilder = new Request.Builder()
-                .c("Content-Type", "application/json") // Set content type
-                .i(url)  // Endpoint
-                .f(body); // Body
+                .header("Content-Type", "application/json") // Set content type
+                .url(url)  // Endpoint
+                .post(body); // Body
 
         // Any exception while adding headers is logged, and the request is still built with the
         // headers added before the failure.
         try {
             // Header names do not match the field names: tokenId goes into mac-address, tokenKey
-            // into Authorization, accessToken into Token-id and challengeCode into Token-key.
+            // into Authorization, accessToken into Token-id and tokenKeyHeader into Token-key.
             if (!TextUtils.isEmpty(IdgSdkSettings.tokenId)) {
-                httpRequestBuilder.c("mac-address", IdgSdkSettings.tokenId);
+                httpRequestBuilder.header("mac-address", IdgSdkSettings.tokenId);
             }
 
             if (!TextUtils.isEmpty(IdgSdkSettings.tokenKey)) {
-                httpRequestBuilder.c("Authorization", IdgSdkSettings.tokenKey);
+                httpRequestBuilder.header("Authorization", IdgSdkSettings.tokenKey);
             }
 
             if (!TextUtils.isEmpty(IdgSdkSettings.accessToken)) {
-                httpRequestBuilder.c("Token-id", IdgSdkSettings.accessToken);
+                httpRequestBuilder.header("Token-id", IdgSdkSettings.accessToken);
             }
 
-            if (!TextUtils.isEmpty(IdgSdkSettings.challengeCode)) {
-                httpRequestBuilder.c("Token-key", IdgSdkSettings.challengeCode);
+            if (!TextUtils.isEmpty(IdgSdkSettings.tokenKeyHeader)) {
+                httpRequestBuilder.header("Token-key", IdgSdkSettings.tokenKeyHeader);
             }
 
             // Custom headers
@@ -151,7 +152,7 @@ public class HttpUtils {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                    httpRequestBuilder.g(key).a(key, value);
+                    httpRequestBuilder.removeHeader(key).addHeader(key, value);
                 }
             }
         } catch (Exception e) {
@@ -159,7 +160,7 @@ public class HttpUtils {
         }
 
         // Build and return the request
-        return httpRequestBuilder.b();
+        return httpRequestBuilder.build();
     }
 
     /**
@@ -195,18 +196,18 @@ public class HttpUtils {
      */
     public static OkHttpClient httpClient() {
         if (HttpUtils.httpClient == null) {
-            OkHttpClient.Builder builder = new OkHttpClient().K();
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
 
             // Set base timeouts
             builder = builder
-                    .c(IdgSdkSettings.timeoutSeconds * 1000L, TimeUnit.MILLISECONDS)
-                    .d(IdgSdkSettings.timeoutSeconds * 1000L, TimeUnit.MILLISECONDS)
-                    .J(IdgSdkSettings.timeoutSeconds * 1000L, TimeUnit.MILLISECONDS)
-                    .M(IdgSdkSettings.timeoutSeconds * 1000L, TimeUnit.MILLISECONDS);
+                    .callTimeout(IdgSdkSettings.timeoutSeconds * 1000L, TimeUnit.MILLISECONDS)
+                    .connectTimeout(IdgSdkSettings.timeoutSeconds * 1000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(IdgSdkSettings.timeoutSeconds * 1000L, TimeUnit.MILLISECONDS)
+                    .writeTimeout(IdgSdkSettings.timeoutSeconds * 1000L, TimeUnit.MILLISECONDS);
 
-            Dispatcher dispatcher = new Dispatcher(Dispatcher.Defaults.DEFAULT);
-            dispatcher.mode = 4;
-            builder = builder.a(dispatcher);
+            HttpLoggingInterceptor dispatcher = new HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT);
+            dispatcher.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder = builder.addInterceptor(dispatcher);
 
             //ssl cert pinning
             boolean isSSLError = true;
@@ -229,16 +230,16 @@ public class HttpUtils {
             // Fallback when no custom trust managers were set
             if (isSSLError) {
                 // Runs only when pinning was not set up; the builder then gets a list of the three
-                // l_2 values instead.
-                builder.e(Arrays.asList(
-                        l_2.h,
-                        l_2.i,
-                        l_2.j
+                // connection specs instead.
+                builder.connectionSpecs(Arrays.asList(
+                        ConnectionSpec.MODERN_TLS,
+                        ConnectionSpec.COMPATIBLE_TLS,
+                        ConnectionSpec.CLEARTEXT
                 ));
             }
 
             // Build and assign the client instance
-            HttpUtils.httpClient = builder.b();
+            HttpUtils.httpClient = builder.build();
         }
         return HttpUtils.httpClient;
     }

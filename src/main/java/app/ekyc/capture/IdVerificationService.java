@@ -19,16 +19,16 @@ import com.telviren.idg.sdk.model.OCRResult;
 import com.telviren.idg.sdk.utils.IdgSdkSettings;
 import com.telviren.idg.sdk.utils.SDKEnum;
 
-import yf.b0_2;
-import yf.c0_2;
-import yf.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Relies on service, uploader and observe, which none of its own members declare and so must come
  * from EkycApi; every network step goes through observe(service, request).asResult().
  */
 public class IdVerificationService extends EkycApi {
-    public IdVerificationService(z_2 httpClient, BackPressHandler backPressHandler) {
+    public IdVerificationService(OkHttpClient httpClient, BackPressHandler backPressHandler) {
         super(httpClient, backPressHandler);
     }
 
@@ -56,7 +56,7 @@ public class IdVerificationService extends EkycApi {
         // already has a challenge_code parameter is used as it is, even if that value differs from
         // IdgSdkSettings.challengeCode.
         if (StringUtils.isNullOrEmpty(ApiUrls.ocrUrl)) {
-            url = RequestHelper.baseUrl + "/ai/v1/ocr/id?challenge_code=" + IdgSdkSettings.challengeCode;
+            url = HttpUtils.BASE_URL + "/ai/v1/ocr/id?challenge_code=" + IdgSdkSettings.challengeCode;
         } else {
             Uri uri = Uri.parse(ApiUrls.ocrUrl);
             url = (!uri.getQueryParameterNames().contains("challenge_code")
@@ -68,7 +68,7 @@ public class IdVerificationService extends EkycApi {
         body.addProperty("img_front", hashFrontResult);
         body.addProperty("img_back", hashRearResult);
         body.addProperty("client_session", RequestHelper.getClientSession());
-        body.addProperty("token", IdgSdkSettings.token);
+        body.addProperty("token", IdgSdkSettings.clientSession);
         double[] cropParams = CaptureSettings.cropParams;
         // Needs at least two entries in cropParams, or this line throws; for example 0.1 and 0.2
         // are sent as "0.1,0.2".
@@ -77,7 +77,7 @@ public class IdVerificationService extends EkycApi {
         // Despite the variable name, this task posts the full OCR request, which carries both the
         // front and rear hashes.
         ApiTask livenessTask = observe(service, RequestHelper.buildPostRequest(url,
-                c0_2.e(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)))).asResult();
+                RequestBody.create(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)))).asResult();
         // Liveness goes first and OCR second, so mergeRearCardOcr reports a liveness error ahead
         // of an OCR error.
         return ApiTask.zip2(call, livenessTask, (given0, given1) -> mergeRearCardOcr(ocrResult, (Result) given0, given1));
@@ -98,7 +98,7 @@ public class IdVerificationService extends EkycApi {
                 : new ValueTask<>(Result.failure());
         ApiTask livenessTask;
         if (IdgSdkSettings.livenessMode != SDKEnum.ModeCheckLiveNessFace.NONE.getValue()) {
-            b0_2 request;
+            Request request;
             // FACE_FAR mode sends the single far image to the plain liveness endpoint. Any other
             // mode sends far, near and 3D hashes to a liveness-3d endpoint. Outside FACE_FULL, the
             // near and 3D values are whatever buildFaceHashes stored for the placeholder uploads.
@@ -116,11 +116,11 @@ public class IdVerificationService extends EkycApi {
                     // "standard" path.
                     if (IdgSdkSettings.livenessMode == SDKEnum.ModeCheckLiveNessFace.iBETA.getValue()) {
                         builder = new StringBuilder();
-                        builder.append(RequestHelper.baseUrl);
+                        builder.append(HttpUtils.BASE_URL);
                         path = "/ai/v1/face/liveness-3d";
                     } else {
                         builder = new StringBuilder();
-                        builder.append(RequestHelper.baseUrl);
+                        builder.append(HttpUtils.BASE_URL);
                         path = "/ai/v1/standard/face/liveness-3d";
                     }
                     url = builder.append(path).append("?challenge_code=").append(IdgSdkSettings.challengeCode).toString();
@@ -136,10 +136,10 @@ public class IdVerificationService extends EkycApi {
                 body.addProperty("far_img", hashFarResult);
                 body.addProperty("near_img", hashNearResult);
                 body.addProperty("scan3d", hash3DResult);
-                body.addProperty("token", IdgSdkSettings.token);
+                body.addProperty("token", IdgSdkSettings.clientSession);
                 body.addProperty("client_session", RequestHelper.getClientSession());
                 body.addProperty("step_id", IdgSdkSettings.stepId);
-                request = RequestHelper.buildPostRequest(url, c0_2.e(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)));
+                request = RequestHelper.buildPostRequest(url, RequestBody.create(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)));
             }
             livenessTask = observe(service, request).asResult();
         } else {
@@ -379,11 +379,11 @@ public class IdVerificationService extends EkycApi {
                 .flatMap(result -> runFaceChecks(referenceImagePath, result));
     }
 
-    public final b0_2 buildFaceMaskRequest(String image) {
+    public final Request buildFaceMaskRequest(String image) {
         // Default endpoint unless a custom URL is configured; the challenge code is appended when missing
         String url;
         if (StringUtils.isNullOrEmpty(ApiUrls.faceMaskUrl)) {
-            url = RequestHelper.baseUrl + "/ai/v1/face/mask?challenge_code=" + IdgSdkSettings.challengeCode;
+            url = HttpUtils.BASE_URL + "/ai/v1/face/mask?challenge_code=" + IdgSdkSettings.challengeCode;
         } else {
             Uri uri = Uri.parse(ApiUrls.faceMaskUrl);
             url = (!uri.getQueryParameterNames().contains("challenge_code")
@@ -395,15 +395,15 @@ public class IdVerificationService extends EkycApi {
         body.addProperty("face_lmark", (String) null);
         body.addProperty("img", image);
         body.addProperty("client_session", RequestHelper.getClientSession());
-        body.addProperty("token", IdgSdkSettings.token);
+        body.addProperty("token", IdgSdkSettings.clientSession);
         body.addProperty("step_id", IdgSdkSettings.stepId);
-        return RequestHelper.buildPostRequest(url, c0_2.e(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)));
+        return RequestHelper.buildPostRequest(url, RequestBody.create(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)));
     }
 
-    public final b0_2 buildCardLivenessRequest(String image, int type) {
+    public final Request buildCardLivenessRequest(String image, int type) {
         String url;
         if (StringUtils.isNullOrEmpty(ApiUrls.cardLivenessUrl)) {
-            url = RequestHelper.baseUrl + "/ai/v1/card/liveness?challenge_code=" + IdgSdkSettings.challengeCode;
+            url = HttpUtils.BASE_URL + "/ai/v1/card/liveness?challenge_code=" + IdgSdkSettings.challengeCode;
         } else {
             Uri uri = Uri.parse(ApiUrls.cardLivenessUrl);
             url = (!uri.getQueryParameterNames().contains("challenge_code")
@@ -416,8 +416,8 @@ public class IdVerificationService extends EkycApi {
         body.addProperty("client_session", RequestHelper.getClientSession());
         double[] cropParams = CaptureSettings.cropParams;
         body.addProperty("crop_param", cropParams[0] + "," + cropParams[1]);
-        body.addProperty("token", IdgSdkSettings.token);
-        return RequestHelper.buildPostRequest(url, c0_2.e(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)));
+        body.addProperty("token", IdgSdkSettings.clientSession);
+        return RequestHelper.buildPostRequest(url, RequestBody.create(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)));
     }
 
     /**
@@ -425,10 +425,10 @@ public class IdVerificationService extends EkycApi {
      * faceCompareUrl with buildFaceCompareRequest, so a custom URL replaces both the compare and
      * compare-general endpoints.
      */
-    public final b0_2 buildFaceCompareGeneralRequest(String faceImage, String referenceImage) {
+    public final Request buildFaceCompareGeneralRequest(String faceImage, String referenceImage) {
         String url;
         if (StringUtils.isNullOrEmpty(ApiUrls.faceCompareUrl)) {
-            url = RequestHelper.baseUrl + "/ai/v1/face/compare-general?challenge_code=" + IdgSdkSettings.challengeCode;
+            url = HttpUtils.BASE_URL + "/ai/v1/face/compare-general?challenge_code=" + IdgSdkSettings.challengeCode;
         } else {
             Uri uri = Uri.parse(ApiUrls.faceCompareUrl);
             url = (!uri.getQueryParameterNames().contains("challenge_code")
@@ -441,15 +441,15 @@ public class IdVerificationService extends EkycApi {
         // The threshold level comes from settings and is sent only on this general variant.
         body.addProperty("thres_level", IdgSdkSettings.compareThresholdLevel);
         body.addProperty("client_session", RequestHelper.getClientSession());
-        body.addProperty("token", IdgSdkSettings.token);
+        body.addProperty("token", IdgSdkSettings.clientSession);
         body.addProperty("step_id", IdgSdkSettings.stepId);
-        return RequestHelper.buildPostRequest(url, c0_2.e(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)));
+        return RequestHelper.buildPostRequest(url, RequestBody.create(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)));
     }
 
-    public final b0_2 buildFrontOcrRequest(String frontImage, int type) {
+    public final Request buildFrontOcrRequest(String frontImage, int type) {
         String url;
         if (StringUtils.isNullOrEmpty(ApiUrls.ocrFrontUrl)) {
-            url = RequestHelper.baseUrl + "/ai/v1/ocr/id/front?challenge_code=" + IdgSdkSettings.challengeCode;
+            url = HttpUtils.BASE_URL + "/ai/v1/ocr/id/front?challenge_code=" + IdgSdkSettings.challengeCode;
         } else {
             Uri uri = Uri.parse(ApiUrls.ocrFrontUrl);
             url = (!uri.getQueryParameterNames().contains("challenge_code")
@@ -460,21 +460,21 @@ public class IdVerificationService extends EkycApi {
         body.addProperty("type", type);
         body.addProperty("img_front", frontImage);
         body.addProperty("client_session", RequestHelper.getClientSession());
-        body.addProperty("token", IdgSdkSettings.token);
+        body.addProperty("token", IdgSdkSettings.clientSession);
         double[] cropParams = CaptureSettings.cropParams;
         body.addProperty("crop_param", cropParams[0] + "," + cropParams[1]);
         body.addProperty("validate_postcode", IdgSdkSettings.validatePostcode);
-        return RequestHelper.buildPostRequest(url, c0_2.e(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)));
+        return RequestHelper.buildPostRequest(url, RequestBody.create(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)));
     }
 
     /**
      * The second argument is sent as img_front; runFaceChecks and uploadPortrait pass reportId
      * here.
      */
-    public final b0_2 buildFaceCompareRequest(String faceImage, String frontImage) {
+    public final Request buildFaceCompareRequest(String faceImage, String frontImage) {
         String url;
         if (StringUtils.isNullOrEmpty(ApiUrls.faceCompareUrl)) {
-            url = RequestHelper.baseUrl + "/ai/v1/face/compare?challenge_code=" + IdgSdkSettings.challengeCode;
+            url = HttpUtils.BASE_URL + "/ai/v1/face/compare?challenge_code=" + IdgSdkSettings.challengeCode;
         } else {
             Uri uri = Uri.parse(ApiUrls.faceCompareUrl);
             url = (!uri.getQueryParameterNames().contains("challenge_code")
@@ -485,27 +485,27 @@ public class IdVerificationService extends EkycApi {
         body.addProperty("img_front", frontImage);
         body.addProperty("img_face", faceImage);
         body.addProperty("client_session", RequestHelper.getClientSession());
-        body.addProperty("token", IdgSdkSettings.token);
+        body.addProperty("token", IdgSdkSettings.clientSession);
         body.addProperty("step_id", IdgSdkSettings.stepId);
-        return RequestHelper.buildPostRequest(url, c0_2.e(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)));
+        return RequestHelper.buildPostRequest(url, RequestBody.create(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)));
     }
 
     /**
      * Single-image liveness; the iBETA mode picks the non-"standard" path, as in the 3D branch of
      * runFaceChecks.
      */
-    public final b0_2 buildLivenessRequest(String image) {
+    public final Request buildLivenessRequest(String image) {
         String url;
         if (StringUtils.isNullOrEmpty(ApiUrls.faceLivenessUrl)) {
             StringBuilder builder;
             String path;
             if (IdgSdkSettings.livenessMode == SDKEnum.ModeCheckLiveNessFace.iBETA.getValue()) {
                 builder = new StringBuilder();
-                builder.append(RequestHelper.baseUrl);
+                builder.append(HttpUtils.BASE_URL);
                 path = "/ai/v1/face/liveness";
             } else {
                 builder = new StringBuilder();
-                builder.append(RequestHelper.baseUrl);
+                builder.append(HttpUtils.BASE_URL);
                 path = "/ai/v1/standard/face/liveness";
             }
             url = builder.append(path).append("?challenge_code=").append(IdgSdkSettings.challengeCode).toString();
@@ -517,9 +517,9 @@ public class IdVerificationService extends EkycApi {
         }
         JsonObject body = new JsonObject();
         body.addProperty("img", image);
-        body.addProperty("token", IdgSdkSettings.token);
+        body.addProperty("token", IdgSdkSettings.clientSession);
         body.addProperty("client_session", RequestHelper.getClientSession());
         body.addProperty("step_id", IdgSdkSettings.stepId);
-        return RequestHelper.buildPostRequest(url, c0_2.e(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)));
+        return RequestHelper.buildPostRequest(url, RequestBody.create(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)));
     }
 }

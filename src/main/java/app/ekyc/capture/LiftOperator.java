@@ -7,12 +7,12 @@
  */
 package app.ekyc.capture;
 
-public final class LiftOperator<T, R> implements ReactiveSource.OnSubscribe {
+public final class LiftOperator<T, R> implements ApiTask.OnSubscribe {
 
-    public final ReactiveSource.OnSubscribe<T> source;
-    public final ReactiveSource.Operator<? extends R, ? super T> operator;
+    public final ApiTask.OnSubscribe<T> source;
+    public final ApiTask.Operator<? extends R, ? super T> operator;
 
-    public LiftOperator(ReactiveSource.OnSubscribe<T> source, ReactiveSource.Operator<? extends R, ? super T> operator) {
+    public LiftOperator(ApiTask.OnSubscribe<T> source, ApiTask.Operator<? extends R, ? super T> operator) {
         this.source = source;
         this.operator = operator;
     }
@@ -27,7 +27,7 @@ public final class LiftOperator<T, R> implements ReactiveSource.OnSubscribe {
             // A registered hook may replace the operator before it is applied
             Mapper onLift = ReactivePlugins.onCompletableSubscribe2;
             RxSubscriber subscriber = (RxSubscriber) (onLift != null
-                    ? (ReactiveSource.Operator) onLift.apply(currentOperator)
+                    ? (ApiTask.Operator) onLift.apply(currentOperator)
                     : currentOperator).apply(observer);
             try {
                 subscriber.onStart();

@@ -16,25 +16,25 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import yf.b0_2;
-import yf.c0_2;
-import yf.x_2;
-import yf.y_2;
-import yf.z_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Yêu cầu upload ảnh mặt trước giấy tờ tới /file-service/v1/addFile, trả về hash của file.
  */
 public class OcrUploadRequest extends BackPressHandler {
 
-    public OcrUploadRequest(z_2 client) {
+    public OcrUploadRequest(OkHttpClient client) {
         super(client);
     }
 
     @Override
     public ApiTask<Result<String>> upload(String path) {
         File file = new File(path);
-        y_2.a bodyBuilder = new y_2.a().f(y_2.k);
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         // The extension is replaced with .jpg, so "/x/a.png" becomes "/x/a.jpg", and a path
         // without a dot just gains ".jpg".
@@ -46,30 +46,30 @@ public class OcrUploadRequest extends BackPressHandler {
             }
         }
 
-        y_2 body = bodyBuilder
-                .b("file", baseName + ".jpg", c0_2.d(x_2.g("image/jpg"), file))
-                .a("title", "ocr front")
-                .a("description", "ocr front old type")
-                .e();
+        MultipartBody body = bodyBuilder
+                .addFormDataPart("file", baseName + ".jpg", RequestBody.create(MediaType.get("image/jpg"), file))
+                .addFormDataPart("title", "ocr front")
+                .addFormDataPart("description", "ocr front old type")
+                .build();
 
         // A non-empty ApiUrls.UPLOAD_URL takes priority over the default file-service path on
         // HttpUtils.BASE_URL.
         String url = StringUtils.isNullOrEmpty(ApiUrls.UPLOAD_URL)
                 ? HttpUtils.BASE_URL + "/file-service/v1/addFile" : ApiUrls.UPLOAD_URL;
-        b0_2.a requestBuilder = new b0_2.a().i(url).f(body);
+        Request.Builder requestBuilder = new Request.Builder().url(url).post(body);
         try {
             // Each fixed header is added only when its setting is non-empty.
             if (!TextUtils.isEmpty(IdgSdkSettings.tokenId)) {
-                requestBuilder.c("mac-address", IdgSdkSettings.tokenId);
+                requestBuilder.header("mac-address", IdgSdkSettings.tokenId);
             }
             if (!TextUtils.isEmpty(IdgSdkSettings.tokenKey)) {
-                requestBuilder.c("Authorization", IdgSdkSettings.tokenKey);
+                requestBuilder.header("Authorization", IdgSdkSettings.tokenKey);
             }
             if (!TextUtils.isEmpty(IdgSdkSettings.accessToken)) {
-                requestBuilder.c("Token-id", IdgSdkSettings.accessToken);
+                requestBuilder.header("Token-id", IdgSdkSettings.accessToken);
             }
-            if (!TextUtils.isEmpty(IdgSdkSettings.challengeCode)) {
-                requestBuilder.c("Token-key", IdgSdkSettings.challengeCode);
+            if (!TextUtils.isEmpty(IdgSdkSettings.tokenKeyHeader)) {
+                requestBuilder.header("Token-key", IdgSdkSettings.tokenKeyHeader);
             }
             // Extra headers from IdgSdkSettings.requestHeaders are applied after the fixed ones,
             // skipping entries with an empty key or value.
@@ -77,16 +77,16 @@ public class OcrUploadRequest extends BackPressHandler {
                 final String key = entry.getKey();
                 final String value = entry.getValue();
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                    requestBuilder.g(key).a(key, value);
+                    requestBuilder.removeHeader(key).addHeader(key, value);
                 }
             }
         } catch (Exception e) {
             Logger.error(e);
         }
 
-        b0_2 request = requestBuilder.b();
-        ResponseStream source = execute(client, request).observeOn(MainScheduler.get());
-        ResultMapper<Result<String>, Result<String>> mapper = result -> {
+        Request request = requestBuilder.build();
+        Observable<Result<String>> source = execute(client, request).observeOn(MainScheduler.get());
+        Mapper<Result<String>, Result<String>> mapper = result -> {
             // A body of {"object":{"hash":"abc"}} becomes success("abc"); failed results are
             // returned untouched.
             if (result.isSuccess()) {
@@ -100,7 +100,7 @@ public class OcrUploadRequest extends BackPressHandler {
             }
             return result;
         };
-        ResponseStream.Assembled mapped = StreamHooks.onAssembly(new MappedStream<>(source, mapper));
+        Observable.OnSubscribe<Result<String>> mapped = ReactivePlugins.onFlowableAssembly(new MappedStream<>(source, mapper));
         return ApiTask.wrap(new ResultObserver<>(mapped));
     }
 }

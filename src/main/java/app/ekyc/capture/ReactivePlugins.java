@@ -27,13 +27,13 @@ public final class ReactivePlugins {
 
     public static volatile Mapper<ObjectResultListener, ObjectResultListener> onObservableSubscribe;
 
-    public static volatile TriFunction<ApiTask, ApiTask.OnSubscribe, ApiTask.OnSubscribe> onSingleSubscribe;
+    public static volatile PairFunction<ApiTask, ApiTask.OnSubscribe, ApiTask.OnSubscribe> onSingleSubscribe;
 
     public static volatile Mapper<Throwable, Throwable> onErrorSubscribe;
 
     public static volatile Mapper<Maybe, Maybe> onMaybeSubscribe;
 
-    public static volatile TriFunction<Observable, Observable.OnSubscribe, Observable.OnSubscribe> onObservableSubscribe2;
+    public static volatile PairFunction<Observable, Observable.OnSubscribe, Observable.OnSubscribe> onObservableSubscribe2;
 
     public static volatile Mapper<ApiTask.CompletableLift, ApiTask.CompletableLift> onCompletableSubscribe2;
 

@@ -1,42 +1,37 @@
 /*
- * Lets a waiting thread collect the result of an asynchronous call: the latch is counted down once
- * on failure or on response. On a response where a() is non-null, q() of that value is stored in
- * the shared reference first. A waiter that finds the reference still null cannot tell a failure
- * from a response with no a() value.
+ * Adapts the OkHttp Callback to an observer. A transport failure, or a response whose body() is
+ * null, becomes a Result with status 2 and the exception. Otherwise the body text is emitted as a
+ * success Result.
  */
 package app.ekyc.capture;
 
 import androidx.annotation.NonNull;
 
 import java.io.IOException;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicReference;
 
-import yf.Call;
-import yf.Callback;
-import yf.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class ResponseCallback implements Callback {
+    public final AbstractObserver observer;
 
-    public final CountDownLatch latch;
-    public final AtomicReference reference;
-
-    public ResponseCallback(final CountDownLatch latch, final AtomicReference reference) {
-        this.latch = latch;
-        this.reference = reference;
+    public ResponseCallback(CallManager callManager, AbstractObserver observer) {
+        this.observer = observer;
     }
 
     @Override
-    public void onFailure(@NonNull final Call call, @NonNull final IOException e) {
-        latch.countDown();
+    public void onFailure(@NonNull Call call, @NonNull IOException e) {
+        this.observer.onNext(new Result<String>(null, 2, e));
     }
 
     @Override
-    public void onResponse(@NonNull final Call call, @NonNull final Response response) throws IOException {
-        if (response.a() != null)
-            reference.set(response.a().q());
-        // The reference is set before countDown, so a thread returning from await on the latch
-        // sees the stored value.
-        latch.countDown();
+    public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+        // A missing body() is passed on as an ApiException holding the response, not thrown.
+        if (response.body() == null) {
+            this.observer.onNext(new Result<String>(null, 2, new ApiException(response, null)));
+        } else {
+            this.observer.onNext(Result.success(response.body().string()));
+        }
     }
 }

@@ -33,7 +33,7 @@ public class ResponseWaiter implements Callback {
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-        if (response.a() != null) holder.set(response.a().q());
+        if (response.body() != null) holder.set(response.body().string());
         latch.countDown();
     }
 }

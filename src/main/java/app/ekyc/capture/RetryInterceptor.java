@@ -9,21 +9,21 @@ import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
-import yf.d0_2;
-import yf.w_2;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
-public class RetryInterceptor implements w_2 {
+public class RetryInterceptor implements Interceptor {
     @NonNull
     @Override
-    public d0_2 intercept(@NonNull w_2.a chain) throws IOException {
+    public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
         return proceedWithRetry(chain, 1);
     }
 
     // Up to three attempts, waiting a little longer before each retry
-    public final d0_2 proceedWithRetry(w_2.a chain, int retryCount) throws IOException {
-        d0_2 response = null;
+    public final Response proceedWithRetry(Interceptor.Chain chain, int retryCount) throws IOException {
+        Response response = null;
         try {
-            response = chain.a(chain.j());
+            response = chain.proceed(chain.request());
 
             // Trace: attempt 1 fails, waits 500 ms, then attempt 2 fails, waits 1000 ms, then
             // attempt 3 is returned even if unsuccessful. An exception other than IOException is
@@ -40,11 +40,11 @@ public class RetryInterceptor implements w_2 {
         return response;
     }
 
-    public final d0_2 retryAfterDelay(w_2.a chain, d0_2 response, int retryCount) throws IOException {
+    public final Response retryAfterDelay(Interceptor.Chain chain, Response response, int retryCount) throws IOException {
         // The response is null when the attempt threw. Otherwise the object returned by a() is
         // closed before the next attempt.
-        if (response != null && response.a() != null) {
-            response.a().close();
+        if (response != null && response.body() != null) {
+            response.body().close();
         }
 
         try {

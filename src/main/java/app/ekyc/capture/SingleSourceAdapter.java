@@ -17,7 +17,7 @@ public final class SingleSourceAdapter<T> implements Observable.OnSubscribe {
     }
 
     @Override
-    public void subscribe(Object o) {
+    public void call(Object o) {
         // The subscriber is cast to AbstractObserver, so any other type throws ClassCastException
         // here.
         AbstractObserver observer = (AbstractObserver) o;

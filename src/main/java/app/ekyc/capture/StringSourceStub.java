@@ -4,11 +4,11 @@
  */
 package app.ekyc.capture;
 
-import yf.z_2;
+import okhttp3.OkHttpClient;
 
 public class StringSourceStub extends BackPressHandler {
 
-    public StringSourceStub(z_2 httpClient){
+    public StringSourceStub(OkHttpClient httpClient){
         super(null);
     }
 

@@ -28,10 +28,10 @@ public class IdgSdkSettings {
     public static String challengeCode = "";
 
     public static String clientSession = "";
-    public static String baseUrl = "";
+    public static String tokenKeyHeader = "";
 
     public static boolean isAddMetadataImage = false;
-    public static int captureCount = 0;
+    public static int stepId = 0;
     /**
      * Declared as Integer, unlike most int fields here, so it can hold null, and unboxing a null
      * into an int throws NullPointerException. Its default is FRONT's code, 0.
@@ -44,7 +44,7 @@ public class IdgSdkSettings {
     public static int faceOvalVersion = SDKEnum.ModeVersionFaceOval.FACE_FULL.getValue();
     public static String logoPath = "";
     public static float brightnessThreshold = 0.8f;
-    public static String themeMode = "normal";
+    public static String compareThresholdLevel = "normal";
     /**
      * The default 120 is about 47% of the 255 maximum.
      */
@@ -66,7 +66,8 @@ public class IdgSdkSettings {
     public static String hashImageBack = "";
     public static boolean isValidatePostcode = false;
     public static boolean isShowQrcodeResult = false;
-    public static boolean isHiddenDiplomaIbeta = false;
+    public static boolean hideDiplomaIbeta = false;
+    public static boolean validatePostcode = false;
     public static boolean isEnableScanQrcode = false;
     public static boolean isEnableAutoBrightness = false;
     public static String outputPath = "";

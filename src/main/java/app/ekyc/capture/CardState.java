@@ -1,0 +1,9 @@
+/*
+ * State that a main-thread worker reads once when it is made; DEFAULT is the state every worker
+ * starts with.
+ */
+package app.ekyc.capture;
+
+public class CardState {
+    public static final CardState DEFAULT = new CardState();
+}

@@ -1,0 +1,7 @@
+/*
+ * Base of stateless singletons such as EmptyHolder.
+ */
+package app.ekyc.capture;
+
+public class Holder {
+}

@@ -1,0 +1,47 @@
+/*
+ * The EkycApi in force when the host turns the call service off (IS_TURN_OFF_CALL_SERVICE): it
+ * sends nothing. Uploads answer an empty hash through StringSourceStub, and every check answers
+ * a result with its fields left empty, so the screens finish with the captured images only.
+ */
+package app.ekyc.capture;
+
+import com.telviren.idg.sdk.model.FaceResult;
+import com.telviren.idg.sdk.model.OCRResult;
+import com.telviren.idg.sdk.utils.SDKEnum;
+
+public class NoOpEkycApi extends EkycApi {
+
+    public NoOpEkycApi() {
+        super(null, new StringSourceStub(null));
+    }
+
+    @Override
+    public ApiTask<FaceResult> verifyFace(String firstImage, String secondImage) {
+        return new ValueTask<>(new FaceResult());
+    }
+
+    @Override
+    public ApiTask<FaceResult> verifyFaceWithImages(String firstImage, String secondImage, String thirdImage, String fourthImage) {
+        return new ValueTask<>(new FaceResult());
+    }
+
+    @Override
+    public ApiTask<OCRResult> scanOcr(OCRResult ocrResult, int type) {
+        return new ValueTask<>(ocrResult);
+    }
+
+    @Override
+    public ApiTask<OCRResult> scanOcrWithText(OCRResult ocrResult, String text, int type) {
+        return new ValueTask<>(ocrResult);
+    }
+
+    @Override
+    public ApiTask<OCRResult> scanText(String text, int type) {
+        return new ValueTask<>(new OCRResult());
+    }
+
+    @Override
+    public ApiTask<OCRResult> scanTextWithFragment(String text, int type, SDKEnum.UIFragmentEnum fragment) {
+        return new ValueTask<>(new OCRResult());
+    }
+}

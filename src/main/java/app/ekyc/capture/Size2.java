@@ -1,0 +1,14 @@
+/*
+ * A width and a height in pixels.
+ */
+package app.ekyc.capture;
+
+public class Size2 {
+    public final int width;
+    public final int height;
+
+    public Size2(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
