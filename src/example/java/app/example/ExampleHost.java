@@ -2,7 +2,10 @@
  * The example host: plays a host app's part for the SDK under Robolectric. It reads what to start
  * from the file named by -Dhost.args (one word a line, as ./start writes it):
  *   activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...  starts the activity with those extras
- * It prints what it started and saves a PNG of the screen shown under target/screens/.
+ * It prints what it started and saves a PNG of the screen shown under target/screens/. While the
+ * activity runs, the identity API stand-in answers on 127.0.0.1: it accepts the credentials given
+ * as the ACCESS_TOKEN, TOKEN_ID, TOKEN_KEY and CHALLENGE_CODE extras, and CHANGE_BASE_URL points
+ * at it unless given.
  */
 package app.example;
 
@@ -25,6 +28,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
+
+import app.backend.IdentityApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,10 +61,31 @@ public class ExampleHost {
                 intent.putExtra(key, value);
             }
         }
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        System.out.println("started " + type.getName());
-        screenshot(activity, type.getSimpleName());
+        IdentityApiServer identityApi = startIdentityApi(intent);
+        try {
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            System.out.println("started " + type.getName());
+            screenshot(activity, type.getSimpleName());
+        } finally {
+            identityApi.stop();
+        }
+    }
+
+    static IdentityApiServer startIdentityApi(Intent intent) throws IOException {
+        IdentityApiServer server = new IdentityApiServer(extra(intent, "ACCESS_TOKEN"), extra(intent, "TOKEN_ID"),
+                extra(intent, "TOKEN_KEY"), extra(intent, "CHALLENGE_CODE"));
+        String url = server.start(0);
+        if (!intent.hasExtra("CHANGE_BASE_URL")) {
+            intent.putExtra("CHANGE_BASE_URL", url);
+        }
+        System.out.println("identity API stand-in at " + url);
+        return server;
+    }
+
+    private static String extra(Intent intent, String key) {
+        String value = intent.getStringExtra(key);
+        return value == null ? "" : value;
     }
 
     static void screenshot(Activity activity, String name) throws IOException {
