@@ -1,7 +1,7 @@
 /*
  * Uploads a document image to the file service and maps the reply to its hash. upload builds a
  * body holding the file and two text fields, sets the authentication headers and any extra
- * headers, sends the request through execute, and observes it on the main scheduler. A successful
+ * headers, sends the request through execute, and maps the reply on MainScheduler.get(). A successful
  * reply has object.hash extracted; any other reply passes through unchanged.
  */
 package app.ekyc.capture;
