@@ -13,6 +13,13 @@ public final class SigningException extends Throwable {
     private String message;
     private Object data;
 
+    public SigningException(@NotNull String code, String message, Object data) {
+        super(message);
+        this.code = code;
+        this.message = message;
+        this.data = data;
+    }
+
     @NotNull
     public final String getCode() {
         return this.code;
