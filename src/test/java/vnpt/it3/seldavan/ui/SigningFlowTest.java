@@ -147,6 +147,15 @@ public class SigningFlowTest {
     }
 
     @Test
+    public void signsInWithTheConfirmationCode() {
+        type(ViewIds.edtSDT, PHONE);
+        type(ViewIds.edtMaXacNhan, "Abc@1234");
+        click(ViewIds.btnNext);
+        assertTrue(shown() instanceof PendingContractFragment);
+        assertEquals("Nguyễn Văn An", flow.getPresenter().getUserInfo().getTen());
+    }
+
+    @Test
     public void signInChecksThePhoneBeforeAnyRequest() {
         type(ViewIds.edtSDT, "091234567");
         click(ViewIds.tv_get_otp);
@@ -165,6 +174,31 @@ public class SigningFlowTest {
         ShadowDialog.getLatestDialog().findViewById(ViewIds.btnAgree).performClick();
         assertTrue(flow.isFinishing());
         assertFalse(shadowOf(flow).getResultIntent().getBooleanExtra("ACTIVITY_ACTION_CLOSE", true));
+    }
+
+    /** An SMS as the radio hands it on: one GSM SMS-DELIVER PDU, 7-bit text, sender 8100. */
+    private static Intent sms(String text) {
+        byte[] septets = text.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        byte[] packed = new byte[(septets.length * 7 + 7) / 8];
+        for (int i = 0; i < septets.length; i++) {
+            int bit = i * 7;
+            packed[bit / 8] |= (byte) (septets[i] << (bit % 8));
+            if (bit % 8 > 1)
+                packed[bit / 8 + 1] |= (byte) (septets[i] >> (8 - bit % 8));
+        }
+        byte[] head = {0x00, 0x04, 0x04, (byte) 0x81, 0x18, 0x00, 0x00, 0x00,
+                0x42, 0x10, 0x21, 0x00, 0x00, 0x00, 0x00, (byte) septets.length};
+        byte[] pdu = java.util.Arrays.copyOf(head, head.length + packed.length);
+        System.arraycopy(packed, 0, pdu, head.length, packed.length);
+        return new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp");
+    }
+
+    @Test
+    public void smsCodeFillsTheSignInOtp() {
+        RuntimeEnvironment.getApplication().sendBroadcast(sms("Ma OTP cua ban la 482913"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("482913", ((EditText) view(ViewIds.edtOTP)).getText().toString());
     }
 
     @Test
