@@ -2,10 +2,11 @@
  * The example host: plays a host app's part for the SDK under Robolectric. It reads what to start
  * from the file named by -Dhost.args (one word a line, as ./start writes it):
  *   activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...  starts the activity with those extras
- *   sign-contract [seldavan_extra=JSON]  starts SeldaVanActivity as a host app does (the InputData
- *       of order ORD-001 unless given), then plays the signer through the signing screens' own
- *       buttons: sign-in with the SMS code, the pending list, review and policy sheet, OTP, the
- *       drawn signature; it prints the result the host gets back
+ *   sign-contract [seldavan_extra=JSON] [otp-limit]  starts SeldaVanActivity as a host app does (the
+ *       InputData of order ORD-001 unless given), then plays the signer through the signing
+ *       screens' own buttons: the forgotten-code screen, sign-in with the SMS code, the pending
+ *       list, review and policy sheet, OTP (one wrong code first; with otp-limit, wrong codes until
+ *       the tries run out), the drawn signature; it prints the result the host gets back
  * It prints what it started and saves a PNG of the screen shown under target/screens/. While the
  * activity runs, the identity API stand-in answers on 127.0.0.1: it accepts the credentials given
  * as the ACCESS_TOKEN, TOKEN_ID, TOKEN_KEY and CHALLENGE_CODE extras, and CHANGE_BASE_URL points
@@ -188,6 +189,14 @@ public class ExampleHost {
         screenshot(flow, "02-sign-in");
 
         ((EditText) flow.findViewById(ViewIds.edtSDT)).setText(phone);
+        tap(flow, ViewIds.tvGuiLaiCode);
+        screenshot(flow, "02a-forgotten-code");
+        tap(flow, ViewIds.btnNext);
+        Dialog sent = ShadowDialog.getLatestDialog();
+        screenshot(flow, sent, "02b-forgotten-code-sent");
+        sent.findViewById(ViewIds.btnDong).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) flow.findViewById(ViewIds.edtSDT)).setText(phone);
         tap(flow, ViewIds.tv_get_otp);
         ((EditText) flow.findViewById(ViewIds.edtOTP)).setText(contractBackend.lastOtp(phone));
         screenshot(flow, "03-sign-in-otp");
@@ -217,7 +226,22 @@ public class ExampleHost {
         ShadowLooper.idleMainLooper();
         screenshot(flow, "08-otp");
 
-        ((EditText) flow.findViewById(ViewIds.otp_edittext)).setText(contractBackend.lastOtp(phone));
+        String otp = contractBackend.lastOtp(phone);
+        String wrong = otp.equals("000000") ? "111111" : "000000";
+        ((EditText) flow.findViewById(ViewIds.otp_edittext)).setText(wrong);
+        tap(flow, ViewIds.btnNext);
+        screenshot(flow, "08a-otp-wrong");
+        if (args.contains("otp-limit")) {
+            for (int i = 0; i < 2; i++) {
+                ((EditText) flow.findViewById(ViewIds.otp_edittext)).setText(wrong);
+                tap(flow, ViewIds.btnNext);
+            }
+            screenshot(flow, "08b-otp-limit");
+            tap(flow, ViewIds.btnNext);
+            returnToHost(entry, flow, next);
+            return;
+        }
+        ((EditText) flow.findViewById(ViewIds.otp_edittext)).setText(otp);
         tap(flow, ViewIds.btnNext);
         View pad = flow.findViewById(ViewIds.signaturePad);
         long t = SystemClock.uptimeMillis();
@@ -233,8 +257,12 @@ public class ExampleHost {
 
         done.findViewById(ViewIds.btnDong).performClick();
         ShadowLooper.idleMainLooper();
-        Intent data = shadowOf(flow).getResultIntent();
-        shadowOf(entry).receiveResult(next, shadowOf(flow).getResultCode(), data);
+        returnToHost(entry, flow, next);
+    }
+
+    /** Hands the signing screens' result back to the entry, as the system does, and prints it. */
+    private static void returnToHost(SeldaVanActivity entry, Activity flow, Intent started) {
+        shadowOf(entry).receiveResult(started, shadowOf(flow).getResultCode(), shadowOf(flow).getResultIntent());
         ShadowLooper.idleMainLooper();
         System.out.println("seldavan_result: " + shadowOf(entry).getResultIntent().getStringExtra("seldavan_result"));
     }
