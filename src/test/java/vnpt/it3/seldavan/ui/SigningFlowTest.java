@@ -228,6 +228,23 @@ public class SigningFlowTest {
     }
 
     @Test
+    public void resendAfterTheCountdownSendsACodeThatSigns() {
+        signIn();
+        chooseContractAndForm();
+        String first = backend.lastOtp(PHONE);
+        ShadowLooper.idleMainLooper(121, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, view(ViewIds.tvGuiLaiOTP).getVisibility());
+        click(ViewIds.tvGuiLaiOTP);
+
+        String second = backend.lastOtp(PHONE);
+        assertNotNull(second);
+        assertEquals(View.INVISIBLE, view(ViewIds.tvGuiLaiOTP).getVisibility());
+        type(ViewIds.otp_edittext, second);
+        click(ViewIds.btnNext);
+        assertTrue(first + " then " + second, shown() instanceof ContractSignFragment);
+    }
+
+    @Test
     public void wrongOtpCostsATryAndTheLastTryEndsAtTheLimitScreen() {
         signIn();
         chooseContractAndForm();
