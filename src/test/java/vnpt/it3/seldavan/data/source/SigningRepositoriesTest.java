@@ -208,6 +208,17 @@ public class SigningRepositoriesTest {
     }
 
     @Test
+    public void internalSignNeedsNoOtpButOnlyStaffMayAskForIt() throws Exception {
+        signIn();
+        assertEquals("Hình thức ký NO_AUTHEN không áp dụng cho hợp đồng này", error(bearer.taoGuiOtp("C002", "NO_AUTHEN")));
+        auth.token(new TokenParam("nv.binh", "Nv@5678", "vnpt")).blockingFirst();
+        File signature = ContractFileUtils.saveBitmapToCache(context, Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+        String idSign = bearer.taoGuiOtp("C002", "NO_AUTHEN").blockingFirst().getObject().getIdSign();
+        assertEquals("Người ký không đúng với yêu cầu ký", error(bearer.kyHdDienTuOTP(idSign, "", signature, "0")));
+        assertEquals("U002", bearer.kyHdDienTuOTP(idSign, "", signature, "1").blockingFirst().getObject().getSignerId());
+    }
+
+    @Test
     public void ekycSignWithTheMarksAndTheIdentityLog() throws Exception {
         signIn();
         assertEquals(85f, bearer.layTyLeEKYC("CCCD", "P001").blockingFirst().getObject().tyLeHoTen().getSuccess(), 0f);
