@@ -2,11 +2,17 @@
  * The example host: plays a host app's part for the SDK under Robolectric. It reads what to start
  * from the file named by -Dhost.args (one word a line, as ./start writes it):
  *   activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...  starts the activity with those extras
- * It prints what it started and saves a PNG of the screen shown under target/screens/.
+ *   smartca METHOD [KEY=VALUE | KEY:int=N | KEY:bool=B]...  plays the Flutter engine for
+ *       app.seldavan.AccountService: sends the channel call METHOD with those arguments
+ * It prints what it started and saves a PNG of the screen shown under target/screens/; for smartca
+ * it prints which callback ran with what, the activity that opened and what the channel answered.
  */
 package app.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,13 +24,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import app.seldavan.AccountService;
+import app.seldavan.MethodName;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,8 +52,12 @@ public class ExampleHost {
             case "activity":
                 startActivity(args);
                 break;
+            case "smartca":
+                smartCa(args);
+                break;
             default:
                 System.out.println("usage: ./start activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
+                System.out.println("       ./start smartca METHOD [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
         }
     }
 
@@ -60,6 +79,65 @@ public class ExampleHost {
         ShadowLooper.idleMainLooper();
         System.out.println("started " + type.getName());
         screenshot(activity, type.getSimpleName());
+    }
+
+    /**
+     * The engine's part for AccountService: a messenger that keeps each channel's handler, the
+     * service created on it with the activity it opens, a printing callback under each routed name,
+     * and the call named on the command line sent through the channel.
+     */
+    private static void smartCa(List<String> args) {
+        ShadowLog.stream = System.out;
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
+        Intent intent = new Intent().setClassName(app, "vnpt.it3.seldavan.ui.main.seldavan.SeldaVanActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AccountService service = new AccountService(app, handlers::put, "app.seldavan/account", intent);
+        MethodName name = MethodName.instance;
+        for (String method : new String[] {name.onCallback(), name.onStatusChanged(), name.onFinished(),
+                name.onDataReceived(), name.onError()}) {
+            service.getCallbacks().put(method, result -> {
+                System.out.println("callback " + method + " ran: status=" + result.getStatus()
+                        + " statusDesc=" + result.getStatusDesc() + " data=" + result.getData());
+                return Unit.INSTANCE;
+            });
+        }
+        Map<String, Object> arguments = new HashMap<>();
+        for (String argument : args.subList(2, args.size())) {
+            String key = argument.substring(0, argument.indexOf('='));
+            String value = argument.substring(argument.indexOf('=') + 1);
+            if (key.endsWith(":int")) {
+                arguments.put(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            } else if (key.endsWith(":bool")) {
+                arguments.put(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            } else {
+                arguments.put(key, value);
+            }
+        }
+        System.out.println("sent " + args.get(1) + " " + arguments);
+        handlers.get("app.seldavan/account").onMethodCall(new MethodCall(args.get(1), arguments),
+                new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        System.out.println("channel answered success: " + result);
+                    }
+
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        System.out.println("channel answered error: " + errorCode + " " + errorMessage);
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        System.out.println("channel answered notImplemented");
+                    }
+                });
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        if (opened != null) {
+            System.out.println("activity opened: " + opened.getComponent().getClassName());
+        }
+        System.out.println("service: callbacks=" + service.getCallbacks().keySet()
+                + " callbackHandler=" + service.getCallbackHandler() + " seldaVanPlugin=" + service.getSeldaVanPlugin());
     }
 
     static void screenshot(Activity activity, String name) throws IOException {

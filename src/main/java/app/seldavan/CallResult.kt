@@ -12,6 +12,7 @@ class CallResult(
       return CallResult(mapOf(
           "status" to  Status.Error,
           "statusDesc" to desc,
+          "data" to null,
       ))
     }
   }
