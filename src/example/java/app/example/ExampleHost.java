@@ -7,15 +7,21 @@
  *       screens' own buttons: the forgotten-code screen, sign-in with the SMS code, the pending
  *       list, review and policy sheet, OTP (one wrong code first; with otp-limit, wrong codes until
  *       the tries run out), the drawn signature; it prints the result the host gets back
- * It prints what it started and saves a PNG of the screen shown under target/screens/. While the
- * activity runs, the identity API stand-in answers on 127.0.0.1: it accepts the credentials given
- * as the ACCESS_TOKEN, TOKEN_ID, TOKEN_KEY and CHALLENGE_CODE extras, and CHANGE_BASE_URL points
- * at it unless given.
+ *   smartca METHOD [KEY=VALUE | KEY:int=N | KEY:bool=B]...  plays the Flutter engine for
+ *       app.seldavan.AccountService: sends the channel call METHOD with those arguments
+ * It prints what it started and saves a PNG of the screen shown under target/screens/; for smartca
+ * it prints which callback ran with what, the activity that opened and what the channel answered.
+ * While an activity runs, the identity API stand-in answers on 127.0.0.1: it accepts the
+ * credentials given as the ACCESS_TOKEN, TOKEN_ID, TOKEN_KEY and CHALLENGE_CODE extras, and
+ * CHANGE_BASE_URL points at it unless given.
  */
 package app.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -53,17 +59,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import app.seldavan.AccountService;
+import app.seldavan.MethodName;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.Unit;
 
 import app.backend.IdentityApiServer;
 
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,9 +94,13 @@ public class ExampleHost {
                 case "sign-contract":
                     signContract(args);
                     break;
+                case "smartca":
+                    smartCa(args);
+                    break;
                 default:
                     System.out.println("usage: ./start activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
-                    System.out.println("       ./start sign-contract [seldavan_extra=JSON]");
+                    System.out.println("       ./start sign-contract [seldavan_extra=JSON] [otp-limit]");
+                    System.out.println("       ./start smartca METHOD [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
             }
         } finally {
             if (contractBackend != null)
@@ -270,6 +288,65 @@ public class ExampleHost {
     private static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The engine's part for AccountService: a messenger that keeps each channel's handler, the
+     * service created on it with the activity it opens, a printing callback under each routed name,
+     * and the call named on the command line sent through the channel.
+     */
+    private static void smartCa(List<String> args) {
+        ShadowLog.stream = System.out;
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
+        Intent intent = new Intent().setClassName(app, "vnpt.it3.seldavan.ui.main.seldavan.SeldaVanActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AccountService service = new AccountService(app, handlers::put, "app.seldavan/account", intent);
+        MethodName name = MethodName.instance;
+        for (String method : new String[] {name.onCallback(), name.onStatusChanged(), name.onFinished(),
+                name.onDataReceived(), name.onError()}) {
+            service.getCallbacks().put(method, result -> {
+                System.out.println("callback " + method + " ran: status=" + result.getStatus()
+                        + " statusDesc=" + result.getStatusDesc() + " data=" + result.getData());
+                return Unit.INSTANCE;
+            });
+        }
+        Map<String, Object> arguments = new HashMap<>();
+        for (String argument : args.subList(2, args.size())) {
+            String key = argument.substring(0, argument.indexOf('='));
+            String value = argument.substring(argument.indexOf('=') + 1);
+            if (key.endsWith(":int")) {
+                arguments.put(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            } else if (key.endsWith(":bool")) {
+                arguments.put(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            } else {
+                arguments.put(key, value);
+            }
+        }
+        System.out.println("sent " + args.get(1) + " " + arguments);
+        handlers.get("app.seldavan/account").onMethodCall(new MethodCall(args.get(1), arguments),
+                new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        System.out.println("channel answered success: " + result);
+                    }
+
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        System.out.println("channel answered error: " + errorCode + " " + errorMessage);
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        System.out.println("channel answered notImplemented");
+                    }
+                });
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        if (opened != null) {
+            System.out.println("activity opened: " + opened.getComponent().getClassName());
+        }
+        System.out.println("service: callbacks=" + service.getCallbacks().keySet()
+                + " callbackHandler=" + service.getCallbackHandler() + " seldaVanPlugin=" + service.getSeldaVanPlugin());
     }
 
     static void screenshot(Activity activity, String name) throws IOException {
