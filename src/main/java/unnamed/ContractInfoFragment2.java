@@ -127,10 +127,8 @@ public class ContractInfoFragment2 extends BaseSeldavanFragment implements Templ
     }
 
     /**
-     * Contains two independent checks. The first reloads only when both a signer and a template
-     * are set. The second reloads whenever a template is set, and otherwise reports the missing
-     * template through onTemplateName. Each reload first hides the error labels and shows the
-     * loader.
+     * Reloads only when both a signer and a template are set, first hiding the error labels and
+     * showing the loader; a missing template is reported through onTemplateName.
      */
     public final void renderContract() {
         if (presenter.getCurrentSigner() != null && presenter.getTemplate() != null){
@@ -145,12 +143,6 @@ public class ContractInfoFragment2 extends BaseSeldavanFragment implements Templ
         }
         if (presenter.getTemplate() == null) {
             onTemplateName("Kh\u00f4ng t\u00ecm th\u1ea5y m\u1eabu h\u1ee3p \u0111\u1ed3ng!");
-        } else {
-            Log.e("RENDER HD", "Đang render hd....");
-            tvErrorSigner.setVisibility(View.INVISIBLE);
-            tvErrorTemplate.setVisibility(View.INVISIBLE);
-            showProcessing(getString(StringRes.dang_tai_du_lieu), nextButton);
-            presenter.reloadContract();
         }
     }
 
@@ -159,7 +151,7 @@ public class ContractInfoFragment2 extends BaseSeldavanFragment implements Templ
     public void onTemplateFile(File contractPdf) {
         // Hides the loader and loads the rendered PDF file into the viewer.
         enableViewAndHideLoading(1, nextButton);
-        pdfView.fromFile(contractPdf).c(true).e(true).h();
+        pdfView.fromFile(contractPdf).enableSwipe(true).enableDoubletap(true).load();
     }
 
     @Override
@@ -280,8 +272,8 @@ public class ContractInfoFragment2 extends BaseSeldavanFragment implements Templ
             Button btnCancel = dialogView.findViewById(ViewIds.btnCancle);
             Button btnAgree = dialogView.findViewById(ViewIds.btnAgree);
 
-            alertDialogBuilder.o(dialogView);
-            final AlertDialog dialog = alertDialogBuilder.p();
+            alertDialogBuilder.setView(dialogView);
+            final AlertDialog dialog = alertDialogBuilder.show();
             dialog.setCancelable(false);
             Objects.requireNonNull(dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

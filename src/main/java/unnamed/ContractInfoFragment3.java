@@ -3,7 +3,7 @@
  * downloaded, tells the customer where the contract will be sent, and turns the confirm button
  * into either an automatic-sign submission or a draft submission. All state lives in the hosting
  * SeldavanThongTinActivity and its presenter; the fragment only moves the activity between steps
- * through previousStep, nextStep and showCurrentStep. setUpViews reads getContractFile() only
+ * through previousStep, nextStep and showCurrentFragment. setUpViews reads getContractFile() only
  * once, so the presenter must already hold the file when the views are set up.
  */
 package unnamed;
@@ -94,10 +94,10 @@ public class ContractInfoFragment3 extends BaseSeldavanFragment implements Resul
      */
     public final void goBack() {
         if (activity16 != null) {
-            // Steps back by copying previousStep into currentStep first, because showCurrentStep
+            // Steps back by copying previousStep into currentStep first, because showCurrentFragment
             // draws whatever currentStep holds.
             activity16.currentStep = activity16.previousStep;
-            activity16.showCurrentStep();
+            activity16.showCurrentFragment();
         }
     }
 
@@ -118,8 +118,8 @@ public class ContractInfoFragment3 extends BaseSeldavanFragment implements Resul
         // load is even requested.
         enableViewAndHideLoading(1, nextButton);
         pdfView.fromFile(file2)
-                .c(true)
-                .e(true)
+                .enableSwipe(true)
+                .enableDoubletap(true)
                 .load();
     }
 
@@ -128,7 +128,7 @@ public class ContractInfoFragment3 extends BaseSeldavanFragment implements Resul
         enableViewAndHideLoading(1, nextButton);
         // Unlike goBack, a failure moves the activity forward to its nextStep.
         activity16.currentStep = activity16.nextStep;
-        activity16.showCurrentStep();
+        activity16.showCurrentFragment();
     }
 
     @Override

@@ -24,6 +24,18 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.UUID;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Response;
+
 import vnpt.it3.seldavan.data.model.CheckContractExist;
 import vnpt.it3.seldavan.data.model.DocumentFields;
 import vnpt.it3.seldavan.data.model.Documents;
@@ -55,7 +67,7 @@ public class ContractInfoPresenter implements ContractSigningView {
 
     public final ContractDetailView view;
     @NonNull
-    public final yd.a disposables;
+    public final CompositeDisposable disposables;
 
     public ArrayList<Signers> signers;
     public ArrayList<Template> templates;
@@ -103,7 +115,7 @@ public class ContractInfoPresenter implements ContractSigningView {
         // and the package manager.
         this.view = view;
         this.view.setPresenter(this);
-        disposables = new yd.a();
+        disposables = new CompositeDisposable();
         contractData = new ThongTinHopDong();
         InputDataLocalDataSource inputDataLocalDataSource = InputDataLocalDataSource.getInstance((Context) view);
         inputData = inputDataLocalDataSource.getInputData();
@@ -133,18 +145,18 @@ public class ContractInfoPresenter implements ContractSigningView {
         // before rendering.
         contractData.setLog(buildLog());
 
-        yd.b disposable = TokenKeyRepository.getInstance()
+        Disposable disposable = TokenKeyRepository.getInstance()
                 .renderHopDongNhap(id2, inputData.getInput().getContractId(), contractData)
-                .t(ne.a.a())
-                .j(xd.a.a())
-                .c(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
                     // Runs when the request ends, whether it succeeded or failed. The global
-                    // loader is dismissed unless GlobalLoader.getLoader().a() returns true. Every
+                    // loader is dismissed unless GlobalLoader.getLoader().isIdleNow() returns true. Every
                     // request below ends with the same pattern.
-                    if (!GlobalLoader.getLoader().a()) GlobalLoader.dismissLoading();
+                    if (!GlobalLoader.getLoader().isIdleNow()) GlobalLoader.dismissLoading();
                 })
-                .p(this::onRenderSuccess, this::onRenderError);
-        this.disposables.a(disposable);
+                .subscribe(this::onRenderSuccess, this::onRenderError);
+        this.disposables.add(disposable);
     }
 
 
@@ -159,15 +171,15 @@ public class ContractInfoPresenter implements ContractSigningView {
         // report=true asks for the BBNT catalog; otherwise it asks for CONTRACT.
         String category = report ? "BBNT" : "CONTRACT";
         GlobalLoader.showLoading();
-        yd.b disposable = TokenKeyRepository.getInstance()
+        Disposable disposable = TokenKeyRepository.getInstance()
                 .getDanhMuc(templateId, inputData.getInput().getMaHrm(), category, tinhId)
-                .t(ne.a.a())
-                .j(xd.a.a())
-                .c(() -> {
-                    if (!GlobalLoader.getLoader().a()) GlobalLoader.dismissLoading();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
+                    if (!GlobalLoader.getLoader().isIdleNow()) GlobalLoader.dismissLoading();
                 })
-                .p(this::onSignerTemplatesLoaded, this::onDanhMucError);
-        this.disposables.a(disposable);
+                .subscribe(this::onSignerTemplatesLoaded, this::onDanhMucError);
+        this.disposables.add(disposable);
     }
 
     /**
@@ -235,15 +247,15 @@ public class ContractInfoPresenter implements ContractSigningView {
      */
     public void loadTemplateInfo(String templateId) {
         GlobalLoader.showLoading();
-        yd.b disposable = TokenKeyRepository.getInstance()
+        Disposable disposable = TokenKeyRepository.getInstance()
                 .getTemplateInfo(templateId)
-                .t(ne.a.a())
-                .j(xd.a.a())
-                .c(() -> {
-                    if (!GlobalLoader.getLoader().a()) GlobalLoader.dismissLoading();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
+                    if (!GlobalLoader.getLoader().isIdleNow()) GlobalLoader.dismissLoading();
                 })
-                .p(this::onTemplateInfoLoaded, this::onTemplateInfoError);
-        this.disposables.a(disposable);
+                .subscribe(this::onTemplateInfoLoaded, this::onTemplateInfoError);
+        this.disposables.add(disposable);
 
     }
 
@@ -270,15 +282,15 @@ public class ContractInfoPresenter implements ContractSigningView {
 
     public void checkAdmin(String maHrm) {
         GlobalLoader.showLoading();
-        yd.b disposable = TokenKeyRepository.getInstance()
+        Disposable disposable = TokenKeyRepository.getInstance()
                 .getAdminTTKD(maHrm)
-                .t(ne.a.a())
-                .j(xd.a.a())
-                .c(() -> {
-                    if (!GlobalLoader.getLoader().a()) GlobalLoader.dismissLoading();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
+                    if (!GlobalLoader.getLoader().isIdleNow()) GlobalLoader.dismissLoading();
                 })
-                .p(this::onAdminChecked, this::onAdminError);
-        this.disposables.a(disposable);
+                .subscribe(this::onAdminChecked, this::onAdminError);
+        this.disposables.add(disposable);
     }
 
     private void onAdminError(Throwable throwable) throws Exception {
@@ -303,15 +315,15 @@ public class ContractInfoPresenter implements ContractSigningView {
      */
     public void checkSignerData() {
         GlobalLoader.showLoading();
-        yd.b disposable = TokenKeyRepository.getInstance()
+        Disposable disposable = TokenKeyRepository.getInstance()
                 .getSignerData(inputData.getInput().getMaHrm(), inputData.getTinhId())
-                .t(ne.a.a())
-                .j(xd.a.a())
-                .c(() -> {
-                    if (!GlobalLoader.getLoader().a()) GlobalLoader.dismissLoading();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
+                    if (!GlobalLoader.getLoader().isIdleNow()) GlobalLoader.dismissLoading();
                 })
-                .p(this::onSignAutoTemplate, this::onSignerDataError);
-        this.disposables.a(disposable);
+                .subscribe(this::onSignAutoTemplate, this::onSignerDataError);
+        this.disposables.add(disposable);
 
     }
 
@@ -352,31 +364,31 @@ public class ContractInfoPresenter implements ContractSigningView {
     public final void downloadContractPdf(String fileUrl) {
         // Downloads the rendered PDF. toPdfFileSingle turns the response into a saved file before
         // onPdfDownloaded receives it.
-        yd.b disposable = FileRepository.getInstance((Context) view)
+        Disposable disposable = FileRepository.getInstance((Context) view)
                 .downloadFilePDF(fileUrl)
-                .f(this::toPdfFileSingle)
-                .r(ne.a.a())
-                .k(xd.a.a())
-                .d(() -> {
-                    if (!GlobalLoader.getLoader().a()) GlobalLoader.dismissLoading();
+                .flatMap(this::toPdfFileSingle)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
+                    if (!GlobalLoader.getLoader().isIdleNow()) GlobalLoader.dismissLoading();
                 })
-                .o(this::onPdfDownloaded, this::onDownloadError);
-        this.disposables.a(disposable);
+                .subscribe(this::onPdfDownloaded, this::onDownloadError);
+        this.disposables.add(disposable);
     }
 
-    private vd.j toPdfFileSingle(wg.t_2 response) throws Exception {
-        return vd.g_2.c(e -> emitPdfFile(response, e));
+    private MaybeSource<File> toPdfFileSingle(Response response) throws Exception {
+        return Maybe.create(e -> emitPdfFile(response, e));
     }
 
     /**
-     * Passes the file written by savePdfFromStream to e.b only when response.a() is non-null, and
-     * calls e.a in both cases.
+     * Passes the file written by savePdfFromStream to e.onSuccess only when response.body() is
+     * non-null, and calls e.onComplete in both cases.
      */
-    private void emitPdfFile(wg.t_2 response, vd.h_2 e) throws Exception {
-        if (response.a() != null) {
-            e.b(ContractFileUtils.savePdfFromStream((Context) view, (yf.e0_2) response.a()));
+    private void emitPdfFile(Response response, MaybeEmitter<File> e) throws Exception {
+        if (response.body() != null) {
+            e.onSuccess(ContractFileUtils.savePdfFromStream((Context) view, (ResponseBody) response.body()));
         }
-        e.a();
+        e.onComplete();
     }
 
     private void onPdfDownloaded(File file) throws Exception {
@@ -466,25 +478,25 @@ public class ContractInfoPresenter implements ContractSigningView {
     public void hideLoading() {
         // Submits the draft created by showEmptyState, identified by draftFile's contract id.
         GlobalLoader.showLoading();
-        yd.b disposable = TokenKeyRepository.getInstance()
+        Disposable disposable = TokenKeyRepository.getInstance()
                 .submitDraft(draftFile.getContractId())
-                .t(ne.a.a())
-                .j(xd.a.a())
-                .c(() -> {
-                    if (!GlobalLoader.getLoader().a()) GlobalLoader.dismissLoading();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
+                    if (!GlobalLoader.getLoader().isIdleNow()) GlobalLoader.dismissLoading();
                 })
-                .p(this::onSubmitDraftResponse, this::onSubmitDraftError);
-        this.disposables.a(disposable);
+                .subscribe(this::onSubmitDraftResponse, this::onSubmitDraftError);
+        this.disposables.add(disposable);
     }
 
-    private void onSubmitDraftResponse(wg.t_2 response) throws Exception {
+    private void onSubmitDraftResponse(Response response) throws Exception {
         if (!view.isLoading()) return;
-        // When response.e() is true, the view's progress is hidden. Otherwise the text from
-        // response.d().q() is parsed with Gson as an ErrorResponse, and its error is shown.
-        if (response.e()) {
+        // When response.isSuccessful() is true, the view's progress is hidden. Otherwise the text from
+        // response.errorBody().string() is parsed with Gson as an ErrorResponse, and its error is shown.
+        if (response.isSuccessful()) {
             view.hideProgress();
         } else {
-            ErrorResponse errorResponse = new Gson().fromJson(response.d().q(), ErrorResponse.class);
+            ErrorResponse errorResponse = new Gson().fromJson(response.errorBody().string(), ErrorResponse.class);
             view.showError(errorResponse.getError());
         }
     }
@@ -558,15 +570,15 @@ public class ContractInfoPresenter implements ContractSigningView {
         draftNoFileBody.setDocuments(list);
 
 
-        yd.b disposable = TokenKeyRepository.getInstance()
+        Disposable disposable = TokenKeyRepository.getInstance()
                 .createDraftNoFile(draftNoFileBody)
-                .t(ne.a.a())
-                .j(xd.a.a())
-                .c(() -> {
-                    if (!GlobalLoader.getLoader().a()) GlobalLoader.dismissLoading();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
+                    if (!GlobalLoader.getLoader().isIdleNow()) GlobalLoader.dismissLoading();
                 })
-                .p(this::onDraftNoFileSuccess, this::onDraftNoFileError);
-        this.disposables.a(disposable);
+                .subscribe(this::onDraftNoFileSuccess, this::onDraftNoFileError);
+        this.disposables.add(disposable);
     }
 
 
@@ -611,15 +623,15 @@ public class ContractInfoPresenter implements ContractSigningView {
         GlobalLoader.showLoading();
         // A new random UUID is generated on every call and sent together with the draft's contract
         // id.
-        yd.b disposable = TokenKeyRepository.getInstance()
+        Disposable disposable = TokenKeyRepository.getInstance()
                 .submitSignAuto(draftFile.getContractId(), UUID.randomUUID().toString())
-                .t(ne.a.a())
-                .j(xd.a.a())
-                .c(() -> {
-                    if (!GlobalLoader.getLoader().a()) GlobalLoader.dismissLoading();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
+                    if (!GlobalLoader.getLoader().isIdleNow()) GlobalLoader.dismissLoading();
                 })
-                .p(this::onSignAutoSuccess, this::onSignAutoError);
-        this.disposables.a(disposable);
+                .subscribe(this::onSignAutoSuccess, this::onSignAutoError);
+        this.disposables.add(disposable);
     }
 
     private void onSignAutoError(Throwable throwable) throws Exception {

@@ -16,9 +16,18 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 
-import vd.g_2;
-import vd.h_2;
-import vd.j;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 import vnpt.it3.seldavan.data.model.CheckContractExist;
 import vnpt.it3.seldavan.data.model.InputData;
@@ -31,17 +40,13 @@ import vnpt.it3.seldavan.data.source.FileRepository;
 import vnpt.it3.seldavan.data.source.TokenKeyRepository;
 import vnpt.it3.seldavan.data.source.local.InputDataLocalDataSource;
 
-import wg.t_2;
-
-import yf.e0_2;
-
 public class ContractPresenterImpl implements OtpPresenter {
 
     public final AuthRepository authRepository;
     public final InputData inputData;
     public final ContractView view;
     @NonNull
-    public final yd.a disposables;
+    public final CompositeDisposable disposables;
     /**
      * Changed in place: handleConfirmRequestSuccess writes the returned phone number into it, and
      * getContractInfo copies its id into inputData.
@@ -68,7 +73,7 @@ public class ContractPresenterImpl implements OtpPresenter {
     public ContractPresenterImpl(ContractView view, CheckContractExist contractInfo) {
         this.view = view;
         this.view.setPresenter(this);
-        disposables = new yd.a();
+        disposables = new CompositeDisposable();
         this.contractInfo = contractInfo;
         authRepository = AuthRepository.getInstance((Context) view);
         InputDataLocalDataSource instance = InputDataLocalDataSource.getInstance((Context) view);
@@ -97,33 +102,33 @@ public class ContractPresenterImpl implements OtpPresenter {
         view.showConfirmRequestCreated();
     }
 
-    private void handleSubmitDraftResult(t_2 response) throws Exception {
+    private void handleSubmitDraftResult(Response response) throws Exception {
         if (!view.isActive()) return;
-        // The view is told only when e() returns true. A false result is dropped silently, unlike
+        // The view is told only when isSuccessful() returns true. A false result is dropped silently, unlike
         // in onResendOtpResult and onVerifyOtpResult, which show an error in that case.
-        if (response.e()) {
+        if (response.isSuccessful()) {
             view.showDraftSubmitted();
         }
     }
 
     /**
-     * When a() is null nothing is saved and only emitter.a() is called. Otherwise the body is
-     * written to a file through ContractFileUtils, and that File goes to emitter.b before
-     * emitter.a().
+     * When body() is null nothing is saved and only emitter.onComplete() is called. Otherwise the
+     * body is written to a file through ContractFileUtils, and that File goes to emitter.onSuccess
+     * before emitter.onComplete().
      */
-    private void downloadPdfBody(t_2 apiResponse, h_2 emitter) throws Exception {
-        if (apiResponse.a() != null) {
-            emitter.b(ContractFileUtils.savePdfFromStream((Context) view, (e0_2) apiResponse.a()));
+    private void downloadPdfBody(Response apiResponse, MaybeEmitter<File> emitter) throws Exception {
+        if (apiResponse.body() != null) {
+            emitter.onSuccess(ContractFileUtils.savePdfFromStream((Context) view, (ResponseBody) apiResponse.body()));
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     /**
      * Used as the step in onCancelOtp that turns each download response into a File through
      * downloadPdfBody.
      */
-    private j downloadPdfFile(t_2 apiResponse) throws Exception {
-        return g_2.c(emitter -> downloadPdfBody(apiResponse, emitter));
+    private MaybeSource<File> downloadPdfFile(Response apiResponse) throws Exception {
+        return Maybe.create(emitter -> downloadPdfBody(apiResponse, emitter));
     }
 
     /**
@@ -148,9 +153,9 @@ public class ContractPresenterImpl implements OtpPresenter {
         view.showResendOtpError(ErrorHandling.getError(throwable));
     }
 
-    private void onResendOtpResult(t_2 apiResponse) throws Exception {
+    private void onResendOtpResult(Response apiResponse) throws Exception {
         if (!view.isActive()) return;
-        if (apiResponse.e()) {
+        if (apiResponse.isSuccessful()) {
             view.showOtpResent();
         } else {
             view.showResendOtpError(ErrorHandling.getError(apiResponse));
@@ -163,9 +168,9 @@ public class ContractPresenterImpl implements OtpPresenter {
         view.showConfirmRequestError(ErrorHandling.getError(throwable));
     }
 
-    private void onVerifyOtpResult(t_2 response) throws Exception {
+    private void onVerifyOtpResult(Response response) throws Exception {
         if (!view.isActive()) return;
-        if (response.e()) {
+        if (response.isSuccessful()) {
             view.showOtpVerified();
         } else {
             view.showVerifyOtpError(ErrorHandling.getError(response));
@@ -174,12 +179,12 @@ public class ContractPresenterImpl implements OtpPresenter {
 
     private void onVerifyOtpError(Throwable e) throws Exception {
         e.printStackTrace();
-        // Only a wg.j carries the status code tested below; any other throwable always takes the
+        // Only an HttpException carries the status code tested below; any other throwable always takes the
         // general verify-error path.
-        wg.j ex = e instanceof wg.j ? (wg.j) e : null;
+        HttpException ex = e instanceof HttpException ? (HttpException) e : null;
         if (!view.isActive()) return;
         // HTTP 400 means the entered OTP was rejected
-        if (ex != null && ex.a() == 400) {
+        if (ex != null && ex.code() == 400) {
             view.showWrongOtp(ErrorHandling.getError(e));
         } else {
             view.showVerifyOtpError(ErrorHandling.getError(e));
@@ -204,21 +209,21 @@ public class ContractPresenterImpl implements OtpPresenter {
 
     @Override
     public void requestResendOtp() {
-        // disposables.d() is called before each new OTP or confirmation request. resetState and
+        // disposables.clear() is called before each new OTP or confirmation request. resetState and
         // onCancelOtp add their request without calling it.
-        disposables.d();
-        yd.b disposable = TokenKeyRepository.getInstance().guiLaiOtpXacNhan(contractInfo.getContractId())
-                .t(ne.a.a())
-                .j(xd.a.a())
-                .c(() -> {
-                    // The global loader is dismissed only when getLoader().a() returns false;
+        disposables.clear();
+        Disposable disposable = TokenKeyRepository.getInstance().guiLaiOtpXacNhan(contractInfo.getContractId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
+                    // The global loader is dismissed only when getLoader().isIdleNow() returns false;
                     // every request here uses the same condition.
-                    if (!GlobalLoader.getLoader().a()) {
+                    if (!GlobalLoader.getLoader().isIdleNow()) {
                         GlobalLoader.dismissLoading();
                     }
                 })
-                .p(this::onResendOtpResult, this::onResendOtpError);
-        disposables.a(disposable);
+                .subscribe(this::onResendOtpResult, this::onResendOtpError);
+        disposables.add(disposable);
     }
 
     @Override
@@ -227,16 +232,16 @@ public class ContractPresenterImpl implements OtpPresenter {
         GlobalLoader.showLoading();
         // Submits the id stored in inputData, so getContractInfo must have run first to copy
         // contractInfo's id there.
-        yd.b disposable = TokenKeyRepository.getInstance().submitDraft(inputData.getInput().getContractId())
-                .t(ne.a.a())
-                .j(xd.a.a())
-                .c(() -> {
-                    if (!GlobalLoader.getLoader().a()) {
+        Disposable disposable = TokenKeyRepository.getInstance().submitDraft(inputData.getInput().getContractId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
+                    if (!GlobalLoader.getLoader().isIdleNow()) {
                         GlobalLoader.dismissLoading();
                     }
                 })
-                .p(this::handleSubmitDraftResult, this::handleSubmitError);
-        disposables.a(disposable);
+                .subscribe(this::handleSubmitDraftResult, this::handleSubmitError);
+        disposables.add(disposable);
     }
 
     /**
@@ -245,17 +250,17 @@ public class ContractPresenterImpl implements OtpPresenter {
      */
     @Override
     public void verifyOtp(String otp) {
-        disposables.d();
-        yd.b disposable = TokenKeyRepository.getInstance().xacThucOtpXacNhan(contractInfo.getContractId(), otp)
-                .t(ne.a.a())
-                .j(xd.a.a())
-                .c(() -> {
-                    if (!GlobalLoader.getLoader().a()) {
+        disposables.clear();
+        Disposable disposable = TokenKeyRepository.getInstance().xacThucOtpXacNhan(contractInfo.getContractId(), otp)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
+                    if (!GlobalLoader.getLoader().isIdleNow()) {
                         GlobalLoader.dismissLoading();
                     }
                 })
-                .p(this::onVerifyOtpResult, this::onVerifyOtpError);
-        disposables.a(disposable);
+                .subscribe(this::onVerifyOtpResult, this::onVerifyOtpError);
+        disposables.add(disposable);
     }
 
     /**
@@ -300,20 +305,20 @@ public class ContractPresenterImpl implements OtpPresenter {
         }
         // Each download response is mapped through downloadPdfFile, so the file is written to disk
         // before onPdfDownloaded receives it.
-        yd.b disposable = FileRepository.getInstance((Context) view).downloadFilePDF(contractInfo.getUrl())
-                .f(this::downloadPdfFile)
-                .r(ne.a.a())
-                .k(xd.a.a())
-                .d(() -> {
-                    if (!GlobalLoader.getLoader().a()) {
+        Disposable disposable = FileRepository.getInstance((Context) view).downloadFilePDF(contractInfo.getUrl())
+                .flatMap(this::downloadPdfFile)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
+                    if (!GlobalLoader.getLoader().isIdleNow()) {
                         GlobalLoader.dismissLoading();
                     }
                 })
-                .o(this::onPdfDownloaded, this::onPdfDownloadError);
+                .subscribe(this::onPdfDownloaded, this::onPdfDownloadError);
 
-        // Added without a preceding disposables.d(), so an earlier registered request stays
+        // Added without a preceding disposables.clear(), so an earlier registered request stays
         // alongside this one.
-        disposables.a(disposable
+        disposables.add(disposable
         );
     }
 
@@ -322,17 +327,17 @@ public class ContractPresenterImpl implements OtpPresenter {
         // The request carries only the value of inputData's getMaHrm().
         YeuCauXacNhanParam yeuCauXacNhanParam = new YeuCauXacNhanParam();
         yeuCauXacNhanParam.setMaNv(inputData.getInput().getMaHrm());
-        disposables.d();
-        yd.b disposable = TokenKeyRepository.getInstance().taoYeuCauXacNhan(contractInfo.getContractId(), yeuCauXacNhanParam)
-                .t(ne.a.a())
-                .j(xd.a.a())
-                .c(() -> {
-                    if (!GlobalLoader.getLoader().a()) {
+        disposables.clear();
+        Disposable disposable = TokenKeyRepository.getInstance().taoYeuCauXacNhan(contractInfo.getContractId(), yeuCauXacNhanParam)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
+                    if (!GlobalLoader.getLoader().isIdleNow()) {
                         GlobalLoader.dismissLoading();
                     }
                 })
-                .p(this::handleConfirmRequestSuccess, this::onConfirmRequestError);
-        disposables.a(disposable);
+                .subscribe(this::handleConfirmRequestSuccess, this::onConfirmRequestError);
+        disposables.add(disposable);
     }
 
 }

@@ -2,7 +2,7 @@
  * Start screen for signing a contract, hosted by SeldavanThongTinActivity. setUpViews wires two
  * buttons to this fragment's onClick and keeps a reference to the host. The sign button launches
  * SeldavanHopDongActivity for a result with the presenter's partyId. The later button clears
- * partyId and returns RESULT_OK with the close flag true before finishing the host.
+ * the stored sign id and returns RESULT_OK with the close flag true before finishing the host.
  */
 package unnamed;
 
@@ -26,7 +26,7 @@ import vnpt.it3.seldavan.ui.main.thongtin.SeldavanThongTinActivity;
 /**
  * Màn hình bắt đầu ký hợp đồng điện tử
  */
-public class ContractStartFragment extends BaseFragment2 implements View.OnClickListener, BaseActivity.BackPressListener {
+public class ContractStartFragment extends BaseSeldavanFragment implements View.OnClickListener, BaseActivity.BackPressListener {
 
     public View rootView;
     public SeldavanThongTinActivity hostActivity;
@@ -81,11 +81,11 @@ public class ContractStartFragment extends BaseFragment2 implements View.OnClick
             Intent intent = new Intent(hostActivity, SeldavanHopDongActivity.class);
             // The party id is passed from the presenter, and the result comes back to the host
             // activity under request code 2.
-            intent.putExtra("partyId", hostActivity.getPresenter().getPartyId());
+            intent.putExtra("partyId", hostActivity.getPresenter().getContractId3());
             hostActivity.startActivityForResult(intent, 2);
         } else if (id == ViewIds.btnClose) {
-            // partyId is cleared before the host finishes with the close flag set to true.
-            hostActivity.getPresenter().setPartyId("");
+            // The stored sign id is cleared before the host finishes with the close flag set to true.
+            hostActivity.getPresenter().showError("");
             Intent returnIntent = new Intent();
             returnIntent.putExtra("ACTIVITY_ACTION_CLOSE", true);
             hostActivity.setResult(Activity.RESULT_OK, returnIntent);

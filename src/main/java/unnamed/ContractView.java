@@ -1,6 +1,7 @@
 /*
- * Screen contract for OtpPresenter results: refresh, disable actions, show alerts, hotline,
- * messages or progress, load a file, update text and close.
+ * Screen contract for OtpPresenter results: whether the screen is active, the downloaded contract
+ * file, the confirmation request, the resent and verified OTP, the submitted draft, and the error
+ * of each of these.
  */
 package unnamed;
 
@@ -8,27 +9,27 @@ import java.io.File;
 
 public interface ContractView extends ResultCallback<OtpPresenter> {
 
-    void refresh();
+    void showConfirmRequestCreated();
 
-    void disableActions();
+    void showDraftSubmitted();
 
-    boolean isReady();
+    boolean isActive();
 
-    void onInputTypeSet(String inputType);
+    void showFileError(String message);
 
-    void onInputTypeCleared(String inputType);
+    void showSubmitDraftError(String message);
 
-    void showHotline(String hotline);
+    void showResendOtpError(String message);
 
-    void showAlert();
+    void showOtpResent();
 
-    void close();
+    void showOtpVerified();
 
-    void showMessage(String message);
+    void showConfirmRequestError(String message);
 
-    void showProgress(String message);
+    void showVerifyOtpError(String message);
 
-    void onFileLoaded(File file);
+    void onFileReady(File file);
 
-    void updateText(String text);
+    void showWrongOtp(String message);
 }

@@ -122,7 +122,7 @@ public class ContractViewFragment extends BaseSeldavanFragment implements Contra
     @Override
     public void onFileReady(File file) {
         enableViewAndHideLoading(1, btnNext);
-        pdfView.fromFile(file).c(true).e(true).h();
+        pdfView.fromFile(file).enableSwipe(true).enableDoubletap(true).load();
     }
 
     /**

@@ -12,7 +12,7 @@ public interface OtpPresenter extends Startable {
     void requestResendOtp();
     void onCancelOtp();
     CheckContractExist getContractInfo();
-    boolean isVerificationDone();
+    boolean isConfirmed();
     void resetOtpSession();
     String getSessionToken();
     int getRemainingAttempts();

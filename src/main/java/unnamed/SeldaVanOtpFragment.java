@@ -262,7 +262,6 @@ public class SeldaVanOtpFragment extends BaseSeldavanFragment implements BaseAct
 
         title.setText(getString(StringRes.title_nhapma_otp));
         ivBack.setVisibility(View.VISIBLE);
-        ivClose.setVisibility(View.VISIBLE);
         // Fills the content string with the value from getSdt on the presenter's contract info.
         content.setText(getString(StringRes.nhapma_xacthuc_densdt, xuLyActivity.getPresenter().getContractInfo().getSdt()));
     }
