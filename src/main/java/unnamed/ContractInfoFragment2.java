@@ -83,7 +83,7 @@ public class ContractInfoFragment2 extends BaseSeldavanFragment implements Templ
         nextButton.setOnClickListener(this);
         activity12 = (SeldavanThongTinActivity) getActivity();
         if (activity12 != null) {
-            presenter = activity12.getSigningView();
+            presenter = activity12.getPresenter();
         }
         showProcessing("\u0110ang t\u1ea3i d\u1eef li\u1ec7u m\u1eabu h\u1ee3p \u0111\u1ed3ng...", nextButton);
         Log.e(
@@ -118,7 +118,7 @@ public class ContractInfoFragment2 extends BaseSeldavanFragment implements Templ
      */
     public final void finishWithResult() {
         if (activity12 != null) {
-            activity12.getSigningView().showError("");
+            activity12.getPresenter().showError("");
             Intent intent = new Intent();
             intent.putExtra("ACTIVITY_ACTION_CLOSE", true);
             activity12.setResult(Activity.RESULT_OK, intent);

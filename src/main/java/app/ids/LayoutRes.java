@@ -8,6 +8,7 @@ import app.ekyc.capture.R;
 public final class LayoutRes {
     public static final int ekyc_activity_webview = R.layout.ekyc_activity_webview;
     public static final int activity_e_contract = R.layout.activity_e_contract;
+    public static final int activity_seldavan_danh_muc = R.layout.activity_seldavan_danh_muc;
     public static final int activity_seldavan_hop_dong = R.layout.activity_seldavan_hop_dong;
     public static final int dialog_confirm_policy = R.layout.dialog_confirm_policy;
     public static final int dialog_seldavan_ket_thuc_ky_dien_tu = R.layout.dialog_seldavan_ket_thuc_ky_dien_tu;
@@ -30,11 +31,17 @@ public final class LayoutRes {
     public static final int fragment_seldavan_otp = R.layout.fragment_seldavan_otp;
     public static final int fragment_seldavan_otp_am = R.layout.fragment_seldavan_otp_am;
     public static final int fragment_seldavan_otp_qua_gioi_han = R.layout.fragment_seldavan_otp_qua_gioi_han;
+    public static final int fragment_seldavan_otp_xu_ly = R.layout.fragment_seldavan_otp_xu_ly;
     public static final int fragment_seldavan_quen_mat_khau = R.layout.fragment_seldavan_quen_mat_khau;
     public static final int fragment_seldavan_review_hop_dong = R.layout.fragment_seldavan_review_hop_dong;
     public static final int fragment_seldavan_thong_tin_ca_nhan = R.layout.fragment_seldavan_thong_tin_ca_nhan;
+    public static final int fragment_seldavan_thong_tin_hop_dong_state1 = R.layout.fragment_seldavan_thong_tin_hop_dong_state1;
+    public static final int fragment_seldavan_thong_tin_hop_dong_state2 = R.layout.fragment_seldavan_thong_tin_hop_dong_state2;
+    public static final int fragment_seldavan_thong_tin_hop_dong_state3 = R.layout.fragment_seldavan_thong_tin_hop_dong_state3;
     public static final int fragment_seldavan_xac_nhan_hoan_thanh_ky_smart_c_a = R.layout.fragment_seldavan_xac_nhan_hoan_thanh_ky_smart_c_a;
     public static final int fragment_seldavan_xac_nhan_smart_c_a = R.layout.fragment_seldavan_xac_nhan_smart_c_a;
+    public static final int fragment_seldavan_xu_ly_hop_dong = R.layout.fragment_seldavan_xu_ly_hop_dong;
     public static final int item_seldavan_drop_certs = R.layout.item_seldavan_drop_certs;
     public static final int item_seldavan_ds_hop_dong_cho_ky = R.layout.item_seldavan_ds_hop_dong_cho_ky;
+    public static final int seldavan_danhmuc_item = R.layout.seldavan_danhmuc_item;
 }

@@ -10,6 +10,7 @@ public final class StringRes {
     public static final int banchua_nhapma_xacnhan = R.string.banchua_nhapma_xacnhan;
     public static final int banchua_nhapsdt = R.string.banchua_nhapsdt;
     public static final int banchua_nhaptentaikhoan = R.string.banchua_nhaptentaikhoan;
+    public static final int batdau_ky_dientu = R.string.batdau_ky_dientu;
     public static final int bien_ban_daduoc_ky_thanhcong = R.string.bien_ban_daduoc_ky_thanhcong;
     public static final int boqua = R.string.boqua;
     public static final int bullet = R.string.bullet;
@@ -17,6 +18,7 @@ public final class StringRes {
     public static final int chap_nhan_dieu_khoan_am = R.string.chap_nhan_dieu_khoan_am;
     public static final int chinh_sach_bao_ve_du_lieu = R.string.chinh_sach_bao_ve_du_lieu;
     public static final int chuaco_thongtin = R.string.chuaco_thongtin;
+    public static final int chuthe_HD = R.string.chuthe_HD;
     public static final int co_loi_xacnhan_otp = R.string.co_loi_xacnhan_otp;
     public static final int contact_info = R.string.contact_info;
     public static final int da_doc_va_chap_thuan = R.string.da_doc_va_chap_thuan;
@@ -39,14 +41,19 @@ public final class StringRes {
     public static final int khong_hop_le = R.string.khong_hop_le;
     public static final int ky_hopdong_dientu = R.string.ky_hopdong_dientu;
     public static final int ky_hopdong_dientu_ = R.string.ky_hopdong_dientu_;
+    public static final int ky_hopdong_dientu_sau = R.string.ky_hopdong_dientu_sau;
     public static final int ky_lai_hop_dong = R.string.ky_lai_hop_dong;
     public static final int luu = R.string.luu;
+    public static final int mau_hopdong = R.string.mau_hopdong;
     public static final int nhap_thongtin_xacnhan = R.string.nhap_thongtin_xacnhan;
+    public static final int nhapma_xacthuc_densdt = R.string.nhapma_xacthuc_densdt;
     public static final int nhapma_xacthuc_densdt_am = R.string.nhapma_xacthuc_densdt_am;
     public static final int nhapma_xacthuc_densdt_kh = R.string.nhapma_xacthuc_densdt_kh;
+    public static final int nhapten_danhmuc = R.string.nhapten_danhmuc;
     public static final int noi_dk_hokhau_thuongtru = R.string.noi_dk_hokhau_thuongtru;
     public static final int noi_sinh = R.string.noi_sinh;
     public static final int noi_thuongtru = R.string.noi_thuongtru;
+    public static final int qua_solan_nhaptop = R.string.qua_solan_nhaptop;
     public static final int qua_solan_xacnhan_otp = R.string.qua_solan_xacnhan_otp;
     public static final int quen_matkhau = R.string.quen_matkhau;
     public static final int quen_matkhau_noidung = R.string.quen_matkhau_noidung;
@@ -64,6 +71,9 @@ public final class StringRes {
     public static final int thoat = R.string.thoat;
     public static final int thongbao_dau = R.string.thongbao_dau;
     public static final int thongbao_dinhdanh_3lan = R.string.thongbao_dinhdanh_3lan;
+    public static final int thongbao_gui_thongtin_email = R.string.thongbao_gui_thongtin_email;
+    public static final int thongbao_gui_thongtin_email_dienthoai = R.string.thongbao_gui_thongtin_email_dienthoai;
+    public static final int thongbao_khachhang = R.string.thongbao_khachhang;
     public static final int thongtin_canhan = R.string.thongtin_canhan;
     public static final int thongtin_chuky_dientu = R.string.thongtin_chuky_dientu;
     public static final int thuchien_luu_ekyc = R.string.thuchien_luu_ekyc;
@@ -73,5 +83,6 @@ public final class StringRes {
     public static final int url_dieu_khoan_2 = R.string.url_dieu_khoan_2;
     public static final int velai_chuky = R.string.velai_chuky;
     public static final int xac_nhan_ky_smartCA = R.string.xac_nhan_ky_smartCA;
+    public static final int xacnhan = R.string.xacnhan;
     public static final int xinloi_thongtin_cmnd_khongkhop = R.string.xinloi_thongtin_cmnd_khongkhop;
 }
