@@ -2,17 +2,43 @@
  * The example host: plays a host app's part for the SDK under Robolectric. It reads what to start
  * from the file named by -Dhost.args (one word a line, as ./start writes it):
  *   activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...  starts the activity with those extras
+ *   contract-create | contract-process  sends an order to the contract-signing entry screen (as a
+ *       host app does, extra seldavan_extra) and goes through the screens it opens with their
+ *       own buttons: creating a contract from a template (with the catalogue picker), or
+ *       processing an existing draft (contract, confirmation OTP, a wrong one, then the right one)
  * It prints what it started and saves a PNG of the screen shown under target/screens/.
  */
 package app.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import app.backend.ContractBackend;
+import app.ids.ViewIds;
+import unnamed.ContractInfoFragment3;
+import unnamed.ContractPresenterImpl;
+import unnamed.ContractStartFragment;
+import unnamed.ContractViewFragment;
+import unnamed.SeldaVanOtpFragment;
+import vnpt.it3.seldavan.ui.main.danhmuc.SeldavanDanhMucActivity;
+import vnpt.it3.seldavan.ui.main.seldavan.SeldaVanActivity;
+import vnpt.it3.seldavan.ui.main.thongtin.SeldavanThongTinActivity;
+import vnpt.it3.seldavan.ui.main.xuly.SeldaVanXuLyActivity;
 import vnpt.it3.seldavan.data.service.core.GatewayNetworkManager;
 import vnpt.it3.seldavan.data.service.core.NetworkManager;
 
@@ -22,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -42,8 +69,14 @@ public class ExampleHost {
                 case "activity":
                     startActivity(args);
                     break;
+                case "contract-create":
+                    createContract();
+                    break;
+                case "contract-process":
+                    processContract();
+                    break;
                 default:
-                    System.out.println("usage: ./start activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
+                    System.out.println("usage: ./start activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]... | contract-create | contract-process");
             }
         } finally {
             if (contractBackend != null)
@@ -88,6 +121,137 @@ public class ExampleHost {
         ShadowLooper.idleMainLooper();
         System.out.println("started " + type.getName());
         screenshot(activity, type.getSimpleName());
+    }
+
+    // ---- the contract-signing jobs ----------------------------------------------------------
+
+    /** The order a host app hands to the entry screen as JSON (extra seldavan_extra). */
+    static String order(String tokenKey, String orderId) {
+        return "{\"tokenId\":\"" + tokenKey + "\",\"orderId\":\"" + orderId + "\",\"tinhId\":\"HNI\",\"isBBNT\":false,"
+                + "\"acess_token\":\"\",\"input\":{\"maKH\":\"KH001\",\"maHrm\":\"HRM001\",\"amId\":\"AM01\",\"soHD\":\"HD-" + orderId + "\","
+                + "\"tenKH\":\"Nguyễn Văn An\",\"soDienThoai\":\"0912345678\",\"email\":\"an.nguyen@example.com\","
+                + "\"soGT\":\"001090012345\",\"ngayCapGT\":\"01/02/2021\",\"noiCapGT\":\"Cục Cảnh sát\",\"loaiGTId\":\"CCCD\",\"ma_gd\":\"GD-" + orderId + "\"}}";
+    }
+
+    /** Starts the entry screen with the order; it asks for the camera (granted here) and checks the order. */
+    static SeldaVanActivity startEntry(String tokenKey, String orderId) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeldaVanActivity.class);
+        intent.putExtra("seldavan_extra", order(tokenKey, orderId));
+        return Robolectric.buildActivity(SeldaVanActivity.class, intent).setup().get();
+    }
+
+    /** Waits until the activity has started one of the given type, and starts it. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] started = new Intent[1];
+        await(() -> {
+            Intent intent = shadowOf(from).peekNextStartedActivity();
+            return intent != null && type.getName().equals(intent.getComponent().getClassName())
+                    && (started[0] = shadowOf(from).getNextStartedActivity()) != null;
+        });
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Hands a finished activity's result back to the one that started it. */
+    static void returnResult(Activity child, Activity parent) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper (where the screens get the back end's answers) until the condition holds. */
+    static void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new IllegalStateException("the screen did not get there");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(ViewIds.container);
+    }
+
+    static void awaitShown(FragmentActivity activity, Class<? extends Fragment> type) {
+        await(() -> type.isInstance(shown(activity)) && shown(activity).isResumed());
+    }
+
+    static void click(FragmentActivity activity, int id) {
+        shown(activity).requireView().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void createContract() throws Exception {
+        startContractBackend();
+        SeldaVanActivity entry = startEntry("TK-ORDER-002", "ORD-002");
+        SeldaVanXuLyActivity processing = next(entry, SeldaVanXuLyActivity.class);
+        SeldavanThongTinActivity creating = next(processing, SeldavanThongTinActivity.class);
+        await(() -> creating.getPresenter().getContractFile() != null);
+        File firstDraft = creating.getPresenter().getContractFile();
+        System.out.println("draft " + creating.getPresenter().getInputData().getInput().getContractId() + " rendered from "
+                + creating.getPresenter().getTemplate().getName() + ", signer " + creating.getPresenter().getCurrentSigner().getTen());
+        screenshot(creating, "SeldavanThongTinActivity-1-draft");
+
+        click(creating, ViewIds.rlMauHD);
+        SeldavanDanhMucActivity picker = next(creating, SeldavanDanhMucActivity.class);
+        screenshot(picker, "SeldavanDanhMucActivity-1-templates");
+        ((SearchView) picker.findViewById(ViewIds.svTim)).setQuery("cam ket", false);
+        RecyclerView list = picker.findViewById(ViewIds.rcDanhSach);
+        screenshot(picker, "SeldavanDanhMucActivity-2-filtered");
+        System.out.println("the picker shows " + list.getAdapter().getItemCount() + " of " + picker.adapter.allCatalogs.size() + " templates for \"cam ket\"");
+        list.getChildAt(0).findViewById(ViewIds.lleContactItemContent).performClick();
+        System.out.println("picked " + shadowOf(picker).getResultIntent().getStringExtra("seldavan_result"));
+        returnResult(picker, creating);
+        await(() -> creating.getPresenter().getContractFile() != firstDraft);
+        System.out.println("draft rendered again from " + creating.getPresenter().getTemplate().getName());
+        screenshot(creating, "SeldavanThongTinActivity-2-template-chosen");
+
+        click(creating, ViewIds.btnNext);
+        awaitShown(creating, ContractInfoFragment3.class);
+        screenshot(creating, "SeldavanThongTinActivity-3-confirm");
+        click(creating, ViewIds.btnNext);
+        awaitShown(creating, ContractStartFragment.class);
+        screenshot(creating, "SeldavanThongTinActivity-4-start-signing");
+        click(creating, ViewIds.btnClose);
+        returnResult(creating, processing);
+        returnResult(processing, entry);
+        System.out.println("the host gets seldavan_result " + shadowOf(entry).getResultIntent().getStringExtra("seldavan_result"));
+    }
+
+    private static void processContract() throws Exception {
+        startContractBackend();
+        SeldaVanActivity entry = startEntry("TK-ORDER-003", "ORD-003");
+        SeldaVanXuLyActivity processing = next(entry, SeldaVanXuLyActivity.class);
+        await(() -> ((ContractPresenterImpl) processing.getPresenter()).pdfFile != null);
+        screenshot(processing, "SeldaVanXuLyActivity-1-contract");
+
+        click(processing, ViewIds.btnNext);
+        awaitShown(processing, SeldaVanOtpFragment.class);
+        screenshot(processing, "SeldaVanXuLyActivity-2-otp");
+        String otp = contractBackend.lastOtp(processing.getPresenter().getContractInfo().getSdt());
+        View otpScreen = shown(processing).requireView();
+        ((CheckBox) otpScreen.findViewById(ViewIds.cbDongY)).setChecked(true);
+        ((EditText) otpScreen.findViewById(ViewIds.otp_edittext)).setText(otp.equals("000000") ? "111111" : "000000");
+        click(processing, ViewIds.btnNext);
+        await(() -> processing.getPresenter().getRemainingAttempts() == 2);
+        System.out.println("a wrong OTP: " + ((TextView) ShadowDialog.getLatestDialog().findViewById(ViewIds.tvContent)).getText()
+                + " (" + processing.getPresenter().getRemainingAttempts() + " tries left)");
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btnDong).performClick();
+        ((EditText) otpScreen.findViewById(ViewIds.otp_edittext)).setText(otp);
+        click(processing, ViewIds.btnNext);
+        await(() -> processing.getPresenter().isConfirmed() && shown(processing) instanceof ContractViewFragment
+                && shown(processing).isResumed() && ((ContractPresenterImpl) processing.getPresenter()).pdfFile != null);
+        screenshot(processing, "SeldaVanXuLyActivity-3-confirmed");
+        click(processing, ViewIds.btnNext);
+        returnResult(processing, entry);
+        System.out.println("the host gets seldavan_result " + shadowOf(entry).getResultIntent().getStringExtra("seldavan_result"));
     }
 
     static void screenshot(Activity activity, String name) throws IOException {
