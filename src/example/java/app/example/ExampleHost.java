@@ -302,6 +302,13 @@ public class ExampleHost {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Clears the field and types the text one key at a time. */
+    static void type(EditText field, String text) {
+        field.setText("");
+        for (char c : text.toCharArray())
+            field.append(String.valueOf(c));
+    }
+
     private static void createContract() throws Exception {
         startContractBackend();
         SeldaVanActivity entry = startEntry("TK-ORDER-002", "ORD-002");
@@ -352,14 +359,14 @@ public class ExampleHost {
         String otp = contractBackend.lastOtp(processing.getPresenter().getContractInfo().getSdt());
         View otpScreen = shown(processing).requireView();
         ((CheckBox) otpScreen.findViewById(ViewIds.cbDongY)).setChecked(true);
-        ((EditText) otpScreen.findViewById(ViewIds.otp_edittext)).setText(otp.equals("000000") ? "111111" : "000000");
+        type(otpScreen.findViewById(ViewIds.otp_edittext), otp.equals("000000") ? "111111" : "000000");
         click(processing, ViewIds.btnNext);
         await(() -> processing.getPresenter().getRemainingAttempts() == 2);
         System.out.println("a wrong OTP: " + ((TextView) ShadowDialog.getLatestDialog().findViewById(ViewIds.tvContent)).getText()
                 + " (" + processing.getPresenter().getRemainingAttempts() + " tries left)");
         screenshot(processing, ShadowDialog.getLatestDialog(), "SeldaVanXuLyActivity-3-wrong-otp");
         ShadowDialog.getLatestDialog().findViewById(ViewIds.btnDong).performClick();
-        ((EditText) otpScreen.findViewById(ViewIds.otp_edittext)).setText(otp);
+        type(otpScreen.findViewById(ViewIds.otp_edittext), otp);
         click(processing, ViewIds.btnNext);
         await(() -> processing.getPresenter().isConfirmed() && shown(processing) instanceof ContractViewFragment
                 && shown(processing).isResumed() && ((ContractPresenterImpl) processing.getPresenter()).pdfFile != null);

@@ -148,7 +148,10 @@ public class ContractScreensTest {
     }
 
     private void enterOtp(SeldaVanXuLyActivity processing, String otp) {
-        ((EditText) shown(processing).requireView().findViewById(ViewIds.otp_edittext)).setText(otp);
+        EditText field = shown(processing).requireView().findViewById(ViewIds.otp_edittext);
+        field.setText("");
+        for (char c : otp.toCharArray())
+            field.append(String.valueOf(c));
         click(processing, ViewIds.btnNext);
     }
 
