@@ -210,6 +210,8 @@ public class ContractScreensTest {
         assertEquals("Mẫu hợp đồng Internet", creating.getPresenter().getTemplate().getName());
         assertEquals("U002", creating.getPresenter().getCurrentSigner().getUserId());
         String contractId = creating.getPresenter().getInputData().getInput().getContractId();
+        // Rendered once: the stand-in numbers new contracts from C101.
+        assertEquals("C101", contractId);
         assertEquals(contractId, contractOf("ORD-002").getContractId());
 
         click(creating, ViewIds.btnNext);
