@@ -10,7 +10,10 @@
  *       host app does, extra seldavan_extra) and goes through the screens it opens with their
  *       own buttons: creating a contract from a template (with the catalogue picker), or
  *       processing an existing draft (contract, confirmation OTP, a wrong one, then the right one)
- * It prints what it started and saves a PNG of the screen shown under target/screens/.
+ * It prints what it started and saves a PNG of the screen shown under target/screens/. While the
+ * activity runs, the identity API stand-in answers on 127.0.0.1: it accepts the credentials given
+ * as the ACCESS_TOKEN, TOKEN_ID, TOKEN_KEY and CHALLENGE_CODE extras, and CHANGE_BASE_URL points
+ * at it unless given.
  */
 package app.example;
 
@@ -73,6 +76,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
+
+import app.backend.IdentityApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,10 +146,31 @@ public class ExampleHost {
                 intent.putExtra(key, value);
             }
         }
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        System.out.println("started " + type.getName());
-        screenshot(activity, type.getSimpleName());
+        IdentityApiServer identityApi = startIdentityApi(intent);
+        try {
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            System.out.println("started " + type.getName());
+            screenshot(activity, type.getSimpleName());
+        } finally {
+            identityApi.stop();
+        }
+    }
+
+    static IdentityApiServer startIdentityApi(Intent intent) throws IOException {
+        IdentityApiServer server = new IdentityApiServer(extra(intent, "ACCESS_TOKEN"), extra(intent, "TOKEN_ID"),
+                extra(intent, "TOKEN_KEY"), extra(intent, "CHALLENGE_CODE"));
+        String url = server.start(0);
+        if (!intent.hasExtra("CHANGE_BASE_URL")) {
+            intent.putExtra("CHANGE_BASE_URL", url);
+        }
+        System.out.println("identity API stand-in at " + url);
+        return server;
+    }
+
+    private static String extra(Intent intent, String key) {
+        String value = intent.getStringExtra(key);
+        return value == null ? "" : value;
     }
 
     /** The InputData a host app sends for order ORD-001 of the stand-in's seed. */
