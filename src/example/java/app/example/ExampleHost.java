@@ -7,6 +7,10 @@
  *       screens' own buttons: the forgotten-code screen, sign-in with the SMS code, the pending
  *       list, review and policy sheet, OTP (one wrong code first; with otp-limit, wrong codes until
  *       the tries run out), the drawn signature; it prints the result the host gets back
+ *   contract-create | contract-process  sends an order to the contract-signing entry screen (as a
+ *       host app does, extra seldavan_extra) and goes through the screens it opens with their
+ *       own buttons: creating a contract from a template (with the catalogue picker), or
+ *       processing an existing draft (contract, confirmation OTP, a wrong one, then the right one)
  *   smartca METHOD [KEY=VALUE | KEY:int=N | KEY:bool=B]...  plays the Flutter engine for
  *       app.seldavan.AccountService: sends the channel call METHOD with those arguments
  * It prints what it started and saves a PNG of the screen shown under target/screens/; for smartca
@@ -33,6 +37,11 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,10 +52,18 @@ import app.ids.ViewIds;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.ContractInfoFragment3;
+import unnamed.ContractPresenterImpl;
+import unnamed.ContractStartFragment;
+import unnamed.ContractViewFragment;
 import unnamed.PendingContractAdapter;
+import unnamed.SeldaVanOtpFragment;
 import vnpt.it3.seldavan.data.model.InputData;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
+import vnpt.it3.seldavan.ui.main.danhmuc.SeldavanDanhMucActivity;
 import vnpt.it3.seldavan.ui.main.seldavan.SeldaVanActivity;
+import vnpt.it3.seldavan.ui.main.thongtin.SeldavanThongTinActivity;
+import vnpt.it3.seldavan.ui.main.xuly.SeldaVanXuLyActivity;
 
 import app.backend.ContractBackend;
 import vnpt.it3.seldavan.data.service.core.GatewayNetworkManager;
@@ -97,9 +114,16 @@ public class ExampleHost {
                 case "smartca":
                     smartCa(args);
                     break;
+                case "contract-create":
+                    createContract();
+                    break;
+                case "contract-process":
+                    processContract();
+                    break;
                 default:
                     System.out.println("usage: ./start activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
                     System.out.println("       ./start sign-contract [seldavan_extra=JSON] [otp-limit]");
+                    System.out.println("       ./start contract-create | contract-process");
                     System.out.println("       ./start smartca METHOD [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
             }
         } finally {
@@ -283,6 +307,145 @@ public class ExampleHost {
         shadowOf(entry).receiveResult(started, shadowOf(flow).getResultCode(), shadowOf(flow).getResultIntent());
         ShadowLooper.idleMainLooper();
         System.out.println("seldavan_result: " + shadowOf(entry).getResultIntent().getStringExtra("seldavan_result"));
+    }
+
+    // ---- the contract-signing jobs ----------------------------------------------------------
+
+    /** The order a host app hands to the entry screen as JSON (extra seldavan_extra). */
+    static String order(String tokenKey, String orderId) {
+        return "{\"tokenId\":\"" + tokenKey + "\",\"orderId\":\"" + orderId + "\",\"tinhId\":\"HNI\",\"isBBNT\":false,"
+                + "\"acess_token\":\"\",\"input\":{\"maKH\":\"KH001\",\"maHrm\":\"HRM001\",\"amId\":\"AM01\",\"soHD\":\"HD-" + orderId + "\","
+                + "\"tenKH\":\"Nguyễn Văn An\",\"soDienThoai\":\"0912345678\",\"email\":\"an.nguyen@example.com\","
+                + "\"soGT\":\"001090012345\",\"ngayCapGT\":\"01/02/2021\",\"noiCapGT\":\"Cục Cảnh sát\",\"loaiGTId\":\"CCCD\",\"ma_gd\":\"GD-" + orderId + "\"}}";
+    }
+
+    /** Starts the entry screen with the order; it asks for the camera (granted here) and checks the order. */
+    static SeldaVanActivity startEntry(String tokenKey, String orderId) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeldaVanActivity.class);
+        intent.putExtra("seldavan_extra", order(tokenKey, orderId));
+        return Robolectric.buildActivity(SeldaVanActivity.class, intent).setup().get();
+    }
+
+    /** Waits until the activity has started one of the given type, and starts it. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] started = new Intent[1];
+        await(() -> {
+            Intent intent = shadowOf(from).peekNextStartedActivity();
+            return intent != null && type.getName().equals(intent.getComponent().getClassName())
+                    && (started[0] = shadowOf(from).getNextStartedActivity()) != null;
+        });
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Hands a finished activity's result back to the one that started it. */
+    static void returnResult(Activity child, Activity parent) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper (where the screens get the back end's answers) until the condition holds. */
+    static void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new IllegalStateException("the screen did not get there");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(ViewIds.container);
+    }
+
+    static void awaitShown(FragmentActivity activity, Class<? extends Fragment> type) {
+        await(() -> type.isInstance(shown(activity)) && shown(activity).isResumed());
+    }
+
+    static void click(FragmentActivity activity, int id) {
+        shown(activity).requireView().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clears the field and types the text one key at a time. */
+    static void type(EditText field, String text) {
+        field.setText("");
+        for (char c : text.toCharArray())
+            field.append(String.valueOf(c));
+    }
+
+    private static void createContract() throws Exception {
+        startContractBackend();
+        SeldaVanActivity entry = startEntry("TK-ORDER-002", "ORD-002");
+        SeldaVanXuLyActivity processing = next(entry, SeldaVanXuLyActivity.class);
+        SeldavanThongTinActivity creating = next(processing, SeldavanThongTinActivity.class);
+        await(() -> creating.getPresenter().getContractFile() != null);
+        File firstDraft = creating.getPresenter().getContractFile();
+        System.out.println("draft " + creating.getPresenter().getInputData().getInput().getContractId() + " rendered from "
+                + creating.getPresenter().getTemplate().getName() + ", signer " + creating.getPresenter().getCurrentSigner().getTen());
+        screenshot(creating, "SeldavanThongTinActivity-1-draft");
+
+        click(creating, ViewIds.rlMauHD);
+        SeldavanDanhMucActivity picker = next(creating, SeldavanDanhMucActivity.class);
+        screenshot(picker, "SeldavanDanhMucActivity-1-templates");
+        ((SearchView) picker.findViewById(ViewIds.svTim)).setQuery("cam ket", false);
+        RecyclerView list = picker.findViewById(ViewIds.rcDanhSach);
+        screenshot(picker, "SeldavanDanhMucActivity-2-filtered");
+        System.out.println("the picker shows " + list.getAdapter().getItemCount() + " of " + picker.adapter.allCatalogs.size() + " templates for \"cam ket\"");
+        list.getChildAt(0).findViewById(ViewIds.lleContactItemContent).performClick();
+        System.out.println("picked " + shadowOf(picker).getResultIntent().getStringExtra("seldavan_result"));
+        returnResult(picker, creating);
+        await(() -> creating.getPresenter().getContractFile() != firstDraft);
+        System.out.println("draft rendered again from " + creating.getPresenter().getTemplate().getName());
+        screenshot(creating, "SeldavanThongTinActivity-2-template-chosen");
+
+        click(creating, ViewIds.btnNext);
+        awaitShown(creating, ContractInfoFragment3.class);
+        screenshot(creating, "SeldavanThongTinActivity-3-confirm");
+        click(creating, ViewIds.btnNext);
+        awaitShown(creating, ContractStartFragment.class);
+        screenshot(creating, "SeldavanThongTinActivity-4-start-signing");
+        click(creating, ViewIds.btnClose);
+        returnResult(creating, processing);
+        returnResult(processing, entry);
+        System.out.println("the host gets seldavan_result " + shadowOf(entry).getResultIntent().getStringExtra("seldavan_result"));
+    }
+
+    private static void processContract() throws Exception {
+        startContractBackend();
+        SeldaVanActivity entry = startEntry("TK-ORDER-003", "ORD-003");
+        SeldaVanXuLyActivity processing = next(entry, SeldaVanXuLyActivity.class);
+        await(() -> ((ContractPresenterImpl) processing.getPresenter()).pdfFile != null);
+        screenshot(processing, "SeldaVanXuLyActivity-1-contract");
+
+        click(processing, ViewIds.btnNext);
+        awaitShown(processing, SeldaVanOtpFragment.class);
+        screenshot(processing, "SeldaVanXuLyActivity-2-otp");
+        String otp = contractBackend.lastOtp(processing.getPresenter().getContractInfo().getSdt());
+        View otpScreen = shown(processing).requireView();
+        ((CheckBox) otpScreen.findViewById(ViewIds.cbDongY)).setChecked(true);
+        type(otpScreen.findViewById(ViewIds.otp_edittext), otp.equals("000000") ? "111111" : "000000");
+        click(processing, ViewIds.btnNext);
+        await(() -> processing.getPresenter().getRemainingAttempts() == 2);
+        System.out.println("a wrong OTP: " + ((TextView) ShadowDialog.getLatestDialog().findViewById(ViewIds.tvContent)).getText()
+                + " (" + processing.getPresenter().getRemainingAttempts() + " tries left)");
+        screenshot(processing, ShadowDialog.getLatestDialog(), "SeldaVanXuLyActivity-3-wrong-otp");
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btnDong).performClick();
+        type(otpScreen.findViewById(ViewIds.otp_edittext), otp);
+        click(processing, ViewIds.btnNext);
+        await(() -> processing.getPresenter().isConfirmed() && shown(processing) instanceof ContractViewFragment
+                && shown(processing).isResumed() && ((ContractPresenterImpl) processing.getPresenter()).pdfFile != null);
+        screenshot(processing, "SeldaVanXuLyActivity-4-confirmed");
+        click(processing, ViewIds.btnNext);
+        returnResult(processing, entry);
+        System.out.println("the host gets seldavan_result " + shadowOf(entry).getResultIntent().getStringExtra("seldavan_result"));
     }
 
     private static void tap(Activity activity, int id) {
