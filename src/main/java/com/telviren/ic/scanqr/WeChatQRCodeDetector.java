@@ -33,7 +33,7 @@ public class WeChatQRCodeDetector {
 		// Runs once when the class is first used; a wrapped failure thrown here surfaces to that
 		// caller as ExceptionInInitializerError.
 		try {
-			System.loadLibrary("wechatqrcode");
+			WeChatQRCodeNative.loadLibrary();
 		} catch (UnsatisfiedLinkError e) {
 			throw new UnsupportedOperationException("Library not found: " + e.getMessage());
 		} catch (SecurityException e) {
@@ -79,9 +79,9 @@ public class WeChatQRCodeDetector {
 		return instance;
 	}
 
-	private native Result[] detectRGBNative(byte[] image, int width, int height);
+	private Result[] detectRGBNative(byte[] image, int width, int height) { return WeChatQRCodeNative.detectRGB(image, width, height); }
 
-	private native int init(String detect_prototxt_path, String detect_caffe_model_path, String sr_prototxt_path, String sr_caffe_model_path);
+	private int init(String detect_prototxt_path, String detect_caffe_model_path, String sr_prototxt_path, String sr_caffe_model_path) { return WeChatQRCodeNative.init(detect_prototxt_path, detect_caffe_model_path, sr_prototxt_path, sr_caffe_model_path); }
 
 	public List<DecodeResult> detect(byte[] image, int width, int height) {
 		List<DecodeResult> results = new ArrayList<>();

@@ -103,7 +103,7 @@ public class WeChatScanDecodeQueue extends DecodeQueueBase implements LifecycleO
 	public void onCreate() {
 		try {
 			initDetector();
-		} catch (IOException e) {
+		} catch (IOException | LinkageError e) {
 			// A copy failure is only logged, so the detector stays uninitialised and every later
 			// detect returns an empty list.
 			Log.e("WeChatScanDecodeQueue", e.getMessage(), e);
