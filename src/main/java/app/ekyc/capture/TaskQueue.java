@@ -1,6 +1,6 @@
 /*
- * A single background thread with its own looper: work handed to it runs in order, off the main
- * thread. A daemon queue does not keep the process alive.
+ * A single background thread with its own Looper; the tasks given to it run there one at a time,
+ * in the order they were given (submitDelayed after the delay).
  */
 package app.ekyc.capture;
 
@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 public class TaskQueue {
-    private final HandlerThread thread;
-    private final Handler handler;
+    public final HandlerThread thread;
+    public final Handler handler;
 
     public TaskQueue(String name, boolean daemon) {
         thread = new HandlerThread(name);
@@ -18,15 +18,15 @@ public class TaskQueue {
         handler = new Handler(thread.getLooper());
     }
 
-    public void execute(Runnable runnable) {
-        submit(runnable);
+    public void execute(Runnable task) {
+        handler.post(task);
     }
 
-    public void submit(Runnable runnable) {
-        handler.post(runnable);
+    public void submit(Runnable task) {
+        handler.post(task);
     }
 
-    public void submitDelayed(Runnable runnable, long delayMillis) {
-        handler.postDelayed(runnable, delayMillis);
+    public void submitDelayed(Runnable task, long delayMillis) {
+        handler.postDelayed(task, delayMillis);
     }
 }
