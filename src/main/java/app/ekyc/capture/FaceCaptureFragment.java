@@ -273,24 +273,24 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         // captured preview sizes are 450/400 dp on a hinged tablet, 500/450 dp on a tablet and
         // 350/300 dp otherwise, so the preview is always 50 dp smaller than the frame.
         if (AndroidUtils.hasHingeAngleSensor(requireContext()) && AndroidUtils.isTablet(requireContext())) {
-            focusParam.T = AndroidUtils.dpToPx(450);
+            focusParam.matchConstraintMaxWidth = AndroidUtils.dpToPx(450);
 
             capturedFaceSize = AndroidUtils.dpToPx(400);
         }
         else if (AndroidUtils.isTablet(requireContext())){
-            focusParam.T = AndroidUtils.dpToPx(500);
+            focusParam.matchConstraintMaxWidth = AndroidUtils.dpToPx(500);
 
             capturedFaceSize = AndroidUtils.dpToPx(450);
         }
 
         else {
-            focusParam.T = AndroidUtils.dpToPx(350);
+            focusParam.matchConstraintMaxWidth = AndroidUtils.dpToPx(350);
 
             capturedFaceSize = AndroidUtils.dpToPx(300);
         }
 
         // Kich thuoc anh da chup
-        capturedParam.T = capturedFaceSize;
+        capturedParam.matchConstraintMaxWidth = capturedFaceSize;
 
         // Set kich thuoc khung camera
         focusLayout.setLayoutParams(focusParam);
@@ -478,7 +478,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         if (id == ViewIds.btnNext) {
             // Next is disabled at once so a second tap cannot start another submission.
             btnNext.setEnabled(false);
-            if (IdgSdkSettings.isValidateDocumentType) {
+            if (IdgSdkSettings.validateDocumentType != SDKEnum.ValidateDocumentType.None.getValue()) {
                 startFaceValidation();
             } else if (listener != null) {
                 listener.onImagesCaptured(frameBitmap, faceBitmap);
@@ -515,7 +515,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
 
         else if (id == ViewIds.btnSwitchCamera) {
             if (cameraController != null) {
-                cameraController.switchCamera();
+                cameraController.onSwitchCamera();
             }
         }
         else if (id == ViewIds.btnForceExit || id == ViewIds.btnBack) {

@@ -122,7 +122,7 @@ public class FaceScanFragment extends BaseFragment {
     public final AtomicBoolean running = new AtomicBoolean(false);
 
     /**
-     * Both are created only by initVideoRecorder, when isEnableTutorialCardAdvance is set.
+     * Both are created only by initVideoRecorder, when isRecordVideoFace is set.
      */
     public FrameEncoder videoRecorder = null;
     public List<Bitmap> videoFrames = null;
@@ -151,7 +151,7 @@ public class FaceScanFragment extends BaseFragment {
         if (msg == Utils.MESSAGE.TIME_EXCEED) {
             onTimeExceeded();
         } else if (scanListener != null && msg != null) {
-            scanListener.onMessage(msg);
+            scanListener.onFaceMessage(msg);
         }
     }
 
@@ -314,7 +314,7 @@ public class FaceScanFragment extends BaseFragment {
         if (mode == 0) {
             captureMode.set(1);
             if (scanListener != null) {
-                scanListener.onCaptureModeChanged(captureMode.get());
+                scanListener.onStepChanged(captureMode.get());
             }
             if (IdgSdkSettings.faceOvalVersion != SDKEnum.ModeVersionFaceOval.FACE_FAR.getValue()) {
                 retryCapture();
@@ -323,7 +323,7 @@ public class FaceScanFragment extends BaseFragment {
         } else if (mode == 1) {
             captureMode.set(2);
             if (scanListener != null) {
-                scanListener.onCaptureModeChanged(captureMode.get());
+                scanListener.onStepChanged(captureMode.get());
             }
         } else {
             return;
@@ -350,17 +350,17 @@ public class FaceScanFragment extends BaseFragment {
 
     /**
      * Hands the collected frames to the recorder, appending them only while its state is 1; the
-     * state becomes 2 when the loop reaches the last index.
+     * state becomes 2 once the last frame is appended.
      */
     public final void saveVideoFrames() {
         if (videoFrames != null && videoRecorder != null) {
             for (int i = 0; i < videoFrames.size(); i++) {
-                if (i == videoFrames.size() - 1) {
-                    videoRecorder.state = 2;
-                }
                 Bitmap frame = videoFrames.get(i);
                 if (videoRecorder.state == 1) {
                     videoRecorder.frames.add(frame);
+                }
+                if (i == videoFrames.size() - 1) {
+                    videoRecorder.state = 2;
                 }
             }
         }
@@ -433,6 +433,7 @@ public class FaceScanFragment extends BaseFragment {
                 } else {
                     // Reports failure when fewer than three paths exist outside FACE_FAR.
                     notifyScanFailed();
+                    return;
                 }
             }
 
@@ -493,7 +494,7 @@ public class FaceScanFragment extends BaseFragment {
             Bitmap resized = BitmapUtils.resizeBitmap(cropped, 240, true);
             // A 240x320 copy of the full frame is kept for the video recorded in the tutorial
             // mode.
-            if (IdgSdkSettings.isEnableTutorialCardAdvance) {
+            if (IdgSdkSettings.isRecordVideoFace) {
                 Bitmap frameForVideo =
                         BitmapUtils.scaleBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, false), 240, 320);
                 videoFrames.add(frameForVideo);
@@ -657,7 +658,7 @@ public class FaceScanFragment extends BaseFragment {
      */
     public final void scheduleFinish() {
         TaskQueue q = AppUtils.globalQueue;
-        if (IdgSdkSettings.isEnableTutorialCardAdvance && videoFrames != null && !videoFrames.isEmpty()) {
+        if (IdgSdkSettings.isRecordVideoFace && videoFrames != null && !videoFrames.isEmpty()) {
             q.submitDelayed(this::saveVideoFrames, 500L);
         } else {
             q.submitDelayed(this::finishScan, 500L);
@@ -665,15 +666,14 @@ public class FaceScanFragment extends BaseFragment {
     }
 
     /**
-     * Clears the streak state. frameRunnable is posted both by setFrameProcessing after 500 ms and
-     * directly after 50 ms.
+     * Clears the streak state; setFrameProcessing posts frameRunnable after 500 ms, which starts
+     * the one frame loop again.
      */
     public final void retryCapture() {
         setFrameProcessing(true);
         isProcessing.set(false);
         fitCount.set(0);
         noFaceCount.set(0);
-        AppUtils.postTask(frameRunnable, 50);
     }
 
     public final void startCameraDelayed() {
@@ -730,7 +730,7 @@ public class FaceScanFragment extends BaseFragment {
         int orientation = DeviceOrientation.getOrientation();
         // Orientation 0 gives 8 fps (125 ms base delay), 1 gives 24, and any other value gives 40.
         frameRate = orientation == 0 ? 8 : (orientation == 1 ? 24 : 40);
-        if (IdgSdkSettings.isEnableTutorialCardAdvance) {
+        if (IdgSdkSettings.isRecordVideoFace) {
             initVideoRecorder(240, 320);
         }
         startCameraDelayed();

@@ -106,9 +106,9 @@ public class HelpVideoFragment extends BaseFragment {
             if (!StringUtils.isNullOrEmpty(IdgSdkSettings.outputPath)) {
                 videoFile = IdgSdkSettings.outputPath;
             } else {
-                if (!StringUtils.isNullOrEmpty(IdgSdkSettings.language) && IdgSdkSettings.language.equals(SDKEnum.LanguageEnum.VIETNAMESE.getValue())) {
+                if (!StringUtils.isNullOrEmpty(IdgSdkSettings.languageSdk) && IdgSdkSettings.languageSdk.equals(SDKEnum.LanguageEnum.VIETNAMESE.getValue())) {
                     videoFile = "guide_video_help_oval";
-                } else if (!StringUtils.isNullOrEmpty(IdgSdkSettings.language) && IdgSdkSettings.language.equals(SDKEnum.LanguageEnum.ENGLISH.getValue())) {
+                } else if (!StringUtils.isNullOrEmpty(IdgSdkSettings.languageSdk) && IdgSdkSettings.languageSdk.equals(SDKEnum.LanguageEnum.ENGLISH.getValue())) {
                     videoFile = "guide_video_help_oval_en";
                 }
             }
@@ -218,7 +218,7 @@ public class HelpVideoFragment extends BaseFragment {
             btnUnderstand.setVisibility(View.GONE);
         }
 
-        guideAnimation.h(this::onAnimationFrame);
+        guideAnimation.addAnimatorUpdateListener(this::onAnimationFrame);
         llSkipVideo.setOnClickListener(this::onSkipClicked);
         btnUnderstand.setOnClickListener(this::onUnderstandClicked);
         ekycToolbar.setOnClickListener(this::onToolbarClicked);

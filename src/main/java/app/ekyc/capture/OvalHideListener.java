@@ -1,6 +1,6 @@
 /*
- * Hides the fragment's stop trade mark layout when the animation it listens to finishes, so the
- * layout disappears only after the animation has played.
+ * Hides the fragment's cover view when the animation it listens to (the cover fading out)
+ * finishes, so the cover disappears only after the animation has played.
  */
 package app.ekyc.capture;
 
@@ -17,7 +17,7 @@ import com.telviren.idg.sdk.fragment3d.PortraitOvalFragment;
 public class OvalHideListener extends AnimatorListenerAdapter {
 
     /**
-     * Kept as a strong reference for the listener's lifetime; stopTradeMarkLayout must still be
+     * Kept as a strong reference for the listener's lifetime; coverView must still be
      * non-null when onAnimationEnd runs.
      */
     public final PortraitOvalFragment fragment;
@@ -28,6 +28,6 @@ public class OvalHideListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        fragment.stopTradeMarkLayout.setVisibility(View.GONE);
+        fragment.coverView.setVisibility(View.GONE);
     }
 }

@@ -19,11 +19,11 @@ public class ScanResetCallback implements DialogUtils.DialogCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onPositive() {
     }
 
     @Override
-    public void onConfirm() {
+    public void onNegative() {
         if (this.fragment.videoFrames != null) {
             this.fragment.videoFrames.clear();
         }
@@ -43,7 +43,7 @@ public class ScanResetCallback implements DialogUtils.DialogCallback {
         }
 
         if (this.fragment.scanListener != null) {
-            this.fragment.scanListener.onCaptureModeChanged(0);
+            this.fragment.scanListener.onStepChanged(0);
         }
     }
 }

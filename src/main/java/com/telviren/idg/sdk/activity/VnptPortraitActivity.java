@@ -4,7 +4,7 @@
  * them through fragmentFactory. It then turns captured bitmaps or 3D scan files into a
  * verification request whose response becomes the activity result. initFragments builds a fresh
  * fragment set, which initViews, restartCapture and onSupportRequested then show or hide, and
- * resumeCapture swaps the switch-camera view for the capture fragment. Fragment callbacks drive
+ * resumeCapture puts the camera fragment behind the capture fragment. Fragment callbacks drive
  * every transition, global IdgSdkSettings fields decide each branch, and lastStep moves to
  * Processing when a request starts and to Done just before the result is returned.
  */
@@ -44,7 +44,7 @@ import app.ekyc.capture.MainScheduler;
 import app.ekyc.capture.PortraitActivityDelegate;
 import app.ekyc.capture.ImageStorage;
 import app.ekyc.capture.ResultCallback;
-import ekyc.ScanListener;
+import app.ekyc.capture.ScanListener;
 import ekyc.StandardPortraitFragment;
 import app.ekyc.capture.StringUtils;
 
@@ -153,9 +153,9 @@ public class VnptPortraitActivity extends EkycBaseActivity
             data.putExtra("PATH_FACE_SCAN3D",
                     ImageStorage.getImagePathInFolder(getApplicationContext(), "3DFace_portrait", "3dobj"));
         }
-        // The face video path is added only when the advanced tutorial flag is set; whether the
-        // file exists is not checked here.
-        if (IdgSdkSettings.isEnableTutorialCardAdvance) {
+        // The face video path is added only when face video recording is on; whether the file
+        // exists is not checked here.
+        if (IdgSdkSettings.isRecordVideoFace) {
             data.putExtra("PATH_VIDEO_RECORD_FACE",
                     ImageStorage.getVideoPath(this, "video_face.mp4"));
         }
@@ -166,7 +166,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
         data.putExtra("LAST_STEP", IdgSdkSettings.lastStep);
 
         if (IdgSdkSettings.isEnableWatermark) {
-            data.putExtra("TOKEN_WATERMARK_RESULT", IdgSdkSettings.watermarkToken);
+            data.putExtra("TOKEN_WATERMARK_RESULT", IdgSdkSettings.clientSession);
         }
 
         setResult(RESULT_OK, data);
@@ -263,8 +263,8 @@ public class VnptPortraitActivity extends EkycBaseActivity
             PortraitOvalFragment ovalFragment = new PortraitOvalFragment();
             ovalFragment.setArguments(bundle);
             portraitFragment = ovalFragment;
-            ovalFragment.scanListener = this;
-            ovalFragment.resultListener = this;
+            ovalFragment.fileUtils = this;
+            ovalFragment.cameraController = this;
         }
 
         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
@@ -292,14 +292,14 @@ public class VnptPortraitActivity extends EkycBaseActivity
         // create steps
         initFragments();
 
-        // Without the switch-camera UI, the switch step is removed so it never appears.
+        // Without the help step first, the camera goes behind the capture screen at once.
         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
             if (!IdgSdkSettings.isShowSwitchCamera) {
-                fragmentFactory.remove(stepOne);
+                fragmentFactory.attach(stepOne);
             }
         } else if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
             if (!IdgSdkSettings.isShowSwitchCamera) {
-                fragmentFactory.remove(stepThree);
+                fragmentFactory.attach(stepThree);
             }
         }
 
@@ -334,7 +334,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
     @Override
     public void onFaceMessage(Utils.MESSAGE message) {
         if (portraitFragment != null) {
-            portraitFragment.setInstructionText(message);
+            portraitFragment.showFaceFeedback(message);
         }
     }
 
@@ -361,12 +361,12 @@ public class VnptPortraitActivity extends EkycBaseActivity
     @Override
     public void onResult(String fileFace3D, String fileJpgLeftFace, String fileJpgRightFace) {
         if (StringUtils.isNullOrEmpty(fileFace3D) && StringUtils.isNullOrEmpty(fileJpgLeftFace) && StringUtils.isNullOrEmpty(fileJpgRightFace)) {
-            restartCapture();
+            runOnUiThread(this::restartCapture);
         } else {
             IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Processing.getValue();
             // The chain is handed to the presenter. Loading is shown on subscribe and hidden only
             // on error, since on success finishWithResult closes the activity.
-            presenter.execute(presenter.verifyFaceWithImages(fileFace3D, fileJpgLeftFace, fileJpgRightFace, IdgSdkSettings.logoPath)
+            presenter.setSubscription(presenter.verifyFaceWithImages(fileFace3D, fileJpgLeftFace, fileJpgRightFace, IdgSdkSettings.logoPath)
                     .subscribeOn(MainScheduler.get())
                     .doOnSubscribe(this::showLoading)
                     .doOnError(this::hideLoading)
@@ -493,7 +493,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
     @Override
     public void onStepChanged(int step) {
         if (portraitFragment != null) {
-            portraitFragment.updateStep(step);
+            portraitFragment.setOvalStep(step);
         }
     }
 
@@ -509,10 +509,10 @@ public class VnptPortraitActivity extends EkycBaseActivity
         // Saves first, then builds the verify request from the returned path. colored is written
         // as portrait_preview and cleanShare as portrait_full, and the portrait_full path is what
         // verifyFace receives.
-        presenter.execute(ApiTask.create(() -> saveFaceImages(colored, cleanShare))
+        presenter.setSubscription(ApiTask.create(() -> saveFaceImages(colored, cleanShare))
                 .subscribeOn(MainScheduler.get())
                 .doOnSubscribe(this::showLoading)
-                .map(s -> buildFaceObservable(colored, cleanShare, s))
+                .flatMap(s -> buildFaceObservable(colored, cleanShare, s))
                 .doOnError(this::hideLoading)
                 .observeOn(IoSchedulerProvider.get())
                 .subscribe(this::finishWithResult));
@@ -549,15 +549,15 @@ public class VnptPortraitActivity extends EkycBaseActivity
     }
 
     /**
-     * Moves from help to capture: drops the switch step, shows the capture fragment for the
-     * current version, then offers the one-time consent dialog.
+     * Moves from help to capture: puts the camera fragment behind, shows the capture fragment for
+     * the current version, then offers the one-time consent dialog.
      */
     public final void resumeCapture() {
         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
-            fragmentFactory.remove(stepOne);
+            fragmentFactory.attach(stepOne);
             fragmentFactory.show(stepSix);
         } else if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
-            fragmentFactory.remove(stepThree);
+            fragmentFactory.attach(stepThree);
             fragmentFactory.show(portraitFragment);
         }
         showCollectFaceDialog();

@@ -49,10 +49,10 @@ import com.telviren.idg.sdk.widget.EkycToolbar;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import lottie.LottieProperty;
-import lottie.RenderMode;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.RenderMode;
 
-import lottiemodel.KeyPath;
+import com.airbnb.lottie.model.KeyPath;
 
 import app.ekyc.capture.AppUtils;
 import app.ekyc.capture.BaseFragment;
@@ -64,9 +64,10 @@ import app.ekyc.capture.IoSchedulerProvider;
 import app.ekyc.capture.CameraController;
 import app.ekyc.capture.FaceScanFragment;
 import core.ReviewContractView;
-import core.FileUtils;
+import ekyc.FileUtils;
 import app.ekyc.capture.OvalHideListener;
 import app.ekyc.capture.CaptureSession;
+import app.ekyc.capture.ErrorConsumers;
 import app.ekyc.capture.StringUtils;
 
 public class PortraitOvalFragment extends BaseFragment {
@@ -99,7 +100,7 @@ public class PortraitOvalFragment extends BaseFragment {
     public EkycFaceOvalView faceOvalView;
 
     /**
-     * fileUtils and cameraController are never assigned here, so the support and switch-camera
+     * fileUtils and cameraController are assigned by the host; the support and switch-camera
      * clicks do nothing while they are null.
      */
     public FileUtils fileUtils;
@@ -298,11 +299,11 @@ public class PortraitOvalFragment extends BaseFragment {
         super.onResume();
         // Kích hoạt lại config khi quay lại fragment
         if (getEkycActivity() != null) {
-            FaceScanFragment faceScanFragment = getEkycActivity().faceScanFragment;
+            FaceScanFragment faceScanFragment = getEkycActivity().stepThree;
             if (faceScanFragment != null) {
                 // Each emitted config is handed to applyCameraConfig, which applies it no earlier
                 // than ON_START of the view lifecycle.
-                faceScanFragment.configStore.observe().observeOn(IoSchedulerProvider.scheduler()).subscribe(this::applyCameraConfig);
+                captureSession.add(faceScanFragment.configStore.observe().observeOn(IoSchedulerProvider.scheduler()).subscribe(this::applyCameraConfig, ErrorConsumers.Ignore.INSTANCE));
             }
         }
 
@@ -386,8 +387,8 @@ public class PortraitOvalFragment extends BaseFragment {
         smallOvalView.setVisibility(View.GONE);
         largeOvalView.setVisibility(View.GONE);
         faceOvalView.scanAnimator.removeAllListeners();
-        smallOvalView.v();
-        smallOvalView.g(new ReviewContractView(PortraitOvalFragment.this));
+        smallOvalView.removeAllAnimatorListeners();
+        smallOvalView.addAnimatorListener(new ReviewContractView(PortraitOvalFragment.this));
 
         toolbar.setText(HtmlCompat.fromHtml(getString(StringRes.ekyc_face_authen), HtmlCompat.FROM_HTML_MODE_COMPACT));
         // API 24 and above take the flag overload; older versions use the single-argument form.
@@ -417,7 +418,7 @@ public class PortraitOvalFragment extends BaseFragment {
 
     private void onSwitchCameraClicked(View v) {
         if (cameraController != null) {
-            cameraController.switchCamera();
+            cameraController.onSwitchCamera();
         }
     }
 
@@ -426,7 +427,7 @@ public class PortraitOvalFragment extends BaseFragment {
             // The flag is set before support opens with an empty argument; nothing happens while
             // fileUtils is null.
             IdgSdkSettings.isCompareGeneral = true;
-            fileUtils.openSupport("");
+            fileUtils.onFailed("");
         }
     }
 
@@ -453,27 +454,27 @@ public class PortraitOvalFragment extends BaseFragment {
                 faceOvalView.showOval(1, true, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        smallOvalView.k();
+                        smallOvalView.cancelAnimation();
                         smallOvalView.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        smallOvalView.k();
+                        smallOvalView.cancelAnimation();
                         smallOvalView.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onAnimationStart(Animator animation) {
                         smallOvalView.setVisibility(View.VISIBLE);
-                        smallOvalView.u();
+                        smallOvalView.playAnimation();
                     }
                 });
             } else {
                 // In other modes the small oval starts at once, with no link to the overlay
                 // animation.
                 smallOvalView.setVisibility(View.VISIBLE);
-                smallOvalView.u();
+                smallOvalView.playAnimation();
             }
             SDKEnum.StepIdEnum.CHECK_OVAL_NEAR.getValue();
             String token_id = IdgSdkSettings.tokenId;
@@ -488,7 +489,7 @@ public class PortraitOvalFragment extends BaseFragment {
             // Unlike step 1, no restore is scheduled, so feedback stays transparent after step 2.
             feedbackLayout.setAlpha(0f);
             largeOvalView.setVisibility(View.VISIBLE);
-            largeOvalView.u();
+            largeOvalView.playAnimation();
         }
     }
 
