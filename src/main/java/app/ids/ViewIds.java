@@ -767,6 +767,13 @@ public final class ViewIds {
      */
     public static final int wvDieuKhoan;
 
+    /*
+     * Ids that the card screens use and that no number here was written for: R's values.
+     */
+    public static final int tv_description = app.ekyc.capture.R.id.tv_description;
+    public static final int guideStub = app.ekyc.capture.R.id.guideStub;
+    public static final int nextLayout = app.ekyc.capture.R.id.nextLayout;
+
     static {
         // Java requires each blank final static field to be assigned exactly once in a static
         // initializer. Leaving a declared name out of this block, or assigning one twice, stops

@@ -159,7 +159,8 @@ public class CameraSession2 extends Fragment {
 
     /**
      * Cuts the latest frame and hands (full, cropped, frame) to the capture screen of the host;
-     * with no frame yet it does nothing. The crop's corner is kept in the host's cropParam.
+     * with no frame yet it does nothing. The crop's corner, as shares of the
+     * picture's width and height, is kept in CaptureSettings.cropParams.
      */
     public void takePicture() {
         Bitmap frame = latestFrame;
@@ -176,8 +177,8 @@ public class CameraSession2 extends Fragment {
         Bitmap full = frame.copy(Bitmap.Config.ARGB_8888, false);
         Bitmap cropped = crop(frame, area);
         Bitmap guideFrame = crop(frame, around);
-        host.cropParam[0] = area.left;
-        host.cropParam[1] = area.top;
+        CaptureSettings.cropParams[0] = (double) area.left / frame.getWidth();
+        CaptureSettings.cropParams[1] = (double) area.top / frame.getHeight();
         if (host.stepFour != null && host.stepFour.isAdded()) {
             host.stepFour.onFramesReady(full, cropped, guideFrame);
         } else if (host.stepFive != null && host.stepFive.isAdded()) {

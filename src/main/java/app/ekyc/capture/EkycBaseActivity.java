@@ -39,7 +39,6 @@ import com.telviren.idg.sdk.activity.VnptFrontActivity;
 import com.telviren.idg.sdk.activity.VnptIdentityActivity;
 import com.telviren.idg.sdk.activity.VnptOcrActivity;
 import com.telviren.idg.sdk.activity.VnptRearActivity;
-import com.telviren.idg.sdk.fragment3d.PortraitOvalFragment;
 import com.telviren.idg.sdk.utils.IdgSdkSettings;
 import com.telviren.idg.sdk.utils.SDKEnum;
 
@@ -61,7 +60,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import m1.j;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.model.KeyPath;
 
 import okhttp3.ConnectionSpec;
 import okhttp3.OkHttpClient;
@@ -85,18 +85,18 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
      * Screen and help fragments kept by subclasses; onDestroy nulls all of them, together with
      * loadingDialog, so the finished activity drops its references to them.
      */
-    public CaptureView stepOne;
+    public androidx.fragment.app.Fragment stepOne;
     public CameraSession2 stepTwo;
-    public FaceScanFragment stepThree;
+    public androidx.fragment.app.Fragment stepThree;
     public FrontCaptureFragment stepFour;
     public RearCaptureFragment stepFive;
-    public FaceCaptureFragment stepSix;
-    public PortraitOvalFragment portraitFragment;
+    public androidx.fragment.app.Fragment stepSix;
+    public androidx.fragment.app.Fragment portraitFragment;
     public HelpCardFragment stepEight;
-    public HelpDocumentFragment stepNine;
-    public HelpFaceFragment stepTen;
-    public HelpVideoFragment stepEleven;
-    public HelpPortraitFragment stepTwelve;
+    public androidx.fragment.app.Fragment stepNine;
+    public QrScanFragment stepTen;
+    public androidx.fragment.app.Fragment stepEleven;
+    public androidx.fragment.app.Fragment stepTwelve;
     /**
      * Created by the first showLoadingDialog and reused by later calls, so an activity has at most
      * one loading dialog.
@@ -274,14 +274,13 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
 
             IdgSdkSettings.isRecordVideoFace =
                 launchIntent.getBooleanExtra("IS_RECORD_VIDEO_FACE", IdgSdkSettings.isRecordVideoFace);
-            IdgSdkSettings.isTurnOffCallService =
-                launchIntent.getBooleanExtra("IS_RECORD_VIDEO_DOCUMENT", IdgSdkSettings.isTurnOffCallService);
+            IdgSdkSettings.isRecordVideoDocument =
+                launchIntent.getBooleanExtra("IS_RECORD_VIDEO_DOCUMENT", IdgSdkSettings.isRecordVideoDocument);
             IdgSdkSettings.isEnableAutoBrightness =
                 launchIntent.getBooleanExtra("IS_ENABLE_TUTORIAL_CARD_ADVANCE", IdgSdkSettings.isEnableAutoBrightness);
 
-            // For front and rear capture screens this overrides whatever the extra above set, so
-            // isTurnOffCallService is always false there, and the vidDir cleanup below then
-            // depends only on isRecordVideoFace.
+            // For front and rear capture screens this overrides whatever an earlier launch set, so
+            // isTurnOffCallService is always false there.
             if ((this instanceof VnptFrontActivity) || (this instanceof VnptRearActivity)) {
                 IdgSdkSettings.isTurnOffCallService = false;
             }
@@ -455,7 +454,7 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
         // Leftover recordings in the private vidDir are cleared when either recording flag is set.
         // getDir creates the directory if needed, and any error is logged without stopping
         // onCreate.
-        if (IdgSdkSettings.isRecordVideoFace || IdgSdkSettings.isTurnOffCallService) {
+        if (IdgSdkSettings.isRecordVideoFace || IdgSdkSettings.isRecordVideoDocument) {
             try {
                 File directory = new ContextWrapper(this).getDir("vidDir", Context.MODE_PRIVATE);
                 if (directory.isDirectory()) {
@@ -516,15 +515,15 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs detectRootEnvironment through zc.h9_2, with MainScheduler and IoSchedulerProvider
-     * passed to j and g. The Boolean result goes to onRootCheckResult; an error is only logged
+     * Runs detectRootEnvironment through ApiTask, off the main thread (MainScheduler) with the
+     * result delivered on the main thread (IoSchedulerProvider). The Boolean result goes to onRootCheckResult; an error is only logged
      * under IDG_BaseActivity, so a failing check never closes the screen.
      */
     public final void checkEnvironment(){
-        zc.h9_2.f(() -> detectRootEnvironment())
-                .j(MainScheduler.get())
-                .g(IoSchedulerProvider.get())
-                .d(
+        ApiTask.fromCallable(() -> detectRootEnvironment())
+                .subscribeOn(MainScheduler.get())
+                .observeOn(IoSchedulerProvider.get())
+                .subscribe(
                         result ->  onRootCheckResult(result),
                         error ->  Log.e("IDG_BaseActivity", error.getMessage(), error));
     }
@@ -606,17 +605,17 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the DialogUtils dialog; its onFinish callback closes this activity, while onComplete
+     * Shows the DialogUtils dialog; its onPositive callback closes this activity, while onNegative
      * does nothing.
      */
     private void showRootedDialog(){
-        DialogUtils.showDialog(this, new DialogCallback() {
+        DialogUtils.showDialog(this, new DialogUtils.DialogCallback() {
             @Override
-            public void onFinish() {
+            public void onPositive() {
                 finish();
             }
             @Override
-            public void onComplete() {}
+            public void onNegative() {}
         });
     }
 
@@ -732,7 +731,7 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
         LottieAnimationView lottieAnimationView = loadingDialog.findViewById(R.id.animationLoadingEkyc);
         // The lambda ignores its argument and always returns a SRC_ATOP filter in
         // deactiveButtonTitleColor.
-        lottieAnimationView.j(new r1.e_2("**"), j.E, frame ->
+        lottieAnimationView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, frame ->
                 new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonTitleColor, PorterDuff.Mode.SRC_ATOP));
         builder.setView(loadingDialog);
         // Not cancelable, so the back button cannot close it; it stays until hideLoading dismisses

@@ -78,7 +78,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
      * detection on the host activity's stepTwo.
      */
     private void startCamera() {
-        getEkycActivity().stepTwo.startPreview();
+        getEkycActivity().stepTwo.startCamera();
         getEkycActivity().stepTwo.setDetectionEnabled(true);
     }
 
@@ -168,7 +168,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
                 // In preview mode the capture controls and toolbar go away, and the result panel,
                 // captured image and Next/Repeat buttons appear.
                 viewBinding.nextButton.setEnabled(true);
-                viewBinding.documentResultAnimation.u();
+                viewBinding.documentResultAnimation.playAnimation();
                 viewBinding.guideBottomText.setText("");
                 viewBinding.captureButton.setVisibility(View.GONE);
                 viewBinding.toolbar.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
      * are relative to scannerView's parent.
      */
     private void updatePreviewBounds(CameraSession2 controller) {
-        controller.frameRect = new Rect(
+        controller.cropRect = new Rect(
                 viewBinding.scannerView.getLeft(),
                 viewBinding.scannerView.getTop(),
                 viewBinding.scannerView.getRight(),
@@ -457,7 +457,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
      * subscription in disposables lets onDestroyView cancel it.
      */
     public final void submitCardAsync() {
-        disposables.add(AsyncCall.fromCallable(this::validateAndCropCard).subscribeOn(MainScheduler.scheduler()).observeOn(IoSchedulerProvider.scheduler()).subscribe(this::deliverResult, ErrorConsumers.Default.INSTANCE));
+        disposables.add(ApiTask.fromCallable(this::validateAndCropCard).subscribeOn(MainScheduler.scheduler()).observeOn(IoSchedulerProvider.scheduler()).subscribe(this::deliverResult, ErrorConsumers.Default.INSTANCE));
     }
 
     @Override
@@ -483,7 +483,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
             // processCapturedImages call replaces them.
             BitmapUtils.recycleBitmaps(originalBitmap, cardBitmap, frameBitmap);
             getEkycActivity().stepTwo.setDetectionEnabled(true);
-            getEkycActivity().stepTwo.startPreview();
+            getEkycActivity().stepTwo.startCamera();
             setUiStep(1);
         } else if (v.getId() == ViewIds.btnCapture) {
             // The tap is ignored when the fragment has no host activity.
@@ -573,16 +573,16 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
         if (getEkycActivity() != null) {
             bindPreviewRect(getEkycActivity().stepTwo);
         }
-        ConstraintLayout.b layoutParams = (ConstraintLayout.b) viewBinding.scannerWrapper.getLayoutParams();
-        ConstraintLayout.b layoutParams2 = (ConstraintLayout.b) viewBinding.previewFrame.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) viewBinding.scannerWrapper.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) viewBinding.previewFrame.getLayoutParams();
         // Tablets with a hinge angle sensor get 400 dp, and other tablets 600 dp, in field T of
         // both layouts. On phones the params are reapplied unchanged.
         if (AndroidUtils.hasHingeAngleSensor(requireContext()) && AndroidUtils.isTablet(requireContext())) {
-            layoutParams.T = AndroidUtils.dpToPx(400);
-            layoutParams2.T = AndroidUtils.dpToPx(400);
+            layoutParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
+            layoutParams2.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
         } else if (AndroidUtils.isTablet(requireContext())) {
-            layoutParams.T = AndroidUtils.dpToPx(600);
-            layoutParams2.T = AndroidUtils.dpToPx(600);
+            layoutParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
+            layoutParams2.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
         }
 
         viewBinding.scannerWrapper.setLayoutParams(layoutParams);
@@ -599,7 +599,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         if (getEkycActivity().stepTwo != null) {
-            getEkycActivity().stepTwo.stopPreview();
+            getEkycActivity().stepTwo.stopCamera();
         }
         // The argument order differs from this method's: processCapturedImages takes the card,
         // then the frame, then the source.

@@ -188,8 +188,8 @@ public class HelpCardFragment extends BaseFragment implements View.OnClickListen
         // resource name itself.
         String videoName = "guide_video_help_card";
         if (StringUtils.isNullOrEmpty(IdgSdkSettings.outputFolder)) {
-            if (StringUtils.isNullOrEmpty(IdgSdkSettings.language) || !IdgSdkSettings.language.equals(SDKEnum.LanguageEnum.VIETNAMESE.getValue())) {
-                if (!StringUtils.isNullOrEmpty(IdgSdkSettings.language) && IdgSdkSettings.language.equals(SDKEnum.LanguageEnum.ENGLISH.getValue())) {
+            if (StringUtils.isNullOrEmpty(IdgSdkSettings.languageSdk) || !IdgSdkSettings.languageSdk.equals(SDKEnum.LanguageEnum.VIETNAMESE.getValue())) {
+                if (!StringUtils.isNullOrEmpty(IdgSdkSettings.languageSdk) && IdgSdkSettings.languageSdk.equals(SDKEnum.LanguageEnum.ENGLISH.getValue())) {
                     videoName = "guide_video_help_card_en";
                 }
             }

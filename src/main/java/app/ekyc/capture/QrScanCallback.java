@@ -9,7 +9,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.telviren.idg.sdk.activity.VnptQRCodeActivity;
 
-public class QrScanCallback implements PermissionHelper.PermissionCallback {
+public class QrScanCallback implements DialogUtils.DialogCallback {
     public final VnptQRCodeActivity activity;
 
     public QrScanCallback(VnptQRCodeActivity activity) {
@@ -17,12 +17,12 @@ public class QrScanCallback implements PermissionHelper.PermissionCallback {
     }
 
     @Override
-    public void onDenied() {
+    public void onPositive() {
         this.activity.finish();
     }
 
     @Override
-    public void requestCameraPermissions() {
+    public void onNegative() {
         ActivityCompat.requestPermissions(this.activity, this.activity.cameraPermissions, 20190);
     }
 }

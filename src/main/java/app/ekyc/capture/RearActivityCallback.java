@@ -18,12 +18,12 @@ public class RearActivityCallback implements DialogUtils.DialogCallback {
     }
 
     @Override
-    public void onClose() {
+    public void onPositive() {
         activity.finish();
     }
 
     @Override
-    public void requestPermissions() {
+    public void onNegative() {
         int requestCode = 20210;
         ActivityCompat.requestPermissions(activity, activity.requiredPermissions, requestCode);
     }

@@ -90,10 +90,10 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
      * Handed to PermissionHelper.request after a failed Basic validation; it restarts the camera
      * and re-enables detection.
      */
-    public final PermissionHelper.Callback refreshAction = this::resumeCapture;
+    public final DialogUtils.Callback refreshAction = this::resumeCapture;
 
     private void postResume() {
-        PermissionHelper.request(getEkycActivity(), refreshAction);
+        DialogUtils.showCameraPermissionDialog(getEkycActivity(), refreshAction);
     }
 
     /**
@@ -105,7 +105,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
         previewBitmap = preview.copy(Bitmap.Config.ARGB_8888, false);
         cardBitmap = card.copy(Bitmap.Config.ARGB_8888, false);
 
-        scanQrCode(validated);
+        scanQrCode(validatedBitmap);
 
         // Basic mode needs only a yes/no check; a failure restarts capture via postResume and
         // returns before the preview step is shown.
@@ -215,9 +215,9 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
                 ColorStateList.valueOf(isValid ? IdgSdkSettings.deactiveButtonTitleColor : IdgSdkSettings.borderCaptureFaceColor));
 
         if (isValid) {
-            binding.secondaryButton.activate();
+            binding.secondaryButton.applyValidStyle();
         } else {
-            binding.secondaryButton.deactivate();
+            binding.secondaryButton.applyInvalidStyle();
         }
     }
 
@@ -317,7 +317,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
                 // Next is enabled only in the preview step and is disabled again when pressed, so
                 // one capture leads to one delivery.
                 binding.nextButton.setEnabled(true);
-                binding.documentResultAnimation.u();
+                binding.documentResultAnimation.playAnimation();
                 binding.previewLayout.setVisibility(View.VISIBLE);
                 binding.switchCameraButton.setVisibility(View.GONE);
                 binding.guideBottomText.setText("");
@@ -510,10 +510,10 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
                     // For the rear activity, the support action clears the back stack and replaces
                     // the screen with its guide fragment, set to the rear-card text.
                     VnptRearActivity activity = (VnptRearActivity) getEkycActivity();
-                    activity.navigator.clearBackStack();
-                    activity.prepareNavigation();
-                    activity.guideFragment.customTextResId = StringRes.ekyc_capture_rear_card;
-                    activity.navigator.replace(activity.guideFragment, ViewIds.uiContainer, false, true);
+                    activity.fragmentFactory.clearBackStack();
+                    activity.setupCaptureControllers();
+                    activity.stepEight.customTextResId = StringRes.ekyc_capture_rear_card;
+                    activity.fragmentFactory.replace(activity.stepEight, ViewIds.uiContainer, false, true);
                 }
             }
         } else if (v.getId() == ViewIds.btnForceExit || v.getId() == ViewIds.btnBack) {
@@ -580,11 +580,11 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
         // On tablets both layout params are set to 400dp when a hinge angle sensor is present and
         // to 600dp otherwise; phones keep the layout's values.
         if (AndroidUtils.hasHingeAngleSensor(requireContext()) && AndroidUtils.isTablet(requireContext())) {
-            _wrapperParam.T = AndroidUtils.dpToPx(400);
-            _cameraParam.T = AndroidUtils.dpToPx(400);
+            _wrapperParam.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
+            _cameraParam.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
         } else if (AndroidUtils.isTablet(requireContext())) {
-            _wrapperParam.T = AndroidUtils.dpToPx(600);
-            _cameraParam.T = AndroidUtils.dpToPx(600);
+            _wrapperParam.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
+            _cameraParam.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
         }
         binding.scannerWrapper.setLayoutParams(_wrapperParam);
         binding.previewFrame.setLayoutParams(_cameraParam);

@@ -31,7 +31,8 @@ import com.telviren.idg.sdk.widget.EkycPrimaryButton;
 import com.telviren.idg.sdk.widget.EkycSecondaryButton;
 import com.telviren.idg.sdk.widget.EkycToolbar;
 
-import m1.j;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.model.KeyPath;
 
 public class ScanLayoutHolder {
     public final LinearLayout tradeMarkLayout;
@@ -53,6 +54,7 @@ public class ScanLayoutHolder {
     public final TextView guideImageText;
     public final View guideLayout;
     public final TextView descriptionText;
+    public final TextView errorText;
     public final LottieAnimationView feedbackAnimation;
     public final View scannerView;
     public final RelativeLayout cameraResultLayout;
@@ -90,7 +92,7 @@ public class ScanLayoutHolder {
         // The callback ignores its argument and always returns a SRC_ATOP filter in
         // deactiveButtonTitleColor. SRC_ATOP keeps each drawn pixel's alpha while replacing its
         // color, so shapes stay and only the color changes.
-        this.documentResultAnimation.j(new r1.e_2("**"), j.E, frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonTitleColor, PorterDuff.Mode.SRC_ATOP));
+        this.documentResultAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonTitleColor, PorterDuff.Mode.SRC_ATOP));
         this.cameraResultLayout = rootView.findViewById(ViewIds.viewCameraResult);
         this.topResultText = rootView.findViewById(ViewIds.tvTopResult);
         // Hidden at start. It stays GONE until a caller makes it visible.
@@ -108,7 +110,8 @@ public class ScanLayoutHolder {
         this.overlayTopRight = rootView.findViewById(ViewIds.overlay_top_right);
         this.overlayBottomLeft = rootView.findViewById(ViewIds.overlay_bottom_left);
         this.overlayBottomRight = rootView.findViewById(ViewIds.overlay_bottom_right);
-        this.descriptionText = rootView.findViewById(ViewIds.tv_description);
+        this.descriptionText = rootView.findViewById(ViewIds.txtFeedback);
+        this.errorText = rootView.findViewById(ViewIds.tv_description);
         this.feedbackLayout = rootView.findViewById(ViewIds.rlFeedback);
         this.feedbackText = rootView.findViewById(ViewIds.txtFeedback);
         // Raised above overlapping siblings so the feedback message stays readable.

@@ -29,7 +29,8 @@ import com.telviren.idg.sdk.widget.EkycPrimaryButton;
 import com.telviren.idg.sdk.widget.EkycSecondaryButton;
 import com.telviren.idg.sdk.widget.EkycToolbar;
 
-import lottievalue.AnimationProperties;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.model.KeyPath;
 
 public class ScanResultViews {
     public final Context context;
@@ -68,6 +69,7 @@ public class ScanResultViews {
     public final FrameLayout feedbackLayout;
     public final TextView feedbackText;
     public final TextView supportText;
+    public final View previewLayout;
 
 
     /**
@@ -79,7 +81,7 @@ public class ScanResultViews {
         this.context = context;
 
         infoGuideLayout = rootView.findViewById(ViewIds.llInfoGuide);
-        View scanResultContainer = rootView.findViewById(ViewIds.result_container);
+        previewLayout = rootView.findViewById(ViewIds.result_container);
 
         guildImageText = rootView.findViewById(ViewIds.tvGuildImage);
 
@@ -104,7 +106,7 @@ public class ScanResultViews {
         documentResultAnimation = rootView.findViewById(ViewIds.animationDocumentResult);
         // Moved to the top of its parent's child order so it draws over its sibling views.
         documentResultAnimation.bringToFront();
-        documentResultAnimation.j(new lottiemodel.AnimationKeyPath("**"), AnimationProperties.COLOR_FILTER, frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonTitleColor, PorterDuff.Mode.SRC_ATOP));
+        documentResultAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonTitleColor, PorterDuff.Mode.SRC_ATOP));
         scannerView = rootView.findViewById(ViewIds.scanner);
         scannerWrapper = rootView.findViewById(ViewIds.scanner_wrapper);
         previewFrame = rootView.findViewById(ViewIds.preview_frame);

@@ -26,7 +26,7 @@ import app.ekyc.capture.AndroidUtils;
 import app.ekyc.capture.ApiTask;
 import app.ekyc.capture.BitmapUtils;
 import app.ekyc.capture.CaptureSession;
-import ekyc.ConfigStore;
+import app.ekyc.capture.ConfigStore;
 import app.ekyc.capture.EkycBaseActivity;
 import app.ids.ViewIds;
 import app.ids.LayoutRes;
@@ -37,12 +37,14 @@ import app.ekyc.capture.ImageStorage;
 import app.ekyc.capture.IoSchedulerProvider;
 import app.ekyc.capture.MainScheduler;
 import app.ekyc.capture.MessageListener;
-import ekyc.PermissionHelper;
-import ekyc.PermissionRequestCallback;
-import ekyc.QrScanFragment;
+import app.ekyc.capture.PermissionHelper;
+import app.ekyc.capture.PermissionRequestCallback;
+import app.ekyc.capture.QrScanFragment;
 import app.ekyc.capture.Result;
 import app.ekyc.capture.StringUtils;
-import ekyc.camera2Collection;
+import app.ekyc.capture.CameraSession2;
+import app.ekyc.capture.CaptureSettings;
+import app.ekyc.capture.DialogUtils;
 
 import com.telviren.idg.sdk.model.OCRResult;
 import com.telviren.idg.sdk.utils.IdgSdkSettings;
@@ -78,9 +80,9 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
      * Both bitmaps are recycled before the upload starts, so only the saved file at savedPath is
      * used from here on. The upload is tagged with the document type code.
      */
-    private ApiTask processFrontImages(Bitmap previewBitmap, Bitmap fullBitmap, String savedPath) {
+    private ApiTask<OCRResult> processFrontImages(Bitmap previewBitmap, Bitmap fullBitmap, String savedPath) {
         BitmapUtils.recycleBitmaps(previewBitmap, fullBitmap);
-        return presenter.uploadFront(savedPath, getDocumentTypeCode());
+        return presenter.scanText(savedPath, getDocumentTypeCode());
     }
 
     /**
@@ -92,20 +94,20 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         if (ContextCompat.checkSelfPermission(this, requiredPermissions[0]) == PackageManager.PERMISSION_GRANTED) {
             if (IdgSdkSettings.isCheckLivenessFace && !collectOcrShowed) {
                 collectOcrShowed = true;
-                if (cameraCollection != null) {
-                    cameraCollection.setRunning(false);
+                if (stepTwo != null) {
+                    stepTwo.setDetectionEnabled(false);
                 }
                 PermissionHelper.showConfirmDialog(this, getString(StringRes.ekyc_tv_allow_collect_ocr),
-                        new PermissionHelper.PermissionCallback() {
+                        new DialogUtils.DialogCallback() {
                             @Override
-                            public void onCancel() {
+                            public void onPositive() {
                                 finishWithLastStep();
                             }
 
                             @Override
-                            public void onConfirm() {
-                                if (cameraCollection != null) {
-                                    cameraCollection.setRunning(true);
+                            public void onNegative() {
+                                if (stepTwo != null) {
+                                    stepTwo.setDetectionEnabled(true);
                                 }
                             }
                         });
@@ -127,8 +129,8 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         }
     }
 
-    private ApiTask decodeQrCode(String path) {
-        return presenter.qrDecoder.decode(path);
+    private ApiTask<Result<String>> decodeQrCode(String path) {
+        return presenter.uploader.decode(path);
     }
 
     @Override
@@ -179,7 +181,7 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         Result<String> emptyHash = Result.failure();
         // A null holder value or a failed result both produce "" instead of a null extra.
         intent.putExtra("HASH_IMAGE_QRCODE", StringUtils.defaultIfEmpty((qrHash == null ? emptyHash : qrHash).value, ""));
-        intent.putExtra("CROP_PARAM", cropParam[0] + "," + cropParam[1]);
+        intent.putExtra("CROP_PARAM", CaptureSettings.cropParams[0] + "," + CaptureSettings.cropParams[1]);
         // Writes Done into the shared lastStep setting and also sends it, so later readers of
         // IdgSdkSettings see the flow as finished.
         intent.putExtra("LAST_STEP", IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Done.getValue());
@@ -199,18 +201,18 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.IDENTITY_CARD_CHIP.getValue()) {
             if (IdgSdkSettings.isEnableScanQrcode) {
                 if (captureMode == 1) {
-                    navigator.show(stepTen);
+                    fragmentFactory.show(stepTen);
                 } else {
-                    navigator.attach(cameraCollection);
-                    navigator.show(stepFour);
+                    fragmentFactory.attach(stepTwo);
+                    fragmentFactory.show(stepFour);
                 }
             } else {
-                navigator.attach(cameraCollection);
-                navigator.show(stepFour);
+                fragmentFactory.attach(stepTwo);
+                fragmentFactory.show(stepFour);
             }
         } else {
-            navigator.attach(cameraCollection);
-            navigator.show(stepFour);
+            fragmentFactory.attach(stepTwo);
+            fragmentFactory.show(stepFour);
         }
         showCollectOcrDialog();
     }
@@ -222,22 +224,22 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         // and anything else gives front.
         captureMode = mode;
         if (mode != 1) {
-            navigator.reset();
+            fragmentFactory.reset();
         }
 
         initControllers();
         stepEight.customTextResId = (captureMode == 3) ? StringRes.ekyc_capture_rear_card
                 : ((captureMode == 1) ? StringRes.ekyc_btn_qr_code_scan : StringRes.ekyc_capture_front_card);
 
-        navigator.replace(stepEight, ViewIds.uiContainer, false, true);
+        fragmentFactory.replace(stepEight, ViewIds.uiContainer, false, true);
     }
 
     @Override
     public void onQrCaptured() {
         // Moves on to front capture at once instead of waiting for the decode. The decode result
         // reaches qrHashHolder later and is only read in setResultAndFinish.
-        navigator.attach(cameraCollection);
-        navigator.show(stepFour);
+        fragmentFactory.attach(stepTwo);
+        fragmentFactory.show(stepFour);
         disposables.add(
                 ApiTask.from(this::saveQrCode).runOn(MainScheduler.get()).then(this::decodeQrCode).
                         subscribe(qrHashHolder::put));
@@ -263,18 +265,18 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         // With the switch-camera setting on, the help card is shown, and the consent dialog is not
         // offered from here.
         if (IdgSdkSettings.isShowSwitchCamera) {
-            navigator.show(stepEight);
+            fragmentFactory.show(stepEight);
         } else {
             if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.IDENTITY_CARD_CHIP.getValue()) {
                 if (IdgSdkSettings.isEnableScanQrcode) {
-                    navigator.show(stepTen);
+                    fragmentFactory.show(stepTen);
                 } else {
-                    navigator.attach(cameraCollection);
-                    navigator.show(stepFour);
+                    fragmentFactory.attach(stepTwo);
+                    fragmentFactory.show(stepFour);
                 }
             } else {
-                navigator.attach(cameraCollection);
-                navigator.show(stepFour);
+                fragmentFactory.attach(stepTwo);
+                fragmentFactory.show(stepFour);
             }
             showCollectOcrDialog();
         }
@@ -295,19 +297,19 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     public void onBackPressed() {
         // The camera stays paused while the exit dialog is open. Cancel resumes it, and confirm
         // ends the flow through finishWithLastStep.
-        if (cameraCollection != null) {
-            cameraCollection.setRunning(false);
+        if (stepTwo != null) {
+            stepTwo.setDetectionEnabled(false);
         }
-        PermissionHelper.showExitDialog(this, new PermissionHelper.PermissionCallback() {
+        PermissionHelper.showExitDialog(this, new DialogUtils.DialogCallback() {
             @Override
-            public void onCancel() {
-                if (cameraCollection != null) {
-                    cameraCollection.setRunning(true);
+            public void onPositive() {
+                if (stepTwo != null) {
+                    stepTwo.setDetectionEnabled(true);
                 }
             }
 
             @Override
-            public void onConfirm() {
+            public void onNegative() {
                 finishWithLastStep();
             }
         });
@@ -342,8 +344,8 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
                     // With everything granted, the camera starts directly only when neither
                     // switch-camera nor QR scanning is on. With QR scanning on, the scanner starts
                     // instead. With switch-camera alone, nothing starts here.
-                    if (cameraCollection != null && !IdgSdkSettings.isShowSwitchCamera && !IdgSdkSettings.isEnableScanQrcode) {
-                        cameraCollection.startCamera();
+                    if (stepTwo != null && !IdgSdkSettings.isShowSwitchCamera && !IdgSdkSettings.isEnableScanQrcode) {
+                        stepTwo.startCamera();
                     } else if (IdgSdkSettings.isEnableScanQrcode) {
                         if (stepTen != null) {
                             stepTen.startScan();
@@ -356,14 +358,14 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
                     for (Map.Entry<String, Object> entry : hm.entrySet()) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, entry.getKey())) {
                             PermissionHelper.showPermissionDialog(this, getResources().getString(StringRes.ekyc_request_permission),
-                                    new PermissionHelper.PermissionCallback() {
+                                    new DialogUtils.DialogCallback() {
                                         @Override
-                                        public void onCancel() {
+                                        public void onPositive() {
                                             finish();
                                         }
 
                                         @Override
-                                        public void onConfirm() {
+                                        public void onNegative() {
                                             // Asks for the same permission array with the same
                                             // code, so the new result lands back in this handler.
                                             ActivityCompat.requestPermissions(VnptFrontActivity.this, permissions, 20190);
@@ -371,14 +373,14 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
                                     });
                         } else {
                             PermissionHelper.showPermissionDialog(this, getResources().getString(StringRes.ekyc_request_permission_denied),
-                                    new PermissionHelper.PermissionCallback() {
+                                    new DialogUtils.DialogCallback() {
                                         @Override
-                                        public void onCancel() {
+                                        public void onPositive() {
                                             finish();
                                         }
 
                                         @Override
-                                        public void onConfirm() {
+                                        public void onNegative() {
                                             Intent in = new Intent();
                                             in.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                             in.setData(Uri.fromParts("package", getPackageName(), null));
@@ -400,13 +402,13 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     public void onCardCaptured(Bitmap fullBitmap, Bitmap previewBitmap) {
         // Ignores the capture if either bitmap is already recycled or the camera is missing.
         if (AndroidUtils.anyRecycled(fullBitmap, previewBitmap)) return;
-        if (cameraCollection == null) return;
+        if (stepTwo == null) return;
 
         // The chain marks lastStep Processing and saves both images. It then shows loading,
         // uploads, hides loading and finishes with the OCR result. The path returned by
         // saveFrontImages becomes savedPath in processFrontImages.
         IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Processing.getValue();
-        presenter.addTask(ApiTask.from(() -> saveFrontImages(previewBitmap, fullBitmap)).runOn(MainScheduler.get())
+        presenter.setSubscription(ApiTask.from(() -> saveFrontImages(previewBitmap, fullBitmap)).runOn(MainScheduler.get())
                 .onStart(this::showLoading).then(path -> processFrontImages(previewBitmap, fullBitmap, path))
                 .onFinish(this::hideLoading).deliverOn(IoSchedulerProvider.get()).subscribe(this::setResultAndFinish));
     }
@@ -423,8 +425,8 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         stepTen = QrScanFragment.newInstance();
         stepTen.listener = this;
 
-        cameraCollection = camera2Collection.newInstance();
-        cameraCollection.listener = this;
-        cameraCollection.setRunning(true);
+        stepTwo = CameraSession2.newInstance();
+        stepTwo.listener = this;
+        stepTwo.setDetectionEnabled(true);
     }
 }

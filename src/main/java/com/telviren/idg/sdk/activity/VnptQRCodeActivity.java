@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import ekyc.ApiResponse;
+import app.ekyc.capture.Result;
 import app.ekyc.capture.ApiTask;
 import app.ekyc.capture.AndroidUtils;
 import app.ekyc.capture.CaptureSession;
@@ -32,7 +32,7 @@ import app.ekyc.capture.ImageStorage;
 import app.ekyc.capture.IoSchedulerProvider;
 import app.ekyc.capture.MainScheduler;
 import app.ekyc.capture.QrScanCallback;
-import ekyc.QrScanFragment;
+import app.ekyc.capture.QrScanFragment;
 import app.ekyc.capture.StringUtils;
 
 import com.telviren.idg.sdk.utils.IdgSdkSettings;
@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class VnptQRCodeActivity extends EkycBaseActivity
-        implements HelpCardFragment.HelpCardListener, QrScanFragment.QrListener {
+        implements HelpCardFragment.HelpCardListener, QrScanFragment.QrScanListener {
 
     /**
      * Holds the subscription started in onQrScanned and is disposed in onDestroy, tying the decode
@@ -66,8 +66,8 @@ public class VnptQRCodeActivity extends EkycBaseActivity
      * Builds the decode task from the presenter's config for the image at path, subscribing on
      * MainScheduler.
      */
-    private ApiTask decodeQrCode(String path) {
-        return presenter.config
+    private ApiTask<Result<String>> decodeQrCode(String path) {
+        return presenter.uploader
                 .decode(path)
                 .subscribeOn(MainScheduler.get());
     }
@@ -83,7 +83,7 @@ public class VnptQRCodeActivity extends EkycBaseActivity
      * Turns the decode response into the result Intent and always closes with RESULT_OK, failed or
      * not; NETWORK_PROBLEM marks the failures.
      */
-    public final void finishWithQrResult(ApiResponse<String> response) {
+    public final void finishWithQrResult(Result<String> response) {
         Intent data = new Intent();
 
         Throwable error = response.error;
@@ -145,10 +145,10 @@ public class VnptQRCodeActivity extends EkycBaseActivity
      * closes the activity.
      */
     @Override
-    public void onQrScanned() {
+    public void onQrCaptured() {
         disposables.submit(ApiTask.create(this::getQrImagePath)
                 .subscribeOn(MainScheduler.get())
-                .map(this::decodeQrCode)
+                .flatMap(this::decodeQrCode)
                 .observeOn(IoSchedulerProvider.get())
                 .doOnSubscribe(this::showLoading)
                 .doOnError(this::hideLoading)

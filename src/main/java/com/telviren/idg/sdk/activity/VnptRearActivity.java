@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import app.ekyc.capture.AndroidUtils;
 import app.ekyc.capture.ApiTask;
-import ekyc.BitmapRecycler;
+import app.ekyc.capture.BitmapUtils;
 import app.ekyc.capture.CameraSession2;
 import app.ekyc.capture.DialogUtils;
 import app.ekyc.capture.EkycBaseActivity;
@@ -74,8 +74,8 @@ class VnptRearActivity extends EkycBaseActivity
      */
     @Override
     public void onGuideFinished() {
-        fragmentFactory.detach(stepTwo);
-        fragmentFactory.attach(stepFive);
+        fragmentFactory.attach(stepTwo);
+        fragmentFactory.show(stepFive);
         requestOcrConsent();
     }
 
@@ -98,7 +98,7 @@ class VnptRearActivity extends EkycBaseActivity
         stepTwo.listener = this;
         // Analysis starts enabled; the consent and back dialogs switch it off while they are open
         // and their callbacks switch it back on.
-        stepTwo.setAnalysisEnabled(true);
+        stepTwo.setDetectionEnabled(true);
     }
 
     @Override
@@ -114,10 +114,10 @@ class VnptRearActivity extends EkycBaseActivity
         // With the switch-camera flag set, the help card comes first and the capture screen
         // follows from onGuideFinished; otherwise the capture screen is attached at once.
         if (IdgSdkSettings.isShowSwitchCamera) {
-            fragmentFactory.attach(stepEight);
+            fragmentFactory.show(stepEight);
         } else {
-            fragmentFactory.detach(stepTwo);
-            fragmentFactory.attach(stepFive);
+            fragmentFactory.attach(stepTwo);
+            fragmentFactory.show(stepFive);
             requestOcrConsent();
         }
     }
@@ -136,7 +136,7 @@ class VnptRearActivity extends EkycBaseActivity
         // the guard above.
         collectRequested = true;
         if (stepTwo != null) {
-            stepTwo.setAnalysisEnabled(false);
+            stepTwo.setDetectionEnabled(false);
         }
         DialogUtils.showConsentDialog(this, getString(StringRes.ekyc_tv_allow_collect_ocr),
             new DialogUtils.DialogCallback() {
@@ -148,7 +148,7 @@ class VnptRearActivity extends EkycBaseActivity
                 @Override
                 public void onNegative() {
                     if (stepTwo != null) {
-                        stepTwo.setAnalysisEnabled(true);
+                        stepTwo.setDetectionEnabled(true);
                     }
                 }
             });
@@ -175,13 +175,13 @@ class VnptRearActivity extends EkycBaseActivity
     @Override
     public void onBackPressed() {
         if (stepTwo != null) {
-            stepTwo.setAnalysisEnabled(false);
+            stepTwo.setDetectionEnabled(false);
         }
         DialogUtils.showBackConfirmDialog(this, new DialogUtils.DialogCallback() {
             @Override
             public void onPositive() {
                 if (stepTwo != null) {
-                    stepTwo.setAnalysisEnabled(true);
+                    stepTwo.setDetectionEnabled(true);
                 }
             }
 
@@ -212,7 +212,7 @@ class VnptRearActivity extends EkycBaseActivity
         // was skipped and the capture screen is shown directly.
         if (denyCount == 0) {
             if (stepTwo != null && !IdgSdkSettings.isShowSwitchCamera) {
-                stepTwo.resumeAnalysis();
+                stepTwo.startCamera();
             }
             return;
         }
@@ -265,7 +265,7 @@ class VnptRearActivity extends EkycBaseActivity
         // Saves both images and yields the full image's path, then builds the OCR task from that
         // path. Loading is shown on subscribe and hidden on finish, and the OCR result ends in
         // finishWithResult.
-        presenter.execute(
+        presenter.setSubscription(
                 ApiTask
                         .create(() -> saveRearImages(croppedCardBitmap, plainCardBitmap))
                         .subscribeOn(MainScheduler.get())
@@ -284,10 +284,10 @@ class VnptRearActivity extends EkycBaseActivity
      * from settings.
      */
     private ApiTask<OCRResult> sendOcrRequest(Bitmap front, Bitmap rear, String frontResultHash) {
-        BitmapRecycler.recycleBitmaps(front, rear);
+        BitmapUtils.recycleBitmaps(front, rear);
         OCRResult ocrResult = new OCRResult();
         ocrResult.setHashFrontResult(IdgSdkSettings.hashImageFront);
-        return presenter.buildOcrTask(ocrResult, frontResultHash, getDocumentTypeCode());
+        return presenter.scanOcrWithText(ocrResult, frontResultHash, getDocumentTypeCode());
     }
 
     /**

@@ -70,6 +70,8 @@ public class IdgSdkSettings {
     public static boolean validatePostcode = false;
     public static boolean isEnableScanQrcode = false;
     public static boolean isEnableAutoBrightness = false;
+    public static boolean autoBrightnessEnabled = false;
+    public static String qrCodeResult = "";
     public static String outputPath = "";
     public static String outputFolder = "";
     public static int videoResolution = SDKEnum.ModeResolutionVideo.NORMAL.getValue();
