@@ -17,4 +17,8 @@ public final class LayoutRes {
     public static final int ekyc_guide_cmt_chip = R.layout.ekyc_guide_cmt_chip;
     public static final int ekyc_guide_passport = R.layout.ekyc_guide_passport;
     public static final int ekyc_guide_car_card = R.layout.ekyc_guide_car_card;
+    public static final int ekyc_fragment_portrait_basic = R.layout.ekyc_fragment_portrait_basic;
+    public static final int ekyc_fragment_portrait_oval = R.layout.ekyc_fragment_portrait_oval;
+    public static final int ekyc_fragment_help_video_oval = R.layout.ekyc_fragment_help_video_oval;
+    public static final int ekyc_fragment_help_face = R.layout.ekyc_fragment_help_face;
 }

@@ -69,4 +69,14 @@ public final class StringRes {
     public static final int ekyc_tv_title_image_passport = R.string.ekyc_tv_title_image_passport;
     public static final int ekyc_tv_title_take_driven = R.string.ekyc_tv_title_take_driven;
     public static final int ekyc_tv_title_take_passport = R.string.ekyc_tv_title_take_passport;
+    public static final int ekyc_tv_allow_collect_face = R.string.ekyc_tv_allow_collect_face;
+    public static final int ekyc_face_authen = R.string.ekyc_face_authen;
+    public static final int ekyc_feedback_move_face_closer = R.string.ekyc_feedback_move_face_closer;
+    public static final int ekyc_feedback_move_face_away = R.string.ekyc_feedback_move_face_away;
+    public static final int ekyc_feedback_many_faces = R.string.ekyc_feedback_many_faces;
+    public static final int ekyc_feedback_hold_steady = R.string.ekyc_feedback_hold_steady;
+    public static final int ekyc_feedback_frame_your_face = R.string.ekyc_feedback_frame_your_face;
+    public static final int ekyc_portrait_guide_bottom_manual = R.string.ekyc_portrait_guide_bottom_manual;
+    public static final int ekyc_tv_hold_face_in_oval = R.string.ekyc_tv_hold_face_in_oval;
+    public static final int ekyc_tv_move_face_near = R.string.ekyc_tv_move_face_near;
 }

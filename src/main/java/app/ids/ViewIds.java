@@ -774,6 +774,16 @@ public final class ViewIds {
     public static final int guideStub = app.ekyc.capture.R.id.guideStub;
     public static final int nextLayout = app.ekyc.capture.R.id.nextLayout;
 
+    /*
+     * Ids that the face screens use and that no number here was written for: R's values.
+     */
+    public static final int footer = app.ekyc.capture.R.id.footer;
+    public static final int border_view = app.ekyc.capture.R.id.border_view;
+    public static final int tv_feedback = app.ekyc.capture.R.id.tv_feedback;
+    public static final int focus_view = app.ekyc.capture.R.id.focus_view;
+    public static final int animationSmallOval = app.ekyc.capture.R.id.animationSmallOval;
+    public static final int animationLargeOval = app.ekyc.capture.R.id.animationLargeOval;
+
     static {
         // Java requires each blank final static field to be assigned exactly once in a static
         // initializer. Leaving a declared name out of this block, or assigning one twice, stops

@@ -39,8 +39,12 @@ import com.telviren.idg.sdk.activity.VnptFrontActivity;
 import com.telviren.idg.sdk.activity.VnptIdentityActivity;
 import com.telviren.idg.sdk.activity.VnptOcrActivity;
 import com.telviren.idg.sdk.activity.VnptRearActivity;
+import com.telviren.idg.sdk.fragment3d.PortraitOvalFragment;
 import com.telviren.idg.sdk.utils.IdgSdkSettings;
 import com.telviren.idg.sdk.utils.SDKEnum;
+
+import ekyc.HelpFaceOvalFragment;
+import ekyc.StandardPortraitFragment;
 
 import icu.nullptr.applistdetector.AbnormalEnvironment;
 import icu.nullptr.applistdetector.FileDetection;
@@ -85,18 +89,18 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
      * Screen and help fragments kept by subclasses; onDestroy nulls all of them, together with
      * loadingDialog, so the finished activity drops its references to them.
      */
-    public androidx.fragment.app.Fragment stepOne;
+    public CaptureView stepOne;
     public CameraSession2 stepTwo;
-    public androidx.fragment.app.Fragment stepThree;
+    public FaceScanFragment stepThree;
     public FrontCaptureFragment stepFour;
     public RearCaptureFragment stepFive;
-    public androidx.fragment.app.Fragment stepSix;
-    public androidx.fragment.app.Fragment portraitFragment;
+    public FaceCaptureFragment stepSix;
+    public PortraitOvalFragment portraitFragment;
     public HelpCardFragment stepEight;
-    public androidx.fragment.app.Fragment stepNine;
+    public StandardPortraitFragment stepNine;
     public QrScanFragment stepTen;
-    public androidx.fragment.app.Fragment stepEleven;
-    public androidx.fragment.app.Fragment stepTwelve;
+    public HelpVideoFragment stepEleven;
+    public HelpFaceOvalFragment stepTwelve;
     /**
      * Created by the first showLoadingDialog and reused by later calls, so an activity has at most
      * one loading dialog.

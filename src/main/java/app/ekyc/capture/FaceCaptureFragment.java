@@ -386,9 +386,9 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         viewDivider.setVisibility(isHideFeedbackText ? View.VISIBLE : View.GONE);
         footerLayout.setVisibility(isHideFeedbackText ? View.VISIBLE : View.INVISIBLE);
         if (isHideFeedbackText) {
-            btnRepeat.setSecondaryStyle();
+            btnRepeat.applyValidStyle();
         } else {
-            btnRepeat.setPrimaryStyle();
+            btnRepeat.applyInvalidStyle();
         }
         btnNext.setEnabled(true);
 

@@ -91,7 +91,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
      * Passes both captured bitmaps to BitmapUtils.recycleBitmaps before starting verification, so
      * from here on only the saved file at portraitPath carries the image.
      */
-    private ApiTask buildFaceObservable(Bitmap cleanShare, Bitmap colored, String portraitPath) {
+    private ApiTask<FaceResult> buildFaceObservable(Bitmap cleanShare, Bitmap colored, String portraitPath) {
         BitmapUtils.recycleBitmaps(cleanShare, colored);
         return presenter.verifyFace(portraitPath, IdgSdkSettings.logoPath);
     }
