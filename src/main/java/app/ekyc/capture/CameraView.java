@@ -41,7 +41,7 @@ public class CameraView extends FrameLayout {
     private volatile Bitmap frame;
     private Size2 previewSize;
     private Runnable delegate;
-    private boolean running;
+    private volatile boolean running;
     private boolean delegatePending;
     private volatile boolean captureEnabled = true;
     private boolean torch;
@@ -126,13 +126,15 @@ public class CameraView extends FrameLayout {
 
     /**
      * Stops reading frames; with keepFrame the last frame stays on the view, else the view goes
-     * black.
+     * black. It may be called from any thread: the view itself changes on the main thread.
      */
     public void stopPreview(boolean keepFrame, Runnable onStopped) {
         running = false;
         handler.removeCallbacks(frameLoop);
         if (!keepFrame) {
-            preview.setImageBitmap(null);
+            handler.post(() -> {
+                if (!running) preview.setImageBitmap(null);
+            });
         }
         if (onStopped != null) onStopped.run();
     }
