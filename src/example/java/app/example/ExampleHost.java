@@ -42,6 +42,9 @@ public class ExampleHost {
             case "activity":
                 startActivity(args);
                 break;
+            case "card":
+                CardHost.run(args);
+                break;
             default:
                 System.out.println("usage: ./start activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
         }
@@ -50,7 +53,20 @@ public class ExampleHost {
     private static void startActivity(List<String> args) throws Exception {
         Class<? extends Activity> type = Class.forName(args.get(1)).asSubclass(Activity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        for (String extra : args.subList(2, args.size())) {
+        putExtras(intent, args.subList(2, args.size()));
+        IdentityApiServer identityApi = startIdentityApi(intent);
+        try {
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            System.out.println("started " + type.getName());
+            screenshot(activity, type.getSimpleName());
+        } finally {
+            identityApi.stop();
+        }
+    }
+
+    static void putExtras(Intent intent, List<String> extras) {
+        for (String extra : extras) {
             String key = extra.substring(0, extra.indexOf('='));
             String value = extra.substring(extra.indexOf('=') + 1);
             if (key.endsWith(":int")) {
@@ -60,15 +76,6 @@ public class ExampleHost {
             } else {
                 intent.putExtra(key, value);
             }
-        }
-        IdentityApiServer identityApi = startIdentityApi(intent);
-        try {
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            ShadowLooper.idleMainLooper();
-            System.out.println("started " + type.getName());
-            screenshot(activity, type.getSimpleName());
-        } finally {
-            identityApi.stop();
         }
     }
 
