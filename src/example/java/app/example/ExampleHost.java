@@ -42,6 +42,9 @@ public class ExampleHost {
             case "activity":
                 startActivity(args);
                 break;
+            case "card":
+                CardHost.run(args);
+                break;
             case "face":
                 FaceHost.run(args);
                 break;

@@ -9,9 +9,7 @@
  */
 package app.example;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,18 +22,15 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.backend.IdentityApiServer;
-import app.ekyc.capture.FileCameraDevice;
 import app.ids.ViewIds;
 
 import com.telviren.idg.sdk.activity.VnptPortraitActivity;
@@ -52,7 +47,7 @@ public final class FaceHost {
         File images = makeImages(new File("target/host-images"));
         // A phone's screen: 1080 x 1920 pixels, as the saved pictures are.
         RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
-        presentCleanDevice();
+        CardHost.presentCleanDevice();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VnptPortraitActivity.class);
         // The credentials that a host app got for its user; the identity API stand-in takes them.
         intent.putExtra("ACCESS_TOKEN", "bearer host-access-token");
@@ -83,7 +78,7 @@ public final class FaceHost {
     private static void runStandard(Intent intent, File images) throws Exception {
         IdentityApiServer api = ExampleHost.startIdentityApi(intent);
         try {
-            useFrames(new File(images, "faces-two.png"));
+            CardHost.useFrames(new File(images, "faces-two.png"));
             Activity activity = start(intent, "face-standard-0-help");
             pressUnderstand(activity);
             frames(5);
@@ -91,7 +86,7 @@ public final class FaceHost {
             capture(activity, "face-standard-2-feedback");
             read();
             activity.findViewById(ViewIds.btnRepeat).performClick();
-            useFrames(new File(images, "face-far.png"));
+            CardHost.useFrames(new File(images, "face-far.png"));
             frames(5);
             ExampleHost.screenshot(activity, "face-standard-3-capture");
             capture(activity, "face-standard-4-preview");
@@ -110,16 +105,16 @@ public final class FaceHost {
     private static void runScan(Intent intent, File images) throws Exception {
         IdentityApiServer api = ExampleHost.startIdentityApi(intent);
         try {
-            useFrames(new File(images, "face-near.png"));
+            CardHost.useFrames(new File(images, "face-near.png"));
             Activity activity = start(intent, "face-scan-0-help");
             pressUnderstand(activity);
             frames(10);
             ExampleHost.screenshot(activity, "face-scan-1-far-too-near");
-            useFrames(new File(images, "face-far.png"));
+            CardHost.useFrames(new File(images, "face-far.png"));
             waitFor(() -> IdgSdkSettings.lastStep.equals("Authen_Near_Face") || activity.isFinishing(), 600);
             frames(2);
             ExampleHost.screenshot(activity, "face-scan-2-near-too-far");
-            useFrames(new File(images, "face-near.png"));
+            CardHost.useFrames(new File(images, "face-near.png"));
             finish(activity, "face-scan-3-end");
         } finally {
             api.stop();
@@ -165,10 +160,6 @@ public final class FaceHost {
         return result;
     }
 
-    static void useFrames(File file) {
-        System.setProperty(FileCameraDevice.SETTING, file.getAbsolutePath());
-    }
-
     /** Lets the camera show the given number of frames (50 ms each). */
     static void frames(int count) {
         for (int i = 0; i < count; i++) {
@@ -201,20 +192,13 @@ public final class FaceHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A device as one comes from a shop: the camera granted and a baseband (radio) version. */
-    static void presentCleanDevice() {
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
-        ShadowBuild.setRadioVersion("21.4.1-0412");
-    }
-
     static File makeImages(File dir) throws IOException {
         dir.mkdirs();
-        save(scene(new float[][]{{0.5f, 0.32f}}), new File(dir, "face-far.png"));
-        save(scene(new float[][]{{0.5f, 0.72f}}), new File(dir, "face-near.png"));
-        save(scene(new float[][]{{0.5f, 0.12f}}), new File(dir, "face-small.png"));
-        save(scene(new float[][]{{0.3f, 0.2f}, {0.7f, 0.2f}}), new File(dir, "faces-two.png"));
-        save(scene(new float[0][]), new File(dir, "face-blank.png"));
+        CardHost.save(scene(new float[][]{{0.5f, 0.32f}}), new File(dir, "face-far.png"));
+        CardHost.save(scene(new float[][]{{0.5f, 0.72f}}), new File(dir, "face-near.png"));
+        CardHost.save(scene(new float[][]{{0.5f, 0.12f}}), new File(dir, "face-small.png"));
+        CardHost.save(scene(new float[][]{{0.3f, 0.2f}, {0.7f, 0.2f}}), new File(dir, "faces-two.png"));
+        CardHost.save(scene(new float[0][]), new File(dir, "face-blank.png"));
         return dir;
     }
 
@@ -245,11 +229,5 @@ public final class FaceHost {
             canvas.drawRect(cx - width * 0.16f, cy + height * 0.22f, cx + width * 0.16f, cy + height * 0.27f, paint);
         }
         return scene;
-    }
-
-    static void save(Bitmap bitmap, File file) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
