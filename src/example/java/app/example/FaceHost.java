@@ -55,6 +55,8 @@ public final class FaceHost {
         intent.putExtra("TOKEN_KEY", "host-token-key");
         intent.putExtra("IS_SHOW_TUTORIAL", true);
         intent.putExtra("IS_ENABLE_GOT_IT", true);
+        intent.putExtra("CHECK_LIVENESS_FACE", 1);
+        intent.putExtra("IS_CHECK_MASKED_FACE", true);
         switch (job) {
             case "standard":
                 intent.putExtra("VERSION_SDK", 1);
