@@ -16,13 +16,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,6 +53,7 @@ public final class FaceHost {
         // A phone's screen: 1080 x 1920 pixels, as the saved pictures are.
         RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
         CardHost.presentCleanDevice();
+        presentVideoEncoder();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VnptPortraitActivity.class);
         // The credentials that a host app got for its user; the identity API stand-in takes them.
         intent.putExtra("ACCESS_TOKEN", "bearer host-access-token");
@@ -192,6 +198,25 @@ public final class FaceHost {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The phone's H.264 encoder, as its media codec list names it, for the face video: Robolectric's
+     * codec, which hands each frame on as it is (so the video's samples are its raw frames).
+     */
+    static void presentVideoEncoder() {
+        int frameSize = 240 * 320 * 3 / 2;
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(frameSize, frameSize, (in, out) -> out.put(in)));
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
+                .setName("c2.android.avc.encoder")
+                .setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 240, 320))
+                        .setIsEncoder(true)
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar})
+                        .build())
+                .build());
     }
 
     static File makeImages(File dir) throws IOException {

@@ -139,15 +139,17 @@ public class IdVerificationServiceTest {
     @Test
     public void scanInFullModeUploadsThreeImagesAndChecksLiveness3d() throws Exception {
         IdgSdkSettings.livenessMode = SDKEnum.ModeCheckLiveNessFace.iBETA.getValue();
+        File scan = folder.newFile("3DFace_portrait.3dobj");
+        java.nio.file.Files.write(scan.toPath(), "{\"frames\":[7,7]}".getBytes());
 
         FaceResult result = await(service.verifyFaceWithImages(image("near.jpg", 30).getPath(),
-                image("far.jpg", 20).getPath(), image("scan.jpg", 10).getPath(), ""));
+                image("far.jpg", 20).getPath(), scan.getPath(), ""));
 
         assertNull(result.getThrowable());
         JSONObject liveness = new JSONObject(result.getLivenessResult()).getJSONObject("object");
         assertEquals(20, liveness.getInt("img_width"));
         assertEquals(30, liveness.getInt("near_width"));
-        assertEquals(10, liveness.getInt("scan3d_width"));
+        assertEquals(scan.length(), liveness.getInt("scan3d_bytes"));
         assertTrue(server.calls.contains("/ai/v1/face/liveness-3d"));
     }
 

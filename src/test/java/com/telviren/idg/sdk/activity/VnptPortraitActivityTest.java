@@ -14,6 +14,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -35,7 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,8 +121,9 @@ public class VnptPortraitActivityTest {
     }
 
     @Test
-    public void scanTakesFarThenNearAndReturnsThe3DCheck() throws Exception {
-        VnptPortraitActivity activity = start(2, face(0.5f, 0.32f));
+    public void scanTakesFarThenNearAndReturnsThe3DCheckAndTheVideo() throws Exception {
+        presentVideoEncoder();
+        VnptPortraitActivity activity = start(2, face(0.5f, 0.32f), "IS_RECORD_VIDEO_FACE");
         waitFor(() -> "Authen_Near_Face".equals(IdgSdkSettings.lastStep), 400);
         System.setProperty(FileCameraDevice.SETTING, face(0.5f, 0.72f).getPath());
         Intent result = finish(activity);
@@ -127,6 +133,8 @@ public class VnptPortraitActivityTest {
         assertEquals(sha256(far), result.getStringExtra("HASH_IMAGE_FACE_FAR"));
         assertEquals(sha256(new File(result.getStringExtra("PATH_IMAGE_FACE_NEAR_FULL"))), result.getStringExtra("HASH_IMAGE_FACE_NEAR"));
         assertEquals(sha256(scan), result.getStringExtra("HASH_FACE_SCAN3D"));
+        assertTrue(new JSONObject(result.getStringExtra("LIVENESS_FACE_RESULT")).getJSONObject("object").has("liveness"));
+        assertTrue(new File(result.getStringExtra("PATH_VIDEO_RECORD_FACE")).length() > 0);
         JSONObject json = new JSONObject(new String(Files.readAllBytes(scan.toPath())));
         assertTrue(json.getJSONObject("near").getDouble("right") - json.getJSONObject("near").getDouble("left")
                 > json.getJSONObject("far").getDouble("right") - json.getJSONObject("far").getDouble("left"));
@@ -152,7 +160,7 @@ public class VnptPortraitActivityTest {
         assertEquals(sha256(new File(result.getStringExtra("PATH_FACE_SCAN3D"))), result.getStringExtra("HASH_FACE_SCAN3D"));
     }
 
-    private VnptPortraitActivity start(int version, File frames) {
+    private VnptPortraitActivity start(int version, File frames, String... flags) {
         System.setProperty(FileCameraDevice.SETTING, frames.getPath());
         IdgSdkSettings.lastStep = "None";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VnptPortraitActivity.class)
@@ -164,10 +172,22 @@ public class VnptPortraitActivityTest {
                 .putExtra("CHANGE_BASE_URL", url)
                 .putExtra("CHECK_LIVENESS_FACE", 1)
                 .putExtra("IS_SHOW_TUTORIAL", false)
-                .putExtra("IS_ENABLE_GOT_IT", true);
+                .putExtra("IS_ENABLE_GOT_IT", true)
+                .putExtra("IS_RECORD_VIDEO_FACE", flags.length > 0);
         VnptPortraitActivity activity = Robolectric.buildActivity(VnptPortraitActivity.class, intent).setup().get();
         frames(4);
         return activity;
+    }
+
+    /** The phone's H.264 encoder as its codec list names it (Robolectric's pass-through codec). */
+    private static void presentVideoEncoder() {
+        int frameSize = 240 * 320 * 3 / 2;
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(frameSize, frameSize, (in, out) -> out.put(in)));
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 240, 320)).setIsEncoder(true)
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar}).build())
+                .build());
     }
 
     private void capture(VnptPortraitActivity activity) {
