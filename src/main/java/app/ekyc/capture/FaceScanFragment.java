@@ -738,7 +738,7 @@ public class FaceScanFragment extends BaseFragment {
 
     /**
      * Chuyển đổi giữa camera trước (front) và sau (back).
-     * Dừng xử lý hiện tại và đóng camera view.
+     * Dừng xử lý hiện tại, đóng camera view, rồi mở camera kia.
      */
     public void switchCamera() {
         // Anything other than BACK becomes BACK, so an unknown value switches to the back camera.
@@ -759,5 +759,6 @@ public class FaceScanFragment extends BaseFragment {
         if (cameraView != null) {
             cameraView.close(null);
         }
+        startCameraDelayed();
     }
 }
