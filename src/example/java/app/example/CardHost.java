@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class CardHost {
     public static final String QR_TEXT = "001099012345|123456789|Tran Thi B|01011990|Nu|Ha Noi|01012021";
 
-    static void run(List<String> args) throws Exception {
+    public static void run(List<String> args) throws Exception {
         String job = args.size() > 1 ? args.get(1) : "";
         File images = makeImages(new File("target/host-images"));
         presentCleanDevice();
@@ -77,11 +77,19 @@ public final class CardHost {
         return intent;
     }
 
-    /** The front: blank frame (no card), then the card, capture, preview, Next; the OCR result. */
+    /**
+     * The front: a blank frame (no card), or for a chip card with QR scanning its QR code first, then
+     * the card, capture, preview, Next; the OCR result.
+     */
     private static void runFront(Intent intent, File card) throws Exception {
         IdentityApiServer api = ExampleHost.startIdentityApi(intent);
         try {
-            Activity activity = start(intent, new File("target/host-images/blank.png"), "front-0-blank");
+            boolean qrFirst = intent.getIntExtra("DOCUMENT_TYPE", 1) == 5 && intent.getBooleanExtra("IS_ENABLE_SCAN_QRCODE", false);
+            Activity activity = start(intent, new File("target/host-images/" + (qrFirst ? "qr.png" : "blank.png")), "front-0-" + (qrFirst ? "qr" : "blank"));
+            if (qrFirst) {
+                // The chip card's QR code is read first; the screen then moves on to the card.
+                waitFor(() -> activity.findViewById(ViewIds.btnCapture) != null, 5000);
+            }
             useFrames(card);
             frames(4);
             ExampleHost.screenshot(activity, "front-1-capture");
@@ -176,7 +184,7 @@ public final class CardHost {
         ExampleHost.screenshot(activity, screen);
     }
 
-    private static Intent finish(Activity activity) {
+    static Intent finish(Activity activity) {
         waitFor(activity::isFinishing, 15000);
         Intent result = shadowOf(activity).getResultIntent();
         System.out.println("result code " + shadowOf(activity).getResultCode());
@@ -189,7 +197,7 @@ public final class CardHost {
         return result;
     }
 
-    static void useFrames(File... files) {
+    public static void useFrames(File... files) {
         StringBuilder paths = new StringBuilder();
         for (File file : files) {
             if (paths.length() > 0) paths.append(File.pathSeparator);
@@ -199,19 +207,19 @@ public final class CardHost {
     }
 
     /** Lets the camera show the given number of frames. */
-    static void frames(int count) {
+    public static void frames(int count) {
         for (int i = 0; i < count; i++) {
             ShadowLooper.idleMainLooper(150, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
     }
 
     /** A second for the user to read the screen before a tap (taps closer than that are ignored). */
-    static void read() {
+    public static void read() {
         frames(7);
     }
 
     /** Runs the main thread until the condition holds or the time is up. */
-    static void waitFor(BooleanSupplier condition, long millis) {
+    public static void waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -226,13 +234,13 @@ public final class CardHost {
     }
 
     /** A device as one comes from a shop: the camera granted and a baseband (radio) version. */
-    static void presentCleanDevice() {
+    public static void presentCleanDevice() {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
         ShadowBuild.setRadioVersion("21.4.1-0412");
     }
 
-    static File makeImages(File dir) throws IOException, WriterException {
+    public static File makeImages(File dir) throws IOException, WriterException {
         dir.mkdirs();
         save(scene(card(Color.rgb(214, 232, 250), "CAN CUOC CONG DAN", null)), new File(dir, "front.png"));
         save(scene(card(Color.rgb(236, 240, 244), "MAT SAU", QR_TEXT)), new File(dir, "rear.png"));
@@ -248,7 +256,7 @@ public final class CardHost {
     }
 
     /** A card (85.6 x 54 proportions) with a title, a photo box, lines of text, and a QR code. */
-    static Bitmap card(int background, String title, String qrText) throws WriterException {
+    public static Bitmap card(int background, String title, String qrText) throws WriterException {
         Bitmap card = Bitmap.createBitmap(856, 540, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(card);
         canvas.drawColor(background);
@@ -274,7 +282,7 @@ public final class CardHost {
     }
 
     /** The camera's view (a phone held upright): the card in the middle of a dark desk. */
-    static Bitmap scene(Bitmap card) {
+    public static Bitmap scene(Bitmap card) {
         Bitmap scene = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(scene);
         canvas.drawColor(Color.rgb(50, 44, 40));
@@ -282,7 +290,7 @@ public final class CardHost {
         return scene;
     }
 
-    static Bitmap qrCode(String text, int size) throws WriterException {
+    public static Bitmap qrCode(String text, int size) throws WriterException {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < size; y++) {
@@ -293,7 +301,7 @@ public final class CardHost {
         return bitmap;
     }
 
-    static void save(Bitmap bitmap, File file) throws IOException {
+    public static void save(Bitmap bitmap, File file) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -1,6 +1,6 @@
 /*
- * Forwards PermissionHelper callbacks to a VnptPortraitActivity: finishActivity finishes it, and
- * requestPermissions asks for its cameraPermissions with request code 20190.
+ * Forwards a dialog's two buttons to a VnptPortraitActivity: onPositive finishes it, and
+ * onNegative asks for its cameraPermissions with request code 20190.
  */
 package app.ekyc.capture;
 
@@ -8,7 +8,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.telviren.idg.sdk.activity.VnptPortraitActivity;
 
-public class PortraitActivityDelegate implements PermissionHelper.PermissionCallback
+public class PortraitActivityDelegate implements DialogUtils.DialogCallback
 {
     public final VnptPortraitActivity activity;
 
@@ -18,13 +18,13 @@ public class PortraitActivityDelegate implements PermissionHelper.PermissionCall
     }
 
     @Override
-    public void finishActivity()
+    public void onPositive()
     {
         activity.finish();
     }
 
     @Override
-    public void requestPermissions()
+    public void onNegative()
     {
         ActivityCompat.requestPermissions(activity, activity.cameraPermissions, 20190);
     }

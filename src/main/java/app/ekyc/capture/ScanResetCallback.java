@@ -19,11 +19,11 @@ public class ScanResetCallback implements DialogUtils.DialogCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onPositive() {
     }
 
     @Override
-    public void onConfirm() {
+    public void onNegative() {
         if (this.fragment.videoFrames != null) {
             this.fragment.videoFrames.clear();
         }

@@ -1,0 +1,225 @@
+package com.telviren.idg.sdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telviren.idg.sdk.utils.IdgSdkSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.io.File;
+import java.util.Set;
+
+import app.backend.IdentityApiServer;
+import app.ekyc.capture.R;
+import app.example.CardHost;
+import app.ids.ViewIds;
+
+/**
+ * The card front, card back and QR jobs, each started with the intent a host app sends, worked
+ * through its own buttons against the identity API stand-in; the detector's blank frame, Repeat,
+ * leaving the flow, and the environment check.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CardScreenTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private IdentityApiServer server;
+    private File images;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new IdentityApiServer("access", "token-id", "token-key", "challenge");
+        server.start(0);
+        images = CardHost.makeImages(folder.getRoot());
+        CardHost.presentCleanDevice();
+        IdgSdkSettings.hashImageBack = "";
+        IdgSdkSettings.qrCodeResult = "";
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Intent intent(Class<? extends Activity> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type)
+                .putExtra("ACCESS_TOKEN", "access").putExtra("TOKEN_ID", "token-id")
+                .putExtra("TOKEN_KEY", "token-key").putExtra("CHALLENGE_CODE", "challenge")
+                .putExtra("CHANGE_BASE_URL", server.baseUrl())
+                .putExtra("INPUT_CLIENT_SESSION", "host-session")
+                .putExtra("IS_SHOW_TUTORIAL", false)
+                .putExtra("IS_SHOW_REQUIRED_PERMISSION_DECREE", false)
+                .putExtra("VALIDATE_DOCUMENT_TYPE", 3);
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent, String frames) {
+        CardHost.useFrames(new File(images, frames));
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        CardHost.waitFor(activity::isFinishing, 1000);
+        CardHost.frames(3);
+        return activity;
+    }
+
+    private static void tap(Activity activity, int id) {
+        CardHost.read();
+        activity.findViewById(id).performClick();
+    }
+
+    private static void capture(Activity activity) {
+        tap(activity, ViewIds.btnCapture);
+        CardHost.waitFor(() -> activity.findViewById(ViewIds.viewCameraResult).isShown(), 5000);
+    }
+
+    private static Intent result(Activity activity) {
+        CardHost.waitFor(activity::isFinishing, 15000);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return shadowOf(activity).getResultIntent();
+    }
+
+    private String uploadedFront() {
+        VnptFrontActivity front = start(VnptFrontActivity.class, intent(VnptFrontActivity.class), "front.png");
+        capture(front);
+        tap(front, ViewIds.btnNext);
+        return result(front).getStringExtra("HASH_IMAGE_FRONT");
+    }
+
+    @Test
+    public void frontJobReadsTheCardAndReturnsItsImages() {
+        VnptFrontActivity activity = start(VnptFrontActivity.class, intent(VnptFrontActivity.class), "front.png");
+        capture(activity);
+        assertEquals("Preview_Front", IdgSdkSettings.lastStep);
+        tap(activity, ViewIds.btnNext);
+
+        Intent result = result(activity);
+        String hash = result.getStringExtra("HASH_IMAGE_FRONT");
+        assertTrue(server.files.containsKey(hash));
+        assertTrue(result.getStringExtra("OCR_RESULT").contains("\"front_width\":720"));
+        assertTrue(new File(result.getStringExtra("PATH_IMAGE_FRONT_FULL")).isFile());
+        assertTrue(new File(result.getStringExtra("PATH_IMAGE_FRONT_CROPPED")).isFile());
+        assertTrue(result.getStringExtra("OCR_RESULT").contains("\"crop_param\":\"" + result.getStringExtra("CROP_PARAM") + "\""));
+        assertFalse(result.getStringExtra("CROP_PARAM").equals("0.0,0.0"));
+        assertEquals("host-session", result.getStringExtra("CLIENT_SESSION_RESULT"));
+        assertEquals("Done", result.getStringExtra("LAST_STEP"));
+    }
+
+    @Test
+    public void rearJobReadsTheQrCodeOnTheCardAndTheWholeCard() {
+        String frontHash = uploadedFront();
+        VnptRearActivity activity = start(VnptRearActivity.class,
+                intent(VnptRearActivity.class).putExtra("HASH_FRONT_OCR", frontHash), "rear.png");
+        capture(activity);
+        CardHost.waitFor(() -> !IdgSdkSettings.hashImageBack.isEmpty(), 5000);
+        tap(activity, ViewIds.btnNext);
+
+        Intent result = result(activity);
+        assertEquals(CardHost.QR_TEXT, result.getStringExtra("QR_CODE_RESULT"));
+        assertTrue(server.files.containsKey(result.getStringExtra("HASH_IMAGE_BACK")));
+        assertTrue(result.getStringExtra("OCR_RESULT").contains("\"back_width\":720"));
+        assertTrue(new File(result.getStringExtra("PATH_IMAGE_BACK_CROPPED")).isFile());
+        assertEquals("Done", result.getStringExtra("LAST_STEP"));
+    }
+
+    @Test
+    public void qrJobScansAfterTheHelpCardAndUploadsTheCode() {
+        VnptQRCodeActivity activity = start(VnptQRCodeActivity.class,
+                intent(VnptQRCodeActivity.class).putExtra("IS_SHOW_TUTORIAL", true), "qr.png");
+        assertEquals("Help_Document", IdgSdkSettings.lastStep);
+        tap(activity, ViewIds.btnUnderstand);
+
+        Intent result = result(activity);
+        assertEquals(CardHost.QR_TEXT, result.getStringExtra("QR_CODE_RESULT"));
+        assertTrue(server.files.containsKey(result.getStringExtra("HASH_IMAGE_QRCODE")));
+        assertTrue(new File(result.getStringExtra("PATH_IMAGE_QRCODE_CROPPED")).isFile());
+    }
+
+    @Test
+    public void aBlankFrameHoldsNoCardAndRepeatReturnsToTheCamera() {
+        VnptFrontActivity activity = start(VnptFrontActivity.class,
+                intent(VnptFrontActivity.class).putExtra("VALIDATE_DOCUMENT_TYPE", 2), "blank.png");
+        TextView hint = activity.findViewById(ViewIds.txtFeedback);
+        assertEquals(activity.getString(R.string.ekyc_title_front), hint.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(ViewIds.btnCapture).getVisibility());
+
+        CardHost.useFrames(new File(images, "front.png"));
+        CardHost.frames(2);
+        assertEquals(activity.getString(R.string.ekyc_title_ready), hint.getText().toString());
+        CardHost.useFrames(new File(images, "blank.png"));
+        capture(activity);
+        TextView error = activity.findViewById(ViewIds.tv_description);
+        assertEquals(activity.getString(R.string.ekyc_error_no_card), error.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(ViewIds.btnNext).getVisibility());
+
+        tap(activity, ViewIds.btnRepeat);
+        assertFalse(activity.findViewById(ViewIds.viewCameraResult).isShown());
+        assertEquals("Capture_Front", IdgSdkSettings.lastStep);
+        CardHost.useFrames(new File(images, "front.png"));
+        CardHost.frames(2);
+        assertTrue(activity.findViewById(ViewIds.btnCapture).isShown());
+    }
+
+    @Test
+    public void leavingOrDecliningEndsWithTheLastStepOnly() {
+        VnptRearActivity rear = start(VnptRearActivity.class, intent(VnptRearActivity.class), "rear.png");
+        rear.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Set.of("LAST_STEP"), result(rear).getExtras().keySet());
+        assertEquals("Capture_Back", result(rear).getStringExtra("LAST_STEP"));
+
+        VnptFrontActivity front = start(VnptFrontActivity.class,
+                intent(VnptFrontActivity.class).putExtra("IS_SHOW_REQUIRED_PERMISSION_DECREE", true), "front.png");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(Set.of("LAST_STEP"), result(front).getExtras().keySet());
+    }
+
+    @Test
+    public void aRootedOrEmulatedDeviceIsRefused() {
+        PackageInfo magisk = new PackageInfo();
+        magisk.packageName = "com.topjohnwu.magisk";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(magisk);
+        assertRefused(start(VnptFrontActivity.class, intent(VnptFrontActivity.class), "front.png"));
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.topjohnwu.magisk");
+        ShadowBuild.setRadioVersion("");
+        assertRefused(start(VnptFrontActivity.class, intent(VnptFrontActivity.class), "front.png"));
+    }
+
+    private static void assertRefused(Activity activity) {
+        String refusal = activity.getString(R.string.ekyc_device_not_supported);
+        CardHost.waitFor(() -> refusal.equals(message(ShadowAlertDialog.getLatestAlertDialog())), 10000);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(refusal, message(dialog));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        CardHost.waitFor(activity::isFinishing, 1000);
+        assertTrue(activity.isFinishing());
+    }
+
+    private static String message(AlertDialog dialog) {
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+}
