@@ -108,6 +108,12 @@ public class ExampleHost {
                 case "activity":
                     startActivity(args);
                     break;
+                case "card":
+                    CardHost.run(args);
+                    break;
+                case "face":
+                    FaceHost.run(args);
+                    break;
                 case "sign-contract":
                     signContract(args);
                     break;
@@ -122,6 +128,8 @@ public class ExampleHost {
                     break;
                 default:
                     System.out.println("usage: ./start activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
+                    System.out.println("       ./start card front|rear|qr [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
+                    System.out.println("       ./start face standard|scan [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
                     System.out.println("       ./start sign-contract [seldavan_extra=JSON] [otp-limit]");
                     System.out.println("       ./start contract-create | contract-process");
                     System.out.println("       ./start smartca METHOD [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
@@ -154,7 +162,20 @@ public class ExampleHost {
             startContractBackend();
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        for (String extra : args.subList(2, args.size())) {
+        putExtras(intent, args.subList(2, args.size()));
+        IdentityApiServer identityApi = startIdentityApi(intent);
+        try {
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            System.out.println("started " + type.getName());
+            screenshot(activity, type.getSimpleName());
+        } finally {
+            identityApi.stop();
+        }
+    }
+
+    static void putExtras(Intent intent, List<String> extras) {
+        for (String extra : extras) {
             String key = extra.substring(0, extra.indexOf('='));
             String value = extra.substring(extra.indexOf('=') + 1);
             if (key.endsWith(":int")) {
@@ -164,15 +185,6 @@ public class ExampleHost {
             } else {
                 intent.putExtra(key, value);
             }
-        }
-        IdentityApiServer identityApi = startIdentityApi(intent);
-        try {
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            ShadowLooper.idleMainLooper();
-            System.out.println("started " + type.getName());
-            screenshot(activity, type.getSimpleName());
-        } finally {
-            identityApi.stop();
         }
     }
 
