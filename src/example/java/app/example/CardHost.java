@@ -50,6 +50,8 @@ public final class CardHost {
     public static void run(List<String> args) throws Exception {
         String job = args.size() > 1 ? args.get(1) : "";
         File images = makeImages(new File("target/host-images"));
+        // A phone's screen, the size that the screen pictures are taken at.
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
         presentCleanDevice();
         Intent intent;
         switch (job) {

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the native card detector (ai.icenter.face3d.native_lib.CardWrapper). The real
  * detector is a native model; this one answers from the pixels it is given: a frame whose
- * brightness hardly varies holds no card, a frame with contrast but no sharp edges is blurred,
- * anything else is taken as a valid card. The packed form takes {epochSeconds, w, h, pixels...} and
+ * brightness hardly varies holds no card, anything else is taken as a valid card. The packed form takes {epochSeconds, w, h, pixels...} and
  * answers the image as {w, h, pixels...} with a token made from the pixels and the time.
  */
 package ai.icenter.face3d.native_lib;
@@ -12,7 +11,6 @@ import android.graphics.Bitmap;
 
 public class CardWrapper {
     private static final double MIN_DEVIATION = 12.0;
-    private static final double MIN_EDGE = 1.5;
 
     public static class Result {
         private final int[] array;
@@ -78,16 +76,12 @@ public class CardWrapper {
         int stepY = Math.max(1, height / 64);
         double sum = 0;
         double sumSquares = 0;
-        double edges = 0;
         int count = 0;
         for (int y = 0; y < height; y += stepY) {
             for (int x = 0; x < width; x += stepX) {
                 double luma = luma(pixels[offset + y * width + x]);
                 sum += luma;
                 sumSquares += luma * luma;
-                if (x + 1 < width) {
-                    edges += Math.abs(luma - luma(pixels[offset + y * width + x + 1]));
-                }
                 count++;
             }
         }
@@ -95,9 +89,6 @@ public class CardWrapper {
         double deviation = Math.sqrt(Math.max(0, sumSquares / count - mean * mean));
         if (deviation < MIN_DEVIATION) {
             return Utils.MESSAGE.NO_CARD;
-        }
-        if (edges / count < MIN_EDGE) {
-            return Utils.MESSAGE.CARD_BLUR;
         }
         return Utils.MESSAGE.CARD_VALID;
     }

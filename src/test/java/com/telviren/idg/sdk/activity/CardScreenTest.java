@@ -71,7 +71,8 @@ public class CardScreenTest {
                 .putExtra("TOKEN_KEY", "token-key").putExtra("CHALLENGE_CODE", "challenge")
                 .putExtra("CHANGE_BASE_URL", server.baseUrl())
                 .putExtra("INPUT_CLIENT_SESSION", "host-session")
-                .putExtra("IS_SHOW_TUTORIAL", false)
+                .putExtra("IS_SHOW_TUTORIAL", false).putExtra("IS_RECORD_VIDEO_DOCUMENT", false)
+                .putExtra("IS_ENABLE_WATERMARK", false)
                 .putExtra("IS_SHOW_REQUIRED_PERMISSION_DECREE", false)
                 .putExtra("VALIDATE_DOCUMENT_TYPE", 3);
     }
@@ -110,7 +111,9 @@ public class CardScreenTest {
 
     @Test
     public void frontJobReadsTheCardAndReturnsItsImages() {
-        VnptFrontActivity activity = start(VnptFrontActivity.class, intent(VnptFrontActivity.class), "front.png");
+        // Recording the document sends the detector's own image of the card and its token.
+        VnptFrontActivity activity = start(VnptFrontActivity.class, intent(VnptFrontActivity.class)
+                .putExtra("IS_RECORD_VIDEO_DOCUMENT", true).putExtra("IS_ENABLE_WATERMARK", true), "front.png");
         capture(activity);
         assertEquals("Preview_Front", IdgSdkSettings.lastStep);
         tap(activity, ViewIds.btnNext);
@@ -124,6 +127,8 @@ public class CardScreenTest {
         assertTrue(result.getStringExtra("OCR_RESULT").contains("\"crop_param\":\"" + result.getStringExtra("CROP_PARAM") + "\""));
         assertFalse(result.getStringExtra("CROP_PARAM").equals("0.0,0.0"));
         assertEquals("host-session", result.getStringExtra("CLIENT_SESSION_RESULT"));
+        assertEquals(IdgSdkSettings.clientSession, result.getStringExtra("TOKEN_WATERMARK_RESULT"));
+        assertFalse(IdgSdkSettings.clientSession.isEmpty());
         assertEquals("Done", result.getStringExtra("LAST_STEP"));
     }
 
