@@ -21,6 +21,7 @@ public final class LayoutRes {
     public static final int fragment_seldavan_dang_nhap_state1 = R.layout.fragment_seldavan_dang_nhap_state1;
     public static final int fragment_seldavan_dinh_danh_qua_gioi_han = R.layout.fragment_seldavan_dinh_danh_qua_gioi_han;
     public static final int fragment_seldavan_dinh_danh_that_bai = R.layout.fragment_seldavan_dinh_danh_that_bai;
+    public static final int fragment_seldavan_ekyc = R.layout.fragment_seldavan_ekyc;
     public static final int fragment_seldavan_ds_hop_dong_cho_ky = R.layout.fragment_seldavan_ds_hop_dong_cho_ky;
     public static final int fragment_seldavan_ky_hddt_thanhcong = R.layout.fragment_seldavan_ky_hddt_thanhcong;
     public static final int fragment_seldavan_ky_phieu_thanh_cong = R.layout.fragment_seldavan_ky_phieu_thanh_cong;
