@@ -56,17 +56,17 @@ public class CertListAdapter extends ArrayAdapter<SmartCAListCert> {
         TextView tvTitle = convertView.findViewById(ViewIds.tvChungThuSo);
         TextView tvSeria = convertView.findViewById(ViewIds.tvCert);
         String serial = "";
-        // Row 0 never shows certs.get(0)'s fields; it shows selectedCert instead, titled as
-        // certificate 1. Without a selection, the name and title are hidden and the serial field
+        // Row 0 shows certs.get(0), the certificate that choosing it selects, titled as
+        // certificate 1. Without a certificate, the name and title are hidden and the serial field
         // carries the prompt.
         if (position == 0) {
-            if (selectedCert != null) {
+            if (cert != null) {
                 tvName.setVisibility(View.VISIBLE);
                 tvTitle.setVisibility(View.VISIBLE);
                 tvSeria.setVisibility(View.VISIBLE);
-                tvName.setText(selectedCert.getCNString());
+                tvName.setText(cert.getCNString());
                 tvTitle.setText("Chứng thư số 1");
-                serial = selectedCert.getSerialNumber();
+                serial = cert.getSerialNumber();
             } else {
                 tvName.setVisibility(View.GONE);
                 tvTitle.setVisibility(View.GONE);
@@ -78,9 +78,9 @@ public class CertListAdapter extends ArrayAdapter<SmartCAListCert> {
             tvTitle.setVisibility(View.VISIBLE);
             tvSeria.setVisibility(View.VISIBLE);
             tvName.setText(cert.getCNString());
-            // The title number is the position itself, so position 2 reads Chứng thư số 2 and
-            // shows certs.get(2)'s serial; position 0 is handled above.
-            tvTitle.setText("Chứng thư số " + position);
+            // The title number counts from 1, so position 2 reads Chứng thư số 3 and shows
+            // certs.get(2)'s serial; position 0 is handled above.
+            tvTitle.setText("Chứng thư số " + (position + 1));
             serial = cert.getSerialNumber();
         }
         tvSeria.setText(serial);

@@ -29,10 +29,11 @@ import com.github.barteksc.pdfviewer.PDFView;
 import java.io.File;
 import java.util.Objects;
 
+import vnpt.it3.seldavan.data.model.SmartCASignResponse;
 import vnpt.it3.seldavan.data.model.SubmitContractSuccess;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 
-public class ContractCompletionFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener, View.OnClickListener {
+public class ContractCompletionFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener, View.OnClickListener, PdfLoadListener, SmartCaCallback {
 
     public SeldavanHopDongActivity activity2;
     public ImageView backButton;
@@ -133,6 +134,58 @@ public class ContractCompletionFragment extends BaseSeldavanFragment implements 
             activity2.currentStep = activity2.stepInternalSign;
             activity2.showCurrentFragment();
         }
+    }
+
+    /**
+     * The signed contract the presenter loaded: it is shown and is the file Next submits.
+     */
+    @Override
+    public void onPdfLoaded(File pdfFile) {
+        enableViewAndHideLoading(1, backButton);
+        contractFile = pdfFile;
+        pdfView.fromFile(pdfFile).load();
+    }
+
+    @Override
+    public void onLoadError(String message) {
+        enableViewAndHideLoading(2, backButton);
+        showErrorDialog(message);
+    }
+
+    /**
+     * The submission's answers: done moves the host to its sign-done step, an error is shown.
+     */
+    @Override
+    public void onDone() {
+        enableViewAndHideLoading(1, nextButton);
+        activity2.currentStep = activity2.signDoneStep;
+        activity2.showCurrentFragment();
+    }
+
+    @Override
+    public void onTokenReceived(String error) {
+        enableViewAndHideLoading(2, nextButton);
+        showErrorDialog(error);
+    }
+
+    @Override
+    public void onFileReady(File mFileSign) {
+    }
+
+    @Override
+    public void onSignSuccess(SmartCASignResponse response) {
+    }
+
+    @Override
+    public void onSignError(String message) {
+    }
+
+    @Override
+    public void onSignResponse(SmartCASignResponse response) {
+    }
+
+    @Override
+    public void onSignCancelled(String message) {
     }
 
     @Override

@@ -102,9 +102,9 @@ public class ContractFileUtils {
 
 	public static String encodeBitmapToBase64(Bitmap bitmap) {
 		ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
-		// The image is encoded as JPEG at quality 100. Callers get null on devices below API 26,
-		// where the java.util.Base64 branch is not taken.
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayBitmapStream);
+		// The image is encoded as PNG, which keeps a signature's transparency. Callers get null on
+		// devices below API 26, where the java.util.Base64 branch is not taken.
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayBitmapStream);
 		byte[] b = byteArrayBitmapStream.toByteArray();
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			return java.util.Base64.getEncoder().encodeToString(b);

@@ -81,7 +81,7 @@ public class IdentityFailedFragment extends BaseSeldavanFragment implements Base
         if (dataHolder.getDocumentInfo().getDinhdanhThatBaiId() == 2) {
             int typeId = dataHolder.getDocumentInfo().getTypeId();
             String type = "";
-            // Maps typeId 0, 1 and 2 to a document label; any other value leaves type empty, so
+            // Maps typeId 0 to 3 to a document label; any other value leaves type empty, so
             // both placeholders in the message get an empty string.
             switch (typeId) {
                 case 0:
@@ -92,6 +92,9 @@ public class IdentityFailedFragment extends BaseSeldavanFragment implements Base
                     break;
                 case 2:
                     type = "Hộ Chiếu";
+                    break;
+                case 3:
+                    type = "Căn cước";
                     break;
             }
             String soGt = dataHolder.getUserInfo().getSoGt();

@@ -244,8 +244,8 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
     /**
      * Fills and marks the form from the presenter's document info, only when isNewData is set,
      * then clears that flag. Marking runs before isInfoValid so the warning flag is already set
-     * when the status icon is chosen. handleRetry runs on every call, outside the isNewData guard,
-     * so every onCancel uses up one retry.
+     * when the status icon is chosen. handleRetry runs with the new data only, so a resume that
+     * reloads the thresholds uses up no retry.
      */
     public final void fillFormFromData() {
         ThongTinGiayTo ttGiayTo = presenter.getDocumentInfo();
@@ -498,12 +498,10 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                 .into(rearImage);
 
-            // Marks the data as shown so a repeated fill skips straight to handleRetry.
+            // Marks the data as shown so a repeated fill keeps the form and the retry count.
             ttGiayTo.setNewData(false);
+            handleRetry();
         }
-
-        // Runs even when isNewData was false.
-        handleRetry();
     }
 
     /**
@@ -516,6 +514,8 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
                 return "CCCD";
             case 2:
                 return "PASSPORT";
+            case 3:
+                return "CANCUOC";
             default:
                 return "CMND";
         }
@@ -655,7 +655,7 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
 
         boolean passes = true;
 
-        if (probStrings.length > 0) {
+        if (probStrings != null && probStrings.length > 0) {
             for (String probStr : probStrings) {
                 // Each value is always scaled by 100, so these strings are read as fractions:
                 // "0.72" becomes 72.
@@ -797,11 +797,10 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
     public final boolean passesThreshold(Float value, ConfigEKYC configEKYC) {
         float passValue = passMark;
 
-        // For example 0.8 with a passMark of 0.7 becomes 80 against 70.
-        if (value <= 1) {
-            value *= 100;
-            passValue *= 100;
-        }
+        // Each is scaled on its own, as in markFieldStatus: 0.8 against a passMark of 70 or 0.7
+        // is 80 against 70.
+        if (value <= 1) value *= 100;
+        if (passValue <= 1) passValue *= 100;
 
         // The config threshold is used as an integer percent with no scaling.
         if (configEKYC != null) {
@@ -819,7 +818,7 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
      * probability is read as "0.0".
      */
     public final boolean isInfoValid(ThongTinGiayTo ttGiayTo) {
-        return ttGiayTo.getImageUser() != null &&
+        return ttGiayTo.getImageUser() != null && ttGiayTo.getInfoData().getObject() != null &&
             passesThreshold(ttGiayTo.getInfoData().getFaceProb(), infoEKYC.tyLeKhuonMat()) &&
             passesThreshold(Float.parseFloat(ttGiayTo.getInfoData().getObject().getNameProb() == null ? "0.0" :
                 ttGiayTo.getInfoData().getObject().getNameProb()), infoEKYC.tyLeHoTen()) &&
@@ -1015,17 +1014,18 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
                 kyHDDienTuParam.setIdCard(idNumberEdit.getEditableText().toString());
                 kyHDDienTuParam.setName(fullNameEdit.getEditableText().toString());
                 kyHDDienTuParam.setBirthDay(birthDateEdit.getEditableText().toString());
-                // Birth place, gender and valid date come from the form only for type 2; for other
-                // types the recognized values are sent.
+                // Each field is taken from the form for the types whose form shows it (place and
+                // residence, gender, valid date, birth place); otherwise the recognized value is
+                // sent.
                 kyHDDienTuParam.setBirthPlace(ttGiayTo.getTypeId() == 2 ? placeEdit.getEditableText().toString() :
                     ttGiayTo.getInfoData().getObject().getBirthPlace());
-                kyHDDienTuParam.setRecentLocation(ttGiayTo.getTypeId() == 0 ? placeEdit.getEditableText().toString() :
-                    ttGiayTo.getInfoData().getObject().getRecentLocation());
+                kyHDDienTuParam.setRecentLocation(ttGiayTo.getTypeId() == 3 ? currentResidenceEdit.getEditableText().toString() :
+                    ttGiayTo.getTypeId() != 2 ? placeEdit.getEditableText().toString() : ttGiayTo.getInfoData().getObject().getRecentLocation());
                 kyHDDienTuParam.setIssueDate(issueDateEdit.getEditableText().toString());
                 kyHDDienTuParam.setIssuePlace(issuePlaceEdit.getEditableText().toString());
-                kyHDDienTuParam.setGender(ttGiayTo.getTypeId() == 2 ? genderEdit.getEditableText().toString() :
+                kyHDDienTuParam.setGender(ttGiayTo.getTypeId() != 0 && ttGiayTo.getTypeId() != 3 ? genderEdit.getEditableText().toString() :
                     ttGiayTo.getInfoData().getObject().getGender());
-                kyHDDienTuParam.setValidDate(ttGiayTo.getTypeId() == 2 ? validDateEdit.getEditableText().toString() :
+                kyHDDienTuParam.setValidDate(ttGiayTo.getTypeId() != 0 ? validDateEdit.getEditableText().toString() :
                     ttGiayTo.getInfoData().getObject().getValidDate());
                 // The warning flag set during marking decides the point sent with the signing
                 // request.

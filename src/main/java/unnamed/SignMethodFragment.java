@@ -59,6 +59,7 @@ public class SignMethodFragment extends BaseSeldavanFragment implements SignMeth
         otpOption.setOnClickListener(this);
         smartCaOption.setOnClickListener(this);
         kySauOption.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
     }
 
 

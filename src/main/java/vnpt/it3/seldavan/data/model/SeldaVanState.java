@@ -1,10 +1,16 @@
 /*
  * The bridge to the SmartCA app, which registers SmartCA accounts and confirms signing
  * transactions for this module. One instance; the screen shown registers itself as the result
- * listener. That app is not part of this module and is not present here: until the SmartCA
- * steps hand these requests to it, each request reports back to the listener as failed.
+ * listener. A registration hands back the account's SmartCA token; a confirmation tells whether
+ * the transaction was signed (DONE) or refused.
  */
 package vnpt.it3.seldavan.data.model;
+
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+import app.smartca.SmartCaApp;
 
 public class SeldaVanState {
     private static SeldaVanState INSTANCE;
@@ -22,15 +28,45 @@ public class SeldaVanState {
     }
 
     public void requestCreateAccount() {
-        if (resultListener != null) {
-            resultListener.regisFailed("Không tìm thấy ứng dụng SmartCA");
-        }
+        SmartCaApp.registerAccount(new SmartCaApp.Answer() {
+            @Override
+            public void accepted(JSONObject reply) {
+                if (resultListener != null) {
+                    resultListener.regisSuccess(new Gson().fromJson(String.valueOf(reply.optJSONObject("object")), SmartCaToken.class));
+                }
+            }
+
+            @Override
+            public void refused(String reason) {
+                if (resultListener != null) {
+                    resultListener.regisFailed(reason);
+                }
+            }
+        });
     }
 
     public void requestSign(String tranId, String accessToken, String username) {
-        if (resultListener != null) {
-            resultListener.signFailed("Không tìm thấy ứng dụng SmartCA");
-        }
+        SmartCaApp.confirmTransaction(tranId, accessToken, username, new SmartCaApp.Answer() {
+            @Override
+            public void accepted(JSONObject reply) {
+                JSONObject transaction = reply.optJSONObject("object");
+                if (resultListener == null) {
+                    return;
+                }
+                if (transaction != null && "DONE".equals(transaction.optString("signStatus"))) {
+                    resultListener.signSuccess();
+                } else {
+                    resultListener.signFailed("Giao dịch ký đã bị từ chối trên ứng dụng SmartCA");
+                }
+            }
+
+            @Override
+            public void refused(String reason) {
+                if (resultListener != null) {
+                    resultListener.signFailed(reason);
+                }
+            }
+        });
     }
 
     public interface SeldaVanCallBackResultListener {

@@ -1,0 +1,235 @@
+package vnpt.it3.seldavan.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.backend.ContractBackend;
+import app.ids.ViewIds;
+import app.smartca.SmartCaApp;
+import unnamed.ContractReviewFragment;
+import unnamed.ContractSignFragment;
+import unnamed.ContractSignSuccessFragment;
+import unnamed.EkycFragment;
+import unnamed.IdentityFailedFragment;
+import unnamed.PersonalInfoFragment;
+import unnamed.SeldavanOtpFragment2;
+import unnamed.SmartCASignConfirmFragment;
+import unnamed.SmartCaLoginFragment;
+import unnamed.SmartCaSignatureFragment;
+import vnpt.it3.seldavan.data.model.KyHDDienTuParam;
+import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
+import vnpt.it3.seldavan.ui.main.seldavan.SeldaVanActivity;
+
+/** The identity check and SmartCA signing steps, driven through the screens' own buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class IdentityAndSmartCaTest {
+    private static final String PHONE = "0912345678";
+    private ContractBackend backend;
+    private SeldavanHopDongActivity flow;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = SigningHost.start();
+        SmartCaApp.BASE_URL = backend.baseUrl();
+        SmartCaApp.userAccepts = true;
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void open(String tokenKey, String orderId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeldaVanActivity.class)
+                .putExtra("seldavan_extra", SigningHost.inputData(tokenKey, orderId, PHONE));
+        SeldaVanActivity entry = SigningHost.launch(SeldaVanActivity.class, intent).get();
+        SigningHost.answerPermissions(entry);
+        flow = SigningHost.launch(SeldavanHopDongActivity.class, shadowOf(entry).getNextStartedActivity()).get();
+        type(ViewIds.edtSDT, PHONE);
+        click(ViewIds.tv_get_otp);
+        type(ViewIds.edtOTP, backend.lastOtp(PHONE));
+        click(ViewIds.btnNext);
+    }
+
+    private <T extends View> T view(int id) {
+        return flow.findViewById(id);
+    }
+
+    private void click(int id) {
+        view(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    private Fragment shown() {
+        return flow.getSupportFragmentManager().findFragmentById(ViewIds.container);
+    }
+
+    private void acceptPolicy() {
+        assertTrue(shown() instanceof ContractReviewFragment);
+        click(ViewIds.btnNextToAcceptPolicy);
+        Dialog dialog = ((DialogFragment) shown().getChildFragmentManager()
+                .findFragmentByTag("SeldavanAcceptPolicyBottomSheet")).getDialog();
+        ((CheckBox) dialog.findViewById(ViewIds.cbDieuKhoanPhapLy1)).setChecked(true);
+        ((CheckBox) dialog.findViewById(ViewIds.cbHieuVaDongY)).setChecked(true);
+        dialog.findViewById(ViewIds.btnNext).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs in, picks the contract C002 (sign form ekyc), confirms its OTP: the identity step. */
+    private void reachIdentityStep() {
+        open("TK-ORDER-001", "ORD-001");
+        unnamed.PendingContractFragment list = (unnamed.PendingContractFragment) shown();
+        list.adapter.selectedPosition = list.adapter.contracts.get(0).getContractId().equals("C002") ? 0 : 1;
+        click(ViewIds.btnNext);
+        acceptPolicy();
+        assertTrue(shown() instanceof SeldavanOtpFragment2);
+        type(ViewIds.otp_edittext, backend.lastOtp(PHONE));
+        click(ViewIds.btnNext);
+        assertTrue(shown() instanceof EkycFragment);
+    }
+
+    /** What the identity SDK hands back: the identity API's replies and the image files. */
+    private Intent captured(String id) {
+        String ocr = "{\"message\":\"IDG-00000000\",\"object\":{\"type_id\":1,\"id\":\"" + id + "\",\"idProbs\":\"[0.99,0.98,0.97]\","
+                + "\"name\":\"NGUYỄN VĂN AN\",\"nameProb\":\"0.97\",\"birthDay\":\"01/01/1990\",\"birthDayProb\":\"0.96\","
+                + "\"issueDate\":\"01/01/2021\",\"issueDateProb\":\"0.95\",\"issuePlace\":\"Cục Cảnh sát\",\"issuePlaceProb\":\"0.93\","
+                + "\"recentLocation\":\"Hà Nội\",\"recentLocationProb\":\"0.9\",\"gender\":\"Nam\",\"genderProb\":\"0.99\","
+                + "\"validDate\":\"01/01/2030\",\"validDateProb\":\"0.95\"}}";
+        return new Intent()
+                .putExtra("OCR_RESULT", ocr)
+                .putExtra("COMPARE_FACE_RESULT", "{\"object\":{\"msg\":\"MATCH\",\"prob\":95.0}}")
+                .putExtra("LIVENESS_FACE_RESULT", "{\"object\":{\"liveness\":\"success\",\"liveness_msg\":\"Người thật\"}}")
+                .putExtra("PATH_IMAGE_FRONT_CROPPED", flow.getCacheDir() + "/front.png")
+                .putExtra("PATH_IMAGE_BACK_CROPPED", flow.getCacheDir() + "/rear.png")
+                .putExtra("PATH_IMAGE_FACE_CROPPED", flow.getCacheDir() + "/face.png");
+    }
+
+    private void returnFromCapture(Intent data) {
+        Intent started = shadowOf(flow).getNextStartedActivityForResult().intent;
+        assertEquals(EkycFragment.IDENTITY_ACTIVITY, started.getComponent().getClassName());
+        shadowOf(flow).receiveResult(started, Activity.RESULT_OK, data);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void identityCheckPassesThenGoesToSigningWithTheReviewedData() {
+        reachIdentityStep();
+        returnFromCapture(captured("001090012345"));
+
+        assertTrue(shown() instanceof PersonalInfoFragment);
+        assertEquals("001090012345", ((EditText) view(ViewIds.edtSoCMND)).getText().toString());
+        assertTrue(view(ViewIds.btnNext).isEnabled());
+        assertEquals(2, flow.getPresenter().getRetryLimit());
+        List<JsonObject> logs = backend.ekycLogs();
+        assertEquals(1, logs.size());
+
+        // A resume reloads the thresholds but uses up no retry.
+        flow.getSupportFragmentManager().findFragmentById(ViewIds.container).onResume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, flow.getPresenter().getRetryLimit());
+
+        click(ViewIds.btnNext);
+        assertTrue(shown() instanceof ContractSignFragment);
+        KyHDDienTuParam param = flow.getPresenter().getSignParams();
+        assertEquals("001090012345", param.getIdCard());
+        assertEquals("CCCD", param.getLoaiGtId());
+        assertEquals("PASS", param.getPointEkyc());
+        assertEquals("Hà Nội", param.getRecentLocation());
+        assertTrue(backend.ekycLogs().size() >= 2);
+    }
+
+    @Test
+    public void identityMismatchEndsAtTheFailureScreen() {
+        reachIdentityStep();
+        returnFromCapture(captured("009999999999"));
+        click(ViewIds.btnNext);
+
+        assertTrue(shown() instanceof IdentityFailedFragment);
+        assertEquals("001090012345 - 009999999999", ((TextView) view(ViewIds.tvSoCMND)).getText().toString());
+        click(ViewIds.btnNext);
+        assertTrue(flow.isFinishing());
+        Intent data = shadowOf(flow).getResultIntent();
+        assertFalse(data.getBooleanExtra("ACTIVITY_ACTION_CLOSE", true));
+        assertEquals(flow.getString(app.ids.StringRes.dinhdanh_thatbai), data.getStringExtra("ACTIVITY_ACTION_MESSAGE"));
+    }
+
+    /** Signs in on ORD-003 (one contract, sign form SMARTCA), logs in to SmartCA and signs. */
+    private SmartCASignConfirmFragment reachSmartCaConfirm() {
+        open("TK-ORDER-003", "ORD-003");
+        acceptPolicy();
+        assertTrue(shown() instanceof SmartCaLoginFragment);
+        type(ViewIds.edtUsername, "079123456789");
+        type(ViewIds.edtMaXacNhan, "246810");
+        click(ViewIds.btnNext);
+        assertTrue(shown() instanceof SmartCaSignatureFragment);
+        View pad = view(ViewIds.signaturePad);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int i = 1; i <= 10; i++)
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 20 + i * 15, 20 + (i % 3) * 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 180, 40, 0));
+        click(ViewIds.btnNext);
+        assertTrue(shown() instanceof SmartCASignConfirmFragment);
+        // The first poll, five seconds in, brings the SmartCA transaction id.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return (SmartCASignConfirmFragment) shown();
+    }
+
+    @Test
+    public void smartCaSignIsConfirmedInTheAppThenUploadedAndDone() {
+        SmartCASignConfirmFragment confirm = reachSmartCaConfirm();
+        assertTrue(confirm.tranIdReady);
+        click(ViewIds.lnOpenSmartCA);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shown() instanceof ContractSignSuccessFragment);
+    }
+
+    @Test
+    public void smartCaRefusedOrUnansweredShowsTheRetryPanel() {
+        SmartCaApp.userAccepts = false;
+        reachSmartCaConfirm();
+        click(ViewIds.lnOpenSmartCA);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, view(ViewIds.lnSmartCAError).getVisibility());
+        assertEquals(View.GONE, view(ViewIds.lnSmartCAInProcess).getVisibility());
+        click(ViewIds.btnNext);
+        assertTrue(shown() instanceof ContractReviewFragment);
+
+        // Signing again and leaving the app unanswered runs out the waiting time.
+        acceptPolicy();
+        assertTrue(shown() instanceof SmartCaSignatureFragment);
+    }
+}
