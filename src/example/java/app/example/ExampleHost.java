@@ -2,6 +2,9 @@
  * The example host: plays a host app's part for the SDK under Robolectric. It reads what to start
  * from the file named by -Dhost.args (one word a line, as ./start writes it):
  *   activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...  starts the activity with those extras
+ *   sign-ekyc [ID]      signs contract C002 with the identity check; plays the identity SDK's
+ *                       answer for a card with number ID (the signer's 001090012345 by default)
+ *   sign-smartca [accept|refuse|wait]  signs contract C003 with SmartCA; plays the SmartCA app's user
  * It prints what it started and saves a PNG of the screen shown under target/screens/.
  */
 package app.example;
@@ -42,6 +45,12 @@ public class ExampleHost {
                 case "activity":
                     startActivity(args);
                     break;
+                case "sign-ekyc":
+                    SigningJobs.signWithIdentityCheck(args.size() > 1 ? args.get(1) : "001090012345");
+                    break;
+                case "sign-smartca":
+                    SigningJobs.signWithSmartCa(args.size() > 1 ? args.get(1) : "accept");
+                    break;
                 default:
                     System.out.println("usage: ./start activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
             }
@@ -51,7 +60,7 @@ public class ExampleHost {
         }
     }
 
-    private static ContractBackend contractBackend;
+    static ContractBackend contractBackend;
 
     /** The contract-signing back end's stand-in on 127.0.0.1; the network managers point at it. */
     static void startContractBackend() throws IOException {

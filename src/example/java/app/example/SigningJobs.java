@@ -1,0 +1,173 @@
+/*
+ * The example host's part in the signing jobs of issue 10: it starts the back-end stand-in, starts
+ * the signing entry with the intent a host app sends, answers the permission helper, drives each
+ * step through its own buttons and saves a PNG of each screen. Where the flow hands over to the
+ * identity SDK's capture it plays that SDK's answer (the capture screens run in their own jobs).
+ */
+package app.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.karumi.dexter.DexterActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import app.ids.ViewIds;
+import app.smartca.SmartCaApp;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
+import vnpt.it3.seldavan.ui.main.seldavan.SeldaVanActivity;
+
+final class SigningJobs {
+    private static final String PHONE = "0912345678";
+    private static SeldavanHopDongActivity flow;
+
+    /** Sign-in with the SMS code, then the pending list of the order the token key names. */
+    private static void open(String tokenKey, String orderId) throws Exception {
+        ExampleHost.startContractBackend();
+        SmartCaApp.BASE_URL = ExampleHost.contractBackend.baseUrl();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        String input = "{\"tokenId\":\"" + tokenKey + "\",\"orderId\":\"" + orderId + "\",\"isBBNT\":false,"
+                + "\"input\":{\"soDienThoai\":\"" + PHONE + "\",\"tenKH\":\"Nguyễn Văn An\"}}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeldaVanActivity.class).putExtra("seldavan_extra", input);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity entry = Robolectric.buildActivity(SeldaVanActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        if (next.getComponent().getClassName().equals(DexterActivity.class.getName())) {
+            Robolectric.buildActivity(DexterActivity.class, next).setup();
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(entry).getNextStartedActivity();
+        }
+        flow = Robolectric.buildActivity(SeldavanHopDongActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        type(ViewIds.edtSDT, PHONE);
+        click(ViewIds.tv_get_otp);
+        type(ViewIds.edtOTP, ExampleHost.contractBackend.lastOtp(PHONE));
+        click(ViewIds.btnNext);
+    }
+
+    static void signWithIdentityCheck(String cardNumber) throws Exception {
+        open("TK-ORDER-001", "ORD-001");
+        unnamed.PendingContractFragment list = (unnamed.PendingContractFragment) shown();
+        list.adapter.selectedPosition = list.adapter.contracts.get(0).getContractId().equals("C002") ? 0 : 1;
+        click(ViewIds.btnNext);
+        acceptPolicy();
+        type(ViewIds.otp_edittext, ExampleHost.contractBackend.lastOtp(PHONE));
+        click(ViewIds.btnNext);
+        save("EkycFragment");
+
+        Intent started = shadowOf(flow).getNextStartedActivityForResult().intent;
+        System.out.println("identity SDK started: " + started.getComponent().getClassName());
+        shadowOf(flow).receiveResult(started, Activity.RESULT_OK, identitySdkAnswer(cardNumber));
+        ShadowLooper.idleMainLooper();
+        save("PersonalInfoFragment");
+        click(ViewIds.btnNext);
+        save(shown().getClass().getSimpleName());
+        System.out.println("identity logs at the back end: " + ExampleHost.contractBackend.ekycLogs().size());
+        if (flow.isFinishing())
+            System.out.println("ended: " + shadowOf(flow).getResultIntent().getExtras());
+    }
+
+    static void signWithSmartCa(String answer) throws Exception {
+        SmartCaApp.userAccepts = !answer.equals("refuse");
+        open("TK-ORDER-003", "ORD-003");
+        acceptPolicy();
+        save("SmartCaLoginFragment");
+        type(ViewIds.edtUsername, "079123456789");
+        type(ViewIds.edtMaXacNhan, "246810");
+        click(ViewIds.btnNext);
+        View pad = flow.findViewById(ViewIds.signaturePad);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 60, 0));
+        for (int i = 1; i <= 20; i++)
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 40 + i * 25, 60 + (i % 4) * 30, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 540, 90, 0));
+        save("SmartCaSignatureFragment");
+        click(ViewIds.btnNext);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        save("SmartCASignConfirmFragment");
+        if (!answer.equals("wait"))
+            click(ViewIds.lnOpenSmartCA);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(answer.equals("wait") ? 120 : 5));
+        save(shown().getClass().getSimpleName() + "-" + answer);
+    }
+
+    /** The identity SDK's answer: the identity API's replies for the card and face, and images. */
+    private static Intent identitySdkAnswer(String cardNumber) throws Exception {
+        String ocr = "{\"message\":\"IDG-00000000\",\"object\":{\"type_id\":1,\"id\":\"" + cardNumber + "\",\"idProbs\":\"[0.99,0.98,0.99]\","
+                + "\"name\":\"NGUYỄN VĂN AN\",\"nameProb\":\"0.97\",\"birthDay\":\"01/01/1990\",\"birthDayProb\":\"0.96\","
+                + "\"issueDate\":\"01/01/2021\",\"issueDateProb\":\"0.95\",\"issuePlace\":\"Cục Cảnh sát QLHC về TTXH\",\"issuePlaceProb\":\"0.93\","
+                + "\"recentLocation\":\"Hà Nội\",\"recentLocationProb\":\"0.9\",\"gender\":\"Nam\",\"genderProb\":\"0.99\","
+                + "\"validDate\":\"01/01/2030\",\"validDateProb\":\"0.95\"}}";
+        return new Intent()
+                .putExtra("OCR_RESULT", ocr)
+                .putExtra("COMPARE_FACE_RESULT", "{\"object\":{\"msg\":\"MATCH\",\"prob\":95.0}}")
+                .putExtra("LIVENESS_FACE_RESULT", "{\"object\":{\"liveness\":\"success\",\"liveness_msg\":\"Người thật\"}}")
+                .putExtra("PATH_IMAGE_FRONT_CROPPED", image("front", Color.rgb(21, 101, 192)))
+                .putExtra("PATH_IMAGE_BACK_CROPPED", image("rear", Color.rgb(0, 121, 107)))
+                .putExtra("PATH_IMAGE_FACE_CROPPED", image("face", Color.rgb(230, 81, 0)));
+    }
+
+    private static String image(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(flow.getCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    private static void acceptPolicy() {
+        click(ViewIds.btnNextToAcceptPolicy);
+        Dialog dialog = ((DialogFragment) shown().getChildFragmentManager()
+                .findFragmentByTag("SeldavanAcceptPolicyBottomSheet")).getDialog();
+        ((CheckBox) dialog.findViewById(ViewIds.cbDieuKhoanPhapLy1)).setChecked(true);
+        ((CheckBox) dialog.findViewById(ViewIds.cbHieuVaDongY)).setChecked(true);
+        dialog.findViewById(ViewIds.btnNext).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Fragment shown() {
+        return flow.getSupportFragmentManager().findFragmentById(ViewIds.container);
+    }
+
+    private static void click(int id) {
+        flow.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void type(int id, String text) {
+        ((EditText) flow.findViewById(id)).setText(text);
+    }
+
+    private static void save(String name) throws Exception {
+        System.out.println("step shown: " + shown().getClass().getSimpleName());
+        ExampleHost.screenshot(flow, name);
+    }
+}
