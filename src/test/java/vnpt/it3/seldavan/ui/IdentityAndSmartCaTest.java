@@ -218,7 +218,7 @@ public class IdentityAndSmartCaTest {
     }
 
     @Test
-    public void smartCaRefusedOrUnansweredShowsTheRetryPanel() {
+    public void smartCaRefusedInTheAppShowsTheRetryPanel() {
         SmartCaApp.userAccepts = false;
         reachSmartCaConfirm();
         click(ViewIds.lnOpenSmartCA);
@@ -227,9 +227,15 @@ public class IdentityAndSmartCaTest {
         assertEquals(View.GONE, view(ViewIds.lnSmartCAInProcess).getVisibility());
         click(ViewIds.btnNext);
         assertTrue(shown() instanceof ContractReviewFragment);
+    }
 
-        // Signing again and leaving the app unanswered runs out the waiting time.
-        acceptPolicy();
-        assertTrue(shown() instanceof SmartCaSignatureFragment);
+    @Test
+    public void smartCaLeftUnansweredTimesOutToTheRetryPanel() {
+        reachSmartCaConfirm();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(114));
+        assertEquals(View.VISIBLE, view(ViewIds.lnSmartCAInProcess).getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, view(ViewIds.lnSmartCAError).getVisibility());
+        assertEquals(View.VISIBLE, view(ViewIds.btnNext).getVisibility());
     }
 }
