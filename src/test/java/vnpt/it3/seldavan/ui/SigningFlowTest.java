@@ -2,6 +2,7 @@ package vnpt.it3.seldavan.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import app.backend.ContractBackend;
 import app.ids.ViewIds;
 import unnamed.ContractReviewFragment;
 import unnamed.ContractSignFragment;
+import unnamed.ForgotPasswordFragment;
 import unnamed.OtpLimitFragment;
 import unnamed.PendingContractFragment;
 import unnamed.PhoneOtpFragment;
@@ -62,7 +64,7 @@ public class SigningFlowTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        SigningHost.stop(backend);
     }
 
     private <T extends View> T view(int id) {
@@ -145,6 +147,15 @@ public class SigningFlowTest {
     }
 
     @Test
+    public void signsInWithTheConfirmationCode() {
+        type(ViewIds.edtSDT, PHONE);
+        type(ViewIds.edtMaXacNhan, "Abc@1234");
+        click(ViewIds.btnNext);
+        assertTrue(shown() instanceof PendingContractFragment);
+        assertEquals("Nguyễn Văn An", flow.getPresenter().getUserInfo().getTen());
+    }
+
+    @Test
     public void signInChecksThePhoneBeforeAnyRequest() {
         type(ViewIds.edtSDT, "091234567");
         click(ViewIds.tv_get_otp);
@@ -157,6 +168,63 @@ public class SigningFlowTest {
         assertEquals(flow.getString(app.ids.StringRes.sdt_chuadung_dinhdang), error.getText().toString());
         assertNull(backend.lastOtp(PHONE));
         assertTrue(shown() instanceof PhoneOtpFragment);
+
+        // Back on sign-in asks first, then ends the flow without closing the host's order.
+        flow.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btnAgree).performClick();
+        assertTrue(flow.isFinishing());
+        assertFalse(shadowOf(flow).getResultIntent().getBooleanExtra("ACTIVITY_ACTION_CLOSE", true));
+    }
+
+    /** An SMS as the radio hands it on: one GSM SMS-DELIVER PDU, 7-bit text, sender 8100. */
+    private static Intent sms(String text) {
+        byte[] septets = text.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        byte[] packed = new byte[(septets.length * 7 + 7) / 8];
+        for (int i = 0; i < septets.length; i++) {
+            int bit = i * 7;
+            packed[bit / 8] |= (byte) (septets[i] << (bit % 8));
+            if (bit % 8 > 1)
+                packed[bit / 8 + 1] |= (byte) (septets[i] >> (8 - bit % 8));
+        }
+        byte[] head = {0x00, 0x04, 0x04, (byte) 0x81, 0x18, 0x00, 0x00, 0x00,
+                0x42, 0x10, 0x21, 0x00, 0x00, 0x00, 0x00, (byte) septets.length};
+        byte[] pdu = java.util.Arrays.copyOf(head, head.length + packed.length);
+        System.arraycopy(packed, 0, pdu, head.length, packed.length);
+        return new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp");
+    }
+
+    @Test
+    public void smsCodeFillsTheSignInOtp() {
+        RuntimeEnvironment.getApplication().sendBroadcast(sms("Ma OTP cua ban la 482913"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("482913", ((EditText) view(ViewIds.edtOTP)).getText().toString());
+    }
+
+    @Test
+    public void forgottenCodeIsSentAgainAndSignInFollows() {
+        type(ViewIds.edtSDT, PHONE);
+        click(ViewIds.tvGuiLaiCode);
+        assertTrue(shown() instanceof ForgotPasswordFragment);
+        click(ViewIds.btnNext);
+
+        assertNotNull(backend.lastOtp(PHONE));
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btnDong).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown() instanceof PhoneOtpFragment);
+    }
+
+    @Test
+    public void refreshedListForgetsTheEarlierChoice() {
+        signIn();
+        PendingContractFragment list = (PendingContractFragment) shown();
+        list.adapter.selectedPosition = 1;
+        flow.getPresenter().loadPendingContracts();
+        ShadowLooper.idleMainLooper();
+
+        click(ViewIds.btnNext);
+        assertTrue(shown() instanceof PendingContractFragment);
+        assertEquals(View.VISIBLE, view(ViewIds.tvError).getVisibility());
     }
 
     @Test
