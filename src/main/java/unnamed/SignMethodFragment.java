@@ -78,7 +78,13 @@ public class SignMethodFragment extends BaseSeldavanFragment implements SignMeth
         contractActivity.getPresenter().requestSignOtp();
     }
 
+    /**
+     * The SmartCA option goes to the SmartCA login step, which leads on to the certificate and
+     * signature step.
+     */
     public final void startSmartCaSigning() {
+        contractActivity.currentStep = contractActivity.stepIndex19;
+        contractActivity.showCurrentFragment();
     }
 
     /**

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -42,10 +43,13 @@ import unnamed.EkycFragment;
 import unnamed.IdentityFailedFragment;
 import unnamed.PersonalInfoFragment;
 import unnamed.SeldavanOtpFragment2;
+import unnamed.SignMethodFragment;
 import unnamed.SmartCASignConfirmFragment;
 import unnamed.SmartCaLoginFragment;
 import unnamed.SmartCaSignatureFragment;
+import vnpt.it3.seldavan.data.model.InputData;
 import vnpt.it3.seldavan.data.model.KyHDDienTuParam;
+import vnpt.it3.seldavan.data.source.local.InputDataLocalDataSource;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 import vnpt.it3.seldavan.ui.main.seldavan.SeldaVanActivity;
 
@@ -186,6 +190,46 @@ public class IdentityAndSmartCaTest {
         assertEquals(flow.getString(app.ids.StringRes.dinhdanh_thatbai), data.getStringExtra("ACTIVITY_ACTION_MESSAGE"));
     }
 
+    @Test
+    public void internalSignerChoosesOtpAndSignsWithoutACode() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        // What the contract-creation screens leave behind: the staff member's session and the
+        // input data at the internal-sign step of the acceptance record C002.
+        vnpt.it3.seldavan.data.source.AuthRepository auth = vnpt.it3.seldavan.data.source.AuthRepository.getInstance(app);
+        auth.saveToken(auth.exchangeTokenByHRM("HRM001").blockingFirst());
+        InputData input = new Gson().fromJson(SigningHost.inputData("TK-ORDER-001", "ORD-001", PHONE), InputData.class);
+        input.setCurrentStep("INTERNAL_SIGN");
+        input.setFlowType("BBNT");
+        input.getInput().setContractId("C002");
+        InputDataLocalDataSource.getInstance(app).saveInputData(input);
+        flow = SigningHost.launch(SeldavanHopDongActivity.class,
+                new Intent(app, SeldavanHopDongActivity.class).putExtra("partyId", "P001")).get();
+
+        assertTrue(shown() instanceof SignMethodFragment);
+        click(ViewIds.lnOTP);
+        assertTrue(shown() instanceof ContractSignFragment);
+        assertEquals("C002", flow.getPresenter().getInputData().getInput().getContractId());
+        draw(view(ViewIds.signaturePad));
+        click(ViewIds.btnNext);
+        Dialog done = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Thành công", ((TextView) done.findViewById(ViewIds.tvTitle)).getText().toString());
+
+        // The SmartCA option leads to the SmartCA login.
+        flow.currentStep = flow.stepInternalSign;
+        flow.showCurrentFragment();
+        ShadowLooper.idleMainLooper();
+        click(ViewIds.lnSmartCA);
+        assertTrue(shown() instanceof SmartCaLoginFragment);
+    }
+
+    private static void draw(View pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int i = 1; i <= 10; i++)
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 20 + i * 15, 20 + (i % 3) * 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 180, 40, 0));
+    }
+
     /** Signs in on ORD-003 (one contract, sign form SMARTCA), logs in to SmartCA and signs. */
     private SmartCASignConfirmFragment reachSmartCaConfirm() {
         open("TK-ORDER-003", "ORD-003");
@@ -195,12 +239,7 @@ public class IdentityAndSmartCaTest {
         type(ViewIds.edtMaXacNhan, "246810");
         click(ViewIds.btnNext);
         assertTrue(shown() instanceof SmartCaSignatureFragment);
-        View pad = view(ViewIds.signaturePad);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        for (int i = 1; i <= 10; i++)
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 20 + i * 15, 20 + (i % 3) * 20, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 180, 40, 0));
+        draw(view(ViewIds.signaturePad));
         click(ViewIds.btnNext);
         assertTrue(shown() instanceof SmartCASignConfirmFragment);
         // The first poll, five seconds in, brings the SmartCA transaction id.
