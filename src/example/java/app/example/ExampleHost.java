@@ -9,6 +9,7 @@
  *   sign-ekyc [ID]      signs contract C002 with the identity check; plays the identity SDK's
  *                       answer for a card with number ID (the signer's 001090012345 by default)
  *   sign-smartca [accept|refuse|wait]  signs contract C003 with SmartCA; plays the SmartCA app's user
+ *   sign-internal       the staff member signs the acceptance record C002: sign method, signature
  * It prints what it started and saves a PNG of the screen shown under target/screens/. While the
  * activity runs, the identity API stand-in answers on 127.0.0.1: it accepts the credentials given
  * as the ACCESS_TOKEN, TOKEN_ID, TOKEN_KEY and CHALLENGE_CODE extras, and CHANGE_BASE_URL points
@@ -87,6 +88,9 @@ public class ExampleHost {
                     break;
                 case "sign-smartca":
                     SigningJobs.signWithSmartCa(args.size() > 1 ? args.get(1) : "accept");
+                    break;
+                case "sign-internal":
+                    SigningJobs.signAsInternalSigner();
                     break;
                 default:
                     System.out.println("usage: ./start activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...");

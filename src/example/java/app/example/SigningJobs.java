@@ -38,6 +38,10 @@ import app.smartca.SmartCaApp;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import vnpt.it3.seldavan.data.model.Input;
+import vnpt.it3.seldavan.data.model.InputData;
+import vnpt.it3.seldavan.data.source.AuthRepository;
+import vnpt.it3.seldavan.data.source.local.InputDataLocalDataSource;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 import vnpt.it3.seldavan.ui.main.seldavan.SeldaVanActivity;
 
@@ -115,6 +119,47 @@ final class SigningJobs {
             click(ViewIds.lnOpenSmartCA);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(answer.equals("wait") ? 120 : 5));
         save(shown().getClass().getSimpleName() + "-" + answer);
+    }
+
+    /**
+     * The internal signer: the staff member's session and the input data at the internal-sign
+     * step, as the contract-creation screens leave them, then the signing activity started as
+     * their start screen starts it.
+     */
+    static void signAsInternalSigner() throws Exception {
+        ExampleHost.startContractBackend();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        AuthRepository auth = AuthRepository.getInstance(app);
+        auth.saveToken(auth.exchangeTokenByHRM("HRM001").blockingFirst());
+        InputData input = new InputData();
+        input.setOrderId("ORD-001");
+        input.setTokenId("TK-ORDER-001");
+        input.setCurrentStep("INTERNAL_SIGN");
+        input.setFlowType("BBNT");
+        input.setInput(new Input());
+        input.getInput().setContractId("C002");
+        InputDataLocalDataSource.getInstance(app).saveInputData(input);
+        flow = Robolectric.buildActivity(SeldavanHopDongActivity.class,
+                new Intent(app, SeldavanHopDongActivity.class).putExtra("partyId", "P001")).setup().get();
+        ShadowLooper.idleMainLooper();
+        save("SignMethodFragment");
+        click(ViewIds.lnOTP);
+        View pad = flow.findViewById(ViewIds.signaturePad);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 60, 0));
+        for (int i = 1; i <= 20; i++)
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 40 + i * 25, 60 + (i % 4) * 30, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 540, 90, 0));
+        save("ContractSignFragment-internal");
+        click(ViewIds.btnNext);
+        Dialog done = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ExampleHost.screenshot(flow, done, "ContractSignFragment-internal-done");
+        done.findViewById(ViewIds.btnDong).performClick();
+        ShadowLooper.idleMainLooper();
+        if (flow.isFinishing())
+            System.out.println("ended: " + shadowOf(flow).getResultIntent().getExtras());
     }
 
     /** The identity SDK's answer: the identity API's replies for the card and face, and images. */
