@@ -8,7 +8,8 @@
  *       drawn signature; it prints the result the host gets back
  *   sign-ekyc [ID]      signs contract C002 with the identity check; plays the identity SDK's
  *                       answer for a card with number ID (the signer's 001090012345 by default)
- *   sign-smartca [accept|refuse|wait]  signs contract C003 with SmartCA; plays the SmartCA app's user
+ *   sign-smartca [accept|refuse|wait|register]  signs contract C003 with SmartCA; plays the SmartCA app's
+ *                       user (register: the account comes from the app instead of the login form)
  *   sign-internal       the staff member signs the acceptance record C002: sign method, signature
  * It prints what it started and saves a PNG of the screen shown under target/screens/. While the
  * activity runs, the identity API stand-in answers on 127.0.0.1: it accepts the credentials given

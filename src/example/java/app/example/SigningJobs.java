@@ -102,9 +102,16 @@ final class SigningJobs {
         open("TK-ORDER-003", "ORD-003");
         acceptPolicy();
         save("SmartCaLoginFragment");
-        type(ViewIds.edtUsername, "079123456789");
-        type(ViewIds.edtMaXacNhan, "246810");
-        click(ViewIds.btnNext);
+        if (answer.equals("register")) {
+            // The account comes from the SmartCA app, signed in there by its user.
+            SmartCaApp.username = "079123456789";
+            SmartCaApp.code = "246810";
+            click(ViewIds.tvOpenSmartCaRegis);
+        } else {
+            type(ViewIds.edtUsername, "079123456789");
+            type(ViewIds.edtMaXacNhan, "246810");
+            click(ViewIds.btnNext);
+        }
         View pad = flow.findViewById(ViewIds.signaturePad);
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 60, 0));

@@ -269,6 +269,20 @@ public class IdentityAndSmartCaTest {
     }
 
     @Test
+    public void smartCaAccountFromTheAppLogsInWithItsToken() {
+        open("TK-ORDER-003", "ORD-003");
+        acceptPolicy();
+        SmartCaApp.username = "079123456789";
+        SmartCaApp.code = "000000";
+        click(ViewIds.tvOpenSmartCaRegis);
+        assertTrue(shown() instanceof SmartCaLoginFragment);
+
+        SmartCaApp.code = "246810";
+        click(ViewIds.tvOpenSmartCaRegis);
+        assertTrue(shown() instanceof SmartCaSignatureFragment);
+    }
+
+    @Test
     public void smartCaLeftUnansweredTimesOutToTheRetryPanel() {
         reachSmartCaConfirm();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(114));
