@@ -11,6 +11,11 @@
  *       host app does, extra seldavan_extra) and goes through the screens it opens with their
  *       own buttons: creating a contract from a template (with the catalogue picker), or
  *       processing an existing draft (contract, confirmation OTP, a wrong one, then the right one)
+ *   sign-ekyc [ID]      signs contract C002 with the identity check; plays the identity SDK's
+ *                       answer for a card with number ID (the signer's 001090012345 by default)
+ *   sign-smartca [accept|refuse|wait|register]  signs contract C004 with SmartCA; plays the SmartCA app's
+ *                       user (register: the account comes from the app instead of the login form)
+ *   sign-internal       the staff member signs the acceptance record C002: sign method, signature
  *   smartca METHOD [KEY=VALUE | KEY:int=N | KEY:bool=B]...  plays the Flutter engine for
  *       app.seldavan.AccountService: sends the channel call METHOD with those arguments
  * It prints what it started and saves a PNG of the screen shown under target/screens/; for smartca
@@ -117,6 +122,15 @@ public class ExampleHost {
                 case "sign-contract":
                     signContract(args);
                     break;
+                case "sign-ekyc":
+                    SigningJobs.signWithIdentityCheck(args.size() > 1 ? args.get(1) : "001090012345");
+                    break;
+                case "sign-smartca":
+                    SigningJobs.signWithSmartCa(args.size() > 1 ? args.get(1) : "accept");
+                    break;
+                case "sign-internal":
+                    SigningJobs.signAsInternalSigner();
+                    break;
                 case "smartca":
                     smartCa(args);
                     break;
@@ -132,6 +146,7 @@ public class ExampleHost {
                     System.out.println("       ./start face standard|scan [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
                     System.out.println("       ./start sign-contract [seldavan_extra=JSON] [otp-limit]");
                     System.out.println("       ./start contract-create | contract-process");
+                    System.out.println("       ./start sign-ekyc [CARD_NUMBER] | sign-smartca [accept|refuse|wait|register] | sign-internal");
                     System.out.println("       ./start smartca METHOD [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
             }
         } finally {
@@ -140,7 +155,7 @@ public class ExampleHost {
         }
     }
 
-    private static ContractBackend contractBackend;
+    static ContractBackend contractBackend;
 
     /** The contract-signing back end's stand-in on 127.0.0.1; the network managers point at it. */
     static void startContractBackend() throws IOException {
