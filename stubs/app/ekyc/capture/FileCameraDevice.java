@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +34,12 @@ public class FileCameraDevice implements CameraFrameSource {
         String path = paths[index++ % paths.length];
         Bitmap frame = decoded.get(path);
         if (frame == null || frame.isRecycled()) {
-            frame = BitmapFactory.decodeFile(path);
+            try {
+                byte[] data = Files.readAllBytes(new File(path).toPath());
+                frame = BitmapFactory.decodeByteArray(data, 0, data.length);
+            } catch (IOException e) {
+                return null;
+            }
             if (frame == null) return null;
             decoded.put(path, frame);
         }

@@ -42,6 +42,9 @@ public class ExampleHost {
             case "activity":
                 startActivity(args);
                 break;
+            case "channel":
+                FlutterHost.run(args);
+                break;
             default:
                 System.out.println("usage: ./start activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
         }

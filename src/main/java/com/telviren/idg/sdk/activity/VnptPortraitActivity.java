@@ -112,7 +112,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
      * apart by the NETWORK_PROBLEM extra.
      */
     public final void finishWithResult(FaceResult response) {
-        Intent data = new Intent();
+        Intent data = newResultIntent();
         data.putExtra("COMPARE_FACE_RESULT", response.getCompareResult());
         data.putExtra("LIVENESS_FACE_RESULT", response.getLivenessResult());
         data.putExtra("MASKED_FACE_RESULT", response.getMaskedResult());
@@ -171,6 +171,14 @@ public class VnptPortraitActivity extends EkycBaseActivity
 
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    /**
+     * The intent that finishWithResult fills: empty here; a flow with earlier steps (the identity
+     * flow's card steps) starts it with their extras.
+     */
+    public Intent newResultIntent() {
+        return new Intent();
     }
 
     /**

@@ -1,0 +1,306 @@
+/*
+ * The card steps that VnptOcrActivity and VnptIdentityActivity run in turn in their uiContainer:
+ * the front (help card, then FrontCaptureFragment over the camera), its upload and front OCR, then
+ * the rear (help card, then RearCaptureFragment), its upload and the full OCR, which carries the
+ * front's hash and card liveness in the same OCRResult. Like VnptFrontActivity and
+ * VnptRearActivity it is the card fragments' and the camera's listener, saves the images under
+ * the same names and calls the same presenter tasks. When the rear is read, or a step fails, it
+ * hands the result extras of both sides to the host's Listener. With IS_RECORD_VIDEO_DOCUMENT the
+ * captured cards are recorded as the document video (vidDir/video_document.mp4).
+ */
+package com.telviren.idg.sdk.activity;
+
+import ai.icenter.face3d.native_lib.Utils;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import app.ekyc.capture.AndroidUtils;
+import app.ekyc.capture.ApiTask;
+import app.ekyc.capture.BitmapUtils;
+import app.ekyc.capture.CameraSession2;
+import app.ekyc.capture.CaptureSettings;
+import app.ekyc.capture.DialogUtils;
+import app.ekyc.capture.EkycBaseActivity;
+import app.ekyc.capture.FrontCaptureFragment;
+import app.ekyc.capture.HelpCardFragment;
+import app.ekyc.capture.ImageStorage;
+import app.ekyc.capture.IoSchedulerProvider;
+import app.ekyc.capture.MainScheduler;
+import app.ekyc.capture.MessageListener;
+import app.ekyc.capture.RearCaptureFragment;
+import app.ekyc.capture.StringUtils;
+import app.ekyc.capture.VideoEncoder;
+import app.ids.StringRes;
+
+import com.telviren.idg.sdk.model.OCRResult;
+import com.telviren.idg.sdk.utils.IdgSdkSettings;
+import com.telviren.idg.sdk.utils.SDKEnum;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, RearCaptureFragment.CaptureCallback,
+        HelpCardFragment.HelpCardListener, MessageListener {
+
+    /** Told once, on the main thread, with the extras of both sides. */
+    interface Listener {
+        void onCardsRead(Intent result, OCRResult ocr);
+    }
+
+    static final int FRONT = 2;
+    static final int REAR = 3;
+
+    private final EkycBaseActivity host;
+    private final Listener listener;
+    /** The side on screen: FRONT or REAR (the numbers that showSupportDialog gets). */
+    int side = FRONT;
+    /** Filled by the front's OCR and handed to the rear's, so the full OCR gets the front hash. */
+    OCRResult ocrResult = new OCRResult();
+    private boolean consentShown = false;
+    /** The captured cards, kept for the document video. */
+    private final List<Bitmap> documentFrames = new ArrayList<>();
+    private VideoEncoder documentVideo;
+    /** The captured side's bitmaps: its capture screen shows them until the next screen replaces it. */
+    private Bitmap[] captured = new Bitmap[0];
+
+    CardCaptureSteps(EkycBaseActivity host, Listener listener) {
+        this.host = host;
+        this.listener = listener;
+    }
+
+    void start() {
+        showSide(FRONT, IdgSdkSettings.isShowSwitchCamera);
+    }
+
+    /** The support link on a capture screen: that side's help card again, then its capture. */
+    void showSupport(int step) {
+        showSide(step, true);
+    }
+
+    /** Fresh fragments and camera for the side, as VnptFrontActivity.initControllers and VnptRearActivity.setupCaptureControllers make them. */
+    private void showSide(int step, boolean help) {
+        side = step;
+        host.fragmentFactory.reset();
+        release();
+        host.stepEight = HelpCardFragment.newInstance();
+        host.stepEight.customTextResId = step == REAR ? StringRes.ekyc_capture_rear_card : StringRes.ekyc_capture_front_card;
+        host.stepEight.listener = this;
+        if (step == REAR) {
+            host.stepFive = RearCaptureFragment.newInstance();
+            host.stepFive.callback = this;
+        } else {
+            host.stepFour = FrontCaptureFragment.newInstance();
+            host.stepFour.listener = this;
+        }
+        host.stepTwo = CameraSession2.newInstance();
+        host.stepTwo.captureState.set(step == REAR ? 1 : 0);
+        host.stepTwo.listener = this;
+        host.stepTwo.setDetectionEnabled(true);
+        if (help) {
+            host.fragmentFactory.show(host.stepEight);
+        } else {
+            onGuideFinished();
+        }
+    }
+
+    @Override
+    public void onGuideFinished() {
+        host.fragmentFactory.attach(host.stepTwo);
+        host.fragmentFactory.show(side == REAR ? host.stepFive : host.stepFour);
+        requestOcrConsent();
+    }
+
+    /** VnptRearActivity.requestOcrConsent: once, with the camera granted and the consent asked for. */
+    private void requestOcrConsent() {
+        if (ContextCompat.checkSelfPermission(host, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) return;
+        if (!IdgSdkSettings.isCheckLivenessFace || consentShown) return;
+        consentShown = true;
+        setDetection(false);
+        DialogUtils.showConsentDialog(host, host.getString(StringRes.ekyc_tv_allow_collect_ocr),
+                new DialogUtils.DialogCallback() {
+                    @Override
+                    public void onPositive() {
+                        host.finishWithLastStep();
+                    }
+
+                    @Override
+                    public void onNegative() {
+                        setDetection(true);
+                    }
+                });
+    }
+
+    void setDetection(boolean enabled) {
+        if (host.stepTwo != null) {
+            host.stepTwo.setDetectionEnabled(enabled);
+        }
+    }
+
+    /**
+     * As VnptRearActivity's: granted, the camera starts when the capture screen is already shown;
+     * denied, a dialog closes the flow or asks again.
+     */
+    void onPermissionsResult(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result == PackageManager.PERMISSION_DENIED) {
+                DialogUtils.showMessageDialog(host, host.getString(StringRes.ekyc_request_permission_denied),
+                        new DialogUtils.DialogCallback() {
+                            @Override
+                            public void onPositive() {
+                                host.finish();
+                            }
+
+                            @Override
+                            public void onNegative() {
+                                ActivityCompat.requestPermissions(host, new String[]{Manifest.permission.CAMERA}, 20190);
+                            }
+                        });
+                return;
+            }
+        }
+        if (host.stepTwo != null && !IdgSdkSettings.isShowSwitchCamera) {
+            host.stepTwo.startCamera();
+        }
+    }
+
+    @Override
+    public void onMessage(Utils.MESSAGE message, boolean isValid, int step) {
+        if (message == Utils.MESSAGE.TIME_EXCEED) return;
+        host.runOnUiThread(() -> {
+            if (IdgSdkSettings.validateDocumentType != SDKEnum.ValidateDocumentType.Advance.getValue() || message == null) return;
+            if (side == FRONT && step == 0 && host.stepFour != null) {
+                host.stepFour.updateTitleForMessage(message, isValid);
+            } else if (side == REAR && step == 1 && host.stepFive != null) {
+                host.stepFive.updateTitle(message, isValid);
+            }
+        });
+    }
+
+    @Override
+    public void onCardCaptured(Bitmap fullBitmap, Bitmap previewBitmap) {
+        if (AndroidUtils.anyRecycled(fullBitmap, previewBitmap)) return;
+        if (host.stepTwo == null) return;
+        IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Processing.getValue();
+        record(previewBitmap);
+        captured = new Bitmap[]{previewBitmap, fullBitmap};
+        host.presenter.setSubscription(ApiTask.from(() -> {
+                    ImageStorage.saveBitmap(host, previewBitmap, "front_preview");
+                    return ImageStorage.saveBitmap(host, fullBitmap, "front_full");
+                }).runOn(MainScheduler.get())
+                .onStart(host::showLoading).then(path -> {
+                    return host.presenter.scanText(path, host.getDocumentTypeCode());
+                })
+                .onFinish(host::hideLoading).deliverOn(IoSchedulerProvider.get()).subscribe(this::onFrontRead));
+    }
+
+    /** The rear step starts only on a read front; a failed front ends the card steps. */
+    private void onFrontRead(OCRResult front) {
+        ocrResult = front;
+        if (front.getThrowable() != null || StringUtils.isNullOrEmpty(front.getHashFrontResult())) {
+            finish();
+            return;
+        }
+        IdgSdkSettings.hashImageFront = front.getHashFrontResult();
+        showSide(REAR, IdgSdkSettings.isShowSwitchCamera);
+    }
+
+    @Override
+    public void onCaptureComplete(Bitmap plainCardBitmap, Bitmap croppedCardBitmap) {
+        if (AndroidUtils.anyRecycled(plainCardBitmap, croppedCardBitmap)) return;
+        IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Processing.getValue();
+        record(croppedCardBitmap);
+        captured = new Bitmap[]{croppedCardBitmap, plainCardBitmap};
+        host.presenter.setSubscription(ApiTask.create(() -> {
+                    ImageStorage.save(host, croppedCardBitmap, "rear_preview");
+                    return ImageStorage.save(host, plainCardBitmap, "rear_full");
+                }).subscribeOn(MainScheduler.get())
+                .doOnSubscribe(host::showLoading)
+                .flatMap(path -> {
+                    ocrResult.setHashFrontResult(IdgSdkSettings.hashImageFront);
+                    return host.presenter.scanOcrWithText(ocrResult, path, host.getDocumentTypeCode());
+                })
+                .doFinally(host::hideLoading)
+                .observeOn(IoSchedulerProvider.get())
+                .subscribe(rear -> {
+                    ocrResult = rear;
+                    finish();
+                }));
+    }
+
+    /** Frees the captured bitmaps once their screen is gone. */
+    void release() {
+        BitmapUtils.recycleBitmaps(captured);
+        captured = new Bitmap[0];
+    }
+
+    /** A copy of the captured card goes into the document video, when one is recorded. */
+    private void record(Bitmap card) {
+        if (IdgSdkSettings.isRecordVideoDocument) {
+            documentFrames.add(BitmapUtils.scaleBitmap(card.copy(Bitmap.Config.ARGB_8888, false), 320, 240));
+        }
+    }
+
+    /**
+     * Writes the document video (its encoder's listener then tells the host, as FaceScanFragment's
+     * does for the face video) or tells the host at once.
+     */
+    private void finish() {
+        if (IdgSdkSettings.isRecordVideoDocument && !documentFrames.isEmpty()) {
+            documentVideo = new VideoEncoder();
+            documentVideo.name = ImageStorage.getVideoPath(host, "video_document.mp4");
+            documentVideo.maxFrames = 320;
+            documentVideo.frameCount = 240;
+            documentVideo.listener = () -> host.runOnUiThread(this::deliver);
+            documentVideo.start();
+            documentVideo.frames.addAll(documentFrames);
+            documentFrames.clear();
+            documentVideo.state = 2;
+        } else {
+            deliver();
+        }
+    }
+
+    /** The extras of VnptFrontActivity.setResultAndFinish and VnptRearActivity.finishWithResult together. */
+    private void deliver() {
+        OCRResult ocr = ocrResult;
+        Activity context = host;
+        Intent intent = new Intent();
+        if (ocr.getThrowable() != null) {
+            intent.putExtra("NETWORK_PROBLEM", ocr.getThrowable() instanceof IOException ? "no_connected" : "timeout");
+        }
+        if (!AndroidUtils.isNetworkConnected(context)) {
+            intent.putExtra("NETWORK_PROBLEM", "no_connected");
+        }
+        intent.putExtra("OCR_RESULT", side == REAR ? ocr.getOcrFullResult() : ocr.getOcrFrontResult());
+        intent.putExtra("LIVENESS_CARD_FRONT_RESULT", ocr.getLivenessCardFrontResult());
+        intent.putExtra("PATH_IMAGE_FRONT_CROPPED", ImageStorage.getPath(context, "front_preview"));
+        intent.putExtra("PATH_IMAGE_FRONT_FULL", ImageStorage.getPath(context, "front_full"));
+        intent.putExtra("HASH_IMAGE_FRONT", ocr.getHashFrontResult());
+        intent.putExtra("CROP_PARAM", CaptureSettings.cropParams[0] + "," + CaptureSettings.cropParams[1]);
+        if (side == REAR) {
+            intent.putExtra("LIVENESS_CARD_BACK_RESULT", ocr.getLivenessCardRearResult());
+            intent.putExtra("PATH_IMAGE_BACK_CROPPED", ImageStorage.getPath(context, "rear_preview"));
+            intent.putExtra("PATH_IMAGE_BACK_FULL", ImageStorage.getPath(context, "rear_full"));
+            intent.putExtra("HASH_IMAGE_BACK", ocr.getHashRearResult());
+            if (!StringUtils.isNullOrEmpty(IdgSdkSettings.hashImageBack)) {
+                intent.putExtra("QR_CODE_RESULT", IdgSdkSettings.hashImageBack);
+            }
+        }
+        if (documentVideo != null) {
+            intent.putExtra("PATH_VIDEO_RECORD_DOCUMENT", documentVideo.name);
+        }
+        if (IdgSdkSettings.isRecordVideoDocument) {
+            intent.putExtra("TOKEN_WATERMARK_RESULT", IdgSdkSettings.clientSession);
+        }
+        intent.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.deviceModel);
+        listener.onCardsRead(intent, ocr);
+    }
+}

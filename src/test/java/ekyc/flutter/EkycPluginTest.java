@@ -1,0 +1,98 @@
+package ekyc.flutter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.example.FlutterHost;
+
+/**
+ * Each call goes through the plug-in as the example host sends it (./start channel ...): the
+ * started screen runs on the host's card and face pictures against the identity API stand-in, and
+ * the channel's JSON carries the stand-in's answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EkycPluginTest {
+
+    private static Map<String, Object> tokens() {
+        Map<String, Object> arguments = new HashMap<>();
+        arguments.put("access_token", "tok-a");
+        arguments.put("token_id", "id-b");
+        arguments.put("token_key", "key-c");
+        return arguments;
+    }
+
+    private static JSONObject answer(String method) throws Exception {
+        FlutterHost.Answer answer = FlutterHost.call(method, tokens(), true, false);
+        assertEquals("success", answer.kind);
+        return new JSONObject((String) answer.value);
+    }
+
+    /** The stand-in's answer: its status, and the challenge code that the plug-in sent. */
+    private static JSONObject served(JSONObject json, String key) throws Exception {
+        JSONObject reply = new JSONObject(json.getString(key));
+        assertEquals(200, reply.getInt("statusCode"));
+        assertEquals(FlutterHost.CHALLENGE_CODE, reply.getString("challengeCode"));
+        return reply.getJSONObject("object");
+    }
+
+    @Test
+    public void startEkycOcr_answersTheFullOcrAndBothCardLivenessChecks() throws Exception {
+        JSONObject json = answer("startEkycOcr");
+
+        JSONObject ocr = served(json, "INFO_RESULT");
+        assertEquals(9, ocr.getInt("type_id"));
+        assertEquals(960, ocr.getInt("back_width"));
+        served(json, "LIVENESS_CARD_FRONT_RESULT");
+        served(json, "LIVENESS_CARD_REAR_RESULT");
+        assertFalse(json.has("LIVENESS_FACE_RESULT"));
+        assertFalse(json.has("VIDEO_RECORDING_OCR_PATH"));
+    }
+
+    @Test
+    public void startEkycFull_answersCardsFaceCompareAndTheRecordedVideos() throws Exception {
+        JSONObject json = answer("startEkycFull");
+
+        assertEquals(960, served(json, "INFO_RESULT").getInt("back_width"));
+        served(json, "LIVENESS_CARD_FRONT_RESULT");
+        served(json, "LIVENESS_CARD_REAR_RESULT");
+        served(json, "COMPARE_RESULT");
+        served(json, "LIVENESS_FACE_RESULT");
+        served(json, "MASKED_FACE_RESULT");
+        assertTrue(new File(json.getString("VIDEO_RECORDING_OCR_PATH")).length() > 0);
+        assertTrue(new File(json.getString("VIDEO_RECORDING_PATH")).length() > 0);
+    }
+
+    @Test
+    public void startEkycFace_answersTheFaceChecksWithoutCompare() throws Exception {
+        JSONObject json = answer("startEkycFace");
+
+        served(json, "LIVENESS_FACE_RESULT");
+        served(json, "MASKED_FACE_RESULT");
+        assertFalse(json.has("INFO_RESULT"));
+        assertEquals("", json.optString("COMPARE_RESULT"));
+    }
+
+    @Test
+    public void unknownMethodOrNoActivity_isNotImplementedAndStartsNothing() throws Exception {
+        FlutterHost.Answer unknown = FlutterHost.call("startEkycPassport", tokens(), true, false);
+        assertEquals("notImplemented", unknown.kind);
+        assertNull(unknown.started);
+
+        FlutterHost.Answer detached = FlutterHost.call("startEkycOcr", tokens(), false, false);
+        assertEquals("notImplemented", detached.kind);
+        assertNull(detached.started);
+    }
+}
