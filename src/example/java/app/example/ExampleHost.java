@@ -48,6 +48,9 @@ public class ExampleHost {
             case "card":
                 CardHost.run(args);
                 break;
+            case "face":
+                FaceHost.run(args);
+                break;
             default:
                 System.out.println("usage: ./start activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
         }
