@@ -10,46 +10,38 @@
  */
 package app.example;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.RectF;
-import android.os.Looper;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.view.View;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.telviren.idg.sdk.activity.VnptIdentityActivity;
 import com.telviren.idg.sdk.activity.VnptOcrActivity;
-import com.telviren.idg.sdk.activity.VnptPortraitActivity;
 import com.telviren.idg.sdk.utils.IdgSdkSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import app.backend.IdentityApiServer;
-import app.ekyc.capture.FileCameraDevice;
 import app.ekyc.capture.HttpUtils;
 import app.ids.ViewIds;
 import ekyc.flutter.EkycPlugin;
@@ -61,6 +53,7 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 
 import static org.robolectric.Shadows.shadowOf;
+
 
 public final class FlutterHost {
     public static final String CHANNEL = "flutter.sdk.ekyc/integrate";
@@ -118,7 +111,8 @@ public final class FlutterHost {
         makeImages(IMAGES);
         // A phone's screen: 1080 x 1920 pixels, as the saved pictures are.
         RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
-        presentCleanDevice();
+        CardHost.presentCleanDevice();
+        presentVideoEncoder();
         IdentityApiServer api = new IdentityApiServer(text(arguments, "access_token"), text(arguments, "token_id"),
                 text(arguments, "token_key"), CHALLENGE_CODE);
         HttpUtils.BASE_URL = api.start(0);
@@ -235,7 +229,7 @@ public final class FlutterHost {
             shots.save(screen);
             read();
             activity.findViewById(ViewIds.btnUnderstand).performClick();
-            step();
+            frames(1);
         }
     }
 
@@ -259,133 +253,70 @@ public final class FlutterHost {
         }
     }
 
+    /**
+     * A phone's H.264 encoder, which the screens record their videos with: Robolectric's codec
+     * list gets one, whose frames go to the muxer as they come (no compression is done here).
+     */
+    static void presentVideoEncoder() {
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                        .setIsEncoder(true)
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar})
+                        .build())
+                .build());
+        int frameBytes = 320 * 240 * 3 / 2;
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> out.put(in)));
+    }
+
     static void useFrames(File file) {
-        System.setProperty(FileCameraDevice.SETTING, file.getAbsolutePath());
+        CardHost.useFrames(file);
     }
 
-    /** Lets the camera show the given number of frames (50 ms each). */
     static void frames(int count) {
-        for (int i = 0; i < count; i++) {
-            step();
-        }
+        FaceHost.frames(count);
     }
 
-    /** A second for the user to read the screen before a tap (taps closer than that are ignored). */
     static void read() {
-        frames(21);
+        FaceHost.read();
     }
 
-    /** Lets the device run, 50 ms of its clock at a time, until the condition holds or the steps are spent. */
     static void waitFor(BooleanSupplier condition, int steps) {
-        for (int i = 0; i < steps && !condition.getAsBoolean(); i++) {
-            step();
-        }
+        FaceHost.waitFor(condition, steps);
     }
 
-    private static void step() {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        try {
-            Thread.sleep(15);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A device as one comes from a shop: the camera granted and a baseband (radio) version. */
-    static void presentCleanDevice() {
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
-        ShadowBuild.setRadioVersion("21.4.1-0412");
-    }
-
-    /** What the camera would see: a card's front and rear (with its QR code) on a desk, a face far and near. */
+    /**
+     * The card jobs' and the face jobs' pictures; the card scenes as a camera gives them, with its
+     * grain (the full frame is checked again when the document is recorded on video).
+     */
     static void makeImages(File dir) throws IOException, WriterException {
-        dir.mkdirs();
-        save(desk(card(Color.rgb(214, 232, 250), "CAN CUOC CONG DAN", null)), new File(dir, "front.png"));
-        save(desk(card(Color.rgb(236, 240, 244), "MAT SAU",
-                "001099012345|123456789|Tran Thi B|01011990|Nu|Ha Noi|01012021")), new File(dir, "rear.png"));
-        save(face(0.32f), new File(dir, "face-far.png"));
-        save(face(0.72f), new File(dir, "face-near.png"));
+        CardHost.makeImages(dir);
+        FaceHost.makeImages(dir);
+        CardHost.save(grain(CardHost.scene(CardHost.card(Color.rgb(214, 232, 250), "CAN CUOC CONG DAN", null))),
+                new File(dir, "front.png"));
+        CardHost.save(grain(CardHost.scene(CardHost.card(Color.rgb(236, 240, 244), "MAT SAU", CardHost.QR_TEXT))),
+                new File(dir, "rear.png"));
     }
 
-    static Bitmap card(int background, String title, String qrText) throws WriterException {
-        Bitmap card = Bitmap.createBitmap(856, 540, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(card);
-        canvas.drawColor(background);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.rgb(11, 92, 171));
-        canvas.drawRect(0, 0, 856, 90, paint);
-        paint.setColor(Color.WHITE);
-        paint.setTextSize(44);
-        canvas.drawText(title, 40, 62, paint);
-        paint.setColor(Color.rgb(40, 40, 40));
-        paint.setTextSize(30);
-        String[] lines = {"So / No: 001099012345", "Ho va ten: TRAN THI B", "Ngay sinh: 01/01/1990", "Que quan: Ha Noi"};
-        for (int i = 0; i < lines.length; i++) {
-            canvas.drawText(lines[i], 300, 170 + 60 * i, paint);
-        }
-        if (qrText == null) {
-            paint.setColor(Color.rgb(120, 130, 150));
-            canvas.drawRoundRect(new RectF(40, 130, 250, 400), 12, 12, paint);
-        } else {
-            BitMatrix matrix = new QRCodeWriter().encode(qrText, BarcodeFormat.QR_CODE, 220, 220);
-            for (int y = 0; y < 220; y++) {
-                for (int x = 0; x < 220; x++) {
-                    card.setPixel(40 + x, 130 + y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-                }
-            }
-        }
-        return card;
-    }
-
-    static Bitmap desk(Bitmap card) {
-        Bitmap scene = Bitmap.createBitmap(960, 720, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(scene);
-        canvas.drawColor(Color.rgb(50, 44, 40));
-        canvas.drawBitmap(card, 52, 90, null);
-        // A camera's grain: each pixel a little off its colour.
-        int[] pixels = new int[960 * 720];
-        scene.getPixels(pixels, 0, 960, 0, 0, 960, 720);
-        java.util.Random grain = new java.util.Random(7);
+    /** A camera's grain: each pixel a little off its colour. */
+    static Bitmap grain(Bitmap scene) {
+        int width = scene.getWidth();
+        int height = scene.getHeight();
+        int[] pixels = new int[width * height];
+        scene.getPixels(pixels, 0, width, 0, 0, width, height);
+        Random grain = new Random(7);
         for (int i = 0; i < pixels.length; i++) {
             int shift = grain.nextInt(13) - 6;
             pixels[i] = Color.rgb(clamp(Color.red(pixels[i]) + shift), clamp(Color.green(pixels[i]) + shift),
                     clamp(Color.blue(pixels[i]) + shift));
         }
-        scene.setPixels(pixels, 0, 960, 0, 0, 960, 720);
+        scene.setPixels(pixels, 0, width, 0, 0, width, height);
         return scene;
     }
 
     private static int clamp(int value) {
         return Math.max(0, Math.min(255, value));
-    }
-
-    /** The front camera's view: a wall and a face whose width is the given part of the picture's. */
-    static Bitmap face(float part) {
-        Bitmap scene = Bitmap.createBitmap(360, 480, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(scene);
-        canvas.drawColor(Color.rgb(70, 84, 100));
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        float width = part * 360;
-        float height = width * 1.3f;
-        float cx = 180;
-        float cy = 240;
-        paint.setColor(Color.rgb(40, 50, 90));
-        canvas.drawRect(cx - width * 0.9f, cy + height * 0.55f, cx + width * 0.9f, 480, paint);
-        paint.setColor(Color.rgb(50, 36, 28));
-        canvas.drawOval(new RectF(cx - width * 0.56f, cy - height * 0.62f, cx + width * 0.56f, cy + height * 0.1f), paint);
-        paint.setColor(Color.rgb(224, 172, 140));
-        canvas.drawOval(new RectF(cx - width / 2, cy - height / 2, cx + width / 2, cy + height / 2), paint);
-        paint.setColor(Color.rgb(40, 30, 30));
-        canvas.drawCircle(cx - width * 0.18f, cy - height * 0.08f, width * 0.06f, paint);
-        canvas.drawCircle(cx + width * 0.18f, cy - height * 0.08f, width * 0.06f, paint);
-        return scene;
-    }
-
-    static void save(Bitmap bitmap, File file) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

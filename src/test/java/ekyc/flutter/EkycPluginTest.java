@@ -58,7 +58,7 @@ public class EkycPluginTest {
         served(json, "LIVENESS_CARD_FRONT_RESULT");
         served(json, "LIVENESS_CARD_REAR_RESULT");
         assertFalse(json.has("LIVENESS_FACE_RESULT"));
-        assertFalse(json.has("VIDEO_RECORDING_OCR_PATH"));
+        assertFalse(json.has("COMPARE_RESULT"));
     }
 
     @Test
