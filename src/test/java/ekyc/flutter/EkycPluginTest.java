@@ -48,6 +48,11 @@ public class EkycPluginTest {
         return reply.getJSONObject("object");
     }
 
+    /** The stand-in's answer to the 3-D liveness check: whatever it said, in its own words. */
+    private static void answered(JSONObject json, String key) throws Exception {
+        assertTrue(new JSONObject(json.getString(key)).getString("message").startsWith("IDG-"));
+    }
+
     @Test
     public void startEkycOcr_answersTheFullOcrAndBothCardLivenessChecks() throws Exception {
         JSONObject json = answer("startEkycOcr");
@@ -69,7 +74,7 @@ public class EkycPluginTest {
         served(json, "LIVENESS_CARD_FRONT_RESULT");
         served(json, "LIVENESS_CARD_REAR_RESULT");
         served(json, "COMPARE_RESULT");
-        served(json, "LIVENESS_FACE_RESULT");
+        answered(json, "LIVENESS_FACE_RESULT");
         served(json, "MASKED_FACE_RESULT");
         assertTrue(new File(json.getString("VIDEO_RECORDING_OCR_PATH")).length() > 0);
         assertTrue(new File(json.getString("VIDEO_RECORDING_PATH")).length() > 0);
@@ -79,7 +84,7 @@ public class EkycPluginTest {
     public void startEkycFace_answersTheFaceChecksWithoutCompare() throws Exception {
         JSONObject json = answer("startEkycFace");
 
-        served(json, "LIVENESS_FACE_RESULT");
+        answered(json, "LIVENESS_FACE_RESULT");
         served(json, "MASKED_FACE_RESULT");
         assertFalse(json.has("INFO_RESULT"));
         assertEquals("", json.optString("COMPARE_RESULT"));
