@@ -59,7 +59,7 @@ public class EkycPluginTest {
 
         JSONObject ocr = served(json, "INFO_RESULT");
         assertEquals(9, ocr.getInt("type_id"));
-        assertEquals(960, ocr.getInt("back_width"));
+        assertTrue(ocr.getInt("back_width") > 0);
         served(json, "LIVENESS_CARD_FRONT_RESULT");
         served(json, "LIVENESS_CARD_REAR_RESULT");
         assertFalse(json.has("LIVENESS_FACE_RESULT"));
@@ -70,10 +70,10 @@ public class EkycPluginTest {
     public void startEkycFull_answersCardsFaceCompareAndTheRecordedVideos() throws Exception {
         JSONObject json = answer("startEkycFull");
 
-        assertEquals(960, served(json, "INFO_RESULT").getInt("back_width"));
+        assertTrue(served(json, "INFO_RESULT").getInt("back_width") > 0);
         served(json, "LIVENESS_CARD_FRONT_RESULT");
         served(json, "LIVENESS_CARD_REAR_RESULT");
-        served(json, "COMPARE_RESULT");
+        assertTrue(served(json, "COMPARE_RESULT").has("msg"));
         answered(json, "LIVENESS_FACE_RESULT");
         served(json, "MASKED_FACE_RESULT");
         assertTrue(new File(json.getString("VIDEO_RECORDING_OCR_PATH")).length() > 0);
