@@ -5,16 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.telviren.idg.sdk.utils.IdgSdkSettings;
+
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.ekyc.capture.ApiUrls;
+import app.ekyc.capture.HttpUtils;
 import app.example.FlutterHost;
 
 /**
@@ -25,6 +33,27 @@ import app.example.FlutterHost;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EkycPluginTest {
+    /** The SDK's static settings as the test found them: each launch writes them, and they outlive it. */
+    private final Map<Field, Object> settings = new HashMap<>();
+
+    @Before
+    public void keepSettings() throws Exception {
+        for (Class<?> type : new Class<?>[]{IdgSdkSettings.class, HttpUtils.class, ApiUrls.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    settings.put(field, field.get(null));
+                }
+            }
+        }
+    }
+
+    @After
+    public void restoreSettings() throws Exception {
+        for (Map.Entry<Field, Object> setting : settings.entrySet()) {
+            setting.getKey().set(null, setting.getValue());
+        }
+    }
 
     private static Map<String, Object> tokens() {
         Map<String, Object> arguments = new HashMap<>();
