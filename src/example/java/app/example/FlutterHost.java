@@ -12,10 +12,6 @@ package app.example;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.view.View;
 
 import com.google.zxing.WriterException;
@@ -26,10 +22,7 @@ import com.telviren.idg.sdk.utils.IdgSdkSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +31,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import app.backend.IdentityApiServer;
@@ -112,7 +104,7 @@ public final class FlutterHost {
         // A phone's screen: 1080 x 1920 pixels, as the saved pictures are.
         RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
         CardHost.presentCleanDevice();
-        presentVideoEncoder();
+        FaceHost.presentVideoEncoder();
         IdentityApiServer api = new IdentityApiServer(text(arguments, "access_token"), text(arguments, "token_id"),
                 text(arguments, "token_key"), CHALLENGE_CODE);
         HttpUtils.BASE_URL = api.start(0);
@@ -253,24 +245,6 @@ public final class FlutterHost {
         }
     }
 
-    /**
-     * A phone's H.264 encoder, which the screens record their videos with: Robolectric's codec
-     * list gets one, whose frames go to the muxer as they come (no compression is done here).
-     */
-    static void presentVideoEncoder() {
-        MediaFormat format = new MediaFormat();
-        format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.encoder").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                        .setIsEncoder(true)
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar})
-                        .build())
-                .build());
-        int frameBytes = 320 * 240 * 3 / 2;
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
-                new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> out.put(in)));
-    }
-
     static void useFrames(File file) {
         CardHost.useFrames(file);
     }
@@ -287,36 +261,9 @@ public final class FlutterHost {
         FaceHost.waitFor(condition, steps);
     }
 
-    /**
-     * The card jobs' and the face jobs' pictures; the card scenes as a camera gives them, with its
-     * grain (the full frame is checked again when the document is recorded on video).
-     */
+    /** The card jobs' and the face jobs' pictures. */
     static void makeImages(File dir) throws IOException, WriterException {
         CardHost.makeImages(dir);
         FaceHost.makeImages(dir);
-        CardHost.save(grain(CardHost.scene(CardHost.card(Color.rgb(214, 232, 250), "CAN CUOC CONG DAN", null))),
-                new File(dir, "front.png"));
-        CardHost.save(grain(CardHost.scene(CardHost.card(Color.rgb(236, 240, 244), "MAT SAU", CardHost.QR_TEXT))),
-                new File(dir, "rear.png"));
-    }
-
-    /** A camera's grain: each pixel a little off its colour. */
-    static Bitmap grain(Bitmap scene) {
-        int width = scene.getWidth();
-        int height = scene.getHeight();
-        int[] pixels = new int[width * height];
-        scene.getPixels(pixels, 0, width, 0, 0, width, height);
-        Random grain = new Random(7);
-        for (int i = 0; i < pixels.length; i++) {
-            int shift = grain.nextInt(13) - 6;
-            pixels[i] = Color.rgb(clamp(Color.red(pixels[i]) + shift), clamp(Color.green(pixels[i]) + shift),
-                    clamp(Color.blue(pixels[i]) + shift));
-        }
-        scene.setPixels(pixels, 0, width, 0, 0, width, height);
-        return scene;
-    }
-
-    private static int clamp(int value) {
-        return Math.max(0, Math.min(255, value));
     }
 }
