@@ -2,6 +2,8 @@
  * The example host: plays a host app's part for the SDK under Robolectric. It reads what to start
  * from the file named by -Dhost.args (one word a line, as ./start writes it):
  *   activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...  starts the activity with those extras
+ *   card front|rear|qr, face standard|scan, channel METHOD [KEY=VALUE]...  the identity SDK's
+ *       jobs, driven through their screens (CardHost, FaceHost, FlutterHost)
  *   sign-contract [seldavan_extra=JSON] [otp-limit]  starts SeldaVanActivity as a host app does (the
  *       InputData of order ORD-001 unless given), then plays the signer through the signing
  *       screens' own buttons: the forgotten-code screen, sign-in with the SMS code, the pending
@@ -113,6 +115,9 @@ public class ExampleHost {
                 case "activity":
                     startActivity(args);
                     break;
+                case "channel":
+                    FlutterHost.run(args);
+                    break;
                 case "card":
                     CardHost.run(args);
                     break;
@@ -142,6 +147,7 @@ public class ExampleHost {
                     break;
                 default:
                     System.out.println("usage: ./start activity CLASS [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
+                    System.out.println("       ./start channel startEkycFull|startEkycFace|startEkycOcr [KEY=VALUE]...");
                     System.out.println("       ./start card front|rear|qr [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
                     System.out.println("       ./start face standard|scan [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
                     System.out.println("       ./start sign-contract [seldavan_extra=JSON] [otp-limit]");
