@@ -13,8 +13,8 @@
  *       host app does, extra seldavan_extra) and goes through the screens it opens with their
  *       own buttons: creating a contract from a template (with the catalogue picker), or
  *       processing an existing draft (contract, confirmation OTP, a wrong one, then the right one)
- *   sign-ekyc [ID]      signs contract C002 with the identity check; plays the identity SDK's
- *                       answer for a card with number ID (the signer's 001090012345 by default)
+ *   sign-ekyc           signs contract C002 with the identity check; the identity SDK's own screen
+ *                       runs on the card and face pictures against the identity API stand-in
  *   sign-smartca [accept|refuse|wait|register]  signs contract C004 with SmartCA; plays the SmartCA app's
  *                       user (register: the account comes from the app instead of the login form)
  *   sign-internal       the staff member signs the acceptance record C002: sign method, signature
@@ -128,7 +128,7 @@ public class ExampleHost {
                     signContract(args);
                     break;
                 case "sign-ekyc":
-                    SigningJobs.signWithIdentityCheck(args.size() > 1 ? args.get(1) : "001090012345");
+                    SigningJobs.signWithIdentityCheck();
                     break;
                 case "sign-smartca":
                     SigningJobs.signWithSmartCa(args.size() > 1 ? args.get(1) : "accept");
@@ -152,7 +152,7 @@ public class ExampleHost {
                     System.out.println("       ./start face standard|scan [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
                     System.out.println("       ./start sign-contract [seldavan_extra=JSON] [otp-limit]");
                     System.out.println("       ./start contract-create | contract-process");
-                    System.out.println("       ./start sign-ekyc [CARD_NUMBER] | sign-smartca [accept|refuse|wait|register] | sign-internal");
+                    System.out.println("       ./start sign-ekyc | sign-smartca [accept|refuse|wait|register] | sign-internal");
                     System.out.println("       ./start smartca METHOD [KEY=VALUE | KEY:int=N | KEY:bool=B]...");
             }
         } finally {

@@ -155,7 +155,7 @@ public final class FlutterHost {
     }
 
     /** The started screen, driven as its user would: the cards, then the face, as it asks. */
-    private static Activity runScreens(Intent intent, boolean screens) throws Exception {
+    static Activity runScreens(Intent intent, boolean screens) throws Exception {
         String name = intent.getComponent().getShortClassName();
         name = name.substring(name.lastIndexOf('.') + 1);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -202,6 +202,19 @@ public final class FlutterHost {
         if (activity.isFinishing()) return;
         useFrames(new File(IMAGES, "face-near.png"));
         pressUnderstand(activity, shots, "face-help");
+        if (shown(activity, ViewIds.btnCapture)) {
+            // The standard capture (no 3-D scan asked for): the face at arm's length, its preview, Next.
+            useFrames(new File(IMAGES, "face-far.png"));
+            frames(5);
+            shots.save("face-capture");
+            read();
+            activity.findViewById(ViewIds.btnCapture).performClick();
+            waitFor(() -> shown(activity, ViewIds.viewCameraResult), 100);
+            shots.save("face-preview");
+            read();
+            activity.findViewById(ViewIds.btnNext).performClick();
+            return;
+        }
         frames(10);
         shots.save("face-far-too-near");
         useFrames(new File(IMAGES, "face-far.png"));

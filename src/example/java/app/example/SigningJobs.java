@@ -2,7 +2,9 @@
  * The example host's part in the signing jobs of issue 10: it starts the back-end stand-in, starts
  * the signing entry with the intent a host app sends, answers the permission helper, drives each
  * step through its own buttons and saves a PNG of each screen. Where the flow hands over to the
- * identity SDK's capture it plays that SDK's answer (the capture screens run in their own jobs).
+ * identity SDK's capture, the SDK's own screen runs against the identity API stand-in, driven as
+ * the plug-in's host drives it (FlutterHost) on the card and face pictures, and its result goes
+ * back to the signing screen.
  */
 package app.example;
 
@@ -11,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,15 +24,17 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.karumi.dexter.DexterActivity;
+import com.telviren.idg.sdk.utils.IdgSdkSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
+import app.backend.IdentityApiServer;
+import app.ekyc.capture.HttpUtils;
 import app.ids.ViewIds;
 import app.smartca.SmartCaApp;
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -75,23 +77,51 @@ final class SigningJobs {
         click(ViewIds.btnNext);
     }
 
-    static void signWithIdentityCheck(String cardNumber) throws Exception {
-        open("TK-ORDER-001", "ORD-001");
-        unnamed.PendingContractFragment list = (unnamed.PendingContractFragment) shown();
-        list.adapter.selectedPosition = list.adapter.contracts.get(0).getContractId().equals("C002") ? 0 : 1;
-        click(ViewIds.btnNext);
-        acceptPolicy();
-        type(ViewIds.otp_edittext, ExampleHost.contractBackend.lastOtp(PHONE));
-        click(ViewIds.btnNext);
-        save("EkycFragment");
+    /**
+     * The identity check: the signing flow names no credentials for the identity SDK, so the SDK
+     * keeps the settings its host app gave it; the host gives the stand-in's address and the
+     * credentials it accepts.
+     */
+    static void signWithIdentityCheck() throws Exception {
+        FlutterHost.makeImages(FlutterHost.IMAGES);
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
+        CardHost.presentCleanDevice();
+        FaceHost.presentVideoEncoder();
+        IdgSdkSettings.tokenKey = "Bearer sign-access-token";
+        IdgSdkSettings.accessToken = "sign-token-id";
+        IdgSdkSettings.tokenKeyHeader = "sign-token-key";
+        IdgSdkSettings.challengeCode = FlutterHost.CHALLENGE_CODE;
+        IdentityApiServer api = new IdentityApiServer(IdgSdkSettings.tokenKey, IdgSdkSettings.accessToken,
+                IdgSdkSettings.tokenKeyHeader, IdgSdkSettings.challengeCode);
+        HttpUtils.BASE_URL = api.start(0);
+        try {
+            open("TK-ORDER-001", "ORD-001");
+            unnamed.PendingContractFragment list = (unnamed.PendingContractFragment) shown();
+            list.adapter.selectedPosition = list.adapter.contracts.get(0).getContractId().equals("C002") ? 0 : 1;
+            click(ViewIds.btnNext);
+            acceptPolicy();
+            type(ViewIds.otp_edittext, ExampleHost.contractBackend.lastOtp(PHONE));
+            click(ViewIds.btnNext);
+            save("EkycFragment");
 
-        Intent started = shadowOf(flow).getNextStartedActivityForResult().intent;
-        System.out.println("identity SDK started: " + started.getComponent().getClassName());
-        shadowOf(flow).receiveResult(started, Activity.RESULT_OK, identitySdkAnswer(cardNumber));
-        ShadowLooper.idleMainLooper();
-        save("PersonalInfoFragment");
-        click(ViewIds.btnNext);
-        save(shown().getClass().getSimpleName());
+            ShadowActivity.IntentForResult started = shadowOf(flow).getNextStartedActivityForResult();
+            System.out.println("identity SDK started: " + started.intent.getComponent().getClassName());
+            Activity capture = FlutterHost.runScreens(started.intent, true);
+            Intent data = shadowOf(capture).getResultIntent();
+            System.out.println("identity SDK result " + shadowOf(capture).getResultCode() + (data == null ? "" : ", extras " + data.getExtras()));
+            System.out.println("identity API calls: " + api.calls);
+            shadowOf(flow).receiveResult(started.intent, shadowOf(capture).getResultCode(), data);
+            ShadowLooper.idleMainLooper();
+            save("PersonalInfoFragment");
+            if (flow.findViewById(ViewIds.btnNext).isEnabled()) {
+                click(ViewIds.btnNext);
+                save(shown().getClass().getSimpleName());
+            } else {
+                System.out.println("the review finds the document not valid: its Next stays disabled");
+            }
+        } finally {
+            api.stop();
+        }
         System.out.println("identity logs at the back end: " + ExampleHost.contractBackend.ekycLogs().size());
         if (flow.isFinishing())
             System.out.println("ended: " + shadowOf(flow).getResultIntent().getExtras());
@@ -167,32 +197,6 @@ final class SigningJobs {
         ShadowLooper.idleMainLooper();
         if (flow.isFinishing())
             System.out.println("ended: " + shadowOf(flow).getResultIntent().getExtras());
-    }
-
-    /** The identity SDK's answer: the identity API's replies for the card and face, and images. */
-    private static Intent identitySdkAnswer(String cardNumber) throws Exception {
-        String ocr = "{\"message\":\"IDG-00000000\",\"object\":{\"type_id\":1,\"id\":\"" + cardNumber + "\",\"idProbs\":\"[0.99,0.98,0.99]\","
-                + "\"name\":\"NGUYỄN VĂN AN\",\"nameProb\":\"0.97\",\"birthDay\":\"01/01/1990\",\"birthDayProb\":\"0.96\","
-                + "\"issueDate\":\"01/01/2021\",\"issueDateProb\":\"0.95\",\"issuePlace\":\"Cục Cảnh sát QLHC về TTXH\",\"issuePlaceProb\":\"0.93\","
-                + "\"recentLocation\":\"Hà Nội\",\"recentLocationProb\":\"0.9\",\"gender\":\"Nam\",\"genderProb\":\"0.99\","
-                + "\"validDate\":\"01/01/2030\",\"validDateProb\":\"0.95\"}}";
-        return new Intent()
-                .putExtra("OCR_RESULT", ocr)
-                .putExtra("COMPARE_FACE_RESULT", "{\"object\":{\"msg\":\"MATCH\",\"prob\":95.0}}")
-                .putExtra("LIVENESS_FACE_RESULT", "{\"object\":{\"liveness\":\"success\",\"liveness_msg\":\"Người thật\"}}")
-                .putExtra("PATH_IMAGE_FRONT_CROPPED", image("front", Color.rgb(21, 101, 192)))
-                .putExtra("PATH_IMAGE_BACK_CROPPED", image("rear", Color.rgb(0, 121, 107)))
-                .putExtra("PATH_IMAGE_FACE_CROPPED", image("face", Color.rgb(230, 81, 0)));
-    }
-
-    private static String image(String name, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(flow.getCacheDir(), name + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
     }
 
     private static void acceptPolicy() {
