@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
@@ -55,6 +56,19 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showSuccessDialog(String message, DialogCallback callback) {
         showMessageDialog(LayoutRes.dialog_seldavan_thongbao_loi_new, message, callback);
+    }
+
+    /**
+     * Passes the back key to the visible fragment that handles it; with none, the key does nothing.
+     */
+    @Override
+    public void onBackPressed() {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof BackPressListener && f.isVisible()) {
+                ((BackPressListener) f).onBackPressed();
+                return;
+            }
+        }
     }
 
     private void showMessageDialog(int layout, String message, DialogCallback callback) {

@@ -116,16 +116,6 @@ public class SeldavanThongTinActivity extends BaseActivity implements ContractDe
     }
 
     @Override
-    public void onBackPressed() {
-        for (Fragment f : fragmentManager.getFragments()) {
-            if (f instanceof BackPressListener && f.isVisible()) {
-                ((BackPressListener) f).onBackPressed();
-                return;
-            }
-        }
-    }
-
-    @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_CANCELED || data == null)

@@ -131,16 +131,6 @@ public class SeldaVanXuLyActivity extends BaseActivity implements ContractView {
     }
 
     @Override
-    public void onBackPressed() {
-        for (Fragment f : fragmentManager.getFragments()) {
-            if (f instanceof BackPressListener && f.isVisible()) {
-                ((BackPressListener) f).onBackPressed();
-                return;
-            }
-        }
-    }
-
-    @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != 2)
