@@ -2071,8 +2071,8 @@ return cert;
 
     /**
      * Puts the token into smartCaToken before the request starts, so getSmartCaToken returns it
-     * even if saving fails. saveSmartCaToken sends the same request without touching the field and
-     * reports to different view methods.
+     * even if saving fails. saveSmartCaToken, for the account the SmartCA app hands over, does the
+     * same and reports to different view methods.
      */
     @Override
     public void saveTokenSmartCA(SmartCaToken smartCaToken) {
@@ -2094,6 +2094,7 @@ return cert;
 
     @Override
     public void saveSmartCaToken(SmartCaToken smartCaToken) {
+        this.smartCaToken = smartCaToken;
         GlobalLoader.showLoading();
 
         disposables.clear();

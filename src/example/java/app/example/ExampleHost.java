@@ -285,8 +285,13 @@ public class ExampleHost {
         // The signer picks the Internet contract (HD-2024-001), whose sign form is the OTP.
         PendingContractAdapter adapter = (PendingContractAdapter) list.getAdapter();
         int row = 0;
-        while (!"HD-2024-001".equals(adapter.contracts.get(row).getContractNumber()))
+        while (row < adapter.contracts.size() && !"HD-2024-001".equals(adapter.contracts.get(row).getContractNumber()))
             row++;
+        if (row == adapter.contracts.size()) {
+            System.out.println("the pending list holds no contract HD-2024-001; it holds: "
+                    + adapter.contracts.stream().map(c -> c.getContractNumber()).collect(java.util.stream.Collectors.toList()));
+            return;
+        }
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         screenshot(flow, "05-pending-contract-chosen");
         tap(flow, ViewIds.btnNext);

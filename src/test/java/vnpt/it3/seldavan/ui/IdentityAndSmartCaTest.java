@@ -280,6 +280,12 @@ public class IdentityAndSmartCaTest {
         SmartCaApp.code = "246810";
         click(ViewIds.tvOpenSmartCaRegis);
         assertTrue(shown() instanceof SmartCaSignatureFragment);
+        draw(view(ViewIds.signaturePad));
+        click(ViewIds.btnNext);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        click(ViewIds.lnOpenSmartCA);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shown() instanceof ContractSignSuccessFragment);
     }
 
     @Test
