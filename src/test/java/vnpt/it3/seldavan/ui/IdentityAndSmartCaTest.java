@@ -238,6 +238,11 @@ public class IdentityAndSmartCaTest {
         type(ViewIds.edtUsername, "079123456789");
         type(ViewIds.edtMaXacNhan, "246810");
         click(ViewIds.btnNext);
+        return signOnThePad();
+    }
+
+    /** Signs on the SmartCA signature pad and goes on to the confirmation. */
+    private SmartCASignConfirmFragment signOnThePad() {
         assertTrue(shown() instanceof SmartCaSignatureFragment);
         draw(view(ViewIds.signaturePad));
         click(ViewIds.btnNext);
@@ -279,10 +284,7 @@ public class IdentityAndSmartCaTest {
 
         SmartCaApp.code = "246810";
         click(ViewIds.tvOpenSmartCaRegis);
-        assertTrue(shown() instanceof SmartCaSignatureFragment);
-        draw(view(ViewIds.signaturePad));
-        click(ViewIds.btnNext);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        signOnThePad();
         click(ViewIds.lnOpenSmartCA);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(shown() instanceof ContractSignSuccessFragment);
