@@ -28,10 +28,14 @@ public class BodyResponseCallback implements Callback {
     }
 
     @Override public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-        // With no body, result is left as it was, but the waiter is still released.
-        if(response.body() != null){
-            result.set(response.body().string());
+        // With no body, or when reading it fails, result is left as it was, but the waiter is
+        // still released.
+        try {
+            if(response.body() != null){
+                result.set(response.body().string());
+            }
+        } finally {
+            latch.countDown();
         }
-        latch.countDown();
     }
 }

@@ -486,9 +486,12 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         }
 
         else if (id == ViewIds.btnRepeat) {
-            // Retake resets the host capture view, releases both copies and returns to the frame
-            // step, where Next stays disabled.
+            // Retake resets the host capture view, cancels a validation still pending, releases
+            // both copies and returns to the frame step, where Next stays disabled.
             getEkycActivity().stepOne.reset();
+            if (pendingTask != null && !pendingTask.isDisposed()) {
+                pendingTask.dispose();
+            }
             BitmapUtils.recycleBitmaps(frameBitmap, faceBitmap);
             setUiStep(STEP_FRAME);
         }

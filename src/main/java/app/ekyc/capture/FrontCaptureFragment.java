@@ -479,8 +479,9 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         } else if (v.getId() == ViewIds.btnRepeat) {
-            // Frees all three copies before returning to live capture; the next
-            // processCapturedImages call replaces them.
+            // Cancels a validation still pending, then frees all three copies before returning to
+            // live capture; the next processCapturedImages call replaces them.
+            disposables.clear();
             BitmapUtils.recycleBitmaps(originalBitmap, cardBitmap, frameBitmap);
             getEkycActivity().stepTwo.setDetectionEnabled(true);
             getEkycActivity().stepTwo.startCamera();

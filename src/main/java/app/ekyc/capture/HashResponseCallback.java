@@ -46,7 +46,8 @@ public class HashResponseCallback implements Callback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            latch.countDown();
         }
-        latch.countDown();
     }
 }

@@ -33,10 +33,13 @@ public class LatchResponseCallback implements Callback {
 
     @Override
     public void onResponse(@NonNull final Call call, @NonNull final Response response) throws IOException {
-        if (response.body() != null)
-            reference.set(response.body().string());
         // The reference is set before countDown, so a thread returning from await on the latch
-        // sees the stored value.
-        latch.countDown();
+        // sees the stored value; a failed read still releases it.
+        try {
+            if (response.body() != null)
+                reference.set(response.body().string());
+        } finally {
+            latch.countDown();
+        }
     }
 }

@@ -491,7 +491,9 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         } else if (v.getId() == ViewIds.btnRepeat) {
-            // Repeat discards all three copies and restarts live capture from the capture step.
+            // Repeat cancels a validation still pending, discards all three copies and restarts
+            // live capture from the capture step.
+            captureSession.clear();
             BitmapUtils.recycleBitmaps(cardBitmap, validatedBitmap, previewBitmap);
             getEkycActivity().stepTwo.setDetectionEnabled(true);
             getEkycActivity().stepTwo.startCamera();

@@ -34,7 +34,7 @@ public class VideoEncoder extends FrameEncoder {
    */
   public boolean muxerStarted = false;
   /**
-   * Number of encodeFrame calls made while running; used for timestamps and compared with
+   * Number of frames queued to the encoder while running; used for timestamps and compared with
    * encodedFrames.
    */
   public int frameIndex;
@@ -127,7 +127,7 @@ public class VideoEncoder extends FrameEncoder {
       return;
     }
     // Waits up to 10 ms (10000 µs) for a free input buffer; if none is free, this frame's pixels
-    // are not queued, though frameIndex still advances below.
+    // are not queued and frameIndex stays as it was.
     int inputBufferIndex = encoder.dequeueInputBuffer(10000);
     if (inputBufferIndex >= 0) {
       byte[] input;
@@ -248,13 +248,12 @@ public class VideoEncoder extends FrameEncoder {
       // Timestamps step by 1/20 s per frameIndex, so frame 3 gets 150000 µs.
       long presentationTimeUs = 1000000L * frameIndex / 20;
       encoder.queueInputBuffer(inputBufferIndex, 0, bufferSize, presentationTimeUs, 0);
+      // Counted only when the frame was queued; with no free input buffer the frame is dropped.
+      frameIndex++;
     }
-    // Counted even when no input buffer was available.
-    frameIndex++;
-    // Blocks the caller and drains until encodedFrames reaches frameIndex; format-change and empty
-    // polls do not count, so the loop repeats past them.
-    while (frameIndex > encodedFrames) {
-      drainEncoder();
+    // Drains until encodedFrames reaches frameIndex or the encoder has no output ready, since an
+    // encoder may hold several inputs before it emits; format-change polls do not count.
+    while (frameIndex > encodedFrames && drainEncoder()) {
     }
   }
 
@@ -289,9 +288,9 @@ public class VideoEncoder extends FrameEncoder {
     running = false;
   }
 
-  public final void drainEncoder() {
+  public final boolean drainEncoder() {
     // Waits up to 10 ms for one output buffer; the result is either a buffer index or a negative
-    // INFO_ status.
+    // INFO_ status. Answers false when no output was ready in that time.
     int encoderStatus = encoder.dequeueOutputBuffer(bufferInfo, 10000);
     new StringBuilder()
         .append("Video encoderStatus = ").append(encoderStatus)
@@ -332,5 +331,6 @@ public class VideoEncoder extends FrameEncoder {
         new StringBuilder().append("encoderOutputBuffer ").append(encoderStatus).append(" was null");
       }
     }
+    return encoderStatus != MediaCodec.INFO_TRY_AGAIN_LATER;
   }
 }
