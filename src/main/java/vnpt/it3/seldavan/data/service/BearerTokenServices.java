@@ -10,6 +10,7 @@ package vnpt.it3.seldavan.data.service;
 
 import java.util.ArrayList;
 
+import com.google.gson.JsonElement;
 import io.reactivex.Observable;
 
 import vnpt.it3.seldavan.data.model.ByPassWithContractIdParam;
@@ -343,7 +344,7 @@ public interface BearerTokenServices {
 
     @Multipart
     @POST("management-service/contracts/{contractId}/digital-sign")
-    Observable<BaseResponse<ResponseBody>> submitContractSign(
+    Observable<BaseResponse<JsonElement>> submitContractSign(
             @Part MultipartBody.Part documentType,
             @Path("contractId") String contractId,
             @Part MultipartBody.Part otpId

@@ -13,6 +13,7 @@ package vnpt.it3.seldavan.data.source;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -292,7 +293,7 @@ public class BearerTokenRepository {
      * submitSignParam is turned into JSON with a new Gson and sent as the text part data. The file
      * goes under the field name file, not attachFile as in the lookup methods above.
      */
-    public Observable<BaseResponse<ResponseBody>> submitContractSign(String token, SubmitSignParam submitSignParam, File attachFile) {
+    public Observable<BaseResponse<JsonElement>> submitContractSign(String token, SubmitSignParam submitSignParam, File attachFile) {
         MultipartBody.Part dataPart = MultipartBody.Part.createFormData("data", new Gson().toJson(submitSignParam));
         RequestBody requestBody = RequestBody.create(attachFile, MediaType.parse(ContractFileUtils.getMimeType(attachFile.getPath().replaceAll("\\s+", ""))));
         MultipartBody.Part AttachFilePart = MultipartBody.Part.createFormData("file", attachFile.getName(), requestBody);

@@ -47,6 +47,7 @@ import vnpt.it3.seldavan.data.model.SmartCASignResponse;
 import vnpt.it3.seldavan.data.model.SmartCaLoginParam;
 import vnpt.it3.seldavan.data.model.SmartCaToken;
 import vnpt.it3.seldavan.data.model.SubmitContractSuccess;
+import vnpt.it3.seldavan.data.model.SubmitSignParam;
 import vnpt.it3.seldavan.data.model.ThongTinHopDong;
 import vnpt.it3.seldavan.data.model.Token;
 import vnpt.it3.seldavan.data.model.TokenOtp;
@@ -205,6 +206,9 @@ public class SigningRepositoriesTest {
         assertTrue(submitted.isSuccessful());
         assertNull(submitted.body());
         assertTrue(tokenKey.getContractExist("ORD-001").blockingFirst().getObject().getIsSigned());
+        // The digital-sign reply carries its data in the envelope's object.
+        assertEquals("LC_CONTRACT_VALID", bearer.submitContractSign("C001", new SubmitSignParam(), signed)
+                .blockingFirst().getObject().getAsJsonObject().get("status").getAsString());
     }
 
     @Test
