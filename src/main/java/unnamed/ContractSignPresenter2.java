@@ -2123,8 +2123,8 @@ return cert;
         GlobalLoader.showLoading();
         disposables.clear();
 
-        // Submits the parameters stored through setSignParam.
-        final Disposable disposable = BearerTokenRepository.getInstance().submitKySmartCA(this.signParam).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
+        // Submits the parameters the caller passes.
+        final Disposable disposable = BearerTokenRepository.getInstance().submitKySmartCA(signParam).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
             if (!GlobalLoader.getLoader().isIdleNow()){
                 GlobalLoader.dismissLoading();
             }

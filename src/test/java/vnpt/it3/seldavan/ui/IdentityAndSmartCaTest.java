@@ -37,6 +37,7 @@ import app.backend.ContractBackend;
 import app.ids.ViewIds;
 import app.smartca.SmartCaApp;
 import unnamed.ContractReviewFragment;
+import unnamed.ContractSignPresenter2;
 import unnamed.ContractSignFragment;
 import unnamed.ContractSignSuccessFragment;
 import unnamed.EkycFragment;
@@ -49,6 +50,7 @@ import unnamed.SmartCaLoginFragment;
 import unnamed.SmartCaSignatureFragment;
 import vnpt.it3.seldavan.data.model.InputData;
 import vnpt.it3.seldavan.data.model.KyHDDienTuParam;
+import vnpt.it3.seldavan.data.model.SmartCASignParam;
 import vnpt.it3.seldavan.data.source.local.InputDataLocalDataSource;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 import vnpt.it3.seldavan.ui.main.seldavan.SeldaVanActivity;
@@ -259,6 +261,18 @@ public class IdentityAndSmartCaTest {
         click(ViewIds.lnOpenSmartCA);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(shown() instanceof ContractSignSuccessFragment);
+    }
+
+    @Test
+    public void smartCaSubmitSendsTheParametersItIsGiven() {
+        reachSmartCaConfirm();
+        ContractSignPresenter2 presenter = (ContractSignPresenter2) flow.getPresenter();
+        String first = presenter.signResponse.getTranId();
+        SmartCASignParam given = presenter.getSignParam();
+        presenter.setSignParam(new SmartCASignParam());
+        presenter.submitKySmartCA(given);
+        ShadowLooper.idleMainLooper();
+        assertFalse(first.equals(presenter.signResponse.getTranId()));
     }
 
     @Test
