@@ -219,13 +219,15 @@ public class ContractInfoPresenter implements ContractSigningView {
             }
         }
 
-        // Same fallback for templates. On an empty list, get(0) throws; the exception is caught
-        // and only logged, leaving selectedTemplate as it was.
+        // Same fallback for templates. On an empty list, get(0) throws; the exception is caught,
+        // logged and shown, and the chain stops there.
         if(selectedTemplate == null) {
             try {
                 this.selectedTemplate = ((SignerTemplateList) baseResponse.getObject()).getTemplates().get(0);
             } catch (Exception e) {
                 Log.e("TEMPLATE", "IS EMPTY");
+                view.showMessage("Không tìm thấy mẫu hợp đồng!");
+                return;
             }
         }
 

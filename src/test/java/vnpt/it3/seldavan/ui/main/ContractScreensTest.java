@@ -235,6 +235,16 @@ public class ContractScreensTest {
     }
 
     @Test
+    public void aCatalogueWithoutTemplatesIsReportedAsSuch() throws Exception {
+        java.lang.reflect.Field seed = ContractBackend.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        ((com.google.gson.JsonObject) seed.get(backend)).add("templates", new com.google.gson.JsonArray());
+        next(next(entry("TK-ORDER-002", "ORD-002"), SeldaVanXuLyActivity.class), SeldavanThongTinActivity.class);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(ViewIds.tvContent) != null);
+        assertEquals("Không tìm thấy mẫu hợp đồng!", dialogText());
+    }
+
+    @Test
     public void thePickerFiltersIgnoringCaseAndDiacriticsAndReturnsTheChosenId() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeldavanDanhMucActivity.class);
         intent.putExtra("danhMucExtra", "[{\"id\":\"S1\",\"name\":\"Trần Thị Bình\"},{\"id\":\"S2\",\"name\":\"Đặng Văn Đức\"},"
