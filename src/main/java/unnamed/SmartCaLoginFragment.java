@@ -126,8 +126,8 @@ public class SmartCaLoginFragment extends BaseSeldavanFragment implements Loadin
             }
         });
 
-        // Makes this fragment the receiver of the regis and sign callbacks; nothing in this class
-        // clears the listener again, including onStop.
+        // Makes this fragment the receiver of the regis and sign callbacks; onDestroyView clears
+        // the listener again.
         SeldaVanState.getInstance().setResultListener(this);
     }
 
@@ -259,6 +259,12 @@ public class SmartCaLoginFragment extends BaseSeldavanFragment implements Loadin
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SeldaVanState.getInstance().setResultListener(null);
     }
 
     /**

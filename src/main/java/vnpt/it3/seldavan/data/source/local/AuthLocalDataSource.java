@@ -31,7 +31,7 @@ import retrofit2.Response;
 public class AuthLocalDataSource implements AuthDataSource {
     private String nameToken = "token";
     private SeldavanPrefs prefManager;
-    private static AuthLocalDataSource INSTANCE;
+    private static volatile AuthLocalDataSource INSTANCE;
     private AuthLocalDataSource(Context context) {
         prefManager = new SeldavanPrefs(context);
     }

@@ -742,6 +742,9 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
         if (requestCode == 123) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.e("onRequestPermission", "Permission Granted!");
+                if (smsReceiver != null) {
+                    unregisterReceiver(smsReceiver);
+                }
                 smsReceiver = new SmsBroadcastReceiver();
                 IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
                 registerReceiver(smsReceiver, intentFilter);
