@@ -224,7 +224,7 @@ public class PolicyConfirmDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * Reports "OK" to the shared listener first, then calls t0.
+     * Reports "OK" to the shared listener first, then dismisses the sheet.
      */
     public final void accept() {
         listener.onError("OK");
