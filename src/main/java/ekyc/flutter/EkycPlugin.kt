@@ -55,12 +55,16 @@ class EkycPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware
     }
 
     /**
-     * A detach and reattach for a configuration change keeps the old activity reference and does
-     * not register the listener again.
+     * A configuration change detaches the old activity and reattaches the new one as a fresh
+     * attach does, so calls start from the new activity and its binding delivers the results.
      */
-    override fun onDetachedFromActivityForConfigChanges() {}
+    override fun onDetachedFromActivityForConfigChanges() {
+        onDetachedFromActivity()
+    }
 
-    override fun onReattachedToActivityForConfigChanges(activityPluginBinding: ActivityPluginBinding) {}
+    override fun onReattachedToActivityForConfigChanges(activityPluginBinding: ActivityPluginBinding) {
+        onAttachedToActivity(activityPluginBinding)
+    }
 
     override fun onDetachedFromActivity() {
         activity = null
@@ -235,6 +239,9 @@ class EkycPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware
                 // Sent as one JSON string that the Dart side has to decode; if the flow returned
                 // none of these extras, the string is "{}".
                 result.success(obj.toString())
+            } else {
+                // A cancelled screen or one that returned no data is answered with no results.
+                result.success(JSONObject().toString())
             }
             return true
         }

@@ -2,8 +2,12 @@ package ekyc.flutter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import com.telviren.idg.sdk.utils.IdgSdkSettings;
 
@@ -12,18 +16,26 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.ekyc.capture.ApiUrls;
 import app.ekyc.capture.HttpUtils;
 import app.example.FlutterHost;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
 
 /**
  * Each call goes through the plug-in as the example host sends it (./start channel ...): the
@@ -128,5 +140,41 @@ public class EkycPluginTest {
         FlutterHost.Answer detached = FlutterHost.call("startEkycOcr", tokens(), false, false);
         assertEquals("notImplemented", detached.kind);
         assertNull(detached.started);
+    }
+
+    @Test
+    public void afterARotationTheNewActivityStartsTheScreenAndItsCancelIsAnswered() {
+        Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
+        EkycPlugin plugin = new EkycPlugin();
+        plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(handlers::put));
+        Activity before = Robolectric.buildActivity(Activity.class).setup().get();
+        plugin.onAttachedToActivity(binding(before, new ArrayList<>()));
+        plugin.onDetachedFromActivityForConfigChanges();
+        Activity after = Robolectric.buildActivity(Activity.class).setup().get();
+        List<PluginRegistry.ActivityResultListener> listeners = new ArrayList<>();
+        plugin.onReattachedToActivityForConfigChanges(binding(after, listeners));
+
+        FlutterHost.Answer answer = new FlutterHost.Answer();
+        handlers.get(FlutterHost.CHANNEL).onMethodCall(new MethodCall("startEkycFace", tokens()), answer);
+        assertNotNull(shadowOf(after).getNextStartedActivityForResult());
+        for (PluginRegistry.ActivityResultListener listener : listeners) {
+            listener.onActivityResult(100, Activity.RESULT_CANCELED, null);
+        }
+        assertEquals("success", answer.kind);
+        assertEquals("{}", answer.value);
+    }
+
+    private static ActivityPluginBinding binding(Activity activity, List<PluginRegistry.ActivityResultListener> listeners) {
+        return new ActivityPluginBinding() {
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+
+            @Override
+            public void addActivityResultListener(PluginRegistry.ActivityResultListener listener) {
+                listeners.add(listener);
+            }
+        };
     }
 }
