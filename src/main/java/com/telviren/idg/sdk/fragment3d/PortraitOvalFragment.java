@@ -114,7 +114,8 @@ public class PortraitOvalFragment extends BaseFragment {
      */
     public final AtomicInteger currentStep = new AtomicInteger(DEFAULT_VALUE);
     /**
-     * Built once with the fragment rather than per view, and disposed in onDestroyView.
+     * Built once with the fragment rather than per view; onPause and onDestroyView clear it, and it
+     * stays open for the subscription of a later onResume.
      */
     public final CaptureSession captureSession = new CaptureSession();
 
@@ -265,7 +266,7 @@ public class PortraitOvalFragment extends BaseFragment {
         // The flag, session, brightness and view references are all released here, so a later
         // setOvalStep or showFaceFeedback finds null views and returns early.
         ovalShown.set(false);
-        captureSession.dispose();
+        captureSession.clear();
         super.onDestroyView();
         restoreBrightness();
         cleanupViews();
@@ -289,8 +290,10 @@ public class PortraitOvalFragment extends BaseFragment {
     @Override
     public void onPause() {
         // Clears every listener on faceOvalView's scanAnimator before pausing; onResume redraws
-        // the current step with no listener.
+        // the current step with no listener. The config subscription of onResume ends here, and
+        // the next onResume subscribes again.
         faceOvalView.scanAnimator.removeAllListeners();
+        captureSession.clear();
         super.onPause();
     }
 

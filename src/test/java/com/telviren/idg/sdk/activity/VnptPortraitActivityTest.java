@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
@@ -67,6 +68,7 @@ public class VnptPortraitActivityTest {
 
     private IdentityApiServer server;
     private String url;
+    private ActivityController<VnptPortraitActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -160,6 +162,16 @@ public class VnptPortraitActivityTest {
         assertEquals(sha256(new File(result.getStringExtra("PATH_FACE_SCAN3D"))), result.getStringExtra("HASH_FACE_SCAN3D"));
     }
 
+    @Test
+    public void pausingAndResumingTheScanKeepsOneConfigSubscription() throws Exception {
+        VnptPortraitActivity activity = start(2, face(0.5f, 0.12f));
+        for (int i = 0; i < 3; i++) {
+            controller.pause().resume();
+            frames(1);
+        }
+        assertEquals(1, activity.portraitFragment.captureSession.tasks.size());
+    }
+
     private VnptPortraitActivity start(int version, File frames, String... flags) {
         System.setProperty(FileCameraDevice.SETTING, frames.getPath());
         IdgSdkSettings.lastStep = "None";
@@ -174,7 +186,8 @@ public class VnptPortraitActivityTest {
                 .putExtra("IS_SHOW_TUTORIAL", false)
                 .putExtra("IS_ENABLE_GOT_IT", true)
                 .putExtra("IS_RECORD_VIDEO_FACE", flags.length > 0);
-        VnptPortraitActivity activity = Robolectric.buildActivity(VnptPortraitActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VnptPortraitActivity.class, intent).setup();
+        VnptPortraitActivity activity = controller.get();
         frames(4);
         return activity;
     }
