@@ -53,19 +53,24 @@ public class WeChatQRCodeDetector {
 	}
 
 	private void copyAsset(Context context, String assetPath, String targetDirectory) throws IOException {
-		InputStream inputStream = context.getAssets().open(assetPath);
 		// The name keeps its leading slash, e.g. "/sr.prototxt"; File(parent, child) still joins
 		// it under the folder.
 		String fileName = assetPath.substring(assetPath.lastIndexOf('/'));
 		File folder = new File(targetDirectory);
 		folder.mkdirs();
 		File file = new File(folder, fileName);
-		// An existing file is never overwritten, so later calls reuse the copy already on disk.
+		// An existing file is never overwritten, so later calls reuse the copy already on disk. The
+		// copy goes to a temporary file that takes the name only once complete, so a copy cut short
+		// leaves no file under the name and the next call copies again.
 		if (file.exists()) {
 			return;
 		}
-		OutputStream outputStream = new FileOutputStream(file);
-		StreamUtils.copy(inputStream, outputStream);
+		File partial = new File(folder, fileName + ".part");
+		try (InputStream inputStream = context.getAssets().open(assetPath);
+			 OutputStream outputStream = new FileOutputStream(partial)) {
+			StreamUtils.copy(inputStream, outputStream);
+		}
+		partial.renameTo(file);
 	}
 
 	public static WeChatQRCodeDetector getInstance() {

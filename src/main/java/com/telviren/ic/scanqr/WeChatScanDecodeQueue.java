@@ -4,7 +4,7 @@
  * decodeAsync call runs a DecodeTask on a single worker thread, but only if no earlier task is
  * still running. A task that finds a code posts a QRResult to the main-thread handler, which
  * forwards it to the inherited listener unless the owner is already destroyed. On destroy, pending
- * messages are dropped and the observer unregisters itself.
+ * messages are dropped, the worker thread is shut down and the observer unregisters itself.
  */
 package com.telviren.ic.scanqr;
 
@@ -120,8 +120,10 @@ public class WeChatScanDecodeQueue extends DecodeQueueBase implements LifecycleO
 
 	@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 	public void onDestroy() {
-		// Removes queued result messages so none reach the listener after destruction.
+		// Removes queued result messages so none reach the listener after destruction, and lets the
+		// worker thread end once a decode still running is done.
 		this.handler.removeCallbacksAndMessages(null);
+		this.executor.shutdown();
 		this.lifecycleOwner.getLifecycle().removeObserver(this);
 	}
 
