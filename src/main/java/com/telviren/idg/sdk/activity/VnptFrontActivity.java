@@ -342,14 +342,18 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
                 }
                 if (cnt == 0) {
                     // With everything granted, the camera starts directly only when neither
-                    // switch-camera nor QR scanning is on. With QR scanning on, the scanner starts
-                    // instead. With switch-camera alone, nothing starts here.
-                    if (stepTwo != null && !IdgSdkSettings.isShowSwitchCamera && !IdgSdkSettings.isEnableScanQrcode) {
+                    // switch-camera nor the QR-first mode is on. In the QR-first mode, the scanner
+                    // starts instead. With switch-camera alone, nothing starts here. Without the
+                    // help card, the consent dialog that initViews could not offer yet follows.
+                    if (stepTwo != null && !IdgSdkSettings.isShowSwitchCamera && captureMode != 1) {
                         stepTwo.startCamera();
-                    } else if (IdgSdkSettings.isEnableScanQrcode) {
+                    } else if (captureMode == 1) {
                         if (stepTen != null) {
                             stepTen.startScan();
                         }
+                    }
+                    if (!IdgSdkSettings.isShowSwitchCamera) {
+                        showCollectOcrDialog();
                     }
                 } else {
                     // The break at the end of the body means only the first denied entry gets a

@@ -117,7 +117,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
         data.putExtra("LIVENESS_FACE_RESULT", response.getLivenessResult());
         data.putExtra("MASKED_FACE_RESULT", response.getMaskedResult());
 
-        data.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.clientSession);
+        data.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.deviceModel);
 
         // Any IOException is reported as no_connected and every other throwable as timeout.
         if (response.getThrowable() != null) {
@@ -426,8 +426,9 @@ public class VnptPortraitActivity extends EkycBaseActivity
                         countDeniePermission += 1;
                     }
                 }
-                // The camera is started here only when capture is already on screen, that is, when
-                // no switch-camera step comes first.
+                // The camera is started, and the consent dialog that initViews could not offer yet
+                // is offered, only when capture is already on screen, that is, when no
+                // switch-camera step comes first.
                 if (countDeniePermission == 0) {
                     if (!IdgSdkSettings.isShowSwitchCamera) {
                         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
@@ -443,6 +444,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
                                 stepOne.startPreview();
                             }
                         }
+                        showCollectFaceDialog();
                     }
                 } else {
                     Set<Map.Entry<String, Integer>> set = perms.entrySet();

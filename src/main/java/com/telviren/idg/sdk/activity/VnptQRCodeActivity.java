@@ -123,7 +123,7 @@ public class VnptQRCodeActivity extends EkycBaseActivity
 
         IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Done.getValue();
         data.putExtra("LAST_STEP", IdgSdkSettings.lastStep);
-        data.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.clientSession);
+        data.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.deviceModel);
 
         setResult(RESULT_OK, data);
         finish();
@@ -236,7 +236,8 @@ public class VnptQRCodeActivity extends EkycBaseActivity
 
     /**
      * Handles only code 20190, which is reused for the retry below. When everything is granted, it
-     * starts the scanner only if the scanner was shown directly without the help card.
+     * starts the scanner and offers the consent dialog only if the scanner was shown directly
+     * without the help card.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -256,6 +257,7 @@ public class VnptQRCodeActivity extends EkycBaseActivity
                         if (stepTen != null) {
                             stepTen.startScan();
                         }
+                        showCollectOcrDialog();
                     }
                 } else {
                     Set<Map.Entry<String, Integer>> set = perms.entrySet();

@@ -208,11 +208,13 @@ class VnptRearActivity extends EkycBaseActivity
                 denyCount++;
             }
         }
-        // When all permissions are granted, analysis resumes only on the path where the help card
-        // was skipped and the capture screen is shown directly.
+        // When all permissions are granted, analysis resumes and the consent dialog that initViews
+        // could not offer yet is offered, only on the path where the help card was skipped and the
+        // capture screen is shown directly.
         if (denyCount == 0) {
             if (stepTwo != null && !IdgSdkSettings.isShowSwitchCamera) {
                 stepTwo.startCamera();
+                requestOcrConsent();
             }
             return;
         }

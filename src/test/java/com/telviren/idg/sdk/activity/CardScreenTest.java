@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -160,6 +162,7 @@ public class CardScreenTest {
         assertEquals(CardHost.QR_TEXT, result.getStringExtra("QR_CODE_RESULT"));
         assertTrue(server.files.containsKey(result.getStringExtra("HASH_IMAGE_QRCODE")));
         assertTrue(new File(result.getStringExtra("PATH_IMAGE_QRCODE_CROPPED")).isFile());
+        assertEquals("host-session", result.getStringExtra("CLIENT_SESSION_RESULT"));
     }
 
     @Test
@@ -199,6 +202,31 @@ public class CardScreenTest {
                 intent(VnptFrontActivity.class).putExtra("IS_SHOW_REQUIRED_PERMISSION_DECREE", true), "front.png");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(Set.of("LAST_STEP"), result(front).getExtras().keySet());
+    }
+
+    @Test
+    public void aCameraGrantedAfterTheDialogStartsTheCaptureAndOffersTheConsent() {
+        // A card without a chip is captured at once even with QR scanning on.
+        VnptFrontActivity front = grantedLate(VnptFrontActivity.class, intent(VnptFrontActivity.class)
+                .putExtra("DOCUMENT_TYPE", 1).putExtra("IS_ENABLE_SCAN_QRCODE", true)
+                .putExtra("VALIDATE_DOCUMENT_TYPE", 2), 20190);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CardHost.frames(2);
+        TextView hint = front.findViewById(ViewIds.txtFeedback);
+        assertEquals(front.getString(R.string.ekyc_title_ready), hint.getText().toString());
+
+        grantedLate(VnptRearActivity.class, intent(VnptRearActivity.class), 20210);
+    }
+
+    /** The screen started without the camera permission, which its dialog then gets granted. */
+    private <T extends Activity> T grantedLate(Class<T> type, Intent intent, int requestCode) {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        T activity = start(type, intent.putExtra("IS_SHOW_REQUIRED_PERMISSION_DECREE", true), type == VnptFrontActivity.class ? "front.png" : "rear.png");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(activity.getString(R.string.ekyc_tv_allow_collect_ocr), message(ShadowAlertDialog.getLatestAlertDialog()));
+        return activity;
     }
 
     @Test

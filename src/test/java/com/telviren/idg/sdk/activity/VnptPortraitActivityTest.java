@@ -100,6 +100,7 @@ public class VnptPortraitActivityTest {
         assertEquals(sha256(full), result.getStringExtra("HASH_IMAGE_FACE"));
         assertTrue(new File(result.getStringExtra("PATH_IMAGE_FACE_CROPPED")).isFile());
         assertTrue(result.getStringExtra("LIVENESS_FACE_RESULT").contains("liveness"));
+        assertEquals("host-session", result.getStringExtra("CLIENT_SESSION_RESULT"));
     }
 
     @Test
@@ -182,6 +183,7 @@ public class VnptPortraitActivityTest {
                 .putExtra("TOKEN_KEY", "token-key")
                 .putExtra("CHALLENGE_CODE", "challenge-1")
                 .putExtra("CHANGE_BASE_URL", url)
+                .putExtra("INPUT_CLIENT_SESSION", "host-session")
                 .putExtra("CHECK_LIVENESS_FACE", 1)
                 .putExtra("IS_SHOW_TUTORIAL", false)
                 .putExtra("IS_ENABLE_GOT_IT", true)
