@@ -71,6 +71,8 @@ public class ContractFileUtils {
 			byte[] bytes = new byte[0];
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				bytes = Base64.getDecoder().decode(contentBase64);
+			} else {
+				bytes = android.util.Base64.decode(contentBase64, android.util.Base64.DEFAULT);
 			}
 			FileOutputStream os = new FileOutputStream(file, false);
 			os.write(bytes);
@@ -102,14 +104,14 @@ public class ContractFileUtils {
 
 	public static String encodeBitmapToBase64(Bitmap bitmap) {
 		ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
-		// The image is encoded as PNG, which keeps a signature's transparency. Callers get null on
-		// devices below API 26, where the java.util.Base64 branch is not taken.
+		// The image is encoded as PNG, which keeps a signature's transparency. Devices below API 26,
+		// which lack java.util.Base64, encode with android.util.Base64 without line breaks.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayBitmapStream);
 		byte[] b = byteArrayBitmapStream.toByteArray();
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			return java.util.Base64.getEncoder().encodeToString(b);
 		}
-		return null;
+		return android.util.Base64.encodeToString(b, android.util.Base64.NO_WRAP);
 	}
 
 

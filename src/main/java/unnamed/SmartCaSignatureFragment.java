@@ -36,7 +36,6 @@ import app.ids.StringRes;
 import app.ids.ViewIds;
 
 import com.github.gcacace.signaturepad.views.SignaturePad;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -256,7 +255,7 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
         signParam.setContractId(presenter.getContractId2());
         signParam.setSignerName(presenter.getUserInfo().getTen());
         presenter.setSignParam(signParam);
-        Log.e("smartCASignParam", "" + new Gson().toJson(signParam));
+        Log.e("smartCASignParam", "positions: " + signParam.getListPosition().size());
         //Next step
         activity11.currentStep = activity11.stepIndex13;
         activity11.showCurrentFragment();

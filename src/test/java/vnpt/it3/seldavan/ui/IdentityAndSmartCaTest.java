@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -256,9 +259,25 @@ public class IdentityAndSmartCaTest {
     public void smartCaSignIsConfirmedInTheAppThenUploadedAndDone() {
         SmartCASignConfirmFragment confirm = reachSmartCaConfirm();
         assertTrue(confirm.tranIdReady);
+        String image = flow.getPresenter().getSignParam().getBase64Image().substring(0, 64);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(image)));
         click(ViewIds.lnOpenSmartCA);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(shown() instanceof ContractSignSuccessFragment);
+    }
+
+    @Test
+    public void smartCaSignWorksBelowApi26() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            reachSmartCaConfirm();
+            click(ViewIds.lnOpenSmartCA);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertTrue(shown() instanceof ContractSignSuccessFragment);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
