@@ -116,12 +116,12 @@ public class ContractSignPresenter implements EkycView {
                 }
                 dataSource.saveInputData(inputData);
             }
-            // For non-BBNT contracts the isSigned flag alone marks completion, and the signer id
-            // is filled in only when a signer is present.
+            // For non-BBNT contracts the isSigned flag alone marks completion. In both branches the
+            // sign id and the signer id are filled in only when present.
             if (response.getObject().getIsSigned() && !isBBNT) {
                 SeldaVanResult seldaVanResult = new SeldaVanResult();
                 seldaVanResult.setContractId(inputData.getInput().getContractId());
-                seldaVanResult.setSignId(inputData.getInput().getElectronicSign().getIdSign());
+                seldaVanResult.setSignId(inputData.getInput().getElectronicSign() == null ? null : inputData.getInput().getElectronicSign().getIdSign());
                 if (response.getObject().getSigner() != null) {
                     seldaVanResult.setSignerId(response.getObject().getSigner().getUserId());
                 }
@@ -139,8 +139,10 @@ public class ContractSignPresenter implements EkycView {
                 if (isBBNT && response.getObject().getContractStatus().equals("LC_CONTRACT_VALID")) {
                     SeldaVanResult seldaVanResult = new SeldaVanResult();
                     seldaVanResult.setContractId(inputData.getInput().getContractId());
-                    seldaVanResult.setSignId(inputData.getInput().getElectronicSign().getIdSign());
-                    seldaVanResult.setSignerId(response.getObject().getSigner().getUserId());
+                    seldaVanResult.setSignId(inputData.getInput().getElectronicSign() == null ? null : inputData.getInput().getElectronicSign().getIdSign());
+                    if (response.getObject().getSigner() != null) {
+                        seldaVanResult.setSignerId(response.getObject().getSigner().getUserId());
+                    }
                     seldaVanResult.setOrderId(inputData.getOrderId());
                     seldaVanResult.setSuccess(true);
                     seldaVanResult.setMessage("Biên bản đã ký thành công!");

@@ -74,6 +74,19 @@ public class SeldaVanActivityTest {
     }
 
     @Test
+    public void signedRecordWithoutSignerEndsWithTheResult() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeldaVanActivity.class)
+                .putExtra("seldavan_extra", SigningHost.inputData("TK-ORDER-005", "ORD-005", "0912345678"));
+        SeldaVanActivity activity = SigningHost.launch(SeldaVanActivity.class, intent).get();
+        SigningHost.answerPermissions(activity);
+
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btnDong).performClick();
+        assertTrue(activity.isFinishing());
+        String result = shadowOf(activity).getResultIntent().getStringExtra("seldavan_result");
+        assertTrue(result, result.contains("\"contractId\":\"C005\"") && result.contains("\"success\":true"));
+    }
+
+    @Test
     public void missingInputShowsTheErrorAndStartsNothing() {
         SeldaVanActivity activity = SigningHost.launch(SeldaVanActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SeldaVanActivity.class)).get();
