@@ -104,10 +104,12 @@ public class ContractPresenterImpl implements OtpPresenter {
 
     private void handleSubmitDraftResult(Response response) throws Exception {
         if (!view.isActive()) return;
-        // The view is told only when isSuccessful() returns true. A false result is dropped silently, unlike
-        // in onResendOtpResult and onVerifyOtpResult, which show an error in that case.
+        // As in onResendOtpResult and onVerifyOtpResult, a result that is not successful is shown
+        // as an error.
         if (response.isSuccessful()) {
             view.showDraftSubmitted();
+        } else {
+            view.showSubmitDraftError(ErrorHandling.getError(response));
         }
     }
 

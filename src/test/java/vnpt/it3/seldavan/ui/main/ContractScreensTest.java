@@ -181,6 +181,16 @@ public class ContractScreensTest {
     }
 
     @Test
+    public void aRefusedDraftSubmissionIsShownAsAnError() {
+        SeldaVanXuLyActivity processing = otpScreen();
+        TokenKeyRepository.getInstance().submitDraft(processing.getPresenter().getContractInfo().getContractId()).blockingFirst();
+        enterOtp(processing, backend.lastOtp("0912345678"));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(ViewIds.tvContent) != null
+                && dialogText().contains("đã được gửi"));
+        assertFalse(processing.getPresenter().isConfirmed());
+    }
+
+    @Test
     public void theLastWrongOtpEndsProcessingWithTheLimitMessage() {
         SeldaVanXuLyActivity processing = otpScreen();
         for (int tries = 2; tries >= 0; tries--) {
