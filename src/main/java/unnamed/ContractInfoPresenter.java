@@ -263,11 +263,11 @@ public class ContractInfoPresenter implements ContractSigningView {
 
         if (!view.isLoading()) return;
 
-        // The response is stored in templateInfo only when isContractType() is true, because the
-        // assignment sits on the right of &&. The admin check runs only if hasAutoSignValue() is
-        // also true; otherwise the template is shown in normal mode.
-        if (selectedTemplate.isContractType()
-                && (this.templateInfo = (TemplateInfo) baseResponse.getObject()).hasAutoSignValue()) {
+        // The response is always stored in templateInfo. The admin check runs only for a
+        // contract-type template with an auto-sign value; otherwise the template is shown in
+        // normal mode.
+        this.templateInfo = (TemplateInfo) baseResponse.getObject();
+        if (selectedTemplate.isContractType() && templateInfo.hasAutoSignValue()) {
             checkAdmin(inputData.getInput().getMaHrm());
         } else {
             view.showTemplate(templateInfo, false);
