@@ -312,7 +312,7 @@ public abstract class BaseSeldavanFragment extends Fragment {
             view.setFocusable(false);
             view.setClickable(false);
         }
-        loadingDialog.show("Đang xử lý...");
+        loadingDialog.show(message);
     }
 
     /**

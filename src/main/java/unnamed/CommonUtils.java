@@ -59,8 +59,10 @@ public class CommonUtils {
 
 	public static void trimLongText(String TAG, String text) {
 		if (text.length() > 3500) {
-			text.substring(0, 3500);
+			Log.e(TAG, text.substring(0, 3500));
 			trimLongText(TAG, text.substring(3500));
+		} else {
+			Log.e(TAG, text);
 		}
 	}
 

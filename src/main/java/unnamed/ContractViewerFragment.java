@@ -192,7 +192,7 @@ public class ContractViewerFragment extends BaseSeldavanFragment implements
         if (id == ViewIds.btnNext) {
             onNextClicked();
         } else if (id == ViewIds.btnEnd) {
-            message = "Bạn đã ký biên bản thành công!";
+            message = "BBNT".equals(presenter.getInputData().getFlowType()) ? "Bạn đã ký biên bản thành công!" : "Bạn đã ký hợp đồng thành công!";
             intent = new Intent();
 
             presenter.getPendingContract();
