@@ -25,6 +25,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -407,7 +408,7 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
                 // SSLContext. Any exception during that setup is caught, including an empty array
                 // or a first element that is not an X509TrustManager, and the builder then gets
                 // the same connectionSpecs(...) call as the branch without certificates, so the client is still
-                // built.
+                // built; but it accepts no host, so its TLS calls fail instead of going out unpinned.
                 if (IdgSdkSettings.requiredPermissions != null) {
                     try {
                         TrustManager[] trustManagers =
@@ -417,6 +418,7 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
                         clientBuilder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0]);
                     } catch (Exception e) {
                         clientBuilder.connectionSpecs(Arrays.asList(new ConnectionSpec[]{ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT}));
+                        clientBuilder.hostnameVerifier((host, session) -> false);
                         Logger.logError(e);
                     }
                 } else {
@@ -689,7 +691,10 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
         }
         if (!rootDetection) {
             String result_str = Build.getRadioVersion();
-            if (TextUtils.isEmpty(result_str) || result_str.equals("1.0.0.0")){
+            // A device without a phone radio (a Wi-Fi-only tablet) has no radio version either.
+            TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            boolean hasRadio = telephony == null || telephony.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
+            if ((TextUtils.isEmpty(result_str) && hasRadio) || "1.0.0.0".equals(result_str)){
                 rootDetection = true;
             }
         }

@@ -498,9 +498,10 @@ public class EmulatorDetector {
 
     /**
      * Reads each rule's property by reflection on android.os.SystemProperties.get(String), loaded
-     * through the app's class loader; any lookup failure leaves the value null, so that rule does
-     * not count. Reports a match only when at least five of the fifteen rules match and an
-     * x86Files entry also exists, so five matches without such a file return false.
+     * through the app's class loader; any lookup failure leaves the value null, and an unset
+     * property reads as empty, so that rule does not count. Reports a match only when at least
+     * five of the fifteen rules match and an x86Files entry also exists, so five matches without
+     * such a file return false.
      */
     public static boolean hasEmulatorProperties(Context context) {
         int matchCount = 0;
@@ -514,7 +515,7 @@ public class EmulatorDetector {
                 value = (String) getMethod.invoke(systemPropertiesClass, rule.name);
             } catch (Exception ignored) {
             }
-            if (value != null && (rule.expectedValue == null || value.contains(rule.expectedValue))) {
+            if (!StringUtils.isNullOrEmpty(value) && (rule.expectedValue == null || value.contains(rule.expectedValue))) {
                 matchCount++;
             }
         }

@@ -352,10 +352,12 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         // A null feedback means the face fit, which is passed as isHideFeedbackText = true.
         boolean canValidateDocument = StringUtils.isNullOrEmpty(feedbackText);
         String finalFeedbackText = feedbackText;
-        // When the fragment is detached, the UI update is skipped and the screen stays in the
-        // frame step.
+        // When the fragment is detached, or its view is gone by the time the update runs, the UI
+        // update is skipped and the screen stays in the frame step.
         if (getActivity() != null){
-            getActivity().runOnUiThread(() -> showFeedback(finalFeedbackText, canValidateDocument));
+            getActivity().runOnUiThread(() -> {
+                if (getView() != null) showFeedback(finalFeedbackText, canValidateDocument);
+            });
         }
         BitmapUtils.recycleBitmaps(bmp, faceBmp);
     }
@@ -442,8 +444,11 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
     // =====================================================================
 
     private void notifyCaptured(Pair results) {
-        // A null pair means no card result, so nothing is delivered.
-        if (listener != null && results != null) {
+        // A null pair means no card result: nothing is delivered, and the user is told so and can
+        // retake.
+        if (results == null) {
+            showFeedback(getString(StringRes.ekyc_error_no_card), false);
+        } else if (listener != null) {
             // Sends the document bitmap (second) as the frame argument and the face bitmap (first)
             // as the face argument.
             listener.onImagesCaptured((Bitmap) results.second, (Bitmap) results.first);
@@ -456,12 +461,12 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
             pendingTask.dispose();
         }
 
-        // validateCard runs on the IO scheduler and notifyCaptured on the main scheduler. Errors
-        // are swallowed by ErrorConsumers.Ignore, so a failed validation produces no callback.
+        // validateCard runs on a background worker and notifyCaptured on the main thread. A failed
+        // validation is reported as no card result.
         pendingTask = Observable.fromCallable(() -> validateCard())
-                .observeOn(MainScheduler.get())
-                .subscribeOn(IoSchedulerProvider.get())
-                .subscribe(this::notifyCaptured, ErrorConsumers.Ignore.INSTANCE);
+                .subscribeOn(MainScheduler.get())
+                .observeOn(IoSchedulerProvider.get())
+                .subscribe(this::notifyCaptured, error -> notifyCaptured(null));
     }
 
     // =====================================================================

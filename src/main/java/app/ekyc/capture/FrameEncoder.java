@@ -20,7 +20,7 @@ public abstract class FrameEncoder {
      * start() sets state to 1; the loop keeps going while it is 1 or frames remain, and after each
      * frame it stops once state is 2 and the queue is empty.
      */
-    public int frameCount, maxFrames, state = 0;
+    public volatile int frameCount, maxFrames, state = 0;
     public List<Bitmap> frames;
     public Thread thread;
 

@@ -90,9 +90,10 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Runs on the UI thread from processCapturedImages. It switches to the preview layout and
-     * shows the kept cardBitmap copy.
+     * shows the kept cardBitmap copy, unless the view was destroyed in the meantime.
      */
     private void showPreviewStep() {
+        if (viewBinding == null) return;
         setUiStep(2);
         viewBinding.capturedImage.setImageBitmap(cardBitmap);
     }
@@ -315,6 +316,8 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
      * looked up.
      */
     private void updateValidationUi(boolean isValid, boolean validationPassed, Pair<Boolean, Integer> errorInfo) {
+        // Posted from the background check, so the view may be gone by now.
+        if (viewBinding == null) return;
         if (!isValid) {
             if (!validationPassed && errorInfo.first ) {
                 viewBinding.errorText.setText(getResources().getString(StringRes.ekyc_error_front_id));

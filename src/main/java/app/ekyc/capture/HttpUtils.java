@@ -224,6 +224,9 @@ public class HttpUtils {
                     isSSLError = false;
                 }
             } catch (Exception e) {
+                // Pinning was asked for but could not be set up: the client accepts no host, so
+                // its TLS calls fail instead of going out unpinned.
+                builder.hostnameVerifier((host, session) -> false);
                 Logger.logError(e);
             }
 

@@ -33,7 +33,10 @@ public class ResponseWaiter implements Callback {
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-        if (response.body() != null) holder.set(response.body().string());
-        latch.countDown();
+        try {
+            if (response.body() != null) holder.set(response.body().string());
+        } finally {
+            latch.countDown();
+        }
     }
 }

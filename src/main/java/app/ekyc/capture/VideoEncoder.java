@@ -118,6 +118,12 @@ public class VideoEncoder extends FrameEncoder {
       muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
     } catch (IOException e) {
       e.printStackTrace();
+      // Nothing can be recorded: encodeFrame and onFinish skip, and a started encoder is released.
+      running = false;
+      if (encoder != null) {
+        encoder.release();
+        encoder = null;
+      }
     }
   }
 
@@ -266,8 +272,8 @@ public class VideoEncoder extends FrameEncoder {
     }
     // Pulls at most one more output buffer before shutdown.
     drainEncoder();
-    // Stop and release run only after at least one encodeFrame call; with none, an error is logged
-    // instead.
+    // Stop and release run after at least one encodeFrame call; with none, an error is logged and
+    // the muxer, which holds no sample, is only released.
     if (frameIndex > 0) {
       new StringBuilder()
           .append("Total frame count = ").append(frameIndex);
@@ -285,6 +291,11 @@ public class VideoEncoder extends FrameEncoder {
     } else {
       Log.e("z1",
           "not added any frame");
+      encoder.stop();
+      encoder.release();
+      encoder = null;
+      muxer.release();
+      muxer = null;
     }
     running = false;
   }

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,14 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.backend.IdentityApiServer;
+import app.ekyc.capture.AppUtils;
 import app.ekyc.capture.R;
 import app.example.CardHost;
 import app.ids.ViewIds;
@@ -211,6 +217,40 @@ public class CardScreenTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.topjohnwu.magisk");
         ShadowBuild.setRadioVersion("");
         assertRefused(start(VnptFrontActivity.class, intent(VnptFrontActivity.class), "front.png"));
+    }
+
+    @Test
+    public void aWifiOnlyTabletOnAnX86BoardIsServed() throws Exception {
+        // No phone radio, so no radio version; the board's x86.prop, and no emulator properties.
+        ShadowBuild.setRadioVersion("");
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
+        File x86Prop = new File("x86.prop");
+        assertTrue(x86Prop.createNewFile());
+        try {
+            IdgSdkSettings.isCheckMaskedFace = true;
+            VnptFrontActivity activity = start(VnptFrontActivity.class, intent(VnptFrontActivity.class), "front.png");
+            CardHost.waitFor(() -> !IdgSdkSettings.isCheckMaskedFace, 10000);
+            assertFalse(IdgSdkSettings.isCheckMaskedFace);
+            assertFalse(activity.isFinishing());
+        } finally {
+            x86Prop.delete();
+        }
+    }
+
+    @Test
+    public void leavingWhileTheCaptureIsCheckedEndsQuietly() throws Exception {
+        CardHost.useFrames(new File(images, "front.png"));
+        ActivityController<VnptFrontActivity> screen =
+                Robolectric.buildActivity(VnptFrontActivity.class, intent(VnptFrontActivity.class)).setup();
+        CardHost.frames(3);
+        tap(screen.get(), ViewIds.btnCapture);
+        CountDownLatch checked = new CountDownLatch(1);
+        AppUtils.globalQueue.execute(checked::countDown);
+        assertTrue(checked.await(10, TimeUnit.SECONDS));
+        screen.pause().stop().destroy();
+        CardHost.frames(2);
+        assertTrue(screen.get().isDestroyed());
     }
 
     private static void assertRefused(Activity activity) {

@@ -41,15 +41,19 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.backend.IdentityApiServer;
+import app.ekyc.capture.AppUtils;
 import app.ekyc.capture.FileCameraDevice;
 import app.ekyc.capture.HttpUtils;
 import app.ids.StringRes;
@@ -117,6 +121,21 @@ public class VnptPortraitActivityTest {
         frames(4);
         capture(activity);
         assertEquals(activity.getString(StringRes.ekyc_feedback_move_face_closer), feedback.getText().toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void askingForHelpWhileTheCaptureIsCheckedEndsQuietly() throws Exception {
+        VnptPortraitActivity activity = start(1, face(0.5f, 0.32f));
+        frames(21);
+        activity.findViewById(ViewIds.btnCapture).performClick();
+        CountDownLatch checked = new CountDownLatch(1);
+        AppUtils.globalQueue.execute(checked::countDown);
+        assertTrue(checked.await(10, TimeUnit.SECONDS));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(ViewIds.tvShowDialogSupport).performClick();
+        frames(2);
+        assertEquals("Capture_Face_Basic", IdgSdkSettings.lastStep);
         assertFalse(activity.isFinishing());
     }
 
