@@ -271,8 +271,9 @@ public class VideoEncoder extends FrameEncoder {
     }
     // Pulls at most one more output buffer before shutdown.
     drainEncoder();
-    // Stop and release run after at least one encodeFrame call; with none, an error is logged and
-    // the muxer, which holds no sample, is only released.
+    // With at least one frame queued, the encoder and the muxer are stopped and released; with
+    // none, an error is logged, the encoder is stopped and released and the muxer, which holds no
+    // sample, is only released.
     if (frameIndex > 0) {
       new StringBuilder()
           .append("Total frame count = ").append(frameIndex);
