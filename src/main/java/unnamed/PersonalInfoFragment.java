@@ -481,9 +481,10 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
             }
 
             // Caching is off for all three images so a file rewritten at the same path is read
-            // again instead of served from cache; only the avatar is cropped to a circle.
+            // again instead of served from cache; only the avatar is cropped to a circle. A missing
+            // avatar path loads nothing.
             Glide.with(context)
-                .load(new File(ttGiayTo.getImageUser()))
+                .load(ttGiayTo.getImageUser() == null ? null : new File(ttGiayTo.getImageUser()))
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                 .apply(new RequestOptions().circleCrop())
                 .into(avatarImage);
@@ -633,11 +634,10 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
 
     /**
      * Strips the first and last characters and splits on commas: "[0.99,0.98]" gives
-     * ["0.99","0.98"]. An input of "[]" gives one empty string, which Float.parseFloat rejects
-     * with NumberFormatException.
+     * ["0.99","0.98"]. An empty list ("[]", or no text) gives no values.
      */
     public final String[] splitProbs(String probs) {
-        return probs == null ? null : probs.substring(1, probs.length() - 1)
+        return probs == null ? null : probs.length() <= 2 ? new String[0] : probs.substring(1, probs.length() - 1)
             .split(",");
     }
 

@@ -542,8 +542,11 @@ public class PhoneOtpFragment extends BaseSeldavanFragment implements ContractFl
                 if (remainMillis > 0) {
                     startCountdown(remainMillis);
                 } else {
+                    // The countdown ran out while stopped: as in onFinish, OTP requests open again.
                     timeText.setVisibility(View.INVISIBLE);
                     resendText.setVisibility(View.VISIBLE);
+                    getOtpText.setText("Lấy OTP");
+                    getOtpText.setClickable(true);
                 }
             }
             return;

@@ -99,6 +99,13 @@ public class SeldaVanOtpFragment extends BaseSeldavanFragment implements BaseAct
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Mirror the typed character into its digit box, or clear the box after the last one
                 try {
+                    // Several characters at once (a pasted or filled-in code) fill every box up to
+                    // the new length, each shown as a bullet, and empty the rest.
+                    if (count > 1) {
+                        for (int i = 0; i < pinDigits.length; i++)
+                            pinDigits[i].setText(i < s.length() ? getString(StringRes.bullet) : "");
+                        return;
+                    }
                     int length = s.length();
                     TextView digit;
                     String text;
@@ -115,7 +122,7 @@ public class SeldaVanOtpFragment extends BaseSeldavanFragment implements BaseAct
                             text = "";
                         }
                     } else {
-                        // At length 6 with count other than 1, or above 6, this index is past the
+                        // At length 6 with count 0, or above 6, this index is past the
                         // last box. The resulting exception is caught below and only flags an
                         // error on the input.
                         digit = pinDigits[length];
@@ -399,10 +406,10 @@ public class SeldaVanOtpFragment extends BaseSeldavanFragment implements BaseAct
     }
 
     /**
-     * The first visible resume with no recorded pause starts a full countdown. Otherwise the time
-     * away is subtracted. For example, 90000 ms left when the screen is resumed 30000 ms later
-     * restarts at 60000 ms. If it is resumed 100000 ms later, the result is -10000 and the resend
-     * link shows at once.
+     * The first visible resume with no recorded pause starts a full countdown. After a recorded
+     * pause the time away is subtracted; a resume with neither leaves the screen as it is. For
+     * example, 90000 ms left when the screen is resumed 30000 ms later restarts at 60000 ms. If it
+     * is resumed 100000 ms later, the result is -10000 and the resend link shows at once.
      */
     @Override
     public void onResume() {
@@ -410,7 +417,7 @@ public class SeldaVanOtpFragment extends BaseSeldavanFragment implements BaseAct
         if (isAdded() && isVisible() && pauseTime == null) {
             startCountdown(2 * 60 * 1000);
             exiting = false;
-        } else {
+        } else if (pauseTime != null) {
             Date now = Calendar.getInstance().getTime();
             remainingMillis = remainingMillis - (now.getTime() - pauseTime.getTime());
             if (remainingMillis > 0) {

@@ -172,6 +172,13 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
+                    // Several characters at once (a pasted or filled-in code) fill every box up to
+                    // the new length, each shown as a bullet, and empty the rest.
+                    if (count > 1) {
+                        for (int i = 0; i < passDigits.length; i++)
+                            passDigits[i].setText(i < s.length() ? getString(StringRes.bullet) : "");
+                        return;
+                    }
                     // pos is the new length. A single inserted character is shown in box pos-1.
                     // Any other change is taken as a deletion and clears box pos, the one just
                     // vacated: deleting from "123" to "12" gives pos 2 and clears passDigits[2].
@@ -519,12 +526,12 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
         if (isAdded() && isVisible() && pausedAt == null) {
             startOtpTimer(120 * 1000);
             timerPaused = false;
-        } else {
+        } else if (pausedAt != null) {
             Calendar c = Calendar.getInstance();
             Date currentTime = c.getTime();
-            // Otherwise the time spent away is taken off the saved remainder: with 90000 ms left
-            // and 30000 ms away, the timer restarts at 60000; with 100000 ms away the remainder
-            // drops to -10000, so the resend link is shown instead.
+            // After a recorded pause the time spent away is taken off the saved remainder: with
+            // 90000 ms left and 30000 ms away, the timer restarts at 60000; with 100000 ms away the
+            // remainder drops to -10000, so the resend link is shown instead.
             long diff = currentTime.getTime() - pausedAt.getTime();
             remainingMillis -= diff;
             if (remainingMillis > 0)

@@ -195,6 +195,13 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
+                    // Several characters at once (a pasted or filled-in code) fill every box up to
+                    // the new length, each shown as a bullet, and empty the rest.
+                    if (count > 1) {
+                        for (int i = 0; i < digitViews.length; i++)
+                            digitViews[i].setText(i < s.length() ? getString(StringRes.bullet) : "");
+                        return;
+                    }
                     int len = s.length();
                     TextView cur = (len > 0 && len <= digitViews.length)
                             ? digitViews[count == 1 ? len - 1 : len]
@@ -458,8 +465,9 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
         if (isAdded() && isVisible() && pausedAt == null) {
             startCountdown(120 * 1000);
             timerPaused = false;
-        } else {
-            // Continue the countdown with the time left when the fragment was stopped
+        } else if (pausedAt != null) {
+            // Continue the countdown with the time left when the fragment was stopped; a resume
+            // with no stop recorded that is not yet visible (no window yet) leaves the screen as is
             Date now = Calendar.getInstance().getTime();
             // Example: 90 000 ms left and 30 000 ms away leaves 60 000 ms to run; 100 000 ms away
             // gives a negative value, so the resend link shows instead of a timer.

@@ -176,6 +176,21 @@ public class IdentityAndSmartCaTest {
     }
 
     @Test
+    public void identityAnswerWithNoIdDigitsNorFaceImageIsShownInvalid() {
+        reachIdentityStep();
+        Intent data = captured("001090012345");
+        data.putExtra("OCR_RESULT", data.getStringExtra("OCR_RESULT").replace("[0.99,0.98,0.97]", "[]"));
+        data.removeExtra("PATH_IMAGE_FACE_CROPPED");
+        returnFromCapture(data);
+
+        assertTrue(shown() instanceof PersonalInfoFragment);
+        assertEquals("NGUYỄN VĂN AN", ((EditText) view(ViewIds.edtHoVaTen)).getText().toString());
+        assertFalse(view(ViewIds.btnNext).isEnabled());
+        assertEquals(2, flow.getPresenter().getRetryLimit());
+        assertEquals(1, backend.ekycLogs().size());
+    }
+
+    @Test
     public void identityMismatchEndsAtTheFailureScreen() {
         reachIdentityStep();
         returnFromCapture(captured("009999999999"));

@@ -26,8 +26,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,6 +52,7 @@ public class SigningFlowTest {
     private static final String PHONE = "0912345678";
     private ContractBackend backend;
     private SeldaVanActivity entry;
+    private ActivityController<SeldavanHopDongActivity> flowController;
     private SeldavanHopDongActivity flow;
 
     @Before
@@ -59,7 +62,8 @@ public class SigningFlowTest {
                 .putExtra("seldavan_extra", SigningHost.inputData("TK-ORDER-001", "ORD-001", PHONE));
         entry = SigningHost.launch(SeldaVanActivity.class, intent).get();
         SigningHost.answerPermissions(entry);
-        flow = SigningHost.launch(SeldavanHopDongActivity.class, shadowOf(entry).getNextStartedActivity()).get();
+        flowController = SigningHost.launch(SeldavanHopDongActivity.class, shadowOf(entry).getNextStartedActivity());
+        flow = flowController.get();
     }
 
     @After
@@ -212,6 +216,48 @@ public class SigningFlowTest {
         ShadowDialog.getLatestDialog().findViewById(ViewIds.btnDong).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(shown() instanceof PhoneOtpFragment);
+    }
+
+    @Test
+    public void otpLabelOpensAgainWhenTheCountdownRanOutWhileAway() {
+        type(ViewIds.edtSDT, PHONE);
+        click(ViewIds.tv_get_otp);
+        TextView label = view(ViewIds.tv_get_otp);
+        assertFalse(label.isClickable());
+
+        flowController.pause().stop();
+        // Away longer than the two minutes left (the screen reads the wall clock).
+        PhoneOtpFragment signIn = (PhoneOtpFragment) shown();
+        signIn.stopTime = new java.util.Date(signIn.stopTime.getTime() - 121_000);
+        flowController.restart().resume();
+        assertTrue(label.isClickable());
+        assertEquals("Lấy OTP", label.getText().toString());
+    }
+
+    @Test
+    public void pastedCodeFillsEveryBoxOfBothOtpScreens() {
+        for (int step : new int[]{flow.stepIndex3, flow.stepIndex17}) {
+            flow.currentStep = step;
+            flow.showCurrentFragment();
+            ShadowLooper.idleMainLooper();
+            type(ViewIds.otp_edittext, "123456");
+            for (int box : new int[]{ViewIds.tvPass1, ViewIds.tvPass2, ViewIds.tvPass3, ViewIds.tvPass4, ViewIds.tvPass5, ViewIds.tvPass6})
+                assertEquals(flow.getString(app.ids.StringRes.bullet), ((TextView) view(box)).getText().toString());
+        }
+    }
+
+    @Test
+    public void otpScreensResumedBeforeTheirWindowShowsOpen() {
+        for (int step : new int[]{flow.stepIndex3, flow.stepIndex17}) {
+            ActivityController<SeldavanHopDongActivity> first = Robolectric.buildActivity(SeldavanHopDongActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SeldavanHopDongActivity.class)).create().start().postCreate(null);
+            first.get().currentStep = step;
+            first.get().showCurrentFragment();
+            ShadowLooper.idleMainLooper();
+            first.resume().visible();
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, first.get().findViewById(ViewIds.tvGuiLaiOTP).getVisibility());
+        }
     }
 
     @Test

@@ -202,6 +202,19 @@ public class ContractScreensTest {
     }
 
     @Test
+    public void theOtpScreenResumedBeforeItsWindowShowsOpens() {
+        Intent intent = started(entry("TK-ORDER-003", "ORD-003"), SeldaVanXuLyActivity.class);
+        org.robolectric.android.controller.ActivityController<SeldaVanXuLyActivity> first =
+                Robolectric.buildActivity(SeldaVanXuLyActivity.class, intent).create().start().postCreate(null);
+        first.get().currentStep = first.get().stepOtp;
+        first.get().replaceFragment();
+        ShadowLooper.idleMainLooper();
+        first.resume().visible();
+        awaitShown(first.get(), SeldaVanOtpFragment.class);
+        assertEquals(android.view.View.VISIBLE, first.get().findViewById(ViewIds.tvGuiLaiOTP).getVisibility());
+    }
+
+    @Test
     public void anOrderWithoutContractGetsOneFromTheDefaultTemplateSignedAutomatically() {
         SeldaVanActivity entry = entry("TK-ORDER-002", "ORD-002");
         SeldaVanXuLyActivity processing = next(entry, SeldaVanXuLyActivity.class);
