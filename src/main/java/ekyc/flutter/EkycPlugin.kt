@@ -38,9 +38,6 @@ class EkycPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware
      */
     private lateinit var result: MethodChannel.Result
 
-    companion object {
-    }
-
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         // The channel name must match the one used on the Dart side.
         channel = MethodChannel(flutterPluginBinding.binaryMessenger, "flutter.sdk.ekyc/integrate")
@@ -90,16 +87,13 @@ class EkycPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware
         // result does not show which flow produced it.
         when (call.method) {
             "startEkycFull" -> {
-                val intent = buildIdentityIntent(activity, arguments)
-                activity.startActivityForResult(intent, 100)
+                activity.startActivityForResult(buildIdentityIntent(activity, arguments), 100)
             }
             "startEkycFace" -> {
-                val intent = buildPortraitIntent(activity, arguments)
-                activity.startActivityForResult(intent, 100)
+                activity.startActivityForResult(buildPortraitIntent(activity, arguments), 100)
             }
             "startEkycOcr" -> {
-                val intent = buildOcrIntent(activity, arguments)
-                activity.startActivityForResult(intent, 100)
+                activity.startActivityForResult(buildOcrIntent(activity, arguments), 100)
             }
             else -> result.notImplemented()
         }
@@ -110,53 +104,53 @@ class EkycPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware
      * and video recording of both the document and the face.
      */
     private fun buildIdentityIntent(activity: Activity, arguments: JSONObject): Intent {
-        val identityActivity = Intent(activity, VnptIdentityActivity::class.java)
-        putCommonExtras(activity, identityActivity, arguments)
+        val intent = Intent(activity, VnptIdentityActivity::class.java)
+        putCommonExtras(activity, intent, arguments)
 
-        identityActivity.putExtra("LOGO", "ic_logo.png")
-        identityActivity.putExtra("DOCUMENT_TYPE", DocumentTypeEnum.IDENTITY_CARD_CHIP.value)
-        identityActivity.putExtra("IS_ENABLE_COMPARE", true)
-        identityActivity.putExtra("IS_CHECK_LIVENESS_CARD", true)
-        identityActivity.putExtra("CHECK_LIVENESS_FACE", ModeCheckLiveNessFace.iBETA.value)
-        identityActivity.putExtra("IS_CHECK_MASKED_FACE", true)
-        identityActivity.putExtra("IS_RECORD_VIDEO_DOCUMENT", true)
-        identityActivity.putExtra("IS_RECORD_VIDEO_FACE", true)
-        identityActivity.putExtra("VALIDATE_DOCUMENT_TYPE", ValidateDocumentType.Basic.value)
-        identityActivity.putExtra("IS_VALIDATE_POSTCODE", true)
-        identityActivity.putExtra("VERSION_SDK", VersionSDKEnum.ADVANCED.value)
+        intent.putExtra("LOGO", "ic_logo.png")
+        intent.putExtra("DOCUMENT_TYPE", DocumentTypeEnum.IDENTITY_CARD_CHIP.value)
+        intent.putExtra("IS_ENABLE_COMPARE", true)
+        intent.putExtra("IS_CHECK_LIVENESS_CARD", true)
+        intent.putExtra("CHECK_LIVENESS_FACE", ModeCheckLiveNessFace.iBETA.value)
+        intent.putExtra("IS_CHECK_MASKED_FACE", true)
+        intent.putExtra("IS_RECORD_VIDEO_DOCUMENT", true)
+        intent.putExtra("IS_RECORD_VIDEO_FACE", true)
+        intent.putExtra("VALIDATE_DOCUMENT_TYPE", ValidateDocumentType.Basic.value)
+        intent.putExtra("IS_VALIDATE_POSTCODE", true)
+        intent.putExtra("VERSION_SDK", VersionSDKEnum.ADVANCED.value)
 
-        return identityActivity
+        return intent
     }
 
     /**
      * Face-only flow: compare is switched off and no document type is passed.
      */
     private fun buildPortraitIntent(activity: Activity, arguments: JSONObject): Intent {
-        val portraitActivity = Intent(activity, VnptPortraitActivity::class.java)
-        putCommonExtras(activity, portraitActivity, arguments)
+        val intent = Intent(activity, VnptPortraitActivity::class.java)
+        putCommonExtras(activity, intent, arguments)
 
-        portraitActivity.putExtra("LOGO", "ic_logo.png")
-        portraitActivity.putExtra("VERSION_SDK", VersionSDKEnum.ADVANCED.value)
-        portraitActivity.putExtra("IS_ENABLE_COMPARE", false)
-        portraitActivity.putExtra("IS_CHECK_MASKED_FACE", true)
-        portraitActivity.putExtra("CHECK_LIVENESS_FACE", ModeCheckLiveNessFace.iBETA.value)
+        intent.putExtra("LOGO", "ic_logo.png")
+        intent.putExtra("VERSION_SDK", VersionSDKEnum.ADVANCED.value)
+        intent.putExtra("IS_ENABLE_COMPARE", false)
+        intent.putExtra("IS_CHECK_MASKED_FACE", true)
+        intent.putExtra("CHECK_LIVENESS_FACE", ModeCheckLiveNessFace.iBETA.value)
 
-        return portraitActivity
+        return intent
     }
 
     /**
      * Card capture only, with card liveness; no face settings are added.
      */
     private fun buildOcrIntent(activity: Activity, arguments: JSONObject): Intent {
-        val ocrActivity = Intent(activity, VnptOcrActivity::class.java)
-        putCommonExtras(activity, ocrActivity, arguments)
+        val intent = Intent(activity, VnptOcrActivity::class.java)
+        putCommonExtras(activity, intent, arguments)
 
-        ocrActivity.putExtra("DOCUMENT_TYPE", DocumentTypeEnum.IDENTITY_CARD_CHIP.value)
-        ocrActivity.putExtra("LOGO", "ic_logo.png")
-        ocrActivity.putExtra("IS_CHECK_LIVENESS_CARD", true)
-        ocrActivity.putExtra("VALIDATE_DOCUMENT_TYPE", ValidateDocumentType.Basic.value)
+        intent.putExtra("DOCUMENT_TYPE", DocumentTypeEnum.IDENTITY_CARD_CHIP.value)
+        intent.putExtra("LOGO", "ic_logo.png")
+        intent.putExtra("IS_CHECK_LIVENESS_CARD", true)
+        intent.putExtra("VALIDATE_DOCUMENT_TYPE", ValidateDocumentType.Basic.value)
 
-        return ocrActivity
+        return intent
     }
 
     /**
