@@ -42,7 +42,7 @@ public class WeChatScanDecodeQueue extends DecodeQueueBase implements LifecycleO
 	 * Bound to the main looper, so listener callbacks always run on the UI thread even though
 	 * decoding runs on the executor thread.
 	 */
-	private final Handler handler = new Handler(android.os.Looper.getMainLooper()) {
+	private final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(@NonNull
 								  Message msg
@@ -82,9 +82,8 @@ public class WeChatScanDecodeQueue extends DecodeQueueBase implements LifecycleO
 	}
 
 	private void initDetector() throws IOException {
-		WeChatQRCodeDetector weChatQRCodeDetector = WeChatQRCodeDetector.getInstance();
 		// The returned flag is unused; isReady reads the detector's state instead.
-		boolean initResult = weChatQRCodeDetector.loadModels(this.context);
+		WeChatQRCodeDetector.getInstance().loadModels(this.context);
 	}
 
 	public void decodeAsync(BitmapSource source) {
@@ -139,10 +138,8 @@ public class WeChatScanDecodeQueue extends DecodeQueueBase implements LifecycleO
 		@Override
 		public List<DecodeResult> call() {
 			List<DecodeResult> results = new ArrayList<>();
-			Bitmap bitmap = null;
-
 			// Crop to the selected region, if one is set
-			bitmap = this.source.cropToPosition(this.source.getPosition());
+			Bitmap bitmap = this.source.cropToPosition(this.source.getPosition());
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
 
@@ -170,16 +167,16 @@ public class WeChatScanDecodeQueue extends DecodeQueueBase implements LifecycleO
 					decodeResult = new DecodeResult(decodeResult.getText(), rect);
 
 					// Create a QR result from the copy of the original and cropped image based on region
-					QRResult mReceipt = new QRResult(decodeResult,
+					QRResult qrResult = new QRResult(decodeResult,
 									this.source.copyBitmap(),
 									ImageUtils.crop(bitmap, rect)
 					);
 
 					// Post the result to the main thread
-					handler.sendMessage(android.os.Message.obtain(
+					handler.sendMessage(Message.obtain(
 									handler,
 									MessageType.onResult.ordinal(),
-									mReceipt)
+									qrResult)
 					);
 				}
 			} catch (Exception e) {
