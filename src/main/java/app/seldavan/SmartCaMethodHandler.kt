@@ -24,7 +24,7 @@ class SmartCaMethodHandler(vnptSmartCA: AccountService) {
             // callback is skipped.
             val r = CallResult(call.arguments as Map<String, Any?>);
             val callback =
-                (vnptSmartCA.callbacks.get(name.onCallback()) as ((CallResult) -> Unit)?) ?: return@setMethodCallHandler;
+                vnptSmartCA.callbacks[name.onCallback()] ?: return@setMethodCallHandler;
             callback(r);
           } catch (e: Exception) {
             Log.e("ERROR", e.toString())
@@ -36,12 +36,11 @@ class SmartCaMethodHandler(vnptSmartCA: AccountService) {
             // Status 4 opens the activity instead of notifying the callback.
             when (r.status) {
               4 -> {
-                val c = vnptSmartCA.context;
                 // A null context throws here, and the exception is only logged.
-                c!!.startActivity(vnptSmartCA.intent);
+                vnptSmartCA.context!!.startActivity(vnptSmartCA.intent);
               };
               else -> {
-                val callback = (vnptSmartCA.callbacks.get(name.onStatusChanged()) as ((CallResult) -> Unit)?)
+                val callback = vnptSmartCA.callbacks[name.onStatusChanged()]
                     ?: return@setMethodCallHandler
                 callback(r)
               }
@@ -56,11 +55,10 @@ class SmartCaMethodHandler(vnptSmartCA: AccountService) {
             // The intent starts before the callback, so an exception from a null context also
             // skips the callback.
             if (r.status == Status.Success) {
-              val c = vnptSmartCA.context
-              c!!.startActivity(vnptSmartCA.intent)
+              vnptSmartCA.context!!.startActivity(vnptSmartCA.intent)
             }
             val callback =
-                (vnptSmartCA.callbacks.get(name.onFinished()) as ((CallResult) -> Unit)?) ?: return@setMethodCallHandler;
+                vnptSmartCA.callbacks[name.onFinished()] ?: return@setMethodCallHandler;
             callback(r);
           } catch (e: Exception) {
             Log.e("ERROR", e.toString())
@@ -88,7 +86,7 @@ class SmartCaMethodHandler(vnptSmartCA: AccountService) {
             // The status is read, but the callback runs whatever it is.
             if (r.status == Status.Success) {
             }
-            val callback = (vnptSmartCA.callbacks.get(name.onDataReceived()) as ((CallResult) -> Unit)?)
+            val callback = vnptSmartCA.callbacks[name.onDataReceived()]
                   ?: return@setMethodCallHandler
             callback(r)
           } catch (e: Exception) {
@@ -108,7 +106,7 @@ class SmartCaMethodHandler(vnptSmartCA: AccountService) {
           if (r.status == Status.Success) {
           }
           val callback =
-              (vnptSmartCA.callbacks.get(name.onError()) as ((CallResult) -> Unit)?) ?: return@setMethodCallHandler;
+              vnptSmartCA.callbacks[name.onError()] ?: return@setMethodCallHandler;
           callback(r);
         } catch (e: Exception) {
           Log.e("ERROR", e.toString())
