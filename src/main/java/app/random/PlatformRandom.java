@@ -38,8 +38,6 @@ public class PlatformRandom extends JDK7PlatformImplementations {
      * Holds null if Android is not present or the value is not positive.
      */
     private static final class SdkVersion {
-        public static final SdkVersion INSTANCE = new SdkVersion();
-
         public static final Integer sdkInt = detect();
 
         private static Integer detect() {

@@ -52,8 +52,7 @@ object CrashGuard {
         if (!isEnabled()) {
             return
         }
-        val handler = Handler(Looper.getMainLooper())
-        handler.post(object : Runnable {
+        Handler(Looper.getMainLooper()).post(object : Runnable {
             override fun run() {
                 // Once report has recorded this runnable, a later run of the same instance returns
                 // here instead of rethrowing.
