@@ -1,10 +1,10 @@
 /*
- * The example host's part in the signing jobs of issue 10: it starts the back-end stand-in, starts
- * the signing entry with the intent a host app sends, answers the permission helper, drives each
- * step through its own buttons and saves a PNG of each screen. Where the flow hands over to the
- * identity SDK's capture, the SDK's own screen runs against the identity API stand-in, driven as
- * the plug-in's host drives it (FlutterHost) on the card and face pictures, and its result goes
- * back to the signing screen.
+ * The example host's part in the signing jobs (sign-ekyc, sign-smartca, sign-internal): it starts
+ * the back-end stand-in, starts the signing entry with the intent a host app sends, answers the
+ * permission helper, drives each step through its own buttons and saves a PNG of each screen.
+ * Where the flow hands over to the identity SDK's capture, the SDK's own screen runs against the
+ * identity API stand-in, driven as the plug-in's host drives it (FlutterHost) on the card and face
+ * pictures, and its result goes back to the signing screen.
  */
 package app.example;
 
