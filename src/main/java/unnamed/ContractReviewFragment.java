@@ -202,7 +202,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
 
 
     /**
-     * An empty message goes straight to stepIndex19. A non-empty message shows a login prompt: its
+     * An empty message goes straight to stepSmartCaLogin. A non-empty message shows a login prompt: its
      * positive button moves to the same step and its negative button keeps the user here. A null
      * message throws.
      */
@@ -212,7 +212,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
             if (this.activity != null) {
                 this.enableViewAndHideLoading(1, this.nextViewPDF);
 
-                this.activity.currentStep = this.activity.stepIndex19;
+                this.activity.currentStep = this.activity.stepSmartCaLogin;
                 this.activity.showCurrentFragment();
             }
         } else {
@@ -220,7 +220,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
             this.showTwoButtonDialog("Thông báo", "Bạn chưa đăng nhập tài khoản SmartCA hoặc phiên đăng nhập đã hết hạn!", "Đăng nhập", "Đóng", (String) null, new TwoChoiceListener() {
                 @Override
                 public void onPositive() {
-                    ContractReviewFragment.this.activity.currentStep = ContractReviewFragment.this.activity.stepIndex19;
+                    ContractReviewFragment.this.activity.currentStep = ContractReviewFragment.this.activity.stepSmartCaLogin;
                     ContractReviewFragment.this.activity.showCurrentFragment();
                 }
 
@@ -233,7 +233,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
     }
 
     /**
-     * Moves to stepIndex18 after clearing loading. It does nothing when the fragment has no
+     * Moves to stepSmartCaSignature after clearing loading. It does nothing when the fragment has no
      * activity.
      */
     @Override
@@ -241,7 +241,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
         if (this.activity != null) {
             this.enableViewAndHideLoading(1, this.nextViewPDF);
 
-            this.activity.currentStep = this.activity.stepIndex18;
+            this.activity.currentStep = this.activity.stepSmartCaSignature;
             this.activity.showCurrentFragment();
         }
     }
@@ -251,12 +251,12 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
         if (this.activity != null) {
             this.enableViewAndHideLoading(1, this.nextViewPDF);
 
-            // Case-insensitive check, so NO_AUTHEN and no_authen both go to stepIndex10. Any other
-            // name goes to stepIndex3.
+            // Case-insensitive check, so NO_AUTHEN and no_authen both go to stepContractSign. Any other
+            // name goes to stepOtp.
             if (name.toLowerCase().equals("no_authen")) {
-                this.activity.currentStep = this.activity.stepIndex10;
+                this.activity.currentStep = this.activity.stepContractSign;
             } else {
-                this.activity.currentStep = this.activity.stepIndex3;
+                this.activity.currentStep = this.activity.stepOtp;
             }
 
             this.activity.showCurrentFragment();

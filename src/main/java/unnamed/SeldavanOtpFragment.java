@@ -237,14 +237,14 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
         if (contractActivity != null) {
 
             // With fewer than one attempt left (for example 0), verification is skipped; the timer
-            // is stopped and the flow jumps to stepIndex9.
+            // is stopped and the flow jumps to stepOtpLimit.
             if (contractActivity.getPresenter().getResendCount() < 1) {
                 if (otpTimer != null) {
                     otpTimer.cancel();
                 }
                 timeOtpText.setVisibility(View.INVISIBLE);
 
-                contractActivity.currentStep = contractActivity.stepIndex9;
+                contractActivity.currentStep = contractActivity.stepOtpLimit;
                 contractActivity.showCurrentFragment();
                 return;
             }
@@ -397,7 +397,7 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
     @Override
     public void showTemplate(String message) {
         // Takes one attempt off and stores it back: with 3 left, 2 remain and the message is shown
-        // inline; when this reaches 0 the flow moves to stepIndex9.
+        // inline; when this reaches 0 the flow moves to stepOtpLimit.
         int waitTime = contractActivity.getPresenter().getResendCount() - 1;
         contractActivity.getPresenter().setResendCount(waitTime);
         enableViewAndHideLoading(2, nextButton);
@@ -405,7 +405,7 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
             errorText.setText(message);
             errorText.setVisibility(View.VISIBLE);
         } else {
-            contractActivity.currentStep = contractActivity.stepIndex9;
+            contractActivity.currentStep = contractActivity.stepOtpLimit;
             contractActivity.showCurrentFragment();
         }
     }
@@ -419,7 +419,7 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
         if(waitTime >= 1) {
             showErrorDialog(message);
         } else {
-            contractActivity.currentStep = contractActivity.stepIndex9;
+            contractActivity.currentStep = contractActivity.stepOtpLimit;
             contractActivity.showCurrentFragment();
         }
     }
@@ -466,10 +466,10 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
 
         // eKYC sign forms outside internal signing go to a separate step
         if (!contractActivity.getPresenter().getCurrentStep().equals("INTERNAL_SIGN") && contractActivity.getPresenter().getPendingContract().getSignForm().size() > 0 && (contractActivity.getPresenter().getPendingContract().getSignForm().get(0).toLowerCase().equals("ekyc") || contractActivity.getPresenter().getPendingContract().getSignForm().get(0).toLowerCase().equals("ekyc_email"))) {
-            contractActivity.currentStep = contractActivity.stepIndex4;
+            contractActivity.currentStep = contractActivity.stepEkyc;
         } else {
-            // Only the first sign form is checked; an empty list also ends up here at stepIndex10.
-            contractActivity.currentStep = contractActivity.stepIndex10;
+            // Only the first sign form is checked; an empty list also ends up here at stepContractSign.
+            contractActivity.currentStep = contractActivity.stepContractSign;
         }
         contractActivity.showCurrentFragment();
     }

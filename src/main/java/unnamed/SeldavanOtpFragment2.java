@@ -5,7 +5,7 @@
  * through the view callbacks here (onDraftReady, showTemplate, showDraftError, showSigner,
  * showProgress, showToast), which move the host to another step or show an error. Every OTP or
  * draft failure takes one attempt from the presenter's shared counter, and reaching zero sends the
- * host to stepIndex9. A 120-second resend countdown starts on resume, is cancelled on stop, and
+ * host to stepOtpLimit. A 120-second resend countdown starts on resume, is cancelled on stop, and
  * continues from the time left using the recorded stop time.
  */
 package unnamed;
@@ -114,13 +114,13 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
         errorText.setVisibility(View.INVISIBLE);
 
         // Only the first sign-form entry decides: "ekyc" or "ekyc_email" in any case leads to
-        // stepIndex4, and an empty list or any other value leads to stepIndex10.
+        // stepEkyc, and an empty list or any other value leads to stepContractSign.
         if (hostActivity.getPresenter().getPendingContract().getSignForm().size() > 0
                 && (hostActivity.getPresenter().getPendingContract().getSignForm().get(0).toLowerCase().equals("ekyc") ||
                 hostActivity.getPresenter().getPendingContract().getSignForm().get(0).toLowerCase().equals("ekyc_email"))) {
-            hostActivity.currentStep = hostActivity.stepIndex4;
+            hostActivity.currentStep = hostActivity.stepEkyc;
         } else {
-            hostActivity.currentStep = hostActivity.stepIndex10;
+            hostActivity.currentStep = hostActivity.stepContractSign;
         }
         hostActivity.showCurrentFragment();
     }
@@ -138,7 +138,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
     /**
      * Each draft error costs one attempt from the presenter's counter. Example: with 3 left, i
      * becomes 2 and the dialog shows; with 1 left, i becomes 0, so no dialog shows and the host
-     * moves to stepIndex9.
+     * moves to stepOtpLimit.
      */
     @Override
     public void showDraftError(String msg) {
@@ -150,7 +150,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
         if (i >= 1) {
             showErrorDialog(msg);
         } else {
-            hostActivity.currentStep = hostActivity.stepIndex9;
+            hostActivity.currentStep = hostActivity.stepOtpLimit;
             hostActivity.showCurrentFragment();
         }
     }
@@ -170,7 +170,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
             errorText.setText(msg);
             errorText.setVisibility(View.VISIBLE);
         } else {
-            hostActivity.currentStep = hostActivity.stepIndex9;
+            hostActivity.currentStep = hostActivity.stepOtpLimit;
             hostActivity.showCurrentFragment();
         }
     }
@@ -335,7 +335,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
     }
 
     /**
-     * With no attempts left, this stops the timer and jumps to stepIndex9 without sending.
+     * With no attempts left, this stops the timer and jumps to stepOtpLimit without sending.
      * Otherwise only a code of exactly 6 characters goes to verifyOtp, with the loading dialog
      * shown and the button disabled, and the result returns through the callbacks above. Shorter
      * input, or a missing host, shows an inline error instead.
@@ -346,7 +346,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
                 if (countDownTimer != null)
                     countDownTimer.cancel();
                 timeOtpText.setVisibility(View.INVISIBLE);
-                hostActivity.currentStep = hostActivity.stepIndex9;
+                hostActivity.currentStep = hostActivity.stepOtpLimit;
                 hostActivity.showCurrentFragment();
                 return;
             }
@@ -373,7 +373,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
     /**
      * Resets the presenter's attempt count to 3 and clears the input. Setting timerPaused and
      * clearing pausedAt makes the next onResume start a full countdown; then the host returns to
-     * stepIndex2.
+     * stepContractReview.
      */
     public final void goBackToStep() {
         if (hostActivity != null) {
@@ -381,7 +381,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
             hostActivity.getPresenter().setResendCount(3);
             clearInputs();
             pausedAt = null;
-            hostActivity.currentStep = hostActivity.stepIndex2;
+            hostActivity.currentStep = hostActivity.stepContractReview;
             hostActivity.showCurrentFragment();
         }
     }

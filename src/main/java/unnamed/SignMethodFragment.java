@@ -1,7 +1,7 @@
 /*
  * Lets the user choose how to sign: OTP, SmartCA or the lnKysau option. The OTP option asks the
  * host activity's presenter for an OTP, then waits for SignMethodListener callbacks. A
- * confirmation advances the activity to stepIndex10, while errors hide the loading state on the
+ * confirmation advances the activity to stepContractSign, while errors hide the loading state on the
  * OTP option and show a dialog. The close and lnKysau choices both open a confirmation dialog.
  * Agreeing there cancels signing through the presenter and finishes the activity with RESULT_OK
  * and the close flag false. setUpViews depends on rootView, so it must run after onCreateView.
@@ -83,12 +83,12 @@ public class SignMethodFragment extends BaseSeldavanFragment implements SignMeth
      * signature step.
      */
     public final void startSmartCaSigning() {
-        contractActivity.currentStep = contractActivity.stepIndex19;
+        contractActivity.currentStep = contractActivity.stepSmartCaLogin;
         contractActivity.showCurrentFragment();
     }
 
     /**
-     * On success, it hides the loading state and moves the host activity to stepIndex10 through
+     * On success, it hides the loading state and moves the host activity to stepContractSign through
      * currentStep and showCurrentFragment.
      */
     @Override
@@ -96,7 +96,7 @@ public class SignMethodFragment extends BaseSeldavanFragment implements SignMeth
         if (contractActivity == null) return;
 
         enableViewAndHideLoading(1, otpOption);
-        contractActivity.currentStep = contractActivity.stepIndex10;
+        contractActivity.currentStep = contractActivity.stepContractSign;
         contractActivity.showCurrentFragment();
     }
 

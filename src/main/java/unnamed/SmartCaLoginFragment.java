@@ -4,7 +4,7 @@
  * registers the fragment as the result listener on the SeldaVanState singleton. Submitting
  * validates both fields, shows a processing state and passes the credentials to the host
  * activity's presenter. The presenter's outcome returns through showLoading or hideLoading, which
- * move to stepIndex18, or through showError or showToast, which show a dialog. A token delivered
+ * move to stepSmartCaSignature, or through showError or showToast, which show a dialog. A token delivered
  * to regisSuccess starts a token-based login instead.
  */
 package unnamed;
@@ -143,9 +143,9 @@ public class SmartCaLoginFragment extends BaseSeldavanFragment implements Loadin
     @Override
     public void hideLoading() {
         enableViewAndHideLoading(1, nextButton);
-        // Re-enables nextButton, moves the host to stepIndex18 and shows that step; showLoading
+        // Re-enables nextButton, moves the host to stepSmartCaSignature and shows that step; showLoading
         // does the same.
-        activity.currentStep = activity.stepIndex18;
+        activity.currentStep = activity.stepSmartCaSignature;
         activity.showCurrentFragment();
     }
 
@@ -218,9 +218,9 @@ public class SmartCaLoginFragment extends BaseSeldavanFragment implements Loadin
         } else if (v.getId() == ViewIds.ivClose) {
             onBackPressed();
         } else if (v.getId() == ViewIds.ivBack) {
-            // The back icon goes straight to stepIndex2, without the exit dialog that the back key
+            // The back icon goes straight to stepContractReview, without the exit dialog that the back key
             // shows.
-            activity.currentStep = activity.stepIndex2;
+            activity.currentStep = activity.stepContractReview;
             activity.showCurrentFragment();
         } else if (v.getId() == ViewIds.ivShowPassword) {
             //Show ra password
@@ -269,12 +269,12 @@ public class SmartCaLoginFragment extends BaseSeldavanFragment implements Loadin
 
     /**
      * Behaves the same as hideLoading: it re-enables nextButton and advances the host to
-     * stepIndex18.
+     * stepSmartCaSignature.
      */
     @Override
     public void showLoading() {
         enableViewAndHideLoading(1, nextButton);
-        activity.currentStep = activity.stepIndex18;
+        activity.currentStep = activity.stepSmartCaSignature;
         activity.showCurrentFragment();
     }
 

@@ -257,7 +257,7 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
         presenter.setSignParam(signParam);
         Log.e("smartCASignParam", "positions: " + signParam.getListPosition().size());
         //Next step
-        activity11.currentStep = activity11.stepIndex13;
+        activity11.currentStep = activity11.stepSmartCaSignConfirm;
         activity11.showCurrentFragment();
     }
 

@@ -236,7 +236,7 @@ public class SigningFlowTest {
 
     @Test
     public void pastedCodeFillsEveryBoxOfBothOtpScreens() {
-        for (int step : new int[]{flow.stepIndex3, flow.stepIndex17}) {
+        for (int step : new int[]{flow.stepOtp, flow.stepOtpWithTerms}) {
             flow.currentStep = step;
             flow.showCurrentFragment();
             ShadowLooper.idleMainLooper();
@@ -248,7 +248,7 @@ public class SigningFlowTest {
 
     @Test
     public void otpScreensResumedBeforeTheirWindowShowsOpen() {
-        for (int step : new int[]{flow.stepIndex3, flow.stepIndex17}) {
+        for (int step : new int[]{flow.stepOtp, flow.stepOtpWithTerms}) {
             ActivityController<SeldavanHopDongActivity> first = Robolectric.buildActivity(SeldavanHopDongActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), SeldavanHopDongActivity.class)).create().start().postCreate(null);
             first.get().currentStep = step;

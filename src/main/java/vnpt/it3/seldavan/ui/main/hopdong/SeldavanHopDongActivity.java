@@ -72,30 +72,30 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     public static boolean isActivityStarted = false;
     public IntentFilter smsIntentFilter;
     public SmsBroadcastReceiver smsReceiver;
-    public ContractPresenter presenter3;
+    public ContractPresenter presenter;
     public FragmentManager fragmentManager;
     public List<Fragment> fragments;
 
     public int stepNone = 0;
     public int stepAccessToken = 1;
-    public int stepIndex2 = 2;
-    public int stepIndex3 = 3;
-    public int stepIndex4 = 4;
-    public int stepIndex5 = 5;
-    public int stepIndex6 = 6;
-    public int stepIndex7 = 7;
-    public int stepIndex8 = 8;
-    public int stepIndex9 = 9;
-    public int stepIndex10 = 10;
-    public int stepIndex11 = 11;
+    public int stepContractReview = 2;
+    public int stepOtp = 3;
+    public int stepEkyc = 4;
+    public int stepPersonalInfo = 5;
+    public int stepIdentityFailed = 6;
+    public int stepContractViewer = 7;
+    public int stepIdentityInfo = 8;
+    public int stepOtpLimit = 9;
+    public int stepContractSign = 10;
+    public int stepForgotPassword = 11;
     public int stepInternalSign = 12;
-    public int stepIndex13 = 13;
-    public int stepIndex14 = 14;
-    public int stepIndex15 = 15;
-    public int stepIndex16 = 16;
-    public int stepIndex17 = 17;
-    public int stepIndex18 = 18;
-    public int stepIndex19 = 19;
+    public int stepSmartCaSignConfirm = 13;
+    public int stepContractCompletion = 14;
+    public int stepContractSignSuccess = 15;
+    public int stepContractInfo = 16;
+    public int stepOtpWithTerms = 17;
+    public int stepSmartCaSignature = 18;
+    public int stepSmartCaLogin = 19;
 
     public int currentStep = stepNone;
 
@@ -103,26 +103,26 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
      * Steps the fragments name by their role: the contract review after the list, the password
      * reset from sign-in, the identity-check outcomes and the SmartCA sign's way back and end.
      */
-    public int contractDetailStep = stepIndex2;
-    public int stepResendCode = stepIndex11;
-    public int stepRetryEkyc = stepIndex4;
-    public int stepEkycFailed = stepIndex6;
-    public int stepCloseEkyc = stepIndex8;
-    public int stepAfterEkyc = stepIndex10;
-    public int contractStep = stepIndex2;
-    public int signDoneStep = stepIndex15;
+    public int contractDetailStep = stepContractReview;
+    public int stepResendCode = stepForgotPassword;
+    public int stepRetryEkyc = stepEkyc;
+    public int stepEkycFailed = stepIdentityFailed;
+    public int stepCloseEkyc = stepIdentityInfo;
+    public int stepAfterEkyc = stepContractSign;
+    public int contractStep = stepContractReview;
+    public int signDoneStep = stepContractSignSuccess;
 
     public ContractPresenter getPresenter() {
-        return presenter3;
+        return presenter;
     }
 
     @Override
     public void setupViews() {
-        presenter3 = new ContractSignPresenter2(this);
-        if (presenter3.getInputData().getCurrentStep().equals("INTERNAL_SIGN")) {
+        presenter = new ContractSignPresenter2(this);
+        if (presenter.getInputData().getCurrentStep().equals("INTERNAL_SIGN")) {
             currentStep = stepInternalSign;
-        } else if (!TextUtils.isEmpty(presenter3.getInputData().getAcess_token())) {
-            presenter3.restoreAccessToken();
+        } else if (!TextUtils.isEmpty(presenter.getInputData().getAcess_token())) {
+            presenter.restoreAccessToken();
             currentStep = stepAccessToken;
         } else {
             currentStep = stepNone;
@@ -134,16 +134,16 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
         String jwt = intent.getStringExtra("jwt");
 
         if (jwt != null && !TextUtils.isEmpty(jwt)) {
-            presenter3.saveAccessToken(jwt);
+            presenter.saveAccessToken(jwt);
         }
 
         if (filePath != null && !TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);
-            presenter3.setPdfFile(file);
+            presenter.setPdfFile(file);
         }
-        presenter3.setSessionId(partyId);
-        presenter3.setCustomerStep(presenter3.getInputData().getCurrentStep());
-        presenter3.setSignerMode(presenter3.getInputData().getFlowType());
+        presenter.setSessionId(partyId);
+        presenter.setCustomerStep(presenter.getInputData().getCurrentStep());
+        presenter.setSignerMode(presenter.getInputData().getFlowType());
         fragments = new ArrayList<Fragment>();
 
         PhoneOtpFragment phoneOtpFragment = new PhoneOtpFragment();
@@ -245,7 +245,7 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onResume() {
         super.onResume();
-        this.presenter3.start();
+        this.presenter.start();
     }
 
     @Override
@@ -389,7 +389,7 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
 
     @Override
     public void setPresenter(ContractPresenter presenter) {
-        this.presenter3 = presenter;
+        this.presenter = presenter;
     }
 
     @Override
@@ -634,7 +634,7 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
 
     @Override
     public void onDestroy() {
-        this.presenter3.dispose();
+        this.presenter.dispose();
         super.onDestroy();
         Log.e("onDestroy", "registerReceiver...");
         try {
