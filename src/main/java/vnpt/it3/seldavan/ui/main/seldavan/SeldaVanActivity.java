@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -63,13 +62,6 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
      */
     public static boolean started;
 
-    /**
-     * Static accessor that the anonymous permission listener uses to reach the presenter.
-     */
-    public static EkycView getPresenter(SeldaVanActivity activity) {
-        return activity.presenter;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,10 +71,10 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
     @Override
     public void setupViews() {
         String extra = getIntent().getStringExtra("seldavan_extra");
-        Gson gst = new Gson();
+        Gson gson = new Gson();
         // If the extra is absent, fromJson returns null and the error branch below runs.
-        InputData model = gst.fromJson(extra, InputData.class);
-        Log.e("InputData", "" + gst.toJson(model));
+        InputData model = gson.fromJson(extra, InputData.class);
+        Log.e("InputData", "" + gson.toJson(model));
         // Created whether or not the model parsed, so later lifecycle calls always find a
         // presenter.
         presenter = new ContractSignPresenter(this);
@@ -181,7 +173,6 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
                 if (close) {
                     result.setSuccess(true);
                 } else {
-                    TextUtils.isEmpty(message);
                     result.setSuccess(false);
                 }
 
@@ -189,9 +180,7 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
                 // The message is copied in both cases and is null if the extra was not set.
                 result.setMessage(message);
                 Intent in = new Intent();
-                Gson gst = new Gson();
-                String rString = gst.toJson(result);
-                in.putExtra("seldavan_result", rString);
+                in.putExtra("seldavan_result", new Gson().toJson(result));
                 // Always RESULT_OK. The caller must read the success field inside the JSON to tell
                 // the outcomes apart.
                 setResult(Activity.RESULT_OK, in);
@@ -220,13 +209,13 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
                             // progress, while a permanent denial shows the settings dialog
                             // instead.
                             if (report.areAllPermissionsGranted()) {
-                                getPresenter(SeldaVanActivity.this).setProgressVisible(inputData.getIsBBNT());
+                                presenter.setProgressVisible(inputData.getIsBBNT());
                             }
 
                             if (report.isAnyPermissionPermanentlyDenied()) {
                                 // show alert dialog navigating to Settings
                                 Log.e("onPermissionsChecked", "All permissions are granted!" + report.getDeniedPermissionResponses());
-                                showPermissionDialog(SeldaVanActivity.this);
+                                showPermissionDeniedDialog();
                             }
                         }
 
@@ -253,18 +242,9 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
      */
     private void returnResult(SeldaVanResult result) {
         Intent in = new Intent();
-        Gson gst = new Gson();
-        String rString = gst.toJson(result);
-        in.putExtra("seldavan_result", rString);
+        in.putExtra("seldavan_result", new Gson().toJson(result));
         setResult(Activity.RESULT_OK, in);
         finish();
-    }
-
-    /**
-     * Static wrapper so the listener can show the dialog on the given activity.
-     */
-    public static void showPermissionDialog(SeldaVanActivity context) {
-        context.showPermissionDeniedDialog();
     }
 
     /**
