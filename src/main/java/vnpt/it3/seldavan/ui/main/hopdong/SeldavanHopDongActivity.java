@@ -772,7 +772,7 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0)
+        if (resultCode == Activity.RESULT_CANCELED)
             return;
         Log.e("onActivityResult", "CODE: " + resultCode);
         if (data == null)
