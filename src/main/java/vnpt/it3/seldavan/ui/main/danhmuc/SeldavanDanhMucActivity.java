@@ -70,15 +70,15 @@ public class SeldavanDanhMucActivity extends BaseActivity implements View.OnClic
                 ivClose = findViewById(ViewIds.ivClose);
         TextView tvTitle = findViewById(ViewIds.tvTitle);
         SearchView svTim = findViewById(ViewIds.svTim);
-        RecyclerView rcLichSuGom = findViewById(ViewIds.rcDanhSach);
-        rcLichSuGom.setLayoutManager(new LinearLayoutManager(this));
+        RecyclerView rcDanhSach = findViewById(ViewIds.rcDanhSach);
+        rcDanhSach.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        rcLichSuGom.addItemDecoration(itemDecoration);
+        rcDanhSach.addItemDecoration(itemDecoration);
         // The adapter starts empty; the real list arrives from the intent extra further down,
         // after the search listeners are attached.
         adapter = new CatalogAdapter(new ArrayList<>(), this, this);
         adapter.setListener(this);
-        rcLichSuGom.setAdapter(adapter);
+        rcDanhSach.setAdapter(adapter);
 
         ivClose.setVisibility(View.GONE);
         ivBack.setOnClickListener(this);
@@ -86,8 +86,7 @@ public class SeldavanDanhMucActivity extends BaseActivity implements View.OnClic
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         Objects.requireNonNull(searchManager);
         SearchableInfo si = searchManager.getSearchableInfo(getComponentName());
-        SearchView searchView = svTim;
-        searchView.setSearchableInfo(si);
+        svTim.setSearchableInfo(si);
         svTim.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
