@@ -51,7 +51,7 @@ import retrofit2.http.Query;
 
 public interface BearerTokenServices {
     /**
-     * The idUser value fills {idSign}, and the eighteen parts are sent in parameter order. Each
+     * The sign request's id fills {idSign}, and the eighteen parts are sent in parameter order. Each
      * MultipartBody.Part carries its own name and headers, so the field names the server sees are
      * set where the parts are built. Because all arguments share one type, the compiler cannot
      * catch a swapped slot.
@@ -59,106 +59,104 @@ public interface BearerTokenServices {
     @Multipart
     @POST("esignature-service/esign/{idSign}/v2/sign")
     Observable<BaseResponse<KyHdDienTuResult>> kyHdDienTuV2(
-            @Path("idSign") String idUser,
-            @Part MultipartBody.Part data,
-            @Part MultipartBody.Part thongTinKySo,
-            @Part MultipartBody.Part codeOtp,
-            @Part MultipartBody.Part contractType,
-            @Part MultipartBody.Part contractId,
-            @Part MultipartBody.Part utilitiesId,
-            @Part MultipartBody.Part contractNo,
-            @Part MultipartBody.Part partyId,
-            @Part MultipartBody.Part roleType,
-            @Part MultipartBody.Part signDate,
-            @Part MultipartBody.Part signFormat,
-            @Part MultipartBody.Part documentType,
-            @Part MultipartBody.Part signType,
-            @Part MultipartBody.Part role,
-            @Part MultipartBody.Part fullName,
-            @Part MultipartBody.Part note,
-            @Part MultipartBody.Part tyLe,
-            @Part MultipartBody.Part confirmInfo
+            @Path("idSign") String idSign,
+            @Part MultipartBody.Part signImg1,
+            @Part MultipartBody.Part signImg2,
+            @Part MultipartBody.Part signImg3,
+            @Part MultipartBody.Part signImg4,
+            @Part MultipartBody.Part documentHash,
+            @Part MultipartBody.Part pointEkyc,
+            @Part MultipartBody.Part ekyc,
+            @Part MultipartBody.Part idCard,
+            @Part MultipartBody.Part name,
+            @Part MultipartBody.Part birthDay,
+            @Part MultipartBody.Part birthPlace,
+            @Part MultipartBody.Part recentLocation,
+            @Part MultipartBody.Part issueDate,
+            @Part MultipartBody.Part issuePlace,
+            @Part MultipartBody.Part gender,
+            @Part MultipartBody.Part validDate,
+            @Part MultipartBody.Part compareFace,
+            @Part MultipartBody.Part loaiGtId
     );
 
     /**
-     * Posts to the same v2/sign endpoint as kyHdDienTuV2 with fourteen parts in a different order,
-     * leaving out signFormat, documentType, tyLe and confirmInfo.
+     * Posts to the same v2/sign endpoint as kyHdDienTuV2 with fourteen parts in a different order:
+     * one signature image and isOwner, without signImg2-4, compareFace and loaiGtId.
      */
     @Multipart
     @POST("esignature-service/esign/{idSign}/v2/sign")
     Observable<BaseResponse<KyHdDienTuResult>> kyHdDienTuOTP(
-            @Path("idSign") String idUser,                      //path
-            @Part MultipartBody.Part data,                        // body
-            @Part MultipartBody.Part thongTinKySo,
-            @Part MultipartBody.Part codeOtp,
-            @Part MultipartBody.Part contractId,
-            @Part MultipartBody.Part contractNo,
-            @Part MultipartBody.Part utilitiesId,
-            @Part MultipartBody.Part partyId,
-            @Part MultipartBody.Part roleType,
-            @Part MultipartBody.Part signDate,
-            @Part MultipartBody.Part contractType,
-            @Part MultipartBody.Part note,
-            @Part MultipartBody.Part signType,
-            @Part MultipartBody.Part role,
-            @Part MultipartBody.Part fullName
+            @Path("idSign") String idSign,
+            @Part MultipartBody.Part signImg1,
+            @Part MultipartBody.Part documentHash,
+            @Part MultipartBody.Part pointEkyc,
+            @Part MultipartBody.Part ekyc,
+            @Part MultipartBody.Part idCard,
+            @Part MultipartBody.Part name,
+            @Part MultipartBody.Part birthDay,
+            @Part MultipartBody.Part birthPlace,
+            @Part MultipartBody.Part recentLocation,
+            @Part MultipartBody.Part issueDate,
+            @Part MultipartBody.Part issuePlace,
+            @Part MultipartBody.Part gender,
+            @Part MultipartBody.Part isOwner,
+            @Part MultipartBody.Part validDate
     );
 
 
     /**
-     * Uses the sign endpoint without v2 and sends only the data, the signing info, the contract
-     * type and the OTP in otpSign.
+     * Uses the sign endpoint without v2 and sends documentHash with the signature images but the
+     * third.
      */
     @Multipart
     @POST("esignature-service/esign/{idSign}/sign")
     Observable<BaseResponse<KyHdDienTuResult>> kyHdDienTuHC(
-            @Path("idSign") String idUser,              //path
-            @Part MultipartBody.Part data,                // body
-            @Part MultipartBody.Part thongTinKySo,
-            @Part MultipartBody.Part contractType,
-            @Part MultipartBody.Part otpSign
-            );
+            @Path("idSign") String idSign,
+            @Part MultipartBody.Part documentHash,
+            @Part MultipartBody.Part signImg1,
+            @Part MultipartBody.Part signImg2,
+            @Part MultipartBody.Part signImg4
+    );
 
     /**
-     * Sends v2 signing fields with no OTP part, and adds isSignNormal, counter and signForm, which
-     * no other variant carries.
+     * The parts of kyHdDienTuV2 without the third signature image.
      */
     @Multipart
     @POST("esignature-service/esign/{idSign}/v2/sign")
     Observable<BaseResponse<KyHdDienTuResult>> kyHdDienTuHCV2(
-            @Path("idSign") String idUser,              //path
-            @Part MultipartBody.Part data,                // body
-            @Part MultipartBody.Part thongTinKySo,
-            @Part MultipartBody.Part contractNo,
-            @Part MultipartBody.Part utilitiesId,
-            @Part MultipartBody.Part contractType,
-            @Part MultipartBody.Part signDate,
-            @Part MultipartBody.Part partyId,
-            @Part MultipartBody.Part contractId,
-            @Part MultipartBody.Part isSignNormal,
-            @Part MultipartBody.Part note,
-            @Part MultipartBody.Part signType,
-            @Part MultipartBody.Part tyLe,
-            @Part MultipartBody.Part role,
-            @Part MultipartBody.Part confirmInfo,
-            @Part MultipartBody.Part counter,
-            @Part MultipartBody.Part fullName,
-            @Part MultipartBody.Part signForm
-            );
+            @Path("idSign") String idSign,
+            @Part MultipartBody.Part signImg1,
+            @Part MultipartBody.Part signImg2,
+            @Part MultipartBody.Part signImg4,
+            @Part MultipartBody.Part documentHash,
+            @Part MultipartBody.Part pointEkyc,
+            @Part MultipartBody.Part ekyc,
+            @Part MultipartBody.Part idCard,
+            @Part MultipartBody.Part name,
+            @Part MultipartBody.Part birthDay,
+            @Part MultipartBody.Part birthPlace,
+            @Part MultipartBody.Part recentLocation,
+            @Part MultipartBody.Part issueDate,
+            @Part MultipartBody.Part issuePlace,
+            @Part MultipartBody.Part gender,
+            @Part MultipartBody.Part validDate,
+            @Part MultipartBody.Part compareFace,
+            @Part MultipartBody.Part loaiGtId
+    );
 
     /**
-     * The smallest signing request: the sign endpoint without v2, with only data, signing info,
-     * OTP, party id and role.
+     * The sign endpoint without v2, with documentHash and the four signature images.
      */
     @Multipart
     @POST("esignature-service/esign/{idSign}/sign")
     Observable<BaseResponse<KyHdDienTuResult>> kyHdDienTu(
-            @Path("idSign") String idUser,              //path
-            @Part MultipartBody.Part data,                // body
-            @Part MultipartBody.Part thongTinKySo,
-            @Part MultipartBody.Part codeOtp,
-            @Part MultipartBody.Part partyId,
-            @Part MultipartBody.Part role
+            @Path("idSign") String idSign,
+            @Part MultipartBody.Part documentHash,
+            @Part MultipartBody.Part signImg1,
+            @Part MultipartBody.Part signImg2,
+            @Part MultipartBody.Part signImg3,
+            @Part MultipartBody.Part signImg4
     );
 
     @GET("management-service/contracts/{contractId}/template-contract")
@@ -289,12 +287,11 @@ public interface BearerTokenServices {
     );
 
     /**
-     * The signRequestId argument fills the {idSign} slot, the same slot the signing calls fill
-     * from idUser.
+     * Takes the same {idSign} as the signing calls.
      */
     @GET("esignature-service/esign/{idSign}/v2/valid-detail")
     Observable<BaseResponse<KyHdDienTuResult>> getDetailSignatureValid(
-            @Path("idSign") String signRequestId
+            @Path("idSign") String idSign
     );
 
     /**
@@ -310,12 +307,11 @@ public interface BearerTokenServices {
     );
 
     /**
-     * The argument named contractId fills the {userId} slot, and the whole list comes in one reply
-     * with no paging parameters.
+     * The whole list comes in one reply, with no paging parameters.
      */
     @GET("management-service/v2/parties/{userId}/contract-list-no-page")
-    Observable<BaseResponse<ArrayList<HopDongChoKy>>> getContactList(
-            @Path("userId") String contractId
+    Observable<BaseResponse<ArrayList<HopDongChoKy>>> getContractList(
+            @Path("userId") String userId
     );
 
     /**
@@ -345,19 +341,20 @@ public interface BearerTokenServices {
     @Multipart
     @POST("management-service/contracts/{contractId}/digital-sign")
     Observable<BaseResponse<JsonElement>> submitContractSign(
-            @Part MultipartBody.Part documentType,
+            @Part MultipartBody.Part data,
             @Path("contractId") String contractId,
-            @Part MultipartBody.Part otpId
+            @Part MultipartBody.Part file
     );
 
     /**
-     * Only the HTTP status of the reply is kept; the two parts carry the body and the sign type.
+     * Only the HTTP status of the reply is kept; the two parts carry the signed file and its JSON
+     * data.
      */
     @Multipart
     @POST("management-service/contracts/{contractId}/digital-sign-contract")
     Observable<Response<Void>> submitContractSuccess(
             @Path("contractId") String contractId,
-            @Part MultipartBody.Part body,
-            @Part MultipartBody.Part signType
+            @Part MultipartBody.Part file,
+            @Part MultipartBody.Part data
     );
 }

@@ -84,36 +84,33 @@ public class BearerTokenRepository {
         return INSTANCE;
     }
 
-    /**
-     * The token is passed to the service unchanged; no header or prefix is added at this layer.
-     */
-    public Observable<BaseResponse<UserInfo>> userInformations(String token) {
+    public Observable<BaseResponse<UserInfo>> userInformations(String userId) {
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
-                .flatMap(s -> (((BearerTokenServices) s).userInformations(token)));
+                .flatMap(s -> (((BearerTokenServices) s).userInformations(userId)));
     }
 
     /**
      * The id is wrapped in a ByPassWithContractIdParam before subscription, and the lambda
      * captures that one object, so re-subscribing sends the same body.
      */
-    public Observable<BaseResponse<Token>> byPassWithContractId(String id) {
-        ByPassWithContractIdParam bd = new ByPassWithContractIdParam();
-        bd.setContractId(id);
+    public Observable<BaseResponse<Token>> byPassWithContractId(String contractId) {
+        ByPassWithContractIdParam param = new ByPassWithContractIdParam();
+        param.setContractId(contractId);
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
-                .flatMap(s -> ((BearerTokenServices) s).byPassWithContractId(bd));
+                .flatMap(s -> ((BearerTokenServices) s).byPassWithContractId(param));
     }
 
-    public Observable<BaseResponse<ContractData>> getContractData(String id) {
+    public Observable<BaseResponse<ContractData>> getContractData(String contractId) {
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
-                .flatMap(s -> ((BearerTokenServices) s).getContractData(id));
+                .flatMap(s -> ((BearerTokenServices) s).getContractData(contractId));
     }
 
     /**
-     * The id goes to the service's getContactList call.
+     * The user's id goes to the service's getContractList call.
      */
-    public Observable<BaseResponse<ArrayList<HopDongChoKy>>> getDanhSachHopDongChoKy(String id) {
+    public Observable<BaseResponse<ArrayList<HopDongChoKy>>> getDanhSachHopDongChoKy(String userId) {
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
-                .flatMap(s -> ((BearerTokenServices) s).getContactList(id));
+                .flatMap(s -> ((BearerTokenServices) s).getContractList(userId));
     }
 
 
@@ -126,9 +123,9 @@ public class BearerTokenRepository {
         // contract.pdf" is looked up as "/tmp/mycontract.pdf"; the part itself keeps the file's
         // real name.
         RequestBody requestBody = RequestBody.create(file, MediaType.parse(ContractFileUtils.getMimeType(file.getPath().replaceAll("\\s+", ""))));
-        MultipartBody.Part AttachFilePart = MultipartBody.Part.createFormData("attachFile", file.getName(), requestBody);
+        MultipartBody.Part attachFilePart = MultipartBody.Part.createFormData("attachFile", file.getName(), requestBody);
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
-                .flatMap(s -> ((BearerTokenServices) s).convertContractToBase64String(AttachFilePart));
+                .flatMap(s -> ((BearerTokenServices) s).convertContractToBase64String(attachFilePart));
     }
 
     /**
@@ -136,7 +133,7 @@ public class BearerTokenRepository {
      * for any of them throws before an Observable is returned. Only signImg3 may be null, and its
      * presence chooses between the two signing endpoints.
      */
-    public Observable<BaseResponse<KyHdDienTuResult>> kyHdDienTu(String token, String documentHash, File signImg1, File signImg2, File signImg3, File signImg4) {
+    public Observable<BaseResponse<KyHdDienTuResult>> kyHdDienTu(String idSign, String documentHash, File signImg1, File signImg2, File signImg3, File signImg4) {
         // Built once and shared by both branches below, so documentHash is sent under the same
         // field name whichever endpoint is used.
         MultipartBody.Part documentHashPart = MultipartBody.Part.createFormData("documentHash", documentHash);
@@ -165,10 +162,10 @@ public class BearerTokenRepository {
                     if (signImg3 != null) {
                         // All four image parts are sent, with signImg3 in third position as the
                         // service signature orders them.
-                        return ((BearerTokenServices) s).kyHdDienTu(token, documentHashPart, signImg1Part, signImg2Part, lambdaSignImg3Part, signImg4Part);
+                        return ((BearerTokenServices) s).kyHdDienTu(idSign, documentHashPart, signImg1Part, signImg2Part, lambdaSignImg3Part, signImg4Part);
                     } else {
                         // signImg3Part is simply left out here, not sent as a null part.
-                        return ((BearerTokenServices) s).kyHdDienTuHC(token, documentHashPart, signImg1Part, signImg2Part, signImg4Part);
+                        return ((BearerTokenServices) s).kyHdDienTuHC(idSign, documentHashPart, signImg1Part, signImg2Part, signImg4Part);
                     }
                 });
     }
@@ -177,7 +174,7 @@ public class BearerTokenRepository {
      * The OTP variant takes one signature image, and the only caller data it sends are
      * documentHash, isOwner and that image.
      */
-    public Observable<BaseResponse<KyHdDienTuResult>> kyHdDienTuOTP(String token, String documentHash, File signImg1, String isOwner) {
+    public Observable<BaseResponse<KyHdDienTuResult>> kyHdDienTuOTP(String idSign, String documentHash, File signImg1, String isOwner) {
         Log.e("kyHdDienTuV2", " --- " + isOwner + " --- ");
         MultipartBody.Part documentHashPart = MultipartBody.Part.createFormData("documentHash", documentHash);
 
@@ -203,11 +200,11 @@ public class BearerTokenRepository {
         // As in the other upload methods, the MIME type is taken from the whitespace-stripped
         // path, while the part name keeps the original file name.
         RequestBody requestBody = RequestBody.create(signImg1, MediaType.parse(ContractFileUtils.getMimeType(signImg1.getPath().replaceAll("\\s+", ""))));
-        MultipartBody.Part SignImgPart = MultipartBody.Part.createFormData("signImg1", signImg1.getName(), requestBody);
+        MultipartBody.Part signImg1Part = MultipartBody.Part.createFormData("signImg1", signImg1.getName(), requestBody);
         // The service signature sets the order of the arguments, not the order the parts were
         // built in; for example, isOwnerPart comes before validDatePart.
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
-                .flatMap(s -> ((BearerTokenServices) s).kyHdDienTuOTP(token, SignImgPart, documentHashPart, pointEkycPart, ekycPart, idCardPart, namePart, birthDayPart, birthPlacePart, recentLocationPart, issueDatePart, issuePlacePart, genderPart, isOwnerPart, validDatePart));
+                .flatMap(s -> ((BearerTokenServices) s).kyHdDienTuOTP(idSign, signImg1Part, documentHashPart, pointEkycPart, ekycPart, idCardPart, namePart, birthDayPart, birthPlacePart, recentLocationPart, issueDatePart, issuePlacePart, genderPart, isOwnerPart, validDatePart));
     }
 
     /**
@@ -270,51 +267,51 @@ public class BearerTokenRepository {
     }
 
     /**
-     * Returns the raw ResponseBody inside ApiResponse, so the caller must read and close the bytes
+     * Returns the raw ResponseBody inside Response, so the caller must read and close the bytes
      * itself.
      */
-    public Observable<Response<ResponseBody>> downloadImage(String SubmitId, String imageId) {
+    public Observable<Response<ResponseBody>> downloadImage(String userId, String assetType) {
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
-                .flatMap(s -> (((BearerTokenServices) s).downloadImage(SubmitId, imageId)));
+                .flatMap(s -> (((BearerTokenServices) s).downloadImage(userId, assetType)));
     }
 
     /**
-     * The file goes as an attachFile form part, while signatureCode is passed straight to the
-     * service, which decides how it is encoded.
+     * The file goes as an attachFile form part, while contractType is passed straight to the
+     * service, which sends it as the query parameter type.
      */
-    public Observable<BaseResponse<ResultsResponse<ArrayList<SignaturePositionResponse>>>> getSignaturePosition(File attachFile, String signatureCode) {
+    public Observable<BaseResponse<ResultsResponse<ArrayList<SignaturePositionResponse>>>> getSignaturePosition(File attachFile, String contractType) {
         RequestBody requestBody = RequestBody.create(attachFile, MediaType.parse(ContractFileUtils.getMimeType(attachFile.getPath().replaceAll("\\s+", ""))));
-        MultipartBody.Part AttachFilePart = MultipartBody.Part.createFormData("attachFile", attachFile.getName(), requestBody);
+        MultipartBody.Part attachFilePart = MultipartBody.Part.createFormData("attachFile", attachFile.getName(), requestBody);
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
-                .flatMap(s -> ((BearerTokenServices) s).getSignaturePosition(AttachFilePart, signatureCode));
+                .flatMap(s -> ((BearerTokenServices) s).getSignaturePosition(attachFilePart, contractType));
     }
 
     /**
      * submitSignParam is turned into JSON with a new Gson and sent as the text part data. The file
      * goes under the field name file, not attachFile as in the lookup methods above.
      */
-    public Observable<BaseResponse<JsonElement>> submitContractSign(String token, SubmitSignParam submitSignParam, File attachFile) {
+    public Observable<BaseResponse<JsonElement>> submitContractSign(String contractId, SubmitSignParam submitSignParam, File attachFile) {
         MultipartBody.Part dataPart = MultipartBody.Part.createFormData("data", new Gson().toJson(submitSignParam));
         RequestBody requestBody = RequestBody.create(attachFile, MediaType.parse(ContractFileUtils.getMimeType(attachFile.getPath().replaceAll("\\s+", ""))));
-        MultipartBody.Part AttachFilePart = MultipartBody.Part.createFormData("file", attachFile.getName(), requestBody);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", attachFile.getName(), requestBody);
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
-                .flatMap(s -> ((BearerTokenServices) s).submitContractSign(dataPart, token, AttachFilePart));
+                .flatMap(s -> ((BearerTokenServices) s).submitContractSign(dataPart, contractId, filePart));
     }
 
     /**
-     * Both the token and the type string go to the service unchanged.
+     * Both the identity document type and the party id go to the service unchanged.
      */
-    public Observable<BaseResponse<InfoEKYC>> layTyLeEKYC(String token, String type) {
+    public Observable<BaseResponse<InfoEKYC>> layTyLeEKYC(String identityType, String partyId) {
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
-                .flatMap(s -> (((BearerTokenServices) s).layTyLeEKYC(token, type)));
+                .flatMap(s -> (((BearerTokenServices) s).layTyLeEKYC(identityType, partyId)));
     }
 
     /**
-     * Calls the service's electronicSign method with the token and phone number.
+     * Calls the service's electronicSign method with the contract id and sign form.
      */
-    public Observable<BaseResponse<ElectronicSign>> taoGuiOtp(String token, String phone) {
+    public Observable<BaseResponse<ElectronicSign>> taoGuiOtp(String contractId, String signForm) {
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
-                .flatMap(s -> (((BearerTokenServices) s).electronicSign(token, phone)));
+                .flatMap(s -> (((BearerTokenServices) s).electronicSign(contractId, signForm)));
     }
 
 
@@ -322,9 +319,9 @@ public class BearerTokenRepository {
      * The counterpart of taoGuiOtp: it calls the service's verify method and returns the same
      * ElectronicSign type.
      */
-    public Observable<BaseResponse<ElectronicSign>> xacNhanOtp(String token, TokenOtp tokenOtp) {
+    public Observable<BaseResponse<ElectronicSign>> xacNhanOtp(String idSign, TokenOtp tokenOtp) {
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
-                .flatMap(s -> (((BearerTokenServices) s).verify(token, tokenOtp)));
+                .flatMap(s -> (((BearerTokenServices) s).verify(idSign, tokenOtp)));
     }
 
 
@@ -339,14 +336,14 @@ public class BearerTokenRepository {
 
     /**
      * Same multipart layout as submitContractSign (JSON data part plus a file part), but the
-     * service takes the arguments as token, file, data and returns Response<Void>.
+     * service takes the arguments as contract id, file, data and returns Response<Void>.
      */
-    public Observable<Response<Void>> submitContractSuccess(String token, SubmitContractSuccess submitContractSuccessParam, File attachFile) {
+    public Observable<Response<Void>> submitContractSuccess(String contractId, SubmitContractSuccess submitContractSuccessParam, File attachFile) {
         MultipartBody.Part dataPart = MultipartBody.Part.createFormData("data", new Gson().toJson(submitContractSuccessParam));
         RequestBody requestBody = RequestBody.create(attachFile, MediaType.parse(ContractFileUtils.getMimeType(attachFile.getPath().replaceAll("\\s+", ""))));
-        MultipartBody.Part AttachFilePart = MultipartBody.Part.createFormData("file", attachFile.getName(), requestBody);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", attachFile.getName(), requestBody);
         return NetworkManager.getService(ModuleServiceType.BEARERTOKENSERVICES)
-                .flatMap(s -> ((BearerTokenServices) s).submitContractSuccess(token, AttachFilePart, dataPart));
+                .flatMap(s -> ((BearerTokenServices) s).submitContractSuccess(contractId, filePart, dataPart));
     }
 
     /**
@@ -382,7 +379,7 @@ public class BearerTokenRepository {
      * non-null because getPath is called on each of them here, while signImg3 selects the
      * endpoint. kyHDDienTuParam and ekycData are read right away, so null for either throws.
      */
-    public Observable<BaseResponse<KyHdDienTuResult>> kyHdDienTuV2(String token, String documentHash, File signImg1, File signImg2, File signImg3, File signImg4, KyHDDienTuParam kyHDDienTuParam, EkycData ekycData) {
+    public Observable<BaseResponse<KyHdDienTuResult>> kyHdDienTuV2(String idSign, String documentHash, File signImg1, File signImg2, File signImg3, File signImg4, KyHDDienTuParam kyHDDienTuParam, EkycData ekycData) {
         Log.e("kyHdDienTuV2", " --- " + new Gson().toJson(kyHDDienTuParam));
         // Values from KyHDDienTuParam are sent as plain strings, with no JSON encoding.
         MultipartBody.Part loaiGtIdPart = MultipartBody.Part.createFormData("loaiGtId", kyHDDienTuParam.getLoaiGtId());
@@ -430,11 +427,11 @@ public class BearerTokenRepository {
                     if (signImg3 != null) {
                         // In this V2 signature all image parts come first, before documentHash and
                         // the eKYC fields, unlike the first version.
-                        return ((BearerTokenServices) s).kyHdDienTuV2(token, signImg1Part, signImg2Part, lambdaSignImg3Part, signImg4Part, documentHashPart, pointEkycPart, ekycPart, idCardPart, namePart, birthDayPart, birthPlacePart, recentLocationPart, issueDatePart, issuePlacePart, genderPart, validDatePart, compareFacePart, loaiGtIdPart);
+                        return ((BearerTokenServices) s).kyHdDienTuV2(idSign, signImg1Part, signImg2Part, lambdaSignImg3Part, signImg4Part, documentHashPart, pointEkycPart, ekycPart, idCardPart, namePart, birthDayPart, birthPlacePart, recentLocationPart, issueDatePart, issuePlacePart, genderPart, validDatePart, compareFacePart, loaiGtIdPart);
                     } else {
                         // Same argument order as kyHdDienTuV2 with only signImg3Part removed, so
                         // both branches send the same eKYC fields.
-                        return ((BearerTokenServices) s).kyHdDienTuHCV2(token, signImg1Part, signImg2Part, signImg4Part, documentHashPart, pointEkycPart, ekycPart, idCardPart, namePart, birthDayPart, birthPlacePart, recentLocationPart, issueDatePart, issuePlacePart, genderPart, validDatePart, compareFacePart, loaiGtIdPart);
+                        return ((BearerTokenServices) s).kyHdDienTuHCV2(idSign, signImg1Part, signImg2Part, signImg4Part, documentHashPart, pointEkycPart, ekycPart, idCardPart, namePart, birthDayPart, birthPlacePart, recentLocationPart, issueDatePart, issuePlacePart, genderPart, validDatePart, compareFacePart, loaiGtIdPart);
                     }
                 });
     }
