@@ -15,7 +15,7 @@ import vnpt.it3.seldavan.data.model.TokenParam;
 import vnpt.it3.seldavan.data.model.base.BaseResponse;
 
 public interface AuthDataSource {
-    Observable<Token> token(TokenParam tssParam);
+    Observable<Token> token(TokenParam tokenParam);
 
     Observable<Response<Void>> loginOTP(LoginOTPParam loginParam);
 
@@ -23,7 +23,7 @@ public interface AuthDataSource {
 
     Observable<BaseResponse<Token>> confirmLoginOTP(ConfirmLoginOTPParam confirmParam);
 
-    Observable<Token> exchangeTokenByHRM(String struuid);
+    Observable<Token> exchangeTokenByHRM(String hrmCode);
 
     String getAccessToken();
 

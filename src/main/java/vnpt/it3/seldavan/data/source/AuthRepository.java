@@ -38,8 +38,8 @@ public class AuthRepository implements AuthDataSource {
     }
 
     @Override
-    public Observable<Token> token(TokenParam tssParam) {
-        return remoteDataSource.token(tssParam).doOnNext(this::saveToken);
+    public Observable<Token> token(TokenParam tokenParam) {
+        return remoteDataSource.token(tokenParam).doOnNext(this::saveToken);
     }
 
     @Override
@@ -61,8 +61,8 @@ public class AuthRepository implements AuthDataSource {
     }
 
     @Override
-    public Observable<Token> exchangeTokenByHRM(String struuid) {
-        return remoteDataSource.exchangeTokenByHRM(struuid).doOnNext(this::saveToken);
+    public Observable<Token> exchangeTokenByHRM(String hrmCode) {
+        return remoteDataSource.exchangeTokenByHRM(hrmCode).doOnNext(this::saveToken);
     }
 
     @Override

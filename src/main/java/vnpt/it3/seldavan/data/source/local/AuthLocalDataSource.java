@@ -52,7 +52,7 @@ public class AuthLocalDataSource implements AuthDataSource {
     }
 
     @Override
-    public Observable<Token> token(TokenParam tssParam) {
+    public Observable<Token> token(TokenParam tokenParam) {
         return Observable.empty();
     }
 
@@ -72,7 +72,7 @@ public class AuthLocalDataSource implements AuthDataSource {
     }
 
     @Override
-    public Observable<Token> exchangeTokenByHRM(String struuid) {
+    public Observable<Token> exchangeTokenByHRM(String hrmCode) {
         return Observable.empty();
     }
 

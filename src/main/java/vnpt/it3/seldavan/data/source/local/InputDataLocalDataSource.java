@@ -42,11 +42,11 @@ public class InputDataLocalDataSource implements InputDataDataSource {
     public InputData getInputData() {
         if (prefManager == null)
             return null;
-        String tokenJson = prefManager.getString(nameInputData);
+        String inputDataJson = prefManager.getString(nameInputData);
         // Returns null for an absent or empty value instead of parsing it.
-        if (TextUtils.isEmpty(tokenJson))
+        if (TextUtils.isEmpty(inputDataJson))
             return null;
-        return new Gson().fromJson(tokenJson, InputData.class);
+        return new Gson().fromJson(inputDataJson, InputData.class);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class InputDataLocalDataSource implements InputDataDataSource {
         if(prefManager == null)
             return;
         deleteInputData();
-        String tokenStr = new Gson().toJson(data);
-        prefManager.startLocalDatePicker(nameInputData,tokenStr);
+        String inputDataJson = new Gson().toJson(data);
+        prefManager.startLocalDatePicker(nameInputData,inputDataJson);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Serves the authentication requests of AuthDataSource over the network. Every request method
- * looks up the AUTHSERVICES entry from NetworkManager and hands g a lambda that casts it to
+ * looks up the AUTHSERVICES entry from NetworkManager and hands flatMap a lambda that casts it to
  * AuthServices and calls the matching endpoint with the caller's parameters. The token methods
  * hold no state: the getters return null, and saveToken and deleteToken have empty bodies. The
  * single instance is created on the first getInstance call.
@@ -35,10 +35,10 @@ public class AuthRemoteDataSource implements AuthDataSource {
     }
 
     @Override
-    public Observable<Token> token(TokenParam tssParam) {
+    public Observable<Token> token(TokenParam tokenParam) {
         // The cast assumes getService yields an AuthServices object for AUTHSERVICES; the same
         // lookup-and-cast pattern repeats in every request method below.
-        return NetworkManager.getService(ModuleServiceType.AUTHSERVICES).flatMap(services -> ((AuthServices) services).token(tssParam)
+        return NetworkManager.getService(ModuleServiceType.AUTHSERVICES).flatMap(services -> ((AuthServices) services).token(tokenParam)
         );
     }
 
@@ -63,9 +63,9 @@ public class AuthRemoteDataSource implements AuthDataSource {
     }
 
     @Override
-    public Observable<Token> exchangeTokenByHRM(String struuid) {
+    public Observable<Token> exchangeTokenByHRM(String hrmCode) {
         return NetworkManager.getService(ModuleServiceType.AUTHSERVICES).flatMap(services -> ((AuthServices) services)
-                .exchangeTokenByHRM(struuid));
+                .exchangeTokenByHRM(hrmCode));
     }
 
     @Override
