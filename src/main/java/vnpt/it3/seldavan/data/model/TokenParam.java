@@ -33,10 +33,10 @@ public class TokenParam  implements Serializable {
     private String domain;
 
     // OAuth password grant with fixed client credentials
-    public TokenParam(String _username, String _password, String _domain) {
-        this.username = _username;
-        this.password = _password;
-        this.domain = _domain;
+    public TokenParam(String username, String password, String domain) {
+        this.username = username;
+        this.password = password;
+        this.domain = domain;
         this.clientId = "YOUR_CLIENT_ID";
         this.grantType = "password";
         this.clientSecret = "YOUR_CLIENT_SECRET";
