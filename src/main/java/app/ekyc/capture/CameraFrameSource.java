@@ -1,5 +1,5 @@
 /*
- * Where CameraSession2 takes its frames from: the device's back camera through
+ * Where CardCameraFragment takes its frames from: the device's back camera through
  * android.hardware.camera2 (Camera2FrameSource), or, where a setting names image files, the
  * stand-in device that reads them (FileCameraDevice, in stubs/). nextFrame answers the latest
  * frame, or null while none has arrived yet.

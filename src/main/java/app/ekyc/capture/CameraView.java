@@ -39,7 +39,7 @@ public class CameraView extends FrameLayout {
     private final ImageView preview;
     private final FrameTexture textureView;
     private volatile Bitmap frame;
-    private Size2 previewSize;
+    private FrameSize previewSize;
     private Runnable delegate;
     private volatile boolean running;
     private boolean delegatePending;
@@ -65,7 +65,7 @@ public class CameraView extends FrameLayout {
      * The size of the camera's frames, the longer side first as a camera sensor gives it; null
      * before the first frame.
      */
-    public Size2 getPreviewSize() {
+    public FrameSize getPreviewSize() {
         return previewSize;
     }
 
@@ -176,7 +176,7 @@ public class CameraView extends FrameLayout {
                 next = Bitmap.createBitmap(next, 0, 0, next.getWidth(), next.getHeight(), mirror, false);
             }
             frame = next;
-            previewSize = new Size2(Math.max(next.getWidth(), next.getHeight()), Math.min(next.getWidth(), next.getHeight()));
+            previewSize = new FrameSize(Math.max(next.getWidth(), next.getHeight()), Math.min(next.getWidth(), next.getHeight()));
             preview.setImageBitmap(next);
             if (delegatePending && delegate != null) {
                 delegatePending = false;

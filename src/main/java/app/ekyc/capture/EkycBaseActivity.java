@@ -90,18 +90,18 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
      * Screen and help fragments kept by subclasses; onDestroy nulls all of them, together with
      * loadingDialog, so the finished activity drops its references to them.
      */
-    public CaptureView stepOne;
-    public CameraSession2 stepTwo;
-    public FaceScanFragment stepThree;
-    public FrontCaptureFragment stepFour;
-    public RearCaptureFragment stepFive;
-    public FaceCaptureFragment stepSix;
+    public FaceCameraFragment faceCamera;
+    public CardCameraFragment cardCamera;
+    public FaceScanFragment faceScanFragment;
+    public FrontCaptureFragment frontCaptureFragment;
+    public RearCaptureFragment rearCaptureFragment;
+    public FaceCaptureFragment faceCaptureFragment;
     public PortraitOvalFragment portraitFragment;
-    public HelpCardFragment stepEight;
-    public StandardPortraitFragment stepNine;
-    public QrScanFragment stepTen;
-    public HelpVideoFragment stepEleven;
-    public HelpFaceOvalFragment stepTwelve;
+    public HelpCardFragment helpCardFragment;
+    public StandardPortraitFragment standardPortraitFragment;
+    public QrScanFragment qrScanFragment;
+    public HelpVideoFragment helpVideoFragment;
+    public HelpFaceOvalFragment helpFaceOvalFragment;
     /**
      * Created by the first showLoadingDialog and reused by later calls, so an activity has at most
      * one loading dialog.
@@ -489,18 +489,18 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
     public void onDestroy() {
         // Pending presenter calls are cancelled through dispatcher only after every fragment
         // reference and the loading dialog have been dropped, and before super.onDestroy runs.
-        this.stepOne = null;
-        this.stepTwo = null;
-        this.stepThree = null;
-        this.stepFour = null;
-        this.stepFive = null;
-        this.stepSix = null;
+        this.faceCamera = null;
+        this.cardCamera = null;
+        this.faceScanFragment = null;
+        this.frontCaptureFragment = null;
+        this.rearCaptureFragment = null;
+        this.faceCaptureFragment = null;
         this.portraitFragment = null;
-        this.stepEight = null;
-        this.stepNine = null;
-        this.stepTen = null;
-        this.stepEleven = null;
-        this.stepTwelve = null;
+        this.helpCardFragment = null;
+        this.standardPortraitFragment = null;
+        this.qrScanFragment = null;
+        this.helpVideoFragment = null;
+        this.helpFaceOvalFragment = null;
         this.loadingDialog = null;
         presenter.dispatcher.dispose();
         super.onDestroy();

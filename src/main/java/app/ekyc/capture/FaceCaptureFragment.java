@@ -1,6 +1,6 @@
 /*
  * Runs a two-step manual face capture screen. In the frame step the capture button takes a still
- * from the host CaptureView's camera texture. onImageCaptured then sends the frame and face
+ * from the host FaceCameraFragment's camera texture. onImageCaptured then sends the frame and face
  * bitmaps to a background queue, where Face3DWrapper checks the framing, and the UI thread
  * switches to the preview step with feedback. From preview, Retake resets the host view and
  * returns to the frame step, while Next either validates the frame as a card on an IO scheduler or
@@ -262,7 +262,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         if (getEkycActivity() != null) {
             // The host's capture view gets its focus rectangle after layout; see
             // scheduleFocusUpdate.
-            scheduleFocusUpdate(getEkycActivity().stepOne);
+            scheduleFocusUpdate(getEkycActivity().faceCamera);
         }
 
         ConstraintLayout.LayoutParams focusParam = (ConstraintLayout.LayoutParams) focusLayout.getLayoutParams();
@@ -311,8 +311,8 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         }
 
         // The torch is turned off once a capture arrives.
-        if (getEkycActivity().stepOne != null) {
-            CameraView cameraView = getEkycActivity().stepOne.cameraView;
+        if (getEkycActivity().faceCamera != null) {
+            CameraView cameraView = getEkycActivity().faceCamera.cameraView;
             if (cameraView != null) {
                 cameraView.setTorch(false, null);
             }
@@ -362,10 +362,10 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         BitmapUtils.recycleBitmaps(bmp, faceBmp);
     }
 
-    public final void scheduleFocusUpdate(CaptureView captureView) {
+    public final void scheduleFocusUpdate(FaceCameraFragment faceCamera) {
         // Posting to focusLayout defers the read until after layout, so
         // getLeft/getTop/getRight/getBottom hold real positions and not zeros.
-        focusLayout.post(() -> updateFocusRect(captureView));
+        focusLayout.post(() -> updateFocusRect(faceCamera));
     }
 
     // =====================================================================
@@ -400,10 +400,10 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         capturedImageView.setImageBitmap(faceBitmap);
     }
 
-    private void updateFocusRect(CaptureView captureView) {
+    private void updateFocusRect(FaceCameraFragment faceCamera) {
         // The rectangle is in focusLayout's parent coordinates, because the view's own
         // left/top/right/bottom are used.
-        captureView.focusRect = new Rect(
+        faceCamera.focusRect = new Rect(
                 focusLayout.getLeft(),
                 focusLayout.getTop(),
                 focusLayout.getRight(),
@@ -493,7 +493,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         else if (id == ViewIds.btnRepeat) {
             // Retake resets the host capture view, cancels a validation still pending, releases
             // both copies and returns to the frame step, where Next stays disabled.
-            getEkycActivity().stepOne.reset();
+            getEkycActivity().faceCamera.reset();
             if (pendingTask != null && !pendingTask.isDisposed()) {
                 pendingTask.dispose();
             }
@@ -503,14 +503,14 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
 
         else if (id == ViewIds.btnCapture) {
             if (getEkycActivity() != null) {
-                CaptureView captureView = getEkycActivity().stepOne;
-                CameraView cameraView = captureView.cameraView;
+                FaceCameraFragment faceCamera = getEkycActivity().faceCamera;
+                CameraView cameraView = faceCamera.cameraView;
                 // Capture acts only when a camera session exists; it reads the current TextureView
                 // frame and hands it to showCapturedBitmap.
                 if (cameraView != null && cameraView.getCameraSession() != null) {
-                    Bitmap bitmap = captureView.cameraView.getTextureView().getBitmap();
-                    captureView.showCapturedBitmap(bitmap);
-                    captureView.cameraView.setCaptureEnabled(true);
+                    Bitmap bitmap = faceCamera.cameraView.getTextureView().getBitmap();
+                    faceCamera.showCapturedBitmap(bitmap);
+                    faceCamera.cameraView.setCaptureEnabled(true);
                 }
             }
         }

@@ -74,8 +74,8 @@ public class FaceScanFragment extends BaseFragment {
     /**
      * Set in openCamera; processFrame ignores every frame while it is still null.
      */
-    public Size2 previewSize;
-    public CameraSession cameraView;
+    public FrameSize previewSize;
+    public FaceCameraView cameraView;
     public FrameLayout cameraContainer;
     public HandlerThread processThread;
     public Handler processHandler;
@@ -228,7 +228,7 @@ public class FaceScanFragment extends BaseFragment {
         processHandler = new Handler(processThread.getLooper());
         running.set(true);
 
-        Size2 rawPreview = cameraView.getPreviewSize();
+        FrameSize rawPreview = cameraView.getPreviewSize();
         TaskQueue q = AppUtils.globalQueue;
         int previewWidth = rawPreview.width;
         int previewHeight = rawPreview.height;
@@ -266,7 +266,7 @@ public class FaceScanFragment extends BaseFragment {
         int topOffset = (int) ((screenHeight - containerHeight) * 0.2);
         CameraV2Preview.Config config = new CameraV2Preview.Config(containerWidth, containerHeight, topOffset);
 
-        previewSize = new Size2(config.cameraWidth, config.cameraHeight);
+        previewSize = new FrameSize(config.cameraWidth, config.cameraHeight);
 
         // Fractions of the camera view size, scaled to pixels below; for a 1080 px wide view
         // faceRect runs from 260 to 819 horizontally.
@@ -567,7 +567,7 @@ public class FaceScanFragment extends BaseFragment {
             container.removeAllViews();
             Context ctx = getContext();
             boolean isFront = IdgSdkSettings.cameraType.intValue() == SDKEnum.CameraTypeEnum.FRONT.getValue();
-            cameraView = new CameraSession(ctx, new Size2(4, 3), true, isFront);
+            cameraView = new FaceCameraView(ctx, new FrameSize(4, 3), true, isFront);
             container.addView(cameraView, 0,
                     LayoutUtils.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -1.0f));
             cameraView.setDelegate(this::openCamera);
@@ -727,9 +727,9 @@ public class FaceScanFragment extends BaseFragment {
         // Creates the Face3DWrapper instance before the camera starts, because processFrame calls
         // it on every frame.
         Face3DWrapper.createInstance(requireContext(), new Face3DConfig(IdgSdkSettings.screenBrightness));
-        int orientation = DeviceOrientation.getOrientation();
-        // Orientation 0 gives 8 fps (125 ms base delay), 1 gives 24, and any other value gives 40.
-        frameRate = orientation == 0 ? 8 : (orientation == 1 ? 24 : 40);
+        int performanceClass = DevicePerformance.getPerformanceClass();
+        // Class 0 gives 8 fps (125 ms base delay), 1 gives 24, and any other value gives 40.
+        frameRate = performanceClass == 0 ? 8 : (performanceClass == 1 ? 24 : 40);
         if (IdgSdkSettings.isRecordVideoFace) {
             initVideoRecorder(240, 320);
         }

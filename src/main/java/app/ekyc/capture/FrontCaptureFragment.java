@@ -75,11 +75,11 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Target of the permission-dialog callback: it resumes the camera preview and re-enables
-     * detection on the host activity's stepTwo.
+     * detection on the host activity's cardCamera.
      */
     private void startCamera() {
-        getEkycActivity().stepTwo.startCamera();
-        getEkycActivity().stepTwo.setDetectionEnabled(true);
+        getEkycActivity().cardCamera.startCamera();
+        getEkycActivity().cardCamera.setDetectionEnabled(true);
     }
 
     /**
@@ -358,16 +358,16 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
      * Posting to scannerView defers the bounds read until after layout; reading earlier could give
      * zero bounds.
      */
-    public final void bindPreviewRect(CameraSession2 controller) {
-        viewBinding.scannerView.post(() -> updatePreviewBounds(controller));
+    public final void bindPreviewRect(CardCameraFragment camera) {
+        viewBinding.scannerView.post(() -> updatePreviewBounds(camera));
     }
 
     /**
      * The bounds are in the parent's coordinates, because getLeft, getTop, getRight and getBottom
      * are relative to scannerView's parent.
      */
-    private void updatePreviewBounds(CameraSession2 controller) {
-        controller.cropRect = new Rect(
+    private void updatePreviewBounds(CardCameraFragment camera) {
+        camera.cropRect = new Rect(
                 viewBinding.scannerView.getLeft(),
                 viewBinding.scannerView.getTop(),
                 viewBinding.scannerView.getRight(),
@@ -486,13 +486,13 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
             // live capture; the next processCapturedImages call replaces them.
             disposables.clear();
             BitmapUtils.recycleBitmaps(originalBitmap, cardBitmap, frameBitmap);
-            getEkycActivity().stepTwo.setDetectionEnabled(true);
-            getEkycActivity().stepTwo.startCamera();
+            getEkycActivity().cardCamera.setDetectionEnabled(true);
+            getEkycActivity().cardCamera.startCamera();
             setUiStep(1);
         } else if (v.getId() == ViewIds.btnCapture) {
             // The tap is ignored when the fragment has no host activity.
             if (getEkycActivity() != null) {
-                getEkycActivity().stepTwo.takePicture();
+                getEkycActivity().cardCamera.takePicture();
             }
         } else if (v.getId() == ViewIds.tvShowDialogSupport) {
             if (getEkycActivity() != null) {
@@ -572,10 +572,10 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // Rebinds the preview rect on each resume so the camera's frameRect matches the current
+        // Rebinds the preview rect on each resume so the camera's cropRect matches the current
         // layout.
         if (getEkycActivity() != null) {
-            bindPreviewRect(getEkycActivity().stepTwo);
+            bindPreviewRect(getEkycActivity().cardCamera);
         }
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) viewBinding.scannerWrapper.getLayoutParams();
         ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) viewBinding.previewFrame.getLayoutParams();
@@ -602,8 +602,8 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
         if (AndroidUtils.anyRecycled(sourceBitmap, cardBitmap)) {
             return;
         }
-        if (getEkycActivity().stepTwo != null) {
-            getEkycActivity().stepTwo.stopCamera();
+        if (getEkycActivity().cardCamera != null) {
+            getEkycActivity().cardCamera.stopCamera();
         }
         // The argument order differs from this method's: processCapturedImages takes the card,
         // then the frame, then the source.

@@ -29,7 +29,7 @@ public class ImageCropper {
 		return Bitmap.createBitmap(bitmap, crop.left, crop.top, crop.width(), crop.height());
 	}
 
-	public static Bitmap cropToAspect(@NonNull Bitmap bitmap, @NonNull Size2 size, @NonNull Rect cropRegion) {
+	public static Bitmap cropToAspect(@NonNull Bitmap bitmap, @NonNull FrameSize size, @NonNull Rect cropRegion) {
 		// Returns null when the region does not lie inside a frame of the given size.
 		if (cropRegion.left < 0 || cropRegion.right > size.width || cropRegion.top < 0 || cropRegion.bottom > size.height)
 			return null;
@@ -39,15 +39,15 @@ public class ImageCropper {
 		float sizeAspect = ((float) size.width) / size.height;
 
 		int requiredH = Math.round(imageWidth / sizeAspect);
-		Size2 cropSize;
+		FrameSize cropSize;
 		// For example, with a 1920x1080 bitmap and a 720x1280 frame the aspect is 0.5625 and
 		// requiredH = 3413 exceeds 1080. The width is fitted instead: round(607.5) = 608, giving a
 		// 608x1080 rectangle centred at x = 656.
 		if (requiredH <= imageHeight) {
-			cropSize = new Size2(imageWidth, requiredH);
+			cropSize = new FrameSize(imageWidth, requiredH);
 		} else {
 			int requiredW = Math.round(imageHeight * sizeAspect);
-			cropSize = new Size2(Math.min(requiredW, imageWidth), imageHeight);
+			cropSize = new FrameSize(Math.min(requiredW, imageWidth), imageHeight);
 		}
 		int w = (imageWidth - cropSize.width) / 2;
 		int h = (imageHeight - cropSize.height) / 2;
@@ -77,7 +77,7 @@ public class ImageCropper {
 	 * Does the same mapping as cropToAspect and also returns the bitmap-space rectangle that was
 	 * cut. Returns null when the region lies outside the frame.
 	 */
-	public static Pair<Rect, Bitmap> cropToAspectWithRect(@NonNull Bitmap bitmap, @NonNull Size2 size, @NonNull Rect cropRegion) {
+	public static Pair<Rect, Bitmap> cropToAspectWithRect(@NonNull Bitmap bitmap, @NonNull FrameSize size, @NonNull Rect cropRegion) {
 		if (cropRegion.left < 0 || cropRegion.right > size.width || cropRegion.top < 0 || cropRegion.bottom > size.height)
 			return null;
 		int imageWidth = bitmap.getWidth();
@@ -86,12 +86,12 @@ public class ImageCropper {
 		float sizeAspect = ((float) size.width) / size.height;
 
 		int requiredH = Math.round(imageWidth / sizeAspect);
-		Size2 cropSize;
+		FrameSize cropSize;
 		if (requiredH <= imageHeight) {
-			cropSize = new Size2(imageWidth, requiredH);
+			cropSize = new FrameSize(imageWidth, requiredH);
 		} else {
 			int requiredW = Math.round(imageHeight * sizeAspect);
-			cropSize = new Size2(Math.min(requiredW, imageWidth), imageHeight);
+			cropSize = new FrameSize(Math.min(requiredW, imageWidth), imageHeight);
 		}
 		int w = (imageWidth - cropSize.width) / 2;
 		int h = (imageHeight - cropSize.height) / 2;
@@ -116,7 +116,7 @@ public class ImageCropper {
 	 * Does the same mapping without cropping, so crop's exceptions cannot arise. Returns only the
 	 * rectangle, or null for a region outside the frame.
 	 */
-	public static Rect computeAspectRect(@NonNull Bitmap bitmap, @NonNull Size2 size, @NonNull Rect cropRegion) {
+	public static Rect computeAspectRect(@NonNull Bitmap bitmap, @NonNull FrameSize size, @NonNull Rect cropRegion) {
 		if (cropRegion.left < 0 || cropRegion.right > size.width || cropRegion.top < 0 || cropRegion.bottom > size.height)
 			return null;
 		int imageWidth = bitmap.getWidth();
@@ -125,12 +125,12 @@ public class ImageCropper {
 		float sizeAspect = ((float) size.width) / size.height;
 
 		int requiredH = Math.round(imageWidth / sizeAspect);
-		Size2 cropSize;
+		FrameSize cropSize;
 		if (requiredH <= imageHeight) {
-			cropSize = new Size2(imageWidth, requiredH);
+			cropSize = new FrameSize(imageWidth, requiredH);
 		} else {
 			int requiredW = Math.round(imageHeight * sizeAspect);
-			cropSize = new Size2(Math.min(requiredW, imageWidth), imageHeight);
+			cropSize = new FrameSize(Math.min(requiredW, imageWidth), imageHeight);
 		}
 		int w = (imageWidth - cropSize.width) / 2;
 		int h = (imageHeight - cropSize.height) / 2;

@@ -1,5 +1,5 @@
 /*
- * Holds a list of Size2 items, a fixed capacity and a mutable size counter that starts at the
+ * Holds a list of FrameSize items, a fixed capacity and a mutable size counter that starts at the
  * given value.
  */
 package app.ekyc.capture;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class LimitedQueue {
     public final int capacity;
     public int size;
-    public ArrayList<Size2> items = new ArrayList<>();
+    public ArrayList<FrameSize> items = new ArrayList<>();
 
     public LimitedQueue(int start, int capacity) {
         this.size = start;

@@ -1,6 +1,6 @@
 /*
- * The QR scan screen: its own camera (a CameraSession2 child) fills the screen and every frame goes
- * to the QR decoder (WeChatScanDecodeQueue). The first code read is kept: the picture as
+ * The QR scan screen: its own camera (a CardCameraFragment child) fills the screen and every frame
+ * goes to the QR decoder (WeChatScanDecodeQueue). The first code read is kept: the picture as
  * "qr_code", the part around the code as "qr_code_cropped" (ImageStorage) and its text in
  * IdgSdkSettings.qrCodeResult; then listener.onQrCaptured. When no code is read within
  * SCAN_TIMEOUT_MS, a host that listens for detector messages is told TIME_EXCEED.
@@ -39,7 +39,7 @@ public class QrScanFragment extends BaseFragment implements QRResultListener, Vi
     }
 
     public QrScanListener listener;
-    public CameraSession2 camera;
+    public CardCameraFragment camera;
     public WeChatScanDecodeQueue scanQueue;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable timeout = this::onTimeout;
@@ -70,7 +70,7 @@ public class QrScanFragment extends BaseFragment implements QRResultListener, Vi
         EkycToolbar toolbar = view.findViewById(ViewIds.toolbar);
         toolbar.setText(getString(StringRes.ekyc_btn_qr_code_scan));
         toolbar.setOnClickListener(this);
-        camera = CameraSession2.newInstance();
+        camera = CardCameraFragment.newInstance();
         camera.setDetectionEnabled(false);
         camera.frameConsumer = this::onFrame;
         getChildFragmentManager().beginTransaction().replace(ViewIds.cameraContainer, camera).commitNowAllowingStateLoss();

@@ -1,6 +1,6 @@
 /*
- * Drives the rear-side card capture screen. The host activity's camera (stepTwo) delivers bitmaps
- * to onImagesCaptured, which stops the camera and hands copies to a background queue for a QR scan
+ * Drives the rear-side card capture screen. The host activity's camera (cardCamera) delivers
+ * bitmaps to onImagesCaptured, which stops the camera and hands copies to a background queue for a QR scan
  * and validation, then switches the UI from the capture step to the preview step. Live detection
  * feedback arrives through updateTitle, which uses applyFrameState to recolour the frame and show
  * or hide the capture button. From the preview, Next either runs validateCard in the background
@@ -179,8 +179,8 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
      * View bounds are in the parent's coordinates and are zero before layout, so
      * waitForPreviewLayout calls this through post.
      */
-    private void applyCropRect(CameraSession2 session) {
-        session.cropRect = new Rect(
+    private void applyCropRect(CardCameraFragment camera) {
+        camera.cropRect = new Rect(
                 binding.scannerView.getLeft(),
                 binding.scannerView.getTop(),
                 binding.scannerView.getRight(),
@@ -257,8 +257,8 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
      * unchanged.
      */
     private void resumeCapture() {
-        getEkycActivity().stepTwo.startCamera();
-        getEkycActivity().stepTwo.setDetectionEnabled(true);
+        getEkycActivity().cardCamera.startCamera();
+        getEkycActivity().cardCamera.setDetectionEnabled(true);
     }
 
     /**
@@ -424,8 +424,8 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
         if (AndroidUtils.anyRecycled(card, validated)) {
             return;
         }
-        if (getEkycActivity().stepTwo != null) {
-            getEkycActivity().stepTwo.stopCamera();
+        if (getEkycActivity().cardCamera != null) {
+            getEkycActivity().cardCamera.stopCamera();
         }
         AppUtils.globalQueue.execute(() -> processCapturedImages(validated, preview, card));
     }
@@ -434,8 +434,8 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
      * Posting delays the crop until scannerView has been laid out, so the rect is not built from
      * zero bounds.
      */
-    public final void waitForPreviewLayout(CameraSession2 captureController) {
-        binding.scannerView.post(() -> applyCropRect(captureController));
+    public final void waitForPreviewLayout(CardCameraFragment camera) {
+        binding.scannerView.post(() -> applyCropRect(camera));
     }
 
     /**
@@ -495,12 +495,12 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
             // live capture from the capture step.
             captureSession.clear();
             BitmapUtils.recycleBitmaps(cardBitmap, validatedBitmap, previewBitmap);
-            getEkycActivity().stepTwo.setDetectionEnabled(true);
-            getEkycActivity().stepTwo.startCamera();
+            getEkycActivity().cardCamera.setDetectionEnabled(true);
+            getEkycActivity().cardCamera.startCamera();
             setStep(UI_STEP_CAPTURE);
         } else if (v.getId() == ViewIds.btnCapture) {
             if (getEkycActivity() != null) {
-                getEkycActivity().stepTwo.takePicture();
+                getEkycActivity().cardCamera.takePicture();
             }
         } else if (v.getId() == ViewIds.tvShowDialogSupport) {
             if (getEkycActivity() != null) {
@@ -514,8 +514,8 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
                     VnptRearActivity activity = (VnptRearActivity) getEkycActivity();
                     activity.fragmentFactory.clearBackStack();
                     activity.setupCaptureControllers();
-                    activity.stepEight.customTextResId = StringRes.ekyc_capture_rear_card;
-                    activity.fragmentFactory.replace(activity.stepEight, ViewIds.uiContainer, false, true);
+                    activity.helpCardFragment.customTextResId = StringRes.ekyc_capture_rear_card;
+                    activity.fragmentFactory.replace(activity.helpCardFragment, ViewIds.uiContainer, false, true);
                 }
             }
         } else if (v.getId() == ViewIds.btnForceExit || v.getId() == ViewIds.btnBack) {
@@ -575,7 +575,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         if (getEkycActivity() != null) {
-            waitForPreviewLayout(getEkycActivity().stepTwo);
+            waitForPreviewLayout(getEkycActivity().cardCamera);
         }
         ConstraintLayout.LayoutParams _wrapperParam = (ConstraintLayout.LayoutParams) binding.scannerWrapper.getLayoutParams();
         ConstraintLayout.LayoutParams _cameraParam = (ConstraintLayout.LayoutParams) binding.previewFrame.getLayoutParams();

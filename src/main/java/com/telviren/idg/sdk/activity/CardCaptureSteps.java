@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import app.ekyc.capture.AndroidUtils;
 import app.ekyc.capture.ApiTask;
 import app.ekyc.capture.BitmapUtils;
-import app.ekyc.capture.CameraSession2;
+import app.ekyc.capture.CardCameraFragment;
 import app.ekyc.capture.CaptureSettings;
 import app.ekyc.capture.DialogUtils;
 import app.ekyc.capture.EkycBaseActivity;
@@ -90,22 +90,22 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
         side = step;
         host.fragmentFactory.reset();
         release();
-        host.stepEight = HelpCardFragment.newInstance();
-        host.stepEight.customTextResId = step == REAR ? StringRes.ekyc_capture_rear_card : StringRes.ekyc_capture_front_card;
-        host.stepEight.listener = this;
+        host.helpCardFragment = HelpCardFragment.newInstance();
+        host.helpCardFragment.customTextResId = step == REAR ? StringRes.ekyc_capture_rear_card : StringRes.ekyc_capture_front_card;
+        host.helpCardFragment.listener = this;
         if (step == REAR) {
-            host.stepFive = RearCaptureFragment.newInstance();
-            host.stepFive.callback = this;
+            host.rearCaptureFragment = RearCaptureFragment.newInstance();
+            host.rearCaptureFragment.callback = this;
         } else {
-            host.stepFour = FrontCaptureFragment.newInstance();
-            host.stepFour.listener = this;
+            host.frontCaptureFragment = FrontCaptureFragment.newInstance();
+            host.frontCaptureFragment.listener = this;
         }
-        host.stepTwo = CameraSession2.newInstance();
-        host.stepTwo.captureState.set(step == REAR ? 1 : 0);
-        host.stepTwo.listener = this;
-        host.stepTwo.setDetectionEnabled(true);
+        host.cardCamera = CardCameraFragment.newInstance();
+        host.cardCamera.captureState.set(step == REAR ? 1 : 0);
+        host.cardCamera.listener = this;
+        host.cardCamera.setDetectionEnabled(true);
         if (help) {
-            host.fragmentFactory.show(host.stepEight);
+            host.fragmentFactory.show(host.helpCardFragment);
         } else {
             onGuideFinished();
         }
@@ -113,8 +113,8 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
 
     @Override
     public void onGuideFinished() {
-        host.fragmentFactory.attach(host.stepTwo);
-        host.fragmentFactory.show(side == REAR ? host.stepFive : host.stepFour);
+        host.fragmentFactory.attach(host.cardCamera);
+        host.fragmentFactory.show(side == REAR ? host.rearCaptureFragment : host.frontCaptureFragment);
         requestOcrConsent();
     }
 
@@ -139,8 +139,8 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
     }
 
     void setDetection(boolean enabled) {
-        if (host.stepTwo != null) {
-            host.stepTwo.setDetectionEnabled(enabled);
+        if (host.cardCamera != null) {
+            host.cardCamera.setDetectionEnabled(enabled);
         }
     }
 
@@ -166,8 +166,8 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
                 return;
             }
         }
-        if (host.stepTwo != null && !IdgSdkSettings.isShowSwitchCamera) {
-            host.stepTwo.startCamera();
+        if (host.cardCamera != null && !IdgSdkSettings.isShowSwitchCamera) {
+            host.cardCamera.startCamera();
         }
     }
 
@@ -176,10 +176,10 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
         if (message == Utils.MESSAGE.TIME_EXCEED) return;
         host.runOnUiThread(() -> {
             if (IdgSdkSettings.validateDocumentType != SDKEnum.ValidateDocumentType.Advance.getValue() || message == null) return;
-            if (side == FRONT && step == 0 && host.stepFour != null) {
-                host.stepFour.updateTitleForMessage(message, isValid);
-            } else if (side == REAR && step == 1 && host.stepFive != null) {
-                host.stepFive.updateTitle(message, isValid);
+            if (side == FRONT && step == 0 && host.frontCaptureFragment != null) {
+                host.frontCaptureFragment.updateTitleForMessage(message, isValid);
+            } else if (side == REAR && step == 1 && host.rearCaptureFragment != null) {
+                host.rearCaptureFragment.updateTitle(message, isValid);
             }
         });
     }
@@ -187,7 +187,7 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
     @Override
     public void onCardCaptured(Bitmap fullBitmap, Bitmap previewBitmap) {
         if (AndroidUtils.anyRecycled(fullBitmap, previewBitmap)) return;
-        if (host.stepTwo == null) return;
+        if (host.cardCamera == null) return;
         IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Processing.getValue();
         record(previewBitmap);
         captured = new Bitmap[]{previewBitmap, fullBitmap};

@@ -2,9 +2,9 @@
  * Runs a document-capture screen that either scans a QR code first or goes straight to
  * photographing the card front, then saves the images, uploads the front and returns everything to
  * the caller. initViews builds the fragments and camera through initControllers, picks captureMode
- * from IdgSdkSettings and shows the help card (stepEight), the QR scanner (stepTen) or the front
- * capture (stepFour) with the camera attached. A captured QR image is decoded and its result is
- * parked in qrHashHolder. A captured card goes through save, upload and then setResultAndFinish,
+ * from IdgSdkSettings and shows the help card (helpCardFragment), the QR scanner (qrScanFragment)
+ * or the front capture (frontCaptureFragment) with the camera attached. A captured QR image is
+ * decoded and its result is parked in qrHashHolder. A captured card goes through save, upload and then setResultAndFinish,
  * which packs every result into the returned Intent. Camera work is paused and resumed around each
  * dialog through setRunning.
  */
@@ -42,7 +42,7 @@ import app.ekyc.capture.PermissionRequestCallback;
 import app.ekyc.capture.QrScanFragment;
 import app.ekyc.capture.Result;
 import app.ekyc.capture.StringUtils;
-import app.ekyc.capture.CameraSession2;
+import app.ekyc.capture.CardCameraFragment;
 import app.ekyc.capture.CaptureSettings;
 import app.ekyc.capture.DialogUtils;
 
@@ -94,8 +94,8 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         if (ContextCompat.checkSelfPermission(this, requiredPermissions[0]) == PackageManager.PERMISSION_GRANTED) {
             if (IdgSdkSettings.isCheckLivenessFace && !collectOcrShowed) {
                 collectOcrShowed = true;
-                if (stepTwo != null) {
-                    stepTwo.setDetectionEnabled(false);
+                if (cardCamera != null) {
+                    cardCamera.setDetectionEnabled(false);
                 }
                 PermissionHelper.showConfirmDialog(this, getString(StringRes.ekyc_tv_allow_collect_ocr),
                         new DialogUtils.DialogCallback() {
@@ -106,8 +106,8 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
 
                             @Override
                             public void onNegative() {
-                                if (stepTwo != null) {
-                                    stepTwo.setDetectionEnabled(true);
+                                if (cardCamera != null) {
+                                    cardCamera.setDetectionEnabled(true);
                                 }
                             }
                         });
@@ -117,13 +117,14 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
 
     /**
      * Acts only when document validation is in Advance mode and the message comes from area type
-     * 0. All other modes and areas, a null message type and a missing stepFour are ignored.
+     * 0. All other modes and areas, a null message type and a missing frontCaptureFragment are
+     * ignored.
      */
     private void forwardGuideMessage(int areaType, Utils.MESSAGE type, boolean isError) {
         if (IdgSdkSettings.validateDocumentType == SDKEnum.ValidateDocumentType.Advance.getValue()) {
             if (areaType == 0) {
-                if (type != null && stepFour != null) {
-                    stepFour.updateTitleForMessage(type, isError);
+                if (type != null && frontCaptureFragment != null) {
+                    frontCaptureFragment.updateTitleForMessage(type, isError);
                 }
             }
         }
@@ -201,18 +202,18 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.IDENTITY_CARD_CHIP.getValue()) {
             if (IdgSdkSettings.isEnableScanQrcode) {
                 if (captureMode == 1) {
-                    fragmentFactory.show(stepTen);
+                    fragmentFactory.show(qrScanFragment);
                 } else {
-                    fragmentFactory.attach(stepTwo);
-                    fragmentFactory.show(stepFour);
+                    fragmentFactory.attach(cardCamera);
+                    fragmentFactory.show(frontCaptureFragment);
                 }
             } else {
-                fragmentFactory.attach(stepTwo);
-                fragmentFactory.show(stepFour);
+                fragmentFactory.attach(cardCamera);
+                fragmentFactory.show(frontCaptureFragment);
             }
         } else {
-            fragmentFactory.attach(stepTwo);
-            fragmentFactory.show(stepFour);
+            fragmentFactory.attach(cardCamera);
+            fragmentFactory.show(frontCaptureFragment);
         }
         showCollectOcrDialog();
     }
@@ -228,18 +229,18 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         }
 
         initControllers();
-        stepEight.customTextResId = (captureMode == 3) ? StringRes.ekyc_capture_rear_card
+        helpCardFragment.customTextResId = (captureMode == 3) ? StringRes.ekyc_capture_rear_card
                 : ((captureMode == 1) ? StringRes.ekyc_btn_qr_code_scan : StringRes.ekyc_capture_front_card);
 
-        fragmentFactory.replace(stepEight, ViewIds.uiContainer, false, true);
+        fragmentFactory.replace(helpCardFragment, ViewIds.uiContainer, false, true);
     }
 
     @Override
     public void onQrCaptured() {
         // Moves on to front capture at once instead of waiting for the decode. The decode result
         // reaches qrHashHolder later and is only read in setResultAndFinish.
-        fragmentFactory.attach(stepTwo);
-        fragmentFactory.show(stepFour);
+        fragmentFactory.attach(cardCamera);
+        fragmentFactory.show(frontCaptureFragment);
         disposables.add(
                 ApiTask.from(this::saveQrCode).runOn(MainScheduler.get()).then(this::decodeQrCode).
                         subscribe(qrHashHolder::put));
@@ -265,18 +266,18 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         // With the switch-camera setting on, the help card is shown, and the consent dialog is not
         // offered from here.
         if (IdgSdkSettings.isShowSwitchCamera) {
-            fragmentFactory.show(stepEight);
+            fragmentFactory.show(helpCardFragment);
         } else {
             if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.IDENTITY_CARD_CHIP.getValue()) {
                 if (IdgSdkSettings.isEnableScanQrcode) {
-                    fragmentFactory.show(stepTen);
+                    fragmentFactory.show(qrScanFragment);
                 } else {
-                    fragmentFactory.attach(stepTwo);
-                    fragmentFactory.show(stepFour);
+                    fragmentFactory.attach(cardCamera);
+                    fragmentFactory.show(frontCaptureFragment);
                 }
             } else {
-                fragmentFactory.attach(stepTwo);
-                fragmentFactory.show(stepFour);
+                fragmentFactory.attach(cardCamera);
+                fragmentFactory.show(frontCaptureFragment);
             }
             showCollectOcrDialog();
         }
@@ -285,7 +286,7 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     @Override
     public void onMessage(Utils.MESSAGE type, boolean isError, int ruleType) {
         // TIME_EXCEED abandons the QR scan and forces front-side mode. Other messages go through
-        // runOnUiThread so stepFour is updated on the UI thread.
+        // runOnUiThread so frontCaptureFragment is updated on the UI thread.
         if (type == Utils.MESSAGE.TIME_EXCEED) {
             switchCaptureMode(2);
         } else {
@@ -297,14 +298,14 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     public void onBackPressed() {
         // The camera stays paused while the exit dialog is open. Cancel resumes it, and confirm
         // ends the flow through finishWithLastStep.
-        if (stepTwo != null) {
-            stepTwo.setDetectionEnabled(false);
+        if (cardCamera != null) {
+            cardCamera.setDetectionEnabled(false);
         }
         PermissionHelper.showExitDialog(this, new DialogUtils.DialogCallback() {
             @Override
             public void onPositive() {
-                if (stepTwo != null) {
-                    stepTwo.setDetectionEnabled(true);
+                if (cardCamera != null) {
+                    cardCamera.setDetectionEnabled(true);
                 }
             }
 
@@ -345,11 +346,11 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
                     // switch-camera nor the QR-first mode is on. In the QR-first mode, the scanner
                     // starts instead. With switch-camera alone, nothing starts here. Without the
                     // help card, the consent dialog that initViews could not offer yet follows.
-                    if (stepTwo != null && !IdgSdkSettings.isShowSwitchCamera && captureMode != 1) {
-                        stepTwo.startCamera();
+                    if (cardCamera != null && !IdgSdkSettings.isShowSwitchCamera && captureMode != 1) {
+                        cardCamera.startCamera();
                     } else if (captureMode == 1) {
-                        if (stepTen != null) {
-                            stepTen.startScan();
+                        if (qrScanFragment != null) {
+                            qrScanFragment.startScan();
                         }
                     }
                     if (!IdgSdkSettings.isShowSwitchCamera) {
@@ -406,7 +407,7 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     public void onCardCaptured(Bitmap fullBitmap, Bitmap previewBitmap) {
         // Ignores the capture if either bitmap is already recycled or the camera is missing.
         if (AndroidUtils.anyRecycled(fullBitmap, previewBitmap)) return;
-        if (stepTwo == null) return;
+        if (cardCamera == null) return;
 
         // The chain marks lastStep Processing and saves both images. It then shows loading,
         // uploads, hides loading and finishes with the OCR result. The path returned by
@@ -420,17 +421,17 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     public final void initControllers() {
         // Every call creates fresh fragments and a fresh camera, and wires this activity in as
         // each one's listener. The camera starts in the running state.
-        stepEight = HelpCardFragment.newInstance();
-        stepEight.listener = this;
+        helpCardFragment = HelpCardFragment.newInstance();
+        helpCardFragment.listener = this;
 
-        stepFour = FrontCaptureFragment.newInstance();
-        stepFour.listener = this;
+        frontCaptureFragment = FrontCaptureFragment.newInstance();
+        frontCaptureFragment.listener = this;
 
-        stepTen = QrScanFragment.newInstance();
-        stepTen.listener = this;
+        qrScanFragment = QrScanFragment.newInstance();
+        qrScanFragment.listener = this;
 
-        stepTwo = CameraSession2.newInstance();
-        stepTwo.listener = this;
-        stepTwo.setDetectionEnabled(true);
+        cardCamera = CardCameraFragment.newInstance();
+        cardCamera.listener = this;
+        cardCamera.setDetectionEnabled(true);
     }
 }

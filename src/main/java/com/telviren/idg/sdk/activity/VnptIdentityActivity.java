@@ -61,10 +61,10 @@ public class VnptIdentityActivity extends VnptPortraitActivity implements CardCa
         }
         fragmentFactory.reset();
         cardSteps.release();
-        stepTwo = null;
-        stepFour = null;
-        stepFive = null;
-        stepEight = null;
+        cardCamera = null;
+        frontCaptureFragment = null;
+        rearCaptureFragment = null;
+        helpCardFragment = null;
         IdgSdkSettings.logoPath = ocr.getHashFrontResult();
         super.initViews();
     }

@@ -28,7 +28,7 @@ import app.ekyc.capture.ApiTask;
 import app.ekyc.capture.AndroidUtils;
 import app.ekyc.capture.BitmapUtils;
 import app.ekyc.capture.CameraController;
-import app.ekyc.capture.CaptureView;
+import app.ekyc.capture.FaceCameraFragment;
 import app.ekyc.capture.DialogUtils;
 import app.ekyc.capture.EkycBaseActivity;
 import app.ids.LayoutRes;
@@ -200,25 +200,26 @@ public class VnptPortraitActivity extends EkycBaseActivity
     }
 
     /**
-     * Resets the flow by discarding all fragments, building a new set and hiding stepNine.
+     * Resets the flow by discarding all fragments, building a new set and hiding
+     * standardPortraitFragment.
      */
     @Override
     public void onSupportRequested() {
         fragmentFactory.removeAll();
         initFragments();
-        fragmentFactory.hide(stepNine);
+        fragmentFactory.hide(standardPortraitFragment);
     }
 
     /**
-     * Standard mode asks the CaptureView to show its help, and advanced mode switches the camera
-     * on the scan fragment; any other version does nothing.
+     * Standard mode switches the camera on the FaceCameraFragment, and advanced mode on the scan
+     * fragment; any other version does nothing.
      */
     @Override
     public void onSwitchCamera() {
         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
-            stepOne.showHelp();
+            faceCamera.switchCamera();
         } else if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
-            stepThree.switchCamera();
+            faceScanFragment.switchCamera();
         }
     }
 
@@ -230,58 +231,53 @@ public class VnptPortraitActivity extends EkycBaseActivity
     /**
      * Creates a new fragment for each step and wires this activity into it, replacing whatever the
      * step fields held. Nothing is added to the screen here, so callers must show or hide
-     * afterwards. Standard fills stepNine, stepSix and stepOne; advanced fills stepEleven or
-     * stepTwelve, plus portraitFragment and stepThree.
+     * afterwards. Standard fills standardPortraitFragment, faceCaptureFragment and faceCamera;
+     * advanced fills helpVideoFragment or helpFaceOvalFragment, plus portraitFragment and
+     * faceScanFragment.
      */
     public final void initFragments() {
         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
             Bundle bundle = new Bundle();
-            StandardPortraitFragment standardFragment = new StandardPortraitFragment();
-            standardFragment.setArguments(bundle);
-            stepNine = standardFragment;
-            standardFragment.listener = this;
+            standardPortraitFragment = new StandardPortraitFragment();
+            standardPortraitFragment.setArguments(bundle);
+            standardPortraitFragment.listener = this;
         } else if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
             // HELP_V1 and DEFAULT both use the video help and HELP_V2 uses the oval help; any
             // other mode leaves both help fields as they were.
             if (IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.HELP_V1.getValue()
                     || IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.DEFAULT.getValue()) {
                 Bundle bundle = new Bundle();
-                HelpVideoFragment helpVideoFragment = new HelpVideoFragment();
+                helpVideoFragment = new HelpVideoFragment();
                 helpVideoFragment.setArguments(bundle);
-                stepEleven = helpVideoFragment;
                 helpVideoFragment.listener = this;
             } else if (IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.HELP_V2.getValue()) {
                 Bundle bundle = new Bundle();
-                HelpFaceOvalFragment helpFaceOvalFragment = new HelpFaceOvalFragment();
+                helpFaceOvalFragment = new HelpFaceOvalFragment();
                 helpFaceOvalFragment.setArguments(bundle);
-                stepTwelve = helpFaceOvalFragment;
                 helpFaceOvalFragment.listener = this;
             }
         }
 
         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
             Bundle bundle = new Bundle();
-            FaceCaptureFragment faceCaptureFragment = new FaceCaptureFragment();
+            faceCaptureFragment = new FaceCaptureFragment();
             faceCaptureFragment.setArguments(bundle);
-            stepSix = faceCaptureFragment;
             faceCaptureFragment.listener = this;
             faceCaptureFragment.cameraController = this;
         } else {
             Bundle bundle = new Bundle();
-            PortraitOvalFragment ovalFragment = new PortraitOvalFragment();
-            ovalFragment.setArguments(bundle);
-            portraitFragment = ovalFragment;
-            ovalFragment.fileUtils = this;
-            ovalFragment.cameraController = this;
+            portraitFragment = new PortraitOvalFragment();
+            portraitFragment.setArguments(bundle);
+            portraitFragment.fileUtils = this;
+            portraitFragment.cameraController = this;
         }
 
         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
-            stepOne = new CaptureView();
+            faceCamera = new FaceCameraFragment();
         } else if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
             Bundle bundle = new Bundle();
-            FaceScanFragment faceScanFragment = new FaceScanFragment();
+            faceScanFragment = new FaceScanFragment();
             faceScanFragment.setArguments(bundle);
-            stepThree = faceScanFragment;
             faceScanFragment.scanListener = this;
             faceScanFragment.resultListener = this;
         }
@@ -303,11 +299,11 @@ public class VnptPortraitActivity extends EkycBaseActivity
         // Without the help step first, the camera goes behind the capture screen at once.
         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
             if (!IdgSdkSettings.isShowSwitchCamera) {
-                fragmentFactory.attach(stepOne);
+                fragmentFactory.attach(faceCamera);
             }
         } else if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
             if (!IdgSdkSettings.isShowSwitchCamera) {
-                fragmentFactory.attach(stepThree);
+                fragmentFactory.attach(faceScanFragment);
             }
         }
 
@@ -316,18 +312,18 @@ public class VnptPortraitActivity extends EkycBaseActivity
         // consent.
         if (IdgSdkSettings.isShowSwitchCamera) {
             if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
-                fragmentFactory.show(stepNine);
+                fragmentFactory.show(standardPortraitFragment);
             } else if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
                 if (IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.HELP_V1.getValue()
                         || IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.DEFAULT.getValue()) {
-                    fragmentFactory.show(stepEleven);
+                    fragmentFactory.show(helpVideoFragment);
                 } else if (IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.HELP_V2.getValue()) {
-                    fragmentFactory.show(stepTwelve);
+                    fragmentFactory.show(helpFaceOvalFragment);
                 }
             }
         } else {
             if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
-                fragmentFactory.show(stepSix);
+                fragmentFactory.show(faceCaptureFragment);
             } else if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
                 fragmentFactory.show(portraitFragment);
             }
@@ -356,9 +352,9 @@ public class VnptPortraitActivity extends EkycBaseActivity
         initFragments();
         if (IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.HELP_V1.getValue()
                 || IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.DEFAULT.getValue()) {
-            fragmentFactory.hide(stepEleven);
+            fragmentFactory.hide(helpVideoFragment);
         } else if (IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.HELP_V2.getValue()) {
-            fragmentFactory.hide(stepTwelve);
+            fragmentFactory.hide(helpFaceOvalFragment);
         }
     }
 
@@ -389,14 +385,14 @@ public class VnptPortraitActivity extends EkycBaseActivity
      */
     @Override
     public void onBackPressed() {
-        if (stepThree != null) {
-            stepThree.setFrameProcessing(false);
+        if (faceScanFragment != null) {
+            faceScanFragment.setFrameProcessing(false);
         }
         DialogUtils.showExitDialog(this, new DialogUtils.DialogCallback() {
             @Override
             public void onPositive() {
-                if (stepThree != null) {
-                    stepThree.setFrameProcessing(true);
+                if (faceScanFragment != null) {
+                    faceScanFragment.setFrameProcessing(true);
                 }
             }
 
@@ -434,14 +430,14 @@ public class VnptPortraitActivity extends EkycBaseActivity
                         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
                             // Starts the existing camera view, or calls startCameraDelayed on the
                             // scan fragment when the view isn't there yet.
-                            if (stepThree.cameraView != null) {
-                                stepThree.cameraView.start();
+                            if (faceScanFragment.cameraView != null) {
+                                faceScanFragment.cameraView.start();
                             } else {
-                                stepThree.startCameraDelayed();
+                                faceScanFragment.startCameraDelayed();
                             }
                         } else {
-                            if (stepOne != null && IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
-                                stepOne.startPreview();
+                            if (faceCamera != null && IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
+                                faceCamera.startPreview();
                             }
                         }
                         showCollectFaceDialog();
@@ -537,8 +533,8 @@ public class VnptPortraitActivity extends EkycBaseActivity
         if (ContextCompat.checkSelfPermission(this, cameraPermissions[0]) == PackageManager.PERMISSION_GRANTED
                 && IdgSdkSettings.isCheckLivenessFace && !collectDialogShown) {
             collectDialogShown = true;
-            if (stepThree != null) {
-                stepThree.setFrameProcessing(false);
+            if (faceScanFragment != null) {
+                faceScanFragment.setFrameProcessing(false);
             }
             DialogUtils.showCollectDialog(this,
                     getString(StringRes.ekyc_tv_allow_collect_face),
@@ -550,8 +546,8 @@ public class VnptPortraitActivity extends EkycBaseActivity
 
                         @Override
                         public void onNegative() {
-                            if (stepThree != null) {
-                                stepThree.setFrameProcessing(true);
+                            if (faceScanFragment != null) {
+                                faceScanFragment.setFrameProcessing(true);
                             }
                         }
                     });
@@ -564,10 +560,10 @@ public class VnptPortraitActivity extends EkycBaseActivity
      */
     public final void resumeCapture() {
         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
-            fragmentFactory.attach(stepOne);
-            fragmentFactory.show(stepSix);
+            fragmentFactory.attach(faceCamera);
+            fragmentFactory.show(faceCaptureFragment);
         } else if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
-            fragmentFactory.attach(stepThree);
+            fragmentFactory.attach(faceScanFragment);
             fragmentFactory.show(portraitFragment);
         }
         showCollectFaceDialog();

@@ -135,7 +135,7 @@ public class VnptQRCodeActivity extends EkycBaseActivity
      */
     @Override
     public void onGuideFinished() {
-        fragmentFactory.show(stepTen);
+        fragmentFactory.show(qrScanFragment);
         showCollectOcrDialog();
     }
 
@@ -165,18 +165,18 @@ public class VnptQRCodeActivity extends EkycBaseActivity
             DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission), new QrScanCallback(this));
         }
 
-        stepEight = HelpCardFragment.newInstance();
-        stepEight.listener = this;
+        helpCardFragment = HelpCardFragment.newInstance();
+        helpCardFragment.listener = this;
         // The help card shows the QR scan button text instead of its default.
-        stepEight.customTextResId = StringRes.ekyc_btn_qr_code_scan;
+        helpCardFragment.customTextResId = StringRes.ekyc_btn_qr_code_scan;
 
-        stepTen = QrScanFragment.newInstance();
-        stepTen.listener = this;
+        qrScanFragment = QrScanFragment.newInstance();
+        qrScanFragment.listener = this;
 
         if (IdgSdkSettings.isShowSwitchCamera) {
-            fragmentFactory.show(stepEight);
+            fragmentFactory.show(helpCardFragment);
         } else {
-            fragmentFactory.show(stepTen);
+            fragmentFactory.show(qrScanFragment);
             showCollectOcrDialog();
         }
     }
@@ -254,8 +254,8 @@ public class VnptQRCodeActivity extends EkycBaseActivity
                 }
                 if (countDeniePermission == 0) {
                     if (!IdgSdkSettings.isShowSwitchCamera) {
-                        if (stepTen != null) {
-                            stepTen.startScan();
+                        if (qrScanFragment != null) {
+                            qrScanFragment.startScan();
                         }
                         showCollectOcrDialog();
                     }

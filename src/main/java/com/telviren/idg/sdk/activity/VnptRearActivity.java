@@ -5,7 +5,7 @@
  * screen's title. When a capture completes, both bitmaps are saved to storage and handed to an OCR
  * task built by the presenter, and the result is packed into intent extras returned with
  * RESULT_OK. setupCaptureControllers must run before any attach or consent step, since those use
- * stepTwo, stepFive and stepEight.
+ * cardCamera, rearCaptureFragment and helpCardFragment.
  */
 package com.telviren.idg.sdk.activity;
 
@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import app.ekyc.capture.AndroidUtils;
 import app.ekyc.capture.ApiTask;
 import app.ekyc.capture.BitmapUtils;
-import app.ekyc.capture.CameraSession2;
+import app.ekyc.capture.CardCameraFragment;
 import app.ekyc.capture.DialogUtils;
 import app.ekyc.capture.EkycBaseActivity;
 import app.ids.LayoutRes;
@@ -74,8 +74,8 @@ class VnptRearActivity extends EkycBaseActivity
      */
     @Override
     public void onGuideFinished() {
-        fragmentFactory.attach(stepTwo);
-        fragmentFactory.show(stepFive);
+        fragmentFactory.attach(cardCamera);
+        fragmentFactory.show(rearCaptureFragment);
         requestOcrConsent();
     }
 
@@ -84,21 +84,19 @@ class VnptRearActivity extends EkycBaseActivity
      * help-finished, capture-done and analysis-message events all come back here.
      */
     public final void setupCaptureControllers() {
-        HelpCardFragment helpCardFragment = HelpCardFragment.newInstance();
-        stepEight = helpCardFragment;
+        helpCardFragment = HelpCardFragment.newInstance();
         helpCardFragment.customTextResId = StringRes.ekyc_capture_rear_card;
         helpCardFragment.listener = this;
 
-        RearCaptureFragment rearCaptureFragment = RearCaptureFragment.newInstance();
-        stepFive = rearCaptureFragment;
+        rearCaptureFragment = RearCaptureFragment.newInstance();
         rearCaptureFragment.callback = this;
 
-        stepTwo = CameraSession2.newInstance();
-        stepTwo.captureState.set(1);
-        stepTwo.listener = this;
+        cardCamera = CardCameraFragment.newInstance();
+        cardCamera.captureState.set(1);
+        cardCamera.listener = this;
         // Analysis starts enabled; the consent and back dialogs switch it off while they are open
         // and their callbacks switch it back on.
-        stepTwo.setDetectionEnabled(true);
+        cardCamera.setDetectionEnabled(true);
     }
 
     @Override
@@ -114,10 +112,10 @@ class VnptRearActivity extends EkycBaseActivity
         // With the switch-camera flag set, the help card comes first and the capture screen
         // follows from onGuideFinished; otherwise the capture screen is attached at once.
         if (IdgSdkSettings.isShowSwitchCamera) {
-            fragmentFactory.show(stepEight);
+            fragmentFactory.show(helpCardFragment);
         } else {
-            fragmentFactory.attach(stepTwo);
-            fragmentFactory.show(stepFive);
+            fragmentFactory.attach(cardCamera);
+            fragmentFactory.show(rearCaptureFragment);
             requestOcrConsent();
         }
     }
@@ -135,8 +133,8 @@ class VnptRearActivity extends EkycBaseActivity
         // Set before the dialog is shown, so a second call made while it is open also returns at
         // the guard above.
         collectRequested = true;
-        if (stepTwo != null) {
-            stepTwo.setDetectionEnabled(false);
+        if (cardCamera != null) {
+            cardCamera.setDetectionEnabled(false);
         }
         DialogUtils.showConsentDialog(this, getString(StringRes.ekyc_tv_allow_collect_ocr),
             new DialogUtils.DialogCallback() {
@@ -147,8 +145,8 @@ class VnptRearActivity extends EkycBaseActivity
 
                 @Override
                 public void onNegative() {
-                    if (stepTwo != null) {
-                        stepTwo.setDetectionEnabled(true);
+                    if (cardCamera != null) {
+                        cardCamera.setDetectionEnabled(true);
                     }
                 }
             });
@@ -167,21 +165,21 @@ class VnptRearActivity extends EkycBaseActivity
         // a null message is ignored.
         if (IdgSdkSettings.validateDocumentType != SDKEnum.ValidateDocumentType.Advance.getValue()) return;
         if (step != 1 || message == null) return;
-        if (stepFive != null) {
-            stepFive.updateTitle(message, isValid);
+        if (rearCaptureFragment != null) {
+            rearCaptureFragment.updateTitle(message, isValid);
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (stepTwo != null) {
-            stepTwo.setDetectionEnabled(false);
+        if (cardCamera != null) {
+            cardCamera.setDetectionEnabled(false);
         }
         DialogUtils.showBackConfirmDialog(this, new DialogUtils.DialogCallback() {
             @Override
             public void onPositive() {
-                if (stepTwo != null) {
-                    stepTwo.setDetectionEnabled(true);
+                if (cardCamera != null) {
+                    cardCamera.setDetectionEnabled(true);
                 }
             }
 
@@ -212,8 +210,8 @@ class VnptRearActivity extends EkycBaseActivity
         // could not offer yet is offered, only on the path where the help card was skipped and the
         // capture screen is shown directly.
         if (denyCount == 0) {
-            if (stepTwo != null && !IdgSdkSettings.isShowSwitchCamera) {
-                stepTwo.startCamera();
+            if (cardCamera != null && !IdgSdkSettings.isShowSwitchCamera) {
+                cardCamera.startCamera();
                 requestOcrConsent();
             }
             return;

@@ -302,7 +302,7 @@ public class PortraitOvalFragment extends BaseFragment {
         super.onResume();
         // Kích hoạt lại config khi quay lại fragment
         if (getEkycActivity() != null) {
-            FaceScanFragment faceScanFragment = getEkycActivity().stepThree;
+            FaceScanFragment faceScanFragment = getEkycActivity().faceScanFragment;
             if (faceScanFragment != null) {
                 // Each emitted config is handed to applyCameraConfig, which applies it no earlier
                 // than ON_START of the view lifecycle.

@@ -4,9 +4,9 @@
  */
 package app.ekyc.capture;
 
-public final class DeviceOrientation {
+public final class DevicePerformance {
 
-    public static int getOrientation() {
+    public static int getPerformanceClass() {
         int cores = Runtime.getRuntime().availableProcessors();
         if (cores < 4) return 0;
         if (cores < 8) return 1;

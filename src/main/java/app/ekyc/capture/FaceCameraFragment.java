@@ -1,6 +1,6 @@
 /*
  * The camera layer of the standard face capture: a live camera view (cameraView) behind the
- * capture screen (FaceCaptureFragment, the host's stepSix). When that screen takes a picture,
+ * capture screen (the host's faceCaptureFragment). When that screen takes a picture,
  * showCapturedBitmap holds the picture on the camera layer and hands it to the screen with the
  * face cut out under focusRect (the screen's face frame, in the layer's coordinates); reset goes
  * back to the live picture.
@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.telviren.idg.sdk.utils.IdgSdkSettings;
 import com.telviren.idg.sdk.utils.SDKEnum;
 
-public class CaptureView extends Fragment {
+public class FaceCameraFragment extends Fragment {
     public CameraView cameraView;
     /**
      * Set by the capture screen once it is laid out; null until then, and the face is then the
@@ -85,7 +85,7 @@ public class CaptureView extends Fragment {
         }
         Bitmap face = ImageCropper.crop(bitmap, area);
         if (getActivity() instanceof EkycBaseActivity) {
-            FaceCaptureFragment screen = ((EkycBaseActivity) getActivity()).stepSix;
+            FaceCaptureFragment screen = ((EkycBaseActivity) getActivity()).faceCaptureFragment;
             if (screen != null) {
                 screen.onImageCaptured(bitmap, face);
             }
@@ -112,7 +112,7 @@ public class CaptureView extends Fragment {
     /**
      * The switch-camera button of the capture screen: the other camera takes over the layer.
      */
-    public void showHelp() {
+    public void switchCamera() {
         IdgSdkSettings.cameraType = IdgSdkSettings.cameraType == SDKEnum.CameraTypeEnum.BACK.getValue()
                 ? SDKEnum.CameraTypeEnum.FRONT.getValue()
                 : SDKEnum.CameraTypeEnum.BACK.getValue();
@@ -126,7 +126,7 @@ public class CaptureView extends Fragment {
     private void addCameraView() {
         if (layout == null) return;
         boolean isFront = IdgSdkSettings.cameraType == SDKEnum.CameraTypeEnum.FRONT.getValue();
-        cameraView = new CameraSession(layout.getContext(), new Size2(4, 3), true, isFront);
+        cameraView = new FaceCameraView(layout.getContext(), new FrameSize(4, 3), true, isFront);
         layout.addView(cameraView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

@@ -39,7 +39,7 @@ import com.telviren.ic.scanqr.ImageUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class CameraSession2 extends Fragment {
+public class CardCameraFragment extends Fragment {
     public static final long FRAME_INTERVAL_MS = 150;
     // Card width to height (ID-1 format), and the share of the picture's width a card fills when
     // the screen has not told where its scanner is.
@@ -69,8 +69,8 @@ public class CameraSession2 extends Fragment {
     private boolean running;
     private volatile boolean detectionEnabled = true;
 
-    public static CameraSession2 newInstance() {
-        CameraSession2 fragment = new CameraSession2();
+    public static CardCameraFragment newInstance() {
+        CardCameraFragment fragment = new CardCameraFragment();
         fragment.setArguments(new Bundle());
         return fragment;
     }
@@ -179,10 +179,10 @@ public class CameraSession2 extends Fragment {
         Bitmap guideFrame = crop(frame, around);
         CaptureSettings.cropParams[0] = (double) area.left / frame.getWidth();
         CaptureSettings.cropParams[1] = (double) area.top / frame.getHeight();
-        if (host.stepFour != null && host.stepFour.isAdded()) {
-            host.stepFour.onFramesReady(full, cropped, guideFrame);
-        } else if (host.stepFive != null && host.stepFive.isAdded()) {
-            host.stepFive.onImagesCaptured(full, cropped, guideFrame);
+        if (host.frontCaptureFragment != null && host.frontCaptureFragment.isAdded()) {
+            host.frontCaptureFragment.onFramesReady(full, cropped, guideFrame);
+        } else if (host.rearCaptureFragment != null && host.rearCaptureFragment.isAdded()) {
+            host.rearCaptureFragment.onImagesCaptured(full, cropped, guideFrame);
         }
     }
 

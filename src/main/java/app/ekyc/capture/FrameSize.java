@@ -3,11 +3,11 @@
  */
 package app.ekyc.capture;
 
-public class Size2 {
+public class FrameSize {
     public final int width;
     public final int height;
 
-    public Size2(int width, int height) {
+    public FrameSize(int width, int height) {
         this.width = width;
         this.height = height;
     }
