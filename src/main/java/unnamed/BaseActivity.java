@@ -51,11 +51,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showErrorDialog(String message) {
-        showMessageDialog(LayoutRes.dialog_seldavan_thongbao_loi, message, null);
+        showDialog(LayoutRes.dialog_seldavan_thongbao_loi, message, null);
     }
 
     public void showSuccessDialog(String message, DialogCallback callback) {
-        showMessageDialog(LayoutRes.dialog_seldavan_thongbao_loi_new, message, callback);
+        showDialog(LayoutRes.dialog_seldavan_thongbao_loi_new, message, callback);
     }
 
     /**
@@ -71,7 +71,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    private void showMessageDialog(int layout, String message, DialogCallback callback) {
+    private void showDialog(int layout, String message, DialogCallback callback) {
         View view = LayoutInflater.from(this).inflate(layout, null);
         TextView tvMessage = view.findViewById(ViewIds.tvContent);
         Button btnClose = view.findViewById(ViewIds.btnDong);

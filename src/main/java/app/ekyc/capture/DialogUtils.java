@@ -1,8 +1,8 @@
 /*
  * The capture screens' dialogs. Each is a plain AlertDialog that cannot be cancelled by back or an
  * outside tap, so it ends only through its buttons. DialogCallback is the one two-button callback
- * that every dialog of the SDK hands its answer to: onPositive is the button that closes or
- * declines (Close, Decline, Stay), onNegative the one that goes on (Allow, Agree, Exit).
+ * that every dialog of the SDK hands its answer to: onCancel is the button that closes or
+ * declines (Close, Decline, Stay), onConfirm the one that goes on (Allow, Agree, Exit).
  */
 package app.ekyc.capture;
 
@@ -14,9 +14,9 @@ import app.ids.StringRes;
 public class DialogUtils {
 
     public interface DialogCallback {
-        void onPositive();
+        void onCancel();
 
-        void onNegative();
+        void onConfirm();
     }
 
     /**
@@ -33,7 +33,7 @@ public class DialogUtils {
     }
 
     /**
-     * The device failed the environment check: the only button closes (onPositive).
+     * The device failed the environment check: the only button closes (onCancel).
      */
     public static void showDialog(Activity activity, DialogCallback callback) {
         show(activity, activity.getString(StringRes.ekyc_device_not_supported),
@@ -41,43 +41,31 @@ public class DialogUtils {
     }
 
     /**
-     * Asks for the camera permission: Close (onPositive) or Allow (onNegative).
+     * Asks for the camera permission: Close (onCancel) or Allow (onConfirm).
      */
     public static void showDialog(Activity activity, String message, DialogCallback callback) {
         show(activity, message, activity.getString(StringRes.ekyc_close), activity.getString(StringRes.ekyc_allow), callback);
     }
 
-    public static void showMessageDialog(Activity activity, String message, DialogCallback callback) {
-        showDialog(activity, message, callback);
-    }
-
     /**
-     * Asks consent to collect the data: Decline (onPositive) or Agree (onNegative).
+     * Asks consent to collect the data: Decline (onCancel) or Agree (onConfirm).
      */
     public static void showCollectDialog(Activity activity, String message, DialogCallback callback) {
         show(activity, message, activity.getString(StringRes.ekyc_decline), activity.getString(StringRes.ekyc_agree), callback);
     }
 
-    public static void showConsentDialog(Activity activity, String message, DialogCallback callback) {
-        showCollectDialog(activity, message, callback);
-    }
-
     /**
-     * Asks whether to leave the flow: Stay (onPositive) or Exit (onNegative).
+     * Asks whether to leave the flow: Stay (onCancel) or Exit (onConfirm).
      */
     public static void showExitDialog(Activity activity, DialogCallback callback) {
         show(activity, activity.getString(StringRes.ekyc_exit_confirm), activity.getString(StringRes.ekyc_stay),
                 activity.getString(StringRes.ekyc_exit), callback);
     }
 
-    public static void showBackConfirmDialog(Activity activity, DialogCallback callback) {
-        showExitDialog(activity, callback);
-    }
-
     /**
-     * The scan could not go on: Close (onPositive) or Try again (onNegative).
+     * The scan could not go on: Close (onCancel) or Try again (onConfirm).
      */
-    public static void showPermissionDialog(EkycBaseActivity activity, DialogCallback callback) {
+    public static void showScanFailedDialog(EkycBaseActivity activity, DialogCallback callback) {
         show(activity, activity.getString(StringRes.ekyc_scan_failed), activity.getString(StringRes.ekyc_close),
                 activity.getString(StringRes.ekyc_try_again), callback);
     }
@@ -85,7 +73,7 @@ public class DialogUtils {
     /**
      * The captured card could not be read; its one button goes back to the camera.
      */
-    public static void showCameraPermissionDialog(EkycBaseActivity activity, Callback callback) {
+    public static void showCaptureAgainDialog(EkycBaseActivity activity, Callback callback) {
         if (activity == null || activity.isFinishing()) return;
         current = new AlertDialog.Builder(activity)
                 .setMessage(activity.getString(StringRes.ekyc_error_capture_again))
@@ -99,9 +87,9 @@ public class DialogUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setCancelable(false)
-                .setNegativeButton(closeText, (dialog, which) -> callback.onPositive());
+                .setNegativeButton(closeText, (dialog, which) -> callback.onCancel());
         if (goOnText != null) {
-            builder.setPositiveButton(goOnText, (dialog, which) -> callback.onNegative());
+            builder.setPositiveButton(goOnText, (dialog, which) -> callback.onConfirm());
         }
         current = builder.show();
     }

@@ -611,17 +611,17 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the DialogUtils dialog; its onPositive callback closes this activity, while onNegative
+     * Shows the DialogUtils dialog; its onCancel callback closes this activity, while onConfirm
      * does nothing.
      */
     private void showRootedDialog(){
         DialogUtils.showDialog(this, new DialogUtils.DialogCallback() {
             @Override
-            public void onPositive() {
+            public void onCancel() {
                 finish();
             }
             @Override
-            public void onNegative() {}
+            public void onConfirm() {}
         });
     }
 

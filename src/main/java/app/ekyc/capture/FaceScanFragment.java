@@ -139,8 +139,8 @@ public class FaceScanFragment extends BaseFragment {
     /**
      * The dialog's confirm action, in ScanResetCallback, restarts the scan from the far step.
      */
-    private void requestCameraPermission() {
-        DialogUtils.showPermissionDialog(getEkycActivity(), new ScanResetCallback(this));
+    private void showScanFailedDialog() {
+        DialogUtils.showScanFailedDialog(getEkycActivity(), new ScanResetCallback(this));
     }
 
     /**
@@ -337,7 +337,7 @@ public class FaceScanFragment extends BaseFragment {
      */
     public final void initVideoRecorder(int width, int height) {
         videoRecorder = new VideoEncoder();
-        videoRecorder.name = ImageStorage.getStoragePath(getEkycActivity(), "video_face.mp4");
+        videoRecorder.name = ImageStorage.getVideoPath(getEkycActivity(), "video_face.mp4");
         videoRecorder.maxFrames = width;
         videoRecorder.frameCount = height;
         videoRecorder.start();
@@ -599,7 +599,7 @@ public class FaceScanFragment extends BaseFragment {
         String suffix = captureMode.get() == 0 ? "far" : "near";
         if (ext.equals("jpg")) {
             String prefix = suffix + "_portrait_preview";
-            return new File(ImageStorage.getPreviewFile(getContext(), prefix));
+            return new File(ImageStorage.getPath(getContext(), prefix));
         }
         return new File(ImageStorage.getFilePath(getContext(), "3DFace_portrait", ext));
     }
@@ -686,7 +686,7 @@ public class FaceScanFragment extends BaseFragment {
      */
     public final void onTimeExceeded() {
         setFrameProcessing(false);
-        AppUtils.postTask(this::requestCameraPermission, 0);
+        AppUtils.postTask(this::showScanFailedDialog, 0);
     }
 
     @Override

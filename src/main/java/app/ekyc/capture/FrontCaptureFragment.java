@@ -74,7 +74,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Target of the permission-dialog callback: it resumes the camera preview and re-enables
+     * Target of the capture-again dialog's callback: it resumes the camera preview and re-enables
      * detection on the host activity's cardCamera.
      */
     private void startCamera() {
@@ -197,11 +197,11 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Reached from the Basic validation failure path. It shows the camera permission dialog, whose
+     * Reached from the Basic validation failure path. It shows the capture-again dialog, whose
      * callback restarts preview and detection through startCamera.
      */
-    private void attachCameraCallback() {
-        DialogUtils.showCameraPermissionDialog(getEkycActivity(), cameraCallback);
+    private void showCaptureAgainDialog() {
+        DialogUtils.showCaptureAgainDialog(getEkycActivity(), cameraCallback);
     }
 
     public final DialogUtils.Callback cameraCallback = this::startCamera;
@@ -209,8 +209,8 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
     /**
      * Checks a captured frame according to IdgSdkSettings.validateDocumentType, then shows the
      * preview. None skips all checks. Basic validates only the card crop and, on failure, shows
-     * the camera dialog and returns without a preview. Any other mode validates the guide frame
-     * and posts the verdict to updateValidationUi, while still moving on to the preview step.
+     * the capture-again dialog and returns without a preview. Any other mode validates the guide
+     * frame and posts the verdict to updateValidationUi, while still moving on to the preview step.
      */
     private void processCapturedImages(Bitmap card, Bitmap guideFrame, Bitmap imageFile) {
         // Copies are taken first because the three inputs are recycled at the end of this method.
@@ -223,7 +223,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
                 if (getEkycActivity() == null) {
                     return;
                 }
-                getEkycActivity().runOnUiThread(this::attachCameraCallback);
+                getEkycActivity().runOnUiThread(this::showCaptureAgainDialog);
                 return;
             }
         } else if (IdgSdkSettings.validateDocumentType != SDKEnum.ValidateDocumentType.None.getValue()) {

@@ -27,28 +27,12 @@ public class ImageStorage {
         return new File(directory(context, IMAGE_DIR), name.contains(".") ? name : name + ".jpg").getAbsolutePath();
     }
 
-    public static String getImagePath(Context context, String name) {
-        return getPath(context, name);
-    }
-
-    public static String getPreviewFile(Context context, String name) {
-        return getPath(context, name);
-    }
-
     public static String getFilePath(Context context, String name, String extension) {
         return getPath(context, name + "." + extension);
     }
 
-    public static String getImagePathInFolder(Context context, String name, String extension) {
-        return getFilePath(context, name, extension);
-    }
-
     public static String getVideoPath(Context context, String name) {
         return new File(directory(context, VIDEO_DIR), name).getAbsolutePath();
-    }
-
-    public static String getStoragePath(Context context, String name) {
-        return getVideoPath(context, name);
     }
 
     /**
@@ -58,14 +42,6 @@ public class ImageStorage {
         String path = getPath(context, name);
         saveBitmap(context, path, bitmap);
         return path;
-    }
-
-    public static String save(Context context, Bitmap bitmap, String name) {
-        return saveBitmap(context, bitmap, name);
-    }
-
-    public static String saveImage(Context context, Bitmap bitmap, String name) {
-        return saveBitmap(context, bitmap, name);
     }
 
     public static void saveBitmap(Context context, String path, Bitmap bitmap) {

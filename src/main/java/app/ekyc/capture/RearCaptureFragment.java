@@ -87,13 +87,13 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
     public Bitmap previewBitmap;
 
     /**
-     * Handed to PermissionHelper.request after a failed Basic validation; it restarts the camera
+     * Handed to the capture-again dialog after a failed Basic validation; it restarts the camera
      * and re-enables detection.
      */
     public final DialogUtils.Callback refreshAction = this::resumeCapture;
 
-    private void postResume() {
-        DialogUtils.showCameraPermissionDialog(getEkycActivity(), refreshAction);
+    private void showCaptureAgainDialog() {
+        DialogUtils.showCaptureAgainDialog(getEkycActivity(), refreshAction);
     }
 
     /**
@@ -107,13 +107,13 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
 
         scanQrCode(validatedBitmap);
 
-        // Basic mode needs only a yes/no check; a failure restarts capture via postResume and
+        // Basic mode needs only a yes/no check; a failure restarts capture via the capture-again dialog and
         // returns before the preview step is shown.
         if (IdgSdkSettings.validateDocumentType == SDKEnum.ValidateDocumentType.Basic.getValue()) {
             CardConfig config = new CardConfig(false, 1);
             if (!CardWrapper.validate(validatedBitmap, config)) {
                 if (getEkycActivity() == null) return;
-                getEkycActivity().runOnUiThread(this::postResume);
+                getEkycActivity().runOnUiThread(this::showCaptureAgainDialog);
                 return;
             }
         } else if (IdgSdkSettings.validateDocumentType != SDKEnum.ValidateDocumentType.None.getValue()) {
@@ -418,7 +418,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * A frame whose card or validated bitmap is already recycled is dropped. The camera is stopped
-     * first and restarts only through postResume or Repeat.
+     * first and restarts only through the capture-again dialog or Repeat.
      */
     public void onImagesCaptured(Bitmap card, Bitmap validated, Bitmap preview) {
         if (AndroidUtils.anyRecycled(card, validated)) {

@@ -19,11 +19,11 @@ public class ScanResetCallback implements DialogUtils.DialogCallback {
     }
 
     @Override
-    public void onPositive() {
+    public void onCancel() {
     }
 
     @Override
-    public void onNegative() {
+    public void onConfirm() {
         if (this.fragment.videoFrames != null) {
             this.fragment.videoFrames.clear();
         }

@@ -124,15 +124,15 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
         if (!IdgSdkSettings.isCheckLivenessFace || consentShown) return;
         consentShown = true;
         setDetection(false);
-        DialogUtils.showConsentDialog(host, host.getString(StringRes.ekyc_tv_allow_collect_ocr),
+        DialogUtils.showCollectDialog(host, host.getString(StringRes.ekyc_tv_allow_collect_ocr),
                 new DialogUtils.DialogCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onCancel() {
                         host.finishWithLastStep();
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onConfirm() {
                         setDetection(true);
                     }
                 });
@@ -151,15 +151,15 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
     void onPermissionsResult(int[] grantResults) {
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
-                DialogUtils.showMessageDialog(host, host.getString(StringRes.ekyc_request_permission_denied),
+                DialogUtils.showDialog(host, host.getString(StringRes.ekyc_request_permission_denied),
                         new DialogUtils.DialogCallback() {
                             @Override
-                            public void onPositive() {
+                            public void onCancel() {
                                 host.finish();
                             }
 
                             @Override
-                            public void onNegative() {
+                            public void onConfirm() {
                                 ActivityCompat.requestPermissions(host, new String[]{Manifest.permission.CAMERA}, 20190);
                             }
                         });
@@ -219,8 +219,8 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
         record(croppedCardBitmap);
         captured = new Bitmap[]{croppedCardBitmap, plainCardBitmap};
         host.presenter.setSubscription(ApiTask.create(() -> {
-                    ImageStorage.save(host, croppedCardBitmap, "rear_preview");
-                    return ImageStorage.save(host, plainCardBitmap, "rear_full");
+                    ImageStorage.saveBitmap(host, croppedCardBitmap, "rear_preview");
+                    return ImageStorage.saveBitmap(host, plainCardBitmap, "rear_full");
                 }).subscribeOn(MainScheduler.get())
                 .doOnSubscribe(host::showLoading)
                 .flatMap(path -> {

@@ -37,8 +37,7 @@ import app.ekyc.capture.ImageStorage;
 import app.ekyc.capture.IoSchedulerProvider;
 import app.ekyc.capture.MainScheduler;
 import app.ekyc.capture.MessageListener;
-import app.ekyc.capture.PermissionHelper;
-import app.ekyc.capture.PermissionRequestCallback;
+import app.ekyc.capture.FrontPermissionCallback;
 import app.ekyc.capture.QrScanFragment;
 import app.ekyc.capture.Result;
 import app.ekyc.capture.StringUtils;
@@ -97,15 +96,15 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
                 if (cardCamera != null) {
                     cardCamera.setDetectionEnabled(false);
                 }
-                PermissionHelper.showConfirmDialog(this, getString(StringRes.ekyc_tv_allow_collect_ocr),
+                DialogUtils.showCollectDialog(this, getString(StringRes.ekyc_tv_allow_collect_ocr),
                         new DialogUtils.DialogCallback() {
                             @Override
-                            public void onPositive() {
+                            public void onCancel() {
                                 finishWithLastStep();
                             }
 
                             @Override
-                            public void onNegative() {
+                            public void onConfirm() {
                                 if (cardCamera != null) {
                                     cardCamera.setDetectionEnabled(true);
                                 }
@@ -252,8 +251,8 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         // building. When permission is granted, onRequestPermissionsResult starts the camera or
         // the scanner.
         if (ContextCompat.checkSelfPermission(this, requiredPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            PermissionHelper.showPermissionDialog(this, getResources().getString(StringRes.ekyc_request_permission),
-                    new PermissionRequestCallback(this));
+            DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission),
+                    new FrontPermissionCallback(this));
         }
 
         initControllers();
@@ -301,16 +300,16 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         if (cardCamera != null) {
             cardCamera.setDetectionEnabled(false);
         }
-        PermissionHelper.showExitDialog(this, new DialogUtils.DialogCallback() {
+        DialogUtils.showExitDialog(this, new DialogUtils.DialogCallback() {
             @Override
-            public void onPositive() {
+            public void onCancel() {
                 if (cardCamera != null) {
                     cardCamera.setDetectionEnabled(true);
                 }
             }
 
             @Override
-            public void onNegative() {
+            public void onConfirm() {
                 finishWithLastStep();
             }
         });
@@ -362,30 +361,30 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
                     // user is sent to the app's settings page.
                     for (Map.Entry<String, Object> entry : hm.entrySet()) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, entry.getKey())) {
-                            PermissionHelper.showPermissionDialog(this, getResources().getString(StringRes.ekyc_request_permission),
+                            DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission),
                                     new DialogUtils.DialogCallback() {
                                         @Override
-                                        public void onPositive() {
+                                        public void onCancel() {
                                             finish();
                                         }
 
                                         @Override
-                                        public void onNegative() {
+                                        public void onConfirm() {
                                             // Asks for the same permission array with the same
                                             // code, so the new result lands back in this handler.
                                             ActivityCompat.requestPermissions(VnptFrontActivity.this, permissions, 20190);
                                         }
                                     });
                         } else {
-                            PermissionHelper.showPermissionDialog(this, getResources().getString(StringRes.ekyc_request_permission_denied),
+                            DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission_denied),
                                     new DialogUtils.DialogCallback() {
                                         @Override
-                                        public void onPositive() {
+                                        public void onCancel() {
                                             finish();
                                         }
 
                                         @Override
-                                        public void onNegative() {
+                                        public void onConfirm() {
                                             Intent in = new Intent();
                                             in.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                             in.setData(Uri.fromParts("package", getPackageName(), null));

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import app.ekyc.capture.DialogUtils;
-import app.ekyc.capture.IdentityActivityCallback;
+import app.ekyc.capture.IdentityPermissionCallback;
 import app.ids.StringRes;
 
 import com.telviren.idg.sdk.model.OCRResult;
@@ -33,8 +33,8 @@ public class VnptIdentityActivity extends VnptPortraitActivity implements CardCa
     @Override
     public void initViews() {
         if (ContextCompat.checkSelfPermission(this, requiredPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            DialogUtils.showMessageDialog(this, getResources().getString(StringRes.ekyc_request_permission),
-                    new IdentityActivityCallback(this));
+            DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission),
+                    new IdentityPermissionCallback(this));
         }
         cardSteps = new CardCaptureSteps(this, this);
         cardSteps.start();
@@ -81,14 +81,14 @@ public class VnptIdentityActivity extends VnptPortraitActivity implements CardCa
             return;
         }
         cardSteps.setDetection(false);
-        DialogUtils.showBackConfirmDialog(this, new DialogUtils.DialogCallback() {
+        DialogUtils.showExitDialog(this, new DialogUtils.DialogCallback() {
             @Override
-            public void onPositive() {
+            public void onCancel() {
                 cardSteps.setDetection(true);
             }
 
             @Override
-            public void onNegative() {
+            public void onConfirm() {
                 finishWithLastStep();
             }
         });

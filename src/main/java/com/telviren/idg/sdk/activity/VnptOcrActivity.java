@@ -37,15 +37,15 @@ public class VnptOcrActivity extends EkycBaseActivity implements CardCaptureStep
     @Override
     public void initViews() {
         if (ContextCompat.checkSelfPermission(this, requiredPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            DialogUtils.showMessageDialog(this, getResources().getString(StringRes.ekyc_request_permission),
+            DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission),
                     new DialogUtils.DialogCallback() {
                         @Override
-                        public void onPositive() {
+                        public void onCancel() {
                             finish();
                         }
 
                         @Override
-                        public void onNegative() {
+                        public void onConfirm() {
                             ActivityCompat.requestPermissions(VnptOcrActivity.this, requiredPermissions, 20190);
                         }
                     });
@@ -69,14 +69,14 @@ public class VnptOcrActivity extends EkycBaseActivity implements CardCaptureStep
     @Override
     public void onBackPressed() {
         cardSteps.setDetection(false);
-        DialogUtils.showBackConfirmDialog(this, new DialogUtils.DialogCallback() {
+        DialogUtils.showExitDialog(this, new DialogUtils.DialogCallback() {
             @Override
-            public void onPositive() {
+            public void onCancel() {
                 cardSteps.setDetection(true);
             }
 
             @Override
-            public void onNegative() {
+            public void onConfirm() {
                 finishWithLastStep();
             }
         });

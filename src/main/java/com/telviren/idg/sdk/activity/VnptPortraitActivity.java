@@ -41,7 +41,7 @@ import ekyc.HelpFaceOvalFragment;
 import app.ekyc.capture.HelpVideoFragment;
 import app.ekyc.capture.IoSchedulerProvider;
 import app.ekyc.capture.MainScheduler;
-import app.ekyc.capture.PortraitActivityDelegate;
+import app.ekyc.capture.PortraitPermissionCallback;
 import app.ekyc.capture.ImageStorage;
 import app.ekyc.capture.ResultCallback;
 import app.ekyc.capture.ScanListener;
@@ -102,8 +102,8 @@ public class VnptPortraitActivity extends EkycBaseActivity
      * standard result.
      */
     private String saveFaceImages(Bitmap faceGray, Bitmap face) {
-        ImageStorage.saveImage(this, faceGray, "portrait_preview");
-        return ImageStorage.saveImage(this, face, "portrait_full");
+        ImageStorage.saveBitmap(this, faceGray, "portrait_preview");
+        return ImageStorage.saveBitmap(this, face, "portrait_full");
     }
 
     /**
@@ -138,20 +138,20 @@ public class VnptPortraitActivity extends EkycBaseActivity
         // Every other version returns near, far and 3D-scan hashes and paths instead.
         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
             data.putExtra("PATH_IMAGE_FACE_CROPPED",
-                    ImageStorage.getImagePath(getApplicationContext(), "portrait_preview"));
+                    ImageStorage.getPath(getApplicationContext(), "portrait_preview"));
             data.putExtra("PATH_IMAGE_FACE_FULL",
-                    ImageStorage.getImagePath(getApplicationContext(), "portrait_full"));
+                    ImageStorage.getPath(getApplicationContext(), "portrait_full"));
             data.putExtra("HASH_IMAGE_FACE", response.getHashPortraitResult());
         } else {
             data.putExtra("HASH_IMAGE_FACE_NEAR", response.getHashNearResult());
             data.putExtra("PATH_IMAGE_FACE_NEAR_FULL",
-                    ImageStorage.getImagePath(getApplicationContext(), "near_portrait_preview"));
+                    ImageStorage.getPath(getApplicationContext(), "near_portrait_preview"));
             data.putExtra("HASH_IMAGE_FACE_FAR", response.getHashFarResult());
             data.putExtra("PATH_IMAGE_FACE_FAR_FULL",
-                    ImageStorage.getImagePath(getApplicationContext(), "far_portrait_preview"));
+                    ImageStorage.getPath(getApplicationContext(), "far_portrait_preview"));
             data.putExtra("HASH_FACE_SCAN3D", response.getHash3DResult());
             data.putExtra("PATH_FACE_SCAN3D",
-                    ImageStorage.getImagePathInFolder(getApplicationContext(), "3DFace_portrait", "3dobj"));
+                    ImageStorage.getFilePath(getApplicationContext(), "3DFace_portrait", "3dobj"));
         }
         // The face video path is added only when face video recording is on; whether the file
         // exists is not checked here.
@@ -290,7 +290,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
     @Override
     public void initViews() {
         if (ContextCompat.checkSelfPermission(this, cameraPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission), new PortraitActivityDelegate(this));
+            DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission), new PortraitPermissionCallback(this));
         }
 
         // create steps
@@ -380,8 +380,8 @@ public class VnptPortraitActivity extends EkycBaseActivity
     }
 
     /**
-     * Pauses frame processing while the exit dialog is open. The positive choice resumes scanning,
-     * and the negative choice ends the flow through finishWithLastStep.
+     * Pauses frame processing while the exit dialog is open. The cancel choice resumes scanning,
+     * and the confirm choice ends the flow through finishWithLastStep.
      */
     @Override
     public void onBackPressed() {
@@ -390,14 +390,14 @@ public class VnptPortraitActivity extends EkycBaseActivity
         }
         DialogUtils.showExitDialog(this, new DialogUtils.DialogCallback() {
             @Override
-            public void onPositive() {
+            public void onCancel() {
                 if (faceScanFragment != null) {
                     faceScanFragment.setFrameProcessing(true);
                 }
             }
 
             @Override
-            public void onNegative() {
+            public void onConfirm() {
                 finishWithLastStep();
             }
         });
@@ -449,18 +449,18 @@ public class VnptPortraitActivity extends EkycBaseActivity
                         String key = entry.getKey();
                         // When no rationale should be shown, the denial is taken as final and the
                         // dialog offers the app settings page. Otherwise it offers to request
-                        // again. In both dialogs the positive choice closes the activity.
+                        // again. In both dialogs the cancel choice closes the activity.
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, key)) {
                             DialogUtils.showDialog(this,
                                     getResources().getString(StringRes.ekyc_request_permission_denied),
                                     new DialogUtils.DialogCallback() {
                                         @Override
-                                        public void onPositive() {
+                                        public void onCancel() {
                                             finish();
                                         }
 
                                         @Override
-                                        public void onNegative() {
+                                        public void onConfirm() {
                                             Intent intent = new Intent();
                                             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                             // A package-scheme URI with this app's package name
@@ -476,12 +476,12 @@ public class VnptPortraitActivity extends EkycBaseActivity
                                     getResources().getString(StringRes.ekyc_request_permission),
                                     new DialogUtils.DialogCallback() {
                                         @Override
-                                        public void onPositive() {
+                                        public void onCancel() {
                                             finish();
                                         }
 
                                         @Override
-                                        public void onNegative() {
+                                        public void onConfirm() {
                                             ActivityCompat.requestPermissions(VnptPortraitActivity.this,
                                                     permissions,
                                                     20190);
@@ -526,8 +526,8 @@ public class VnptPortraitActivity extends EkycBaseActivity
 
     /**
      * The dialog appears only when the camera is granted, liveness checking is on and it hasn't
-     * been shown yet. Frame processing is paused while it is open; the positive choice ends the
-     * flow, and the negative choice resumes scanning.
+     * been shown yet. Frame processing is paused while it is open; the cancel choice ends the
+     * flow, and the confirm choice resumes scanning.
      */
     public final void showCollectFaceDialog() {
         if (ContextCompat.checkSelfPermission(this, cameraPermissions[0]) == PackageManager.PERMISSION_GRANTED
@@ -540,12 +540,12 @@ public class VnptPortraitActivity extends EkycBaseActivity
                     getString(StringRes.ekyc_tv_allow_collect_face),
                     new DialogUtils.DialogCallback() {
                         @Override
-                        public void onPositive() {
+                        public void onCancel() {
                             finishWithLastStep();
                         }
 
                         @Override
-                        public void onNegative() {
+                        public void onConfirm() {
                             if (faceScanFragment != null) {
                                 faceScanFragment.setFrameProcessing(true);
                             }

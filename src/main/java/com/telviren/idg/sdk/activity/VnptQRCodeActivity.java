@@ -31,7 +31,7 @@ import app.ekyc.capture.HelpCardFragment;
 import app.ekyc.capture.ImageStorage;
 import app.ekyc.capture.IoSchedulerProvider;
 import app.ekyc.capture.MainScheduler;
-import app.ekyc.capture.QrScanCallback;
+import app.ekyc.capture.QrCodePermissionCallback;
 import app.ekyc.capture.QrScanFragment;
 import app.ekyc.capture.StringUtils;
 
@@ -76,7 +76,7 @@ public class VnptQRCodeActivity extends EkycBaseActivity
      * Read fresh on each scan; nothing here checks that the file exists.
      */
     private String getQrImagePath() {
-        return ImageStorage.getImagePath(this, "qr_code");
+        return ImageStorage.getPath(this, "qr_code");
     }
 
     /**
@@ -114,9 +114,9 @@ public class VnptQRCodeActivity extends EkycBaseActivity
         }
 
         data.putExtra("PATH_IMAGE_QRCODE_FULL",
-                ImageStorage.getImagePath(getApplicationContext(), "qr_code"));
+                ImageStorage.getPath(getApplicationContext(), "qr_code"));
         data.putExtra("PATH_IMAGE_QRCODE_CROPPED",
-                ImageStorage.getImagePath(getApplicationContext(), "qr_code_cropped"));
+                ImageStorage.getPath(getApplicationContext(), "qr_code_cropped"));
         // response.value becomes the hash, and a null or empty value is sent as an empty string
         // rather than omitted.
         data.putExtra("HASH_IMAGE_QRCODE", StringUtils.defaultIfEmpty(response.value, ""));
@@ -162,7 +162,7 @@ public class VnptQRCodeActivity extends EkycBaseActivity
     @Override
     public void initViews() {
         if (ContextCompat.checkSelfPermission(this, cameraPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission), new QrScanCallback(this));
+            DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission), new QrCodePermissionCallback(this));
         }
 
         helpCardFragment = HelpCardFragment.newInstance();
@@ -183,7 +183,7 @@ public class VnptQRCodeActivity extends EkycBaseActivity
 
     /**
      * The dialog appears only when the camera is granted, liveness checking is enabled and it
-     * hasn't been shown yet. The positive choice ends the flow, and the negative choice only
+     * hasn't been shown yet. The cancel choice ends the flow, and the confirm choice only
      * dismisses it.
      */
     public final void showCollectOcrDialog() {
@@ -194,12 +194,12 @@ public class VnptQRCodeActivity extends EkycBaseActivity
                     getString(StringRes.ekyc_tv_allow_collect_ocr),
                     new DialogUtils.DialogCallback() {
                         @Override
-                        public void onPositive() {
+                        public void onCancel() {
                             finishWithLastStep();
                         }
 
                         @Override
-                        public void onNegative() {
+                        public void onConfirm() {
 
                         }
                     });
@@ -207,19 +207,19 @@ public class VnptQRCodeActivity extends EkycBaseActivity
     }
 
     /**
-     * The positive choice leaves the user on the scanner, and the negative choice ends through
+     * The cancel choice leaves the user on the scanner, and the confirm choice ends through
      * finishWithLastStep. Nothing is paused while the dialog is open.
      */
     @Override
     public void onBackPressed() {
         DialogUtils.showExitDialog(this, new DialogUtils.DialogCallback() {
             @Override
-            public void onPositive() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onNegative() {
+            public void onConfirm() {
                 finishWithLastStep();
             }
         });
@@ -266,19 +266,19 @@ public class VnptQRCodeActivity extends EkycBaseActivity
                         String key = entry.getKey();
                         // When no rationale should be shown, the denial is taken as final and the
                         // dialog offers the app settings page. Otherwise it offers to request the
-                        // same permissions again. In both dialogs the positive choice closes the
+                        // same permissions again. In both dialogs the cancel choice closes the
                         // activity.
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, key)) {
                             DialogUtils.showDialog(this,
                                     getResources().getString(StringRes.ekyc_request_permission_denied),
                                     new DialogUtils.DialogCallback() {
                                         @Override
-                                        public void onPositive() {
+                                        public void onCancel() {
                                             finish();
                                         }
 
                                         @Override
-                                        public void onNegative() {
+                                        public void onConfirm() {
                                             Intent intent = new Intent();
                                             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                             Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -292,12 +292,12 @@ public class VnptQRCodeActivity extends EkycBaseActivity
                                     getResources().getString(StringRes.ekyc_request_permission),
                                     new DialogUtils.DialogCallback() {
                                         @Override
-                                        public void onPositive() {
+                                        public void onCancel() {
                                             finish();
                                         }
 
                                         @Override
-                                        public void onNegative() {
+                                        public void onConfirm() {
                                             ActivityCompat.requestPermissions(VnptQRCodeActivity.this,
                                                     permissions,
                                                     20190);

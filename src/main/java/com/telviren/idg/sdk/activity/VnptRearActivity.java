@@ -36,7 +36,7 @@ import app.ekyc.capture.ImageStorage;
 import app.ekyc.capture.IoSchedulerProvider;
 import app.ekyc.capture.MainScheduler;
 import app.ekyc.capture.MessageListener;
-import app.ekyc.capture.RearActivityCallback;
+import app.ekyc.capture.RearPermissionCallback;
 import app.ekyc.capture.RearCaptureFragment;
 import app.ekyc.capture.StringUtils;
 
@@ -105,8 +105,8 @@ class VnptRearActivity extends EkycBaseActivity
         // either way; requestOcrConsent returns early until the permission is granted.
         int cameraPermission = ContextCompat.checkSelfPermission(this, requiredPermissions[0]);
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
-            DialogUtils.showMessageDialog(this, getResources().getString(StringRes.ekyc_request_permission),
-                new RearActivityCallback(this));
+            DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission),
+                new RearPermissionCallback(this));
         }
         setupCaptureControllers();
         // With the switch-camera flag set, the help card comes first and the capture screen
@@ -123,7 +123,7 @@ class VnptRearActivity extends EkycBaseActivity
     /**
      * Shows the OCR data consent dialog at most once, and only when the camera permission is
      * granted and liveness checking is configured. Analysis is paused while the dialog is up. The
-     * positive button ends the flow through finishWithLastStep, and the negative button resumes
+     * cancel button ends the flow through finishWithLastStep, and the confirm button resumes
      * analysis.
      */
     public final void requestOcrConsent() {
@@ -136,15 +136,15 @@ class VnptRearActivity extends EkycBaseActivity
         if (cardCamera != null) {
             cardCamera.setDetectionEnabled(false);
         }
-        DialogUtils.showConsentDialog(this, getString(StringRes.ekyc_tv_allow_collect_ocr),
+        DialogUtils.showCollectDialog(this, getString(StringRes.ekyc_tv_allow_collect_ocr),
             new DialogUtils.DialogCallback() {
                 @Override
-                public void onPositive() {
+                public void onCancel() {
                     finishWithLastStep();
                 }
 
                 @Override
-                public void onNegative() {
+                public void onConfirm() {
                     if (cardCamera != null) {
                         cardCamera.setDetectionEnabled(true);
                     }
@@ -175,16 +175,16 @@ class VnptRearActivity extends EkycBaseActivity
         if (cardCamera != null) {
             cardCamera.setDetectionEnabled(false);
         }
-        DialogUtils.showBackConfirmDialog(this, new DialogUtils.DialogCallback() {
+        DialogUtils.showExitDialog(this, new DialogUtils.DialogCallback() {
             @Override
-            public void onPositive() {
+            public void onCancel() {
                 if (cardCamera != null) {
                     cardCamera.setDetectionEnabled(true);
                 }
             }
 
             @Override
-            public void onNegative() {
+            public void onConfirm() {
                 finishWithLastStep();
             }
         });
@@ -219,31 +219,31 @@ class VnptRearActivity extends EkycBaseActivity
         // Only the first denied permission decides which dialog is shown
         for (Map.Entry<String, Integer> entry : deniedPermissions.entrySet()) {
             String permName = entry.getKey();
-            // If a rationale may still be shown, the negative button asks again with the same
-            // request code, which returns into this method. Otherwise the negative button opens
-            // this app's system settings page. In both dialogs the positive button closes the
+            // If a rationale may still be shown, the confirm button asks again with the same
+            // request code, which returns into this method. Otherwise the confirm button opens
+            // this app's system settings page. In both dialogs the cancel button closes the
             // activity.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permName)) {
-                DialogUtils.showMessageDialog(this, getResources().getString(StringRes.ekyc_request_permission),
+                DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission),
                     new DialogUtils.DialogCallback() {
                         @Override
-                        public void onPositive() {
+                        public void onCancel() {
                             finish();
                         }
                         @Override
-                        public void onNegative() {
+                        public void onConfirm() {
                             ActivityCompat.requestPermissions(VnptRearActivity.this, permissions, 20210);
                         }
                     });
             } else {
-                DialogUtils.showMessageDialog(this, getResources().getString(StringRes.ekyc_request_permission_denied),
+                DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission_denied),
                     new DialogUtils.DialogCallback() {
                         @Override
-                        public void onPositive() {
+                        public void onCancel() {
                             finish();
                         }
                         @Override
-                        public void onNegative() {
+                        public void onConfirm() {
                             Intent i = new Intent();
                             i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package",
@@ -295,8 +295,8 @@ class VnptRearActivity extends EkycBaseActivity
      * only the full image's path; finishWithResult later looks up both paths again by these keys.
      */
     private String saveRearImages(Bitmap croppedBitmap, Bitmap plainBitmap) {
-        ImageStorage.save(this, croppedBitmap, "rear_preview");
-        return ImageStorage.save(this, plainBitmap, "rear_full");
+        ImageStorage.saveBitmap(this, croppedBitmap, "rear_preview");
+        return ImageStorage.saveBitmap(this, plainBitmap, "rear_full");
     }
 
     /**

@@ -9,20 +9,20 @@ import androidx.core.app.ActivityCompat;
 
 import com.telviren.idg.sdk.activity.VnptQRCodeActivity;
 
-public class QrScanCallback implements DialogUtils.DialogCallback {
+public class QrCodePermissionCallback implements DialogUtils.DialogCallback {
     public final VnptQRCodeActivity activity;
 
-    public QrScanCallback(VnptQRCodeActivity activity) {
+    public QrCodePermissionCallback(VnptQRCodeActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onPositive() {
+    public void onCancel() {
         this.activity.finish();
     }
 
     @Override
-    public void onNegative() {
+    public void onConfirm() {
         ActivityCompat.requestPermissions(this.activity, this.activity.cameraPermissions, 20190);
     }
 }

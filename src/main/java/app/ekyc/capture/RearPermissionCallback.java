@@ -9,22 +9,21 @@ import androidx.core.app.ActivityCompat;
 
 import com.telviren.idg.sdk.activity.VnptRearActivity;
 
-public class RearActivityCallback implements DialogUtils.DialogCallback {
+public class RearPermissionCallback implements DialogUtils.DialogCallback {
 
     public final VnptRearActivity activity;
 
-    public RearActivityCallback(VnptRearActivity activity) {
+    public RearPermissionCallback(VnptRearActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onPositive() {
+    public void onCancel() {
         activity.finish();
     }
 
     @Override
-    public void onNegative() {
-        int requestCode = 20210;
-        ActivityCompat.requestPermissions(activity, activity.requiredPermissions, requestCode);
+    public void onConfirm() {
+        ActivityCompat.requestPermissions(activity, activity.requiredPermissions, 20210);
     }
 }

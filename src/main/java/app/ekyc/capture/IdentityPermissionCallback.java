@@ -9,22 +9,21 @@ import androidx.core.app.ActivityCompat;
 
 import com.telviren.idg.sdk.activity.VnptIdentityActivity;
 
-public class IdentityActivityCallback implements DialogUtils.DialogCallback {
+public class IdentityPermissionCallback implements DialogUtils.DialogCallback {
 
     public final VnptIdentityActivity activity;
 
-    public IdentityActivityCallback(VnptIdentityActivity activity) {
+    public IdentityPermissionCallback(VnptIdentityActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onPositive() {
+    public void onCancel() {
         activity.finish();
     }
 
     @Override
-    public void onNegative() {
-        int requestCode = 20190;
-        ActivityCompat.requestPermissions(activity, activity.requiredPermissions, requestCode);
+    public void onConfirm() {
+        ActivityCompat.requestPermissions(activity, activity.requiredPermissions, 20190);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Forwards the camera-permission dialog's answer to a VnptPortraitActivity: Close (onPositive)
- * finishes it, and Allow (onNegative) asks for its cameraPermissions with request code 20190.
+ * Forwards the camera-permission dialog's answer to a VnptPortraitActivity: Close (onCancel)
+ * finishes it, and Allow (onConfirm) asks for its cameraPermissions with request code 20190.
  */
 package app.ekyc.capture;
 
@@ -8,23 +8,23 @@ import androidx.core.app.ActivityCompat;
 
 import com.telviren.idg.sdk.activity.VnptPortraitActivity;
 
-public class PortraitActivityDelegate implements DialogUtils.DialogCallback
+public class PortraitPermissionCallback implements DialogUtils.DialogCallback
 {
     public final VnptPortraitActivity activity;
 
-    public PortraitActivityDelegate(VnptPortraitActivity activity)
+    public PortraitPermissionCallback(VnptPortraitActivity activity)
     {
         this.activity = activity;
     }
 
     @Override
-    public void onPositive()
+    public void onCancel()
     {
         activity.finish();
     }
 
     @Override
-    public void onNegative()
+    public void onConfirm()
     {
         ActivityCompat.requestPermissions(activity, activity.cameraPermissions, 20190);
     }

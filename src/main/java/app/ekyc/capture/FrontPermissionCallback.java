@@ -9,20 +9,20 @@ import androidx.core.app.ActivityCompat;
 
 import com.telviren.idg.sdk.activity.VnptFrontActivity;
 
-public class PermissionRequestCallback implements DialogUtils.DialogCallback {
+public class FrontPermissionCallback implements DialogUtils.DialogCallback {
     public final VnptFrontActivity activity;
 
-    public PermissionRequestCallback(VnptFrontActivity activity) {
+    public FrontPermissionCallback(VnptFrontActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onPositive() {
+    public void onCancel() {
         activity.finish();
     }
 
     @Override
-    public void onNegative() {
+    public void onConfirm() {
         ActivityCompat.requestPermissions(activity, activity.requiredPermissions, 20190);
     }
 }
