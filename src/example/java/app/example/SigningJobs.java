@@ -87,12 +87,12 @@ final class SigningJobs {
         RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
         CardHost.presentCleanDevice();
         FaceHost.presentVideoEncoder();
-        IdgSdkSettings.tokenKey = "Bearer sign-access-token";
-        IdgSdkSettings.accessToken = "sign-token-id";
-        IdgSdkSettings.tokenKeyHeader = "sign-token-key";
+        IdgSdkSettings.accessToken = "Bearer sign-access-token";
+        IdgSdkSettings.tokenId = "sign-token-id";
+        IdgSdkSettings.tokenKey = "sign-token-key";
         IdgSdkSettings.challengeCode = FlutterHost.CHALLENGE_CODE;
-        IdentityApiServer api = new IdentityApiServer(IdgSdkSettings.tokenKey, IdgSdkSettings.accessToken,
-                IdgSdkSettings.tokenKeyHeader, IdgSdkSettings.challengeCode);
+        IdentityApiServer api = new IdentityApiServer(IdgSdkSettings.accessToken, IdgSdkSettings.tokenId,
+                IdgSdkSettings.tokenKey, IdgSdkSettings.challengeCode);
         HttpUtils.BASE_URL = api.start(0);
         try {
             open("TK-ORDER-001", "ORD-001");

@@ -37,13 +37,13 @@ public class BaseFragment extends Fragment {
 
 
     /**
-     * Does nothing unless autoBrightnessEnabled is set, and must run before restoreBrightness, which
+     * Does nothing unless isEnableAutoBrightness is set, and must run before restoreBrightness, which
      * reuses the value saved here. The window brightness becomes max(system/255, threshold), so a
      * system value of 128 with threshold 0.8 gives max(0.502, 0.8) = 0.8. If the system value
      * cannot be read, 0 is saved and the threshold alone applies.
      */
     public void boostBrightness() {
-        if (!IdgSdkSettings.autoBrightnessEnabled) {
+        if (!IdgSdkSettings.isEnableAutoBrightness) {
             return;
         }
         if (getActivity() == null) {
@@ -62,7 +62,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void restoreBrightness() {
-        if (!IdgSdkSettings.autoBrightnessEnabled) {
+        if (!IdgSdkSettings.isEnableAutoBrightness) {
             return;
         }
         if (getActivity() == null) {

@@ -79,7 +79,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 public abstract class EkycBaseActivity extends AppCompatActivity {
 
     /**
-     * Chosen in onCreate: a NoOpEkycApi when isAddMetadataImage is true, otherwise an
+     * Chosen in onCreate: a NoOpEkycApi when isCallServiceOff is true, otherwise an
      * IdVerificationService over two HTTP clients; onDestroy cancels its pending calls through
      * dispatcher.
      */
@@ -176,16 +176,16 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
         Intent launchIntent = getIntent();
         if (launchIntent != null) {
             IdgSdkSettings.documentType = launchIntent.getIntExtra("DOCUMENT_TYPE", IdgSdkSettings.documentType);
-            IdgSdkSettings.tokenKey = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("ACCESS_TOKEN"),
-                                                                     IdgSdkSettings.tokenKey);
-            IdgSdkSettings.accessToken = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("TOKEN_ID"), IdgSdkSettings.accessToken);
-            IdgSdkSettings.tokenKeyHeader = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("TOKEN_KEY"), IdgSdkSettings.tokenKeyHeader);
+            IdgSdkSettings.accessToken = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("ACCESS_TOKEN"),
+                                                                     IdgSdkSettings.accessToken);
+            IdgSdkSettings.tokenId = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("TOKEN_ID"), IdgSdkSettings.tokenId);
+            IdgSdkSettings.tokenKey = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("TOKEN_KEY"), IdgSdkSettings.tokenKey);
             IdgSdkSettings.challengeCode = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("CHALLENGE_CODE"), IdgSdkSettings.challengeCode);
 
             IdgSdkSettings.cameraType = launchIntent.getIntExtra("CAMERA_POSITION_FOR_PORTRAIT", IdgSdkSettings.cameraType);
             IdgSdkSettings.versionSdk = launchIntent.getIntExtra("VERSION_SDK", IdgSdkSettings.versionSdk);
-            IdgSdkSettings.isCheckLivenessCard =
-                launchIntent.getBooleanExtra("IS_SHOW_SWITCH_CAMERA", IdgSdkSettings.isCheckLivenessCard);
+            IdgSdkSettings.isShowSwitchCamera =
+                launchIntent.getBooleanExtra("IS_SHOW_SWITCH_CAMERA", IdgSdkSettings.isShowSwitchCamera);
             // Zoom is clamped to [1, 3]
             Float zoomFactor = launchIntent.getFloatExtra("ZOOM_CAMERA", IdgSdkSettings.zoomFactor);
             Float minZoom = 1.0f;
@@ -201,8 +201,8 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
 
             IdgSdkSettings.isEnableCompare =
                 launchIntent.getBooleanExtra("IS_ENABLE_COMPARE", IdgSdkSettings.isEnableCompare);
-            IdgSdkSettings.logoPath = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("HASH_IMAGE_COMPARE"),
-                                                                              IdgSdkSettings.logoPath);
+            IdgSdkSettings.hashImageCompare = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("HASH_IMAGE_COMPARE"),
+                                                                              IdgSdkSettings.hashImageCompare);
             IdgSdkSettings.hashImageFront = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("HASH_FRONT_OCR"),
                     IdgSdkSettings.hashImageFront);
 
@@ -230,18 +230,18 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
             ApiUrls.verifyFaceUrl = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("URL_VERIFY_FACE"),
                                                                        ApiUrls.verifyFaceUrl);
 
+            IdgSdkSettings.isMaskedFaceCheckEnabled =
+                launchIntent.getBooleanExtra("IS_CHECK_MASKED_FACE", IdgSdkSettings.isMaskedFaceCheckEnabled);
+            IdgSdkSettings.isCheckLivenessCard =
+                launchIntent.getBooleanExtra("IS_CHECK_LIVENESS_CARD", IdgSdkSettings.isCheckLivenessCard);
+            IdgSdkSettings.isDisableTutorial =
+                launchIntent.getBooleanExtra("IS_DISABLE_TUTORIAL", IdgSdkSettings.isDisableTutorial);
             IdgSdkSettings.isShowTutorial =
-                launchIntent.getBooleanExtra("IS_CHECK_MASKED_FACE", IdgSdkSettings.isShowTutorial);
+                launchIntent.getBooleanExtra("IS_SHOW_TUTORIAL", IdgSdkSettings.isShowTutorial);
+            IdgSdkSettings.isEnableGotIt =
+                launchIntent.getBooleanExtra("IS_ENABLE_GOT_IT", IdgSdkSettings.isEnableGotIt);
             IdgSdkSettings.isShowQrcodeResult =
-                launchIntent.getBooleanExtra("IS_CHECK_LIVENESS_CARD", IdgSdkSettings.isShowQrcodeResult);
-            IdgSdkSettings.isShowRequiredPermissionDecree =
-                launchIntent.getBooleanExtra("IS_DISABLE_TUTORIAL", IdgSdkSettings.isShowRequiredPermissionDecree);
-            IdgSdkSettings.isShowSwitchCamera =
-                launchIntent.getBooleanExtra("IS_SHOW_TUTORIAL", IdgSdkSettings.isShowSwitchCamera);
-            IdgSdkSettings.isCompareGeneral =
-                launchIntent.getBooleanExtra("IS_ENABLE_GOT_IT", IdgSdkSettings.isCompareGeneral);
-            IdgSdkSettings.isValidatePostcode =
-                launchIntent.getBooleanExtra("IS_SHOW_QRCODE_RESULT", IdgSdkSettings.isValidatePostcode);
+                launchIntent.getBooleanExtra("IS_SHOW_QRCODE_RESULT", IdgSdkSettings.isShowQrcodeResult);
             IdgSdkSettings.isEnableWatermark =
                 launchIntent.getBooleanExtra("IS_ENABLE_WATERMARK", IdgSdkSettings.isEnableWatermark);
             IdgSdkSettings.validateDocumentType =
@@ -252,27 +252,27 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
 
             IdgSdkSettings.languageSdk = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("LANGUAGE_SDK"),
                                                                              IdgSdkSettings.languageSdk);
-            IdgSdkSettings.faceScanPath = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("LOGO"),
-                                                                             IdgSdkSettings.faceScanPath);
-            IdgSdkSettings.videoPath = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("LOGO_FACE_OVAL"),
-                                                                             IdgSdkSettings.videoPath);
+            IdgSdkSettings.logoAsset = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("LOGO"),
+                                                                             IdgSdkSettings.logoAsset);
+            IdgSdkSettings.logoFaceOvalAsset = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("LOGO_FACE_OVAL"),
+                                                                             IdgSdkSettings.logoFaceOvalAsset);
             IdgSdkSettings.logoWidth = launchIntent.getIntExtra("WIDTH_LOGO", IdgSdkSettings.logoWidth);
             IdgSdkSettings.logoHeight = launchIntent.getIntExtra("HEIGHT_LOGO", IdgSdkSettings.logoHeight);
-            IdgSdkSettings.isEnableCaptureSound =
-                launchIntent.getBooleanExtra("IS_SHOW_LOGO", IdgSdkSettings.isEnableCaptureSound);
+            IdgSdkSettings.isShowLogo =
+                launchIntent.getBooleanExtra("IS_SHOW_LOGO", IdgSdkSettings.isShowLogo);
 
-            IdgSdkSettings.validatePostcode =
-                launchIntent.getBooleanExtra("IS_VALIDATE_POSTCODE", IdgSdkSettings.validatePostcode);
-            IdgSdkSettings.isAddMetadataImage =
-                launchIntent.getBooleanExtra("IS_TURN_OFF_CALL_SERVICE", IdgSdkSettings.isAddMetadataImage);
-            // Unlike its neighbours, deviceModel falls back to a freshly built
+            IdgSdkSettings.isValidatePostcode =
+                launchIntent.getBooleanExtra("IS_VALIDATE_POSTCODE", IdgSdkSettings.isValidatePostcode);
+            IdgSdkSettings.isCallServiceOff =
+                launchIntent.getBooleanExtra("IS_TURN_OFF_CALL_SERVICE", IdgSdkSettings.isCallServiceOff);
+            // Unlike its neighbours, inputClientSession falls back to a freshly built
             // HttpUtils.buildUserAgent() rather than to its previous value when the extra is
             // empty.
-            IdgSdkSettings.deviceModel = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("INPUT_CLIENT_SESSION"),
+            IdgSdkSettings.inputClientSession = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("INPUT_CLIENT_SESSION"),
                                                                                HttpUtils.buildUserAgent());
 
-            IdgSdkSettings.isEnableGotIt =
-                launchIntent.getBooleanExtra("IS_COMPARE_GENERAL", IdgSdkSettings.isEnableGotIt);
+            IdgSdkSettings.isCompareGeneral =
+                launchIntent.getBooleanExtra("IS_COMPARE_GENERAL", IdgSdkSettings.isCompareGeneral);
 
             IdgSdkSettings.compareThresholdLevel = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("THRES_LEVEL"),
                                                                            IdgSdkSettings.compareThresholdLevel);
@@ -281,8 +281,8 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
                 launchIntent.getBooleanExtra("IS_RECORD_VIDEO_FACE", IdgSdkSettings.isRecordVideoFace);
             IdgSdkSettings.isRecordVideoDocument =
                 launchIntent.getBooleanExtra("IS_RECORD_VIDEO_DOCUMENT", IdgSdkSettings.isRecordVideoDocument);
-            IdgSdkSettings.isEnableAutoBrightness =
-                launchIntent.getBooleanExtra("IS_ENABLE_TUTORIAL_CARD_ADVANCE", IdgSdkSettings.isEnableAutoBrightness);
+            IdgSdkSettings.isEnableTutorialCardAdvance =
+                launchIntent.getBooleanExtra("IS_ENABLE_TUTORIAL_CARD_ADVANCE", IdgSdkSettings.isEnableTutorialCardAdvance);
 
             // For front and rear capture screens this overrides whatever an earlier launch set, so
             // isTurnOffCallService is always false there.
@@ -305,23 +305,23 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
 
             IdgSdkSettings.timeoutSeconds = launchIntent.getIntExtra("TIMEOUT_CALL_API", IdgSdkSettings.timeoutSeconds);
 
-            // A missing array keeps the previous requiredPermissions. A non-null one replaces it
+            // A missing array keeps the previous sslCertificates. A non-null one replaces it
             // and is later handed to HttpUtils.createTrustManagers, but only if the shared fallback
             // client has not been built yet.
             String[] inputCertificates = launchIntent.getStringArrayExtra("INPUT_SSL_CERTIFICATES");
-            IdgSdkSettings.requiredPermissions =
-                inputCertificates == null ? IdgSdkSettings.requiredPermissions : inputCertificates;
+            IdgSdkSettings.sslCertificates =
+                inputCertificates == null ? IdgSdkSettings.sslCertificates : inputCertificates;
 
-            IdgSdkSettings.isCheckLivenessFace =
-                launchIntent.getBooleanExtra("IS_SHOW_REQUIRED_PERMISSION_DECREE", IdgSdkSettings.isCheckLivenessFace);
+            IdgSdkSettings.isShowRequiredPermissionDecree =
+                launchIntent.getBooleanExtra("IS_SHOW_REQUIRED_PERMISSION_DECREE", IdgSdkSettings.isShowRequiredPermissionDecree);
 
-            IdgSdkSettings.outputPath =
-                StringUtils.defaultIfEmpty(launchIntent.getStringExtra("NAME_HELP_VIDEO_FACE"), IdgSdkSettings.outputPath);
+            IdgSdkSettings.helpVideoFaceName =
+                StringUtils.defaultIfEmpty(launchIntent.getStringExtra("NAME_HELP_VIDEO_FACE"), IdgSdkSettings.helpVideoFaceName);
 
-            IdgSdkSettings.outputFolder = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("NAME_HELP_VIDEO_DOCUMENT"),
-                                                                                  IdgSdkSettings.outputFolder);
+            IdgSdkSettings.helpVideoDocumentName = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("NAME_HELP_VIDEO_DOCUMENT"),
+                                                                                  IdgSdkSettings.helpVideoDocumentName);
 
-            IdgSdkSettings.isShowLogo = launchIntent.getBooleanExtra("IS_ADD_METADATA_IMAGE", IdgSdkSettings.isShowLogo);
+            IdgSdkSettings.isAddMetadataImage = launchIntent.getBooleanExtra("IS_ADD_METADATA_IMAGE", IdgSdkSettings.isAddMetadataImage);
 
             HashMap<String, String> headersMap =
                 (HashMap<String, String>) launchIntent.getSerializableExtra("HEADERS_REQUEST");
@@ -341,33 +341,33 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
                 brightness = maxBrightness;
             }
             IdgSdkSettings.brightnessThreshold = brightness;
-            IdgSdkSettings.autoBrightnessEnabled =
-                launchIntent.getBooleanExtra("IS_ENABLE_AUTO_BRIGHTNESS", IdgSdkSettings.autoBrightnessEnabled);
+            IdgSdkSettings.isEnableAutoBrightness =
+                launchIntent.getBooleanExtra("IS_ENABLE_AUTO_BRIGHTNESS", IdgSdkSettings.isEnableAutoBrightness);
 
             IdgSdkSettings.headerButtonMode = launchIntent.getIntExtra("MODE_BUTTON_HEADER_BAR", SDKEnum.ModeButtonHeaderBar.LeftButton.getValue());
 
-            IdgSdkSettings.headerBarBackgroundColor = launchIntent.getIntExtra("CONTENT_COLOR_HEADER_BAR", IdgSdkSettings.headerBarBackgroundColor);
-            IdgSdkSettings.cropMargin = launchIntent.getIntExtra("BACKGROUND_COLOR_HEADER_BAR", IdgSdkSettings.cropMargin);
-            IdgSdkSettings.activeButtonColor = launchIntent.getIntExtra("TITLE_COLOR_MAIN", IdgSdkSettings.activeButtonColor);
-            IdgSdkSettings.popupBackgroundColor = launchIntent.getIntExtra("TEXT_COLOR_CONTENT_MAIN", IdgSdkSettings.popupBackgroundColor);
-            IdgSdkSettings.headerBarTextColor = launchIntent.getIntExtra("BACKGROUND_COLOR_MAIN_SCREEN", IdgSdkSettings.headerBarTextColor);
+            IdgSdkSettings.contentColorHeaderBar = launchIntent.getIntExtra("CONTENT_COLOR_HEADER_BAR", IdgSdkSettings.contentColorHeaderBar);
+            IdgSdkSettings.backgroundColorHeaderBar = launchIntent.getIntExtra("BACKGROUND_COLOR_HEADER_BAR", IdgSdkSettings.backgroundColorHeaderBar);
+            IdgSdkSettings.titleColorMain = launchIntent.getIntExtra("TITLE_COLOR_MAIN", IdgSdkSettings.titleColorMain);
+            IdgSdkSettings.textColorContentMain = launchIntent.getIntExtra("TEXT_COLOR_CONTENT_MAIN", IdgSdkSettings.textColorContentMain);
+            IdgSdkSettings.backgroundColorMainScreen = launchIntent.getIntExtra("BACKGROUND_COLOR_MAIN_SCREEN", IdgSdkSettings.backgroundColorMainScreen);
             IdgSdkSettings.lineColor = launchIntent.getIntExtra("BACKGROUND_COLOR_LINE", IdgSdkSettings.lineColor);
-            IdgSdkSettings.noticeFaceEffectColor = launchIntent.getIntExtra("BACKGROUND_COLOR_CAPTURE_DOCUMENT_SCREEN", IdgSdkSettings.noticeFaceEffectColor);
-            IdgSdkSettings.noticeInvalidDocumentColor = launchIntent.getIntExtra("BACKGROUND_COLOR_CAPTURE_FACE_SCREEN", IdgSdkSettings.noticeInvalidDocumentColor);
-            IdgSdkSettings.noticeValidDocumentColor = launchIntent.getIntExtra("BACKGROUND_COLOR_ACTIVE_BUTTON", IdgSdkSettings.noticeValidDocumentColor);
-            IdgSdkSettings.mainTitleColor = launchIntent.getIntExtra("TITLE_COLOR_ACTIVE_BUTTON", IdgSdkSettings.mainTitleColor);
-            IdgSdkSettings.captureButtonTintColor = launchIntent.getIntExtra("BACKGROUND_COLOR_DEACTIVE_BUTTON", IdgSdkSettings.captureButtonTintColor);
-            IdgSdkSettings.popupContentTextColor = launchIntent.getIntExtra("TITLE_COLOR_DEACTIVE_BUTTON", IdgSdkSettings.popupContentTextColor);
-            IdgSdkSettings.deactiveButtonColor = launchIntent.getIntExtra("EFFECT_COLOR_NOTICE_FACE", IdgSdkSettings.deactiveButtonColor);
-            IdgSdkSettings.activeButtonTitleColor = launchIntent.getIntExtra("TEXT_COLOR_NOTICE_FACE", IdgSdkSettings.activeButtonTitleColor);
-            IdgSdkSettings.deactiveButtonTitleColor = launchIntent.getIntExtra("EFFECT_COLOR_NOTICE_VALID_DOCUMENT", IdgSdkSettings.deactiveButtonTitleColor);
-            IdgSdkSettings.mainContentTextColor = launchIntent.getIntExtra("TEXT_COLOR_NOTICE_VALID_DOCUMENT", IdgSdkSettings.mainContentTextColor);
-            IdgSdkSettings.borderCaptureFaceColor = launchIntent.getIntExtra("EFFECT_COLOR_NOTICE_INVALID_DOCUMENT", IdgSdkSettings.borderCaptureFaceColor);
-            IdgSdkSettings.noticeFaceTextColor = launchIntent.getIntExtra("TEXT_COLOR_NOTICE_INVALID_DOCUMENT", IdgSdkSettings.noticeFaceTextColor);
-            IdgSdkSettings.captureDocumentBackground = launchIntent.getIntExtra("TINT_COLOR_BUTTON_CAPTURE", IdgSdkSettings.captureDocumentBackground);
-            IdgSdkSettings.captureFaceBackground = launchIntent.getIntExtra("BACKGROUND_COLOR_BORDER_CAPTURE_FACE", IdgSdkSettings.captureFaceBackground);
-            IdgSdkSettings.mainScreenTextColor = launchIntent.getIntExtra("BACKGROUND_COLOR_POPUP", IdgSdkSettings.mainScreenTextColor);
-            IdgSdkSettings.mainScreenBackgroundColor = launchIntent.getIntExtra("TEXT_COLOR_CONTENT_POPUP", IdgSdkSettings.mainScreenBackgroundColor);
+            IdgSdkSettings.backgroundColorCaptureDocumentScreen = launchIntent.getIntExtra("BACKGROUND_COLOR_CAPTURE_DOCUMENT_SCREEN", IdgSdkSettings.backgroundColorCaptureDocumentScreen);
+            IdgSdkSettings.backgroundColorCaptureFaceScreen = launchIntent.getIntExtra("BACKGROUND_COLOR_CAPTURE_FACE_SCREEN", IdgSdkSettings.backgroundColorCaptureFaceScreen);
+            IdgSdkSettings.backgroundColorActiveButton = launchIntent.getIntExtra("BACKGROUND_COLOR_ACTIVE_BUTTON", IdgSdkSettings.backgroundColorActiveButton);
+            IdgSdkSettings.titleColorActiveButton = launchIntent.getIntExtra("TITLE_COLOR_ACTIVE_BUTTON", IdgSdkSettings.titleColorActiveButton);
+            IdgSdkSettings.backgroundColorDeactiveButton = launchIntent.getIntExtra("BACKGROUND_COLOR_DEACTIVE_BUTTON", IdgSdkSettings.backgroundColorDeactiveButton);
+            IdgSdkSettings.titleColorDeactiveButton = launchIntent.getIntExtra("TITLE_COLOR_DEACTIVE_BUTTON", IdgSdkSettings.titleColorDeactiveButton);
+            IdgSdkSettings.effectColorNoticeFace = launchIntent.getIntExtra("EFFECT_COLOR_NOTICE_FACE", IdgSdkSettings.effectColorNoticeFace);
+            IdgSdkSettings.textColorNoticeFace = launchIntent.getIntExtra("TEXT_COLOR_NOTICE_FACE", IdgSdkSettings.textColorNoticeFace);
+            IdgSdkSettings.effectColorNoticeValidDocument = launchIntent.getIntExtra("EFFECT_COLOR_NOTICE_VALID_DOCUMENT", IdgSdkSettings.effectColorNoticeValidDocument);
+            IdgSdkSettings.textColorNoticeValidDocument = launchIntent.getIntExtra("TEXT_COLOR_NOTICE_VALID_DOCUMENT", IdgSdkSettings.textColorNoticeValidDocument);
+            IdgSdkSettings.effectColorNoticeInvalidDocument = launchIntent.getIntExtra("EFFECT_COLOR_NOTICE_INVALID_DOCUMENT", IdgSdkSettings.effectColorNoticeInvalidDocument);
+            IdgSdkSettings.textColorNoticeInvalidDocument = launchIntent.getIntExtra("TEXT_COLOR_NOTICE_INVALID_DOCUMENT", IdgSdkSettings.textColorNoticeInvalidDocument);
+            IdgSdkSettings.tintColorButtonCapture = launchIntent.getIntExtra("TINT_COLOR_BUTTON_CAPTURE", IdgSdkSettings.tintColorButtonCapture);
+            IdgSdkSettings.backgroundColorBorderCaptureFace = launchIntent.getIntExtra("BACKGROUND_COLOR_BORDER_CAPTURE_FACE", IdgSdkSettings.backgroundColorBorderCaptureFace);
+            IdgSdkSettings.backgroundColorPopup = launchIntent.getIntExtra("BACKGROUND_COLOR_POPUP", IdgSdkSettings.backgroundColorPopup);
+            IdgSdkSettings.textColorContentPopup = launchIntent.getIntExtra("TEXT_COLOR_CONTENT_POPUP", IdgSdkSettings.textColorContentPopup);
         }
         // Keeps the screen awake for the whole capture flow. The transparent navigation bar colour
         // set next is replaced later in onCreate by colorEKYCNavigationBar.
@@ -377,10 +377,10 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
 
         EkycApi idVerificationService;
 
-        // isAddMetadataImage, read from the IS_TURN_OFF_CALL_SERVICE extra, selects a NoOpEkycApi,
+        // isCallServiceOff, read from the IS_TURN_OFF_CALL_SERVICE extra, selects a NoOpEkycApi,
         // and no client is built at all; showLoading checks the same flag and does nothing in that
         // mode.
-        if (IdgSdkSettings.isAddMetadataImage) {
+        if (IdgSdkSettings.isCallServiceOff) {
             idVerificationService = new NoOpEkycApi();
         } else {
             // client2 comes from HttpUtils.httpClient() and goes straight to
@@ -409,10 +409,10 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
                 // or a first element that is not an X509TrustManager, and the builder then gets
                 // the same connectionSpecs(...) call as the branch without certificates, so the client is still
                 // built; but it accepts no host, so its TLS calls fail instead of going out unpinned.
-                if (IdgSdkSettings.requiredPermissions != null) {
+                if (IdgSdkSettings.sslCertificates != null) {
                     try {
                         TrustManager[] trustManagers =
-                            HttpUtils.createTrustManagers(AppUtils.appContext, IdgSdkSettings.requiredPermissions);
+                            HttpUtils.createTrustManagers(AppUtils.appContext, IdgSdkSettings.sslCertificates);
                         SSLContext sslContext = SSLContext.getInstance("TLS");
                         sslContext.init(null, trustManagers, null);
                         clientBuilder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0]);
@@ -441,10 +441,10 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
         FragmentManager externalFragmentManager = getSupportFragmentManager();
 
         fragmentFactory = new FragmentFactory(externalFragmentManager);
-        // appVersion receives the package name and tokenId the device's ANDROID_ID; both are
+        // appVersion receives the package name and deviceId the device's ANDROID_ID; both are
         // refreshed on every creation.
         IdgSdkSettings.appVersion = this.getApplicationContext().getPackageName();
-        IdgSdkSettings.tokenId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        IdgSdkSettings.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         this.getWindow().setNavigationBarColor(getResources().getColor(R.color.colorEKYCNavigationBar));
         // Per-flow state is reset on each creation: the fragment UI state goes back to INIT and
         // lastStep to None, so finishWithLastStep reports None unless a step updates it
@@ -724,13 +724,13 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing when isAddMetadataImage selected the NoOpEkycApi. Otherwise every call makes a
+     * Does nothing when isCallServiceOff selected the NoOpEkycApi. Otherwise every call makes a
      * fresh builder and view, but showLoadingDialog uses the builder only when no dialog exists
      * yet, so from the second call on the earlier dialog is shown again and the new view is
      * discarded.
      */
     public void showLoading() {
-        if (IdgSdkSettings.isAddMetadataImage) {
+        if (IdgSdkSettings.isCallServiceOff) {
             return;
         }
 
@@ -739,9 +739,9 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
         View loadingDialog = inflater.inflate(R.layout.ekyc_dialog_loading, null);
         LottieAnimationView lottieAnimationView = loadingDialog.findViewById(R.id.animationLoadingEkyc);
         // The lambda ignores its argument and always returns a SRC_ATOP filter in
-        // deactiveButtonTitleColor.
+        // effectColorNoticeValidDocument.
         lottieAnimationView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, frame ->
-                new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonTitleColor, PorterDuff.Mode.SRC_ATOP));
+                new PorterDuffColorFilter(IdgSdkSettings.effectColorNoticeValidDocument, PorterDuff.Mode.SRC_ATOP));
         builder.setView(loadingDialog);
         // Not cancelable, so the back button cannot close it; it stays until hideLoading dismisses
         // it.

@@ -157,7 +157,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         View borderView = layout.findViewById(ViewIds.border_view);
         // The border and the captured preview use the face capture colour, while the capture and
         // switch buttons use the document capture colour.
-        borderView.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.captureFaceBackground));
+        borderView.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.backgroundColorBorderCaptureFace));
 
         toolbar = layout.findViewById(ViewIds.toolbar);
 
@@ -166,12 +166,12 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
 
         this.btnCapture = layout.findViewById(ViewIds.btnCapture);
         this.btnCapture.bringToFront();
-        this.btnCapture.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.captureDocumentBackground));
+        this.btnCapture.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.tintColorButtonCapture));
 
         this.btnSwitchCamera = layout.findViewById(ViewIds.btnSwitchCamera);
-        this.btnSwitchCamera.setImageTintList(ColorStateList.valueOf(IdgSdkSettings.captureDocumentBackground));
-        // The camera switch button is shown only when IdgSdkSettings.isCheckLivenessCard is set.
-        this.btnSwitchCamera.setVisibility(IdgSdkSettings.isCheckLivenessCard ? View.VISIBLE : View.GONE);
+        this.btnSwitchCamera.setImageTintList(ColorStateList.valueOf(IdgSdkSettings.tintColorButtonCapture));
+        // The camera switch button is shown only when IdgSdkSettings.isShowSwitchCamera is set.
+        this.btnSwitchCamera.setVisibility(IdgSdkSettings.isShowSwitchCamera ? View.VISIBLE : View.GONE);
 
         this.tradeMarkLayout = layout.findViewById(ViewIds.llTradeMark);
         this.guideUI = layout.findViewById(ViewIds.guideLayout);
@@ -183,26 +183,26 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         this.btnRepeat = layout.findViewById(ViewIds.btnRepeat);
 
         this.capturedImageView = layout.findViewById(ViewIds.imgCapturedCircle);
-        this.capturedImageView.setBorderColor(IdgSdkSettings.captureFaceBackground);
+        this.capturedImageView.setBorderColor(IdgSdkSettings.backgroundColorBorderCaptureFace);
 
         this.btnNext = layout.findViewById(ViewIds.btnNext);
         this.stopLayout = layout.findViewById(ViewIds.llTradeMarkStop);
 
         this.tvShowDialogSupport = layout.findViewById(ViewIds.tvShowDialogSupport);
 
-        // Both trade mark layouts appear only when isEnableCaptureSound is set, and their size
+        // Both trade mark layouts appear only when isShowLogo is set, and their size
         // comes from logoWidth and logoHeight in dp.
-        this.tradeMarkLayout.setVisibility(IdgSdkSettings.isEnableCaptureSound ? View.VISIBLE : View.GONE);
-        this.stopLayout.setVisibility(IdgSdkSettings.isEnableCaptureSound ? View.VISIBLE : View.GONE);
+        this.tradeMarkLayout.setVisibility(IdgSdkSettings.isShowLogo ? View.VISIBLE : View.GONE);
+        this.stopLayout.setVisibility(IdgSdkSettings.isShowLogo ? View.VISIBLE : View.GONE);
         this.tradeMarkLayout.getLayoutParams().width = AndroidUtils.dpToPx(IdgSdkSettings.logoWidth);
         this.tradeMarkLayout.getLayoutParams().height = AndroidUtils.dpToPx(IdgSdkSettings.logoHeight);
         this.stopLayout.getLayoutParams().width = AndroidUtils.dpToPx(IdgSdkSettings.logoWidth);
         this.stopLayout.getLayoutParams().height = AndroidUtils.dpToPx(IdgSdkSettings.logoHeight);
-        // Asset backgrounds are applied only when faceScanPath is non-empty; otherwise the layouts
+        // Asset backgrounds are applied only when logoAsset is non-empty; otherwise the layouts
         // keep their inflated background.
-        if (!StringUtils.isNullOrEmpty(IdgSdkSettings.faceScanPath)) {
-            AndroidUtils.setBackgroundFromAsset(tradeMarkLayout, this.getActivity(), IdgSdkSettings.faceScanPath);
-            AndroidUtils.setBackgroundFromAsset(stopLayout, this.getActivity(), IdgSdkSettings.faceScanPath);
+        if (!StringUtils.isNullOrEmpty(IdgSdkSettings.logoAsset)) {
+            AndroidUtils.setBackgroundFromAsset(tradeMarkLayout, this.getActivity(), IdgSdkSettings.logoAsset);
+            AndroidUtils.setBackgroundFromAsset(stopLayout, this.getActivity(), IdgSdkSettings.logoAsset);
         }
 
         // Must run after every view above is bound, because setUiStep touches btnNext, tvGuide,
@@ -377,7 +377,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         tvFeedback.setText(StringUtils.defaultIfEmpty(message, ""));
 
         // Change color feedback text
-        tvFeedback.setTextColor(IdgSdkSettings.borderCaptureFaceColor);
+        tvFeedback.setTextColor(IdgSdkSettings.effectColorNoticeInvalidDocument);
 
 
         // On a pass the feedback is hidden, Next, the divider and the footer are shown, and Retake
@@ -551,7 +551,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         switch (stepOrdinals[step - 1]) {
             case 1: {
                 SDKEnum.StepIdEnum.PORTRAIT_BASIC_SCREEN.getValue();
-                String tokenId = IdgSdkSettings.tokenId;
+                String tokenId = IdgSdkSettings.deviceId;
                 // IdgSdkSettings.lastStep records which screen is showing, here the face capture
                 // step.
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Capture_Face_Basic.getValue();
@@ -566,8 +566,8 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
 
 
 
-                // The support text is hidden whenever isShowRequiredPermissionDecree is set.
-                tvShowDialogSupport.setVisibility(IdgSdkSettings.isShowRequiredPermissionDecree ? View.GONE : View.VISIBLE);
+                // The support text is hidden whenever isDisableTutorial is set.
+                tvShowDialogSupport.setVisibility(IdgSdkSettings.isDisableTutorial ? View.GONE : View.VISIBLE);
                 toolbar.setVisibility(View.VISIBLE);
                 guideUI.setVisibility(View.VISIBLE);
                 btnCapture.setVisibility(View.VISIBLE);
@@ -581,7 +581,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
             }
             case 2: {
                 SDKEnum.StepIdEnum.PREVIEW_PORTRAIT_BASIC_SCREEN.getValue();
-                String tokenId = IdgSdkSettings.tokenId;
+                String tokenId = IdgSdkSettings.deviceId;
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Preview_Face_Basic.getValue();
 
                 btnNext.setEnabled(true);

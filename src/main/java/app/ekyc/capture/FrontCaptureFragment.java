@@ -114,7 +114,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
         switch (stepOrdinals[step - 1]) {
             case 1: //init
                 SDKEnum.StepIdEnum.FRONT_SCREEN.getValue();
-                String tokenId = IdgSdkSettings.tokenId;
+                String tokenId = IdgSdkSettings.deviceId;
                 // Records the current step in the shared settings; case 2 overwrites it with
                 // Preview_Front.
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Capture_Front.getValue();
@@ -159,12 +159,12 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
                 // shows it again once a ready message arrives.
                 viewBinding.captureButton.setVisibility(IdgSdkSettings.validateDocumentType == SDKEnum.ValidateDocumentType.Advance.getValue() ? View.GONE : View.VISIBLE);
                 viewBinding.cameraResultLayout.setVisibility(View.GONE);
-                // The support link is hidden whenever isShowRequiredPermissionDecree is set.
-                viewBinding.supportText.setVisibility(IdgSdkSettings.isShowRequiredPermissionDecree ? View.GONE : View.VISIBLE);
+                // The support link is hidden whenever isDisableTutorial is set.
+                viewBinding.supportText.setVisibility(IdgSdkSettings.isDisableTutorial ? View.GONE : View.VISIBLE);
                 break;
             case 2: //(đã chụp xong) preview
                 SDKEnum.StepIdEnum.PREVIEW_FRONT_SCREEN.getValue();
-                String tokenId2 = IdgSdkSettings.tokenId;
+                String tokenId2 = IdgSdkSettings.deviceId;
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Preview_Front.getValue();
                 // In preview mode the capture controls and toolbar go away, and the result panel,
                 // captured image and Next/Repeat buttons appear.
@@ -326,15 +326,15 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
             }
         }
         // A valid frame shows the success animation, Next, divider and info guide, and tints the
-        // preview with deactiveButtonTitleColor. An invalid frame shows only the error text and
-        // tints with borderCaptureFaceColor.
+        // preview with effectColorNoticeValidDocument. An invalid frame shows only the error text and
+        // tints with effectColorNoticeInvalidDocument.
         viewBinding.documentResultAnimation.setVisibility(isValid ? View.VISIBLE : View.GONE);
-        viewBinding.errorText.setTextColor(IdgSdkSettings.borderCaptureFaceColor);
+        viewBinding.errorText.setTextColor(IdgSdkSettings.effectColorNoticeInvalidDocument);
         viewBinding.errorText.setVisibility(isValid ? View.GONE : View.VISIBLE);
         viewBinding.nextButton.setVisibility(isValid ? View.VISIBLE : View.GONE);
         viewBinding.divider.setVisibility(isValid ? View.VISIBLE : View.GONE);
         viewBinding.infoGuideLayout.setVisibility(isValid ? View.VISIBLE : View.GONE);
-        viewBinding.previewView.setBackgroundTintList(ColorStateList.valueOf(isValid ? IdgSdkSettings.deactiveButtonTitleColor : IdgSdkSettings.borderCaptureFaceColor));
+        viewBinding.previewView.setBackgroundTintList(ColorStateList.valueOf(isValid ? IdgSdkSettings.effectColorNoticeValidDocument : IdgSdkSettings.effectColorNoticeInvalidDocument));
         if (isValid) {
             viewBinding.repeatButton.applyValidStyle();
         } else {
@@ -376,16 +376,16 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Applies the neutral look: the description in mainContentTextColor and the four corner
-     * overlays in deactiveButtonTitleColor. setCardFrameState(false) replaces these with warning
+     * Applies the neutral look: the description in textColorNoticeValidDocument and the four corner
+     * overlays in effectColorNoticeValidDocument. setCardFrameState(false) replaces these with warning
      * colors.
      */
     public final void applyDefaultTint() {
-        viewBinding.descriptionText.setTextColor(IdgSdkSettings.mainContentTextColor);
-        viewBinding.overlayBottomRight.setColorFilter(IdgSdkSettings.deactiveButtonTitleColor);
-        viewBinding.overlayTopRight.setColorFilter(IdgSdkSettings.deactiveButtonTitleColor);
-        viewBinding.overlayTopLeft.setColorFilter(IdgSdkSettings.deactiveButtonTitleColor);
-        viewBinding.overlayBottomLeft.setColorFilter(IdgSdkSettings.deactiveButtonTitleColor);
+        viewBinding.descriptionText.setTextColor(IdgSdkSettings.textColorNoticeValidDocument);
+        viewBinding.overlayBottomRight.setColorFilter(IdgSdkSettings.effectColorNoticeValidDocument);
+        viewBinding.overlayTopRight.setColorFilter(IdgSdkSettings.effectColorNoticeValidDocument);
+        viewBinding.overlayTopLeft.setColorFilter(IdgSdkSettings.effectColorNoticeValidDocument);
+        viewBinding.overlayBottomLeft.setColorFilter(IdgSdkSettings.effectColorNoticeValidDocument);
     }
 
     /**
@@ -442,15 +442,15 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
             viewBinding.captureButton.setVisibility(View.VISIBLE);
             // KeyPath "**" matches every layer of the Lottie animation, so the whole animation is
             // recolored.
-            viewBinding.feedbackAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, value -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonTitleColor, PorterDuff.Mode.SRC_ATOP));
+            viewBinding.feedbackAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, value -> new PorterDuffColorFilter(IdgSdkSettings.effectColorNoticeValidDocument, PorterDuff.Mode.SRC_ATOP));
         } else {
             viewBinding.captureButton.setVisibility(View.GONE);
-            viewBinding.overlayBottomRight.setColorFilter(IdgSdkSettings.borderCaptureFaceColor);
-            viewBinding.overlayTopRight.setColorFilter(IdgSdkSettings.borderCaptureFaceColor);
-            viewBinding.overlayTopLeft.setColorFilter(IdgSdkSettings.borderCaptureFaceColor);
-            viewBinding.overlayBottomLeft.setColorFilter(IdgSdkSettings.borderCaptureFaceColor);
-            viewBinding.descriptionText.setTextColor(IdgSdkSettings.noticeFaceTextColor);
-            viewBinding.feedbackAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, value -> new PorterDuffColorFilter(IdgSdkSettings.borderCaptureFaceColor, PorterDuff.Mode.SRC_ATOP));
+            viewBinding.overlayBottomRight.setColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument);
+            viewBinding.overlayTopRight.setColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument);
+            viewBinding.overlayTopLeft.setColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument);
+            viewBinding.overlayBottomLeft.setColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument);
+            viewBinding.descriptionText.setTextColor(IdgSdkSettings.textColorNoticeInvalidDocument);
+            viewBinding.feedbackAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, value -> new PorterDuffColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument, PorterDuff.Mode.SRC_ATOP));
         }
     }
 

@@ -74,7 +74,7 @@ public class HelpCardFragment extends BaseFragment implements View.OnClickListen
         if (id == ViewIds.btnUnderstand) {
             // With auto brightness on, this tap only swaps the guide for the next layout instead
             // of finishing; otherwise it finishes at once.
-            if (IdgSdkSettings.isEnableAutoBrightness) {
+            if (IdgSdkSettings.isEnableTutorialCardAdvance) {
                 binding.guideLayout.setVisibility(View.GONE);
                 binding.nextLayout.setVisibility(View.VISIBLE);
             } else {
@@ -130,7 +130,7 @@ public class HelpCardFragment extends BaseFragment implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
         binding = new HelpCardBinding(requireContext(), view);
         SDKEnum.StepIdEnum.HELP_CARD.getValue();
-        String tokenId = IdgSdkSettings.tokenId;
+        String tokenId = IdgSdkSettings.deviceId;
         IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Help_Document.getValue();
         // Example: a chip card with QR scanning on and customTextResId left at -1 gets the
         // ekyc_guide_cmt_chip layout and the ekyc_btn_qr_code_scan text.
@@ -178,23 +178,23 @@ public class HelpCardFragment extends BaseFragment implements View.OnClickListen
             }
         }
 
-        if (IdgSdkSettings.isCompareGeneral) {
+        if (IdgSdkSettings.isEnableGotIt) {
             binding.forceExitButton.setVisibility(View.VISIBLE);
         } else {
             binding.forceExitButton.setVisibility(View.GONE);
         }
-        // With no outputFolder, English gives guide_video_help_card_en, and any other or empty
-        // language keeps guide_video_help_card; a non-empty outputFolder is used as the raw
+        // With no helpVideoDocumentName, English gives guide_video_help_card_en, and any other or empty
+        // language keeps guide_video_help_card; a non-empty helpVideoDocumentName is used as the raw
         // resource name itself.
         String videoName = "guide_video_help_card";
-        if (StringUtils.isNullOrEmpty(IdgSdkSettings.outputFolder)) {
+        if (StringUtils.isNullOrEmpty(IdgSdkSettings.helpVideoDocumentName)) {
             if (StringUtils.isNullOrEmpty(IdgSdkSettings.languageSdk) || !IdgSdkSettings.languageSdk.equals(SDKEnum.LanguageEnum.VIETNAMESE.getValue())) {
                 if (!StringUtils.isNullOrEmpty(IdgSdkSettings.languageSdk) && IdgSdkSettings.languageSdk.equals(SDKEnum.LanguageEnum.ENGLISH.getValue())) {
                     videoName = "guide_video_help_card_en";
                 }
             }
         } else {
-            videoName = IdgSdkSettings.outputFolder;
+            videoName = IdgSdkSettings.helpVideoDocumentName;
         }
         playVideo(videoName);
 

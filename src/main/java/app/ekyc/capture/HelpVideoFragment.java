@@ -100,11 +100,11 @@ public class HelpVideoFragment extends BaseFragment {
         if (IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.HELP_V1.getValue()) {
             //Play Video
             String videoFile = "guide_video_help_oval";
-            // A non-empty outputPath overrides the name and is looked up as a raw resource name.
+            // A non-empty helpVideoFaceName overrides the name and is looked up as a raw resource name.
             // Otherwise English selects the _en video and every other language keeps the default
             // name.
-            if (!StringUtils.isNullOrEmpty(IdgSdkSettings.outputPath)) {
-                videoFile = IdgSdkSettings.outputPath;
+            if (!StringUtils.isNullOrEmpty(IdgSdkSettings.helpVideoFaceName)) {
+                videoFile = IdgSdkSettings.helpVideoFaceName;
             } else {
                 if (!StringUtils.isNullOrEmpty(IdgSdkSettings.languageSdk) && IdgSdkSettings.languageSdk.equals(SDKEnum.LanguageEnum.VIETNAMESE.getValue())) {
                     videoFile = "guide_video_help_oval";
@@ -174,7 +174,7 @@ public class HelpVideoFragment extends BaseFragment {
 
     public final void initViews(View contentView) {
         SDKEnum.StepIdEnum.HELP_OVAL.getValue();
-        String sessionId = IdgSdkSettings.tokenId;
+        String sessionId = IdgSdkSettings.deviceId;
         // Records this screen as the last step in the shared settings.
         IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Help_Oval.getValue();
 
@@ -208,9 +208,9 @@ public class HelpVideoFragment extends BaseFragment {
             viewContainerOvalFirst.setVisibility(View.GONE);
         }
 
-        // The skip control and the understand button show only when isCompareGeneral is set.
+        // The skip control and the understand button show only when isEnableGotIt is set.
         // Without it, only the video's completion can call the listener.
-        if (IdgSdkSettings.isCompareGeneral) {
+        if (IdgSdkSettings.isEnableGotIt) {
             llSkipVideo.setVisibility(View.VISIBLE);
             btnUnderstand.setVisibility(View.VISIBLE);
         } else {
@@ -223,21 +223,21 @@ public class HelpVideoFragment extends BaseFragment {
         btnUnderstand.setOnClickListener(this::onUnderstandClicked);
         ekycToolbar.setOnClickListener(this::onToolbarClicked);
 
-        // Both logo containers show only when isEnableCaptureSound is set and are sized from
-        // logoWidth and logoHeight in dp. They take their background from the faceScanPath asset
+        // Both logo containers show only when isShowLogo is set and are sized from
+        // logoWidth and logoHeight in dp. They take their background from the logoAsset asset
         // when that path is non-empty.
-        tradeMarkStop.setVisibility(IdgSdkSettings.isEnableCaptureSound ? View.VISIBLE : View.GONE);
+        tradeMarkStop.setVisibility(IdgSdkSettings.isShowLogo ? View.VISIBLE : View.GONE);
         tradeMarkStop.getLayoutParams().width = AndroidUtils.dpToPx(IdgSdkSettings.logoWidth);
         tradeMarkStop.getLayoutParams().height = AndroidUtils.dpToPx(IdgSdkSettings.logoHeight);
-        if (!StringUtils.isNullOrEmpty(IdgSdkSettings.faceScanPath)) {
-            AndroidUtils.setBackgroundFromAsset(tradeMarkStop, this.getActivity(), IdgSdkSettings.faceScanPath);
+        if (!StringUtils.isNullOrEmpty(IdgSdkSettings.logoAsset)) {
+            AndroidUtils.setBackgroundFromAsset(tradeMarkStop, this.getActivity(), IdgSdkSettings.logoAsset);
         }
 
-        tradeMarkDefault.setVisibility(IdgSdkSettings.isEnableCaptureSound ? View.VISIBLE : View.GONE);
+        tradeMarkDefault.setVisibility(IdgSdkSettings.isShowLogo ? View.VISIBLE : View.GONE);
         tradeMarkDefault.getLayoutParams().width = AndroidUtils.dpToPx(IdgSdkSettings.logoWidth);
         tradeMarkDefault.getLayoutParams().height = AndroidUtils.dpToPx(IdgSdkSettings.logoHeight);
-        if (!StringUtils.isNullOrEmpty(IdgSdkSettings.faceScanPath)) {
-            AndroidUtils.setBackgroundFromAsset(tradeMarkDefault, this.getActivity(), IdgSdkSettings.faceScanPath);
+        if (!StringUtils.isNullOrEmpty(IdgSdkSettings.logoAsset)) {
+            AndroidUtils.setBackgroundFromAsset(tradeMarkDefault, this.getActivity(), IdgSdkSettings.logoAsset);
         }
     }
 

@@ -62,7 +62,7 @@ public class HttpUtils {
         if (StringUtils.isNullOrEmpty(HttpUtils.userAgent)) {
             try {
                 // Token also sent in the mac-address header
-                final String tokenId = IdgSdkSettings.tokenId;
+                final String deviceId = IdgSdkSettings.deviceId;
 
                 // Android SDK version
                 final String os = String.valueOf(Build.VERSION.SDK_INT);
@@ -89,13 +89,13 @@ public class HttpUtils {
                         "_" + os +
                         "_" + deviceType +
                         "_" + platform_version +
-                        "_" + tokenId +
+                        "_" + deviceId +
                         "_" + os_timestamp +
                         "_" + app_version;
 
-                // The combined string overwrites the deviceModel setting, so code that reads that
-                // field gets this whole string and not the raw model.
-                IdgSdkSettings.deviceModel = HttpUtils.userAgent;
+                // The combined string overwrites the inputClientSession setting, so code that reads
+                // that field gets this whole string and not the raw model.
+                IdgSdkSettings.inputClientSession = HttpUtils.userAgent;
             } catch (Exception e) {
                 // If anything above throws before the assignment, userAgent stays empty, the empty
                 // value is returned, and the next call tries again.
@@ -126,22 +126,22 @@ public class HttpUtils {
         // Any exception while adding headers is logged, and the request is still built with the
         // headers added before the failure.
         try {
-            // Header names do not match the field names: tokenId goes into mac-address, tokenKey
-            // into Authorization, accessToken into Token-id and tokenKeyHeader into Token-key.
-            if (!TextUtils.isEmpty(IdgSdkSettings.tokenId)) {
-                httpRequestBuilder.header("mac-address", IdgSdkSettings.tokenId);
-            }
-
-            if (!TextUtils.isEmpty(IdgSdkSettings.tokenKey)) {
-                httpRequestBuilder.header("Authorization", IdgSdkSettings.tokenKey);
+            // deviceId goes into mac-address, accessToken into Authorization, tokenId into
+            // Token-id and tokenKey into Token-key.
+            if (!TextUtils.isEmpty(IdgSdkSettings.deviceId)) {
+                httpRequestBuilder.header("mac-address", IdgSdkSettings.deviceId);
             }
 
             if (!TextUtils.isEmpty(IdgSdkSettings.accessToken)) {
-                httpRequestBuilder.header("Token-id", IdgSdkSettings.accessToken);
+                httpRequestBuilder.header("Authorization", IdgSdkSettings.accessToken);
             }
 
-            if (!TextUtils.isEmpty(IdgSdkSettings.tokenKeyHeader)) {
-                httpRequestBuilder.header("Token-key", IdgSdkSettings.tokenKeyHeader);
+            if (!TextUtils.isEmpty(IdgSdkSettings.tokenId)) {
+                httpRequestBuilder.header("Token-id", IdgSdkSettings.tokenId);
+            }
+
+            if (!TextUtils.isEmpty(IdgSdkSettings.tokenKey)) {
+                httpRequestBuilder.header("Token-key", IdgSdkSettings.tokenKey);
             }
 
             // Custom headers
@@ -212,10 +212,9 @@ public class HttpUtils {
             //ssl cert pinning
             boolean isSSLError = true;
             try {
-                // The requiredPermissions setting is used here as the list of certificate asset
-                // filenames.
-                if (IdgSdkSettings.requiredPermissions != null) {
-                    TrustManager[] trustManagers = createTrustManagers(AppUtils.appContext, IdgSdkSettings.requiredPermissions);
+                // sslCertificates lists the certificate asset filenames.
+                if (IdgSdkSettings.sslCertificates != null) {
+                    TrustManager[] trustManagers = createTrustManagers(AppUtils.appContext, IdgSdkSettings.sslCertificates);
                     SSLContext sc = SSLContext.getInstance("TLS");
                     sc.init(null, trustManagers, null);
                     // The first trust manager is cast before the builder call; a failed cast is

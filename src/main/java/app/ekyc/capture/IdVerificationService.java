@@ -44,9 +44,9 @@ public class IdVerificationService extends EkycApi {
             return new ValueTask<>(ocrResult);
         }
         ocrResult.setHashRearResult((String) result.getValue());
-        // Card liveness on the rear hash runs only when isShowQrcodeResult is set; otherwise a
+        // Card liveness on the rear hash runs only when isCheckLivenessCard is set; otherwise a
         // placeholder fills the first zip slot.
-        ApiTask call = IdgSdkSettings.isShowQrcodeResult
+        ApiTask call = IdgSdkSettings.isCheckLivenessCard
                 ? observe(service, buildCardLivenessRequest((String) result.getValue(), faceMode)).asResult()
                 : new ValueTask<>(Result.failure());
         String hashFrontResult = ocrResult.getHashFrontResult();
@@ -73,7 +73,7 @@ public class IdVerificationService extends EkycApi {
         // Needs at least two entries in cropParams, or this line throws; for example 0.1 and 0.2
         // are sent as "0.1,0.2".
         body.addProperty("crop_param", cropParams[0] + "," + cropParams[1]);
-        body.addProperty("validate_postcode", IdgSdkSettings.validatePostcode);
+        body.addProperty("validate_postcode", IdgSdkSettings.isValidatePostcode);
         // Despite the variable name, this task posts the full OCR request, which carries both the
         // front and rear hashes.
         ApiTask livenessTask = observe(service, RequestHelper.buildPostRequest(url,
@@ -92,8 +92,8 @@ public class IdVerificationService extends EkycApi {
         if (result.getThrowable() != null) {
             return new ValueTask<>(result);
         }
-        // The mask check uses only the far image and runs only when isShowTutorial is set.
-        ApiTask call = IdgSdkSettings.isShowTutorial
+        // The mask check uses only the far image and runs only when isMaskedFaceCheckEnabled is set.
+        ApiTask call = IdgSdkSettings.isMaskedFaceCheckEnabled
                 ? observe(service, buildFaceMaskRequest(result.getHashFarResult())).asResult()
                 : new ValueTask<>(Result.failure());
         ApiTask livenessTask;
@@ -145,10 +145,10 @@ public class IdVerificationService extends EkycApi {
         } else {
             livenessTask = new ValueTask<>(Result.failure());
         }
-        // Compare runs only when isEnableCompare is set. isEnableGotIt then picks compare-general
+        // Compare runs only when isEnableCompare is set. isCompareGeneral then picks compare-general
         // over compare, and both get the far hash together with reportId.
         ApiTask refNoCallable = IdgSdkSettings.isEnableCompare
-                ? observe(service, IdgSdkSettings.isEnableGotIt ? buildFaceCompareGeneralRequest(result.getHashFarResult(), reportId) : buildFaceCompareRequest(result.getHashFarResult(), reportId)).asResult()
+                ? observe(service, IdgSdkSettings.isCompareGeneral ? buildFaceCompareGeneralRequest(result.getHashFarResult(), reportId) : buildFaceCompareRequest(result.getHashFarResult(), reportId)).asResult()
                 : new ValueTask<>(Result.failure());
         // The argument order sets the error priority: mask, then liveness, then compare.
         return ApiTask.zip3(call, livenessTask, refNoCallable,
@@ -168,17 +168,17 @@ public class IdVerificationService extends EkycApi {
         }
         faceResult.setHashPortraitResult((String) result.getValue());
         return ApiTask.zip3(
-                IdgSdkSettings.isShowTutorial ? observe(service, buildFaceMaskRequest((String) result.getValue())).asResult() : new ValueTask<>(Result.failure()),
+                IdgSdkSettings.isMaskedFaceCheckEnabled ? observe(service, buildFaceMaskRequest((String) result.getValue())).asResult() : new ValueTask<>(Result.failure()),
                 IdgSdkSettings.livenessMode != SDKEnum.ModeCheckLiveNessFace.NONE.getValue() ? observe(service, buildLivenessRequest((String) result.getValue())).asResult() : new ValueTask<>(Result.failure()),
                 IdgSdkSettings.isEnableCompare
-                        ? observe(service, IdgSdkSettings.isEnableGotIt ? buildFaceCompareGeneralRequest((String) result.getValue(), reportId) : buildFaceCompareRequest((String) result.getValue(), reportId)).asResult()
+                        ? observe(service, IdgSdkSettings.isCompareGeneral ? buildFaceCompareGeneralRequest((String) result.getValue(), reportId) : buildFaceCompareRequest((String) result.getValue(), reportId)).asResult()
                         : new ValueTask<>(Result.failure()),
                 (given0, given1, given2) -> mergeFaceAllResults(faceResult, (Result) given0, (Result) given1, (Result) given2));
     }
 
     /**
      * Uploads one card side and stores its hash in the front or rear field; any other side value
-     * records no hash. With isShowQrcodeResult off it returns without a request; otherwise only
+     * records no hash. With isCheckLivenessCard off it returns without a request; otherwise only
      * card liveness runs, and applyCardSideResult files it under the same side.
      */
     private ApiTask uploadCardSide(SDKEnum.UIFragmentEnum side, int faceMode, Result result) {
@@ -192,7 +192,7 @@ public class IdVerificationService extends EkycApi {
         } else if (side == SDKEnum.UIFragmentEnum.REAR) {
             ocrResult.setHashRearResult((String) result.getValue());
         }
-        if (!IdgSdkSettings.isShowQrcodeResult) {
+        if (!IdgSdkSettings.isCheckLivenessCard) {
             return new ValueTask<>(ocrResult);
         }
         return observe(service, buildCardLivenessRequest((String) result.getValue(), faceMode)).asResult()
@@ -201,7 +201,7 @@ public class IdVerificationService extends EkycApi {
 
     /**
      * Front-side scan: the front OCR request always runs, and card liveness is added only when
-     * isShowQrcodeResult is set.
+     * isCheckLivenessCard is set.
      */
     private ApiTask uploadFrontCard(int faceMode, Result result) {
         OCRResult ocrResult = new OCRResult();
@@ -211,7 +211,7 @@ public class IdVerificationService extends EkycApi {
         }
         ocrResult.setHashFrontResult((String) result.getValue());
         return ApiTask.zip2(
-                IdgSdkSettings.isShowQrcodeResult
+                IdgSdkSettings.isCheckLivenessCard
                         ? observe(service, buildCardLivenessRequest((String) result.getValue(), faceMode)).asResult()
                         : new ValueTask<>(Result.failure()),
                 observe(service, buildFrontOcrRequest((String) result.getValue(), faceMode)).asResult(),
@@ -463,7 +463,7 @@ public class IdVerificationService extends EkycApi {
         body.addProperty("token", IdgSdkSettings.clientSession);
         double[] cropParams = CaptureSettings.cropParams;
         body.addProperty("crop_param", cropParams[0] + "," + cropParams[1]);
-        body.addProperty("validate_postcode", IdgSdkSettings.validatePostcode);
+        body.addProperty("validate_postcode", IdgSdkSettings.isValidatePostcode);
         return RequestHelper.buildPostRequest(url, RequestBody.create(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)));
     }
 

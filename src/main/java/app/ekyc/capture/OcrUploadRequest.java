@@ -59,17 +59,17 @@ public class OcrUploadRequest extends BackPressHandler {
         Request.Builder requestBuilder = new Request.Builder().url(url).post(body);
         try {
             // Each fixed header is added only when its setting is non-empty.
-            if (!TextUtils.isEmpty(IdgSdkSettings.tokenId)) {
-                requestBuilder.header("mac-address", IdgSdkSettings.tokenId);
-            }
-            if (!TextUtils.isEmpty(IdgSdkSettings.tokenKey)) {
-                requestBuilder.header("Authorization", IdgSdkSettings.tokenKey);
+            if (!TextUtils.isEmpty(IdgSdkSettings.deviceId)) {
+                requestBuilder.header("mac-address", IdgSdkSettings.deviceId);
             }
             if (!TextUtils.isEmpty(IdgSdkSettings.accessToken)) {
-                requestBuilder.header("Token-id", IdgSdkSettings.accessToken);
+                requestBuilder.header("Authorization", IdgSdkSettings.accessToken);
             }
-            if (!TextUtils.isEmpty(IdgSdkSettings.tokenKeyHeader)) {
-                requestBuilder.header("Token-key", IdgSdkSettings.tokenKeyHeader);
+            if (!TextUtils.isEmpty(IdgSdkSettings.tokenId)) {
+                requestBuilder.header("Token-id", IdgSdkSettings.tokenId);
+            }
+            if (!TextUtils.isEmpty(IdgSdkSettings.tokenKey)) {
+                requestBuilder.header("Token-key", IdgSdkSettings.tokenKey);
             }
             // Extra headers from IdgSdkSettings.requestHeaders are applied after the fixed ones,
             // skipping entries with an empty key or value.

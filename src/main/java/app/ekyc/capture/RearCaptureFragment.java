@@ -206,13 +206,13 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
         // On success the result animation, Next, the guides and the secondary button appear and
         // the message hides; on failure the reverse, with the preview border in the error colour.
         binding.documentResultAnimation.setVisibility(isValid ? View.VISIBLE : View.GONE);
-        binding.descriptionText.setTextColor(IdgSdkSettings.borderCaptureFaceColor);
+        binding.descriptionText.setTextColor(IdgSdkSettings.effectColorNoticeInvalidDocument);
         binding.descriptionText.setVisibility(isValid ? View.GONE : View.VISIBLE);
         binding.nextButton.setVisibility(isValid ? View.VISIBLE : View.GONE);
         binding.guideLayout.setVisibility(isValid ? View.VISIBLE : View.GONE);
         binding.infoGuideLayout.setVisibility(isValid ? View.VISIBLE : View.GONE);
         binding.previewView.setBackgroundTintList(
-                ColorStateList.valueOf(isValid ? IdgSdkSettings.deactiveButtonTitleColor : IdgSdkSettings.borderCaptureFaceColor));
+                ColorStateList.valueOf(isValid ? IdgSdkSettings.effectColorNoticeValidDocument : IdgSdkSettings.effectColorNoticeInvalidDocument));
 
         if (isValid) {
             binding.secondaryButton.applyValidStyle();
@@ -277,7 +277,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
         switch (step) {
             case UI_STEP_CAPTURE:
                 SDKEnum.StepIdEnum.BACK_SCREEN.getValue();
-                String tokenId = IdgSdkSettings.tokenId;
+                String tokenId = IdgSdkSettings.deviceId;
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Capture_Back.getValue();
 
                 binding.nextButton.setEnabled(false);
@@ -306,13 +306,13 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 binding.cameraResultLayout.setVisibility(View.GONE);
-                // The support link is hidden when the permission decree notice is shown.
-                binding.supportText.setVisibility(IdgSdkSettings.isShowRequiredPermissionDecree ? View.GONE : View.VISIBLE);
+                // The support link is hidden whenever isDisableTutorial is set.
+                binding.supportText.setVisibility(IdgSdkSettings.isDisableTutorial ? View.GONE : View.VISIBLE);
                 return;
 
             case UI_STEP_PREVIEW:
                 SDKEnum.StepIdEnum.PREVIEW_BACK_SCREEN.getValue();
-                String current_tokenId = IdgSdkSettings.tokenId;
+                String current_tokenId = IdgSdkSettings.deviceId;
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Preview_Back.getValue();
                 // Next is enabled only in the preview step and is disabled again when pressed, so
                 // one capture leads to one delivery.
@@ -397,22 +397,22 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
         binding.guideBottomText.setVisibility(View.GONE);
         binding.feedbackLayout.setVisibility(View.VISIBLE);
         if (isReady) {
-            binding.feedbackText.setTextColor(IdgSdkSettings.mainContentTextColor);
+            binding.feedbackText.setTextColor(IdgSdkSettings.textColorNoticeValidDocument);
             tintCorners();
             binding.captureButton.setVisibility(View.VISIBLE);
             binding.feedbackAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER,
-                    frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonTitleColor, PorterDuff.Mode.SRC_ATOP));
+                    frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.effectColorNoticeValidDocument, PorterDuff.Mode.SRC_ATOP));
         } else {
-            binding.feedbackText.setTextColor(IdgSdkSettings.noticeFaceTextColor);
+            binding.feedbackText.setTextColor(IdgSdkSettings.textColorNoticeInvalidDocument);
             binding.captureButton.setVisibility(View.GONE);
 
-            binding.overlayBottomRight.setColorFilter(IdgSdkSettings.borderCaptureFaceColor);
-            binding.overlayTopRight.setColorFilter(IdgSdkSettings.borderCaptureFaceColor);
-            binding.overlayTopLeft.setColorFilter(IdgSdkSettings.borderCaptureFaceColor);
-            binding.overlayBottomLeft.setColorFilter(IdgSdkSettings.borderCaptureFaceColor);
+            binding.overlayBottomRight.setColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument);
+            binding.overlayTopRight.setColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument);
+            binding.overlayTopLeft.setColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument);
+            binding.overlayBottomLeft.setColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument);
 
             binding.feedbackAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER,
-                    frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.borderCaptureFaceColor, PorterDuff.Mode.SRC_ATOP));
+                    frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument, PorterDuff.Mode.SRC_ATOP));
         }
     }
 
@@ -442,10 +442,10 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
      * Ready colour for the four corners; onViewCreated also applies it as the starting tint.
      */
     public final void tintCorners() {
-        binding.overlayBottomRight.setColorFilter(IdgSdkSettings.deactiveButtonTitleColor);
-        binding.overlayTopRight.setColorFilter(IdgSdkSettings.deactiveButtonTitleColor);
-        binding.overlayTopLeft.setColorFilter(IdgSdkSettings.deactiveButtonTitleColor);
-        binding.overlayBottomLeft.setColorFilter(IdgSdkSettings.deactiveButtonTitleColor);
+        binding.overlayBottomRight.setColorFilter(IdgSdkSettings.effectColorNoticeValidDocument);
+        binding.overlayTopRight.setColorFilter(IdgSdkSettings.effectColorNoticeValidDocument);
+        binding.overlayTopLeft.setColorFilter(IdgSdkSettings.effectColorNoticeValidDocument);
+        binding.overlayBottomLeft.setColorFilter(IdgSdkSettings.effectColorNoticeValidDocument);
     }
 
     /**

@@ -1,8 +1,8 @@
 /*
  * Builds a request for a URL and body, always with a Content-Type of application/json. It then
- * adds pairs from IdgSdkSettings, each only when TextUtils.isEmpty reports it non-empty. The
- * setting names differ from the header names: tokenId goes under "mac-address", tokenKey under
- * "Authorization", accessToken under "Token-id" and tokenKeyHeader under "Token-key".
+ * adds pairs from IdgSdkSettings, each only when TextUtils.isEmpty reports it non-empty: deviceId
+ * goes under "mac-address", accessToken under "Authorization", tokenId under "Token-id" and
+ * tokenKey under "Token-key".
  */
 package app.ekyc.capture;
 
@@ -26,17 +26,17 @@ public class RequestFactory
                 .url(url)
                 .post(body);
 
-        if (!TextUtils.isEmpty(IdgSdkSettings.tokenId))
-            requestBuilder.header("mac-address", IdgSdkSettings.tokenId);
-
-        if (!TextUtils.isEmpty(IdgSdkSettings.tokenKey))
-            requestBuilder.header("Authorization", IdgSdkSettings.tokenKey);
+        if (!TextUtils.isEmpty(IdgSdkSettings.deviceId))
+            requestBuilder.header("mac-address", IdgSdkSettings.deviceId);
 
         if (!TextUtils.isEmpty(IdgSdkSettings.accessToken))
-            requestBuilder.header("Token-id", IdgSdkSettings.accessToken);
+            requestBuilder.header("Authorization", IdgSdkSettings.accessToken);
 
-        if (!TextUtils.isEmpty(IdgSdkSettings.tokenKeyHeader))
-            requestBuilder.header("Token-key", IdgSdkSettings.tokenKeyHeader);
+        if (!TextUtils.isEmpty(IdgSdkSettings.tokenId))
+            requestBuilder.header("Token-id", IdgSdkSettings.tokenId);
+
+        if (!TextUtils.isEmpty(IdgSdkSettings.tokenKey))
+            requestBuilder.header("Token-key", IdgSdkSettings.tokenKey);
 
         // Each entry of requestHeaders goes through g(key) and then a(key, value). Entries with a
         // null or empty key or value are skipped.

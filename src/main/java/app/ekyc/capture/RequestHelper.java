@@ -14,7 +14,7 @@ public final class RequestHelper {
     public static final MediaType JSON_MEDIA_TYPE = RequestFactory.JSON;
 
     public static String getClientSession() {
-        return IdgSdkSettings.deviceModel;
+        return IdgSdkSettings.inputClientSession;
     }
 
     public static Request buildPostRequest(String url, RequestBody body) {

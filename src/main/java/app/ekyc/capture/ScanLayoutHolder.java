@@ -79,20 +79,20 @@ public class ScanLayoutHolder {
         this.captureButton = rootView.findViewById(ViewIds.btnCapture);
         // Setting a tint instead of a new background keeps the button's drawable shape and changes
         // only its color.
-        this.captureButton.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.captureDocumentBackground));
+        this.captureButton.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.tintColorButtonCapture));
         this.tradeMarkLayout = rootView.findViewById(ViewIds.llTradeMark);
         this.previewView = rootView.findViewById(ViewIds.preview);
-        // The preview uses deactiveButtonTitleColor, the same color later applied to the result
+        // The preview uses effectColorNoticeValidDocument, the same color later applied to the result
         // animation.
-        this.previewView.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.deactiveButtonTitleColor));
+        this.previewView.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.effectColorNoticeValidDocument));
         this.previewFrame = rootView.findViewById(ViewIds.preview_frame);
         this.documentResultAnimation = rootView.findViewById(ViewIds.animationDocumentResult);
         // Moved to the top of its parent's z-order so overlapping siblings do not hide it.
         this.documentResultAnimation.bringToFront();
         // The callback ignores its argument and always returns a SRC_ATOP filter in
-        // deactiveButtonTitleColor. SRC_ATOP keeps each drawn pixel's alpha while replacing its
+        // effectColorNoticeValidDocument. SRC_ATOP keeps each drawn pixel's alpha while replacing its
         // color, so shapes stay and only the color changes.
-        this.documentResultAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonTitleColor, PorterDuff.Mode.SRC_ATOP));
+        this.documentResultAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.effectColorNoticeValidDocument, PorterDuff.Mode.SRC_ATOP));
         this.cameraResultLayout = rootView.findViewById(ViewIds.viewCameraResult);
         this.topResultText = rootView.findViewById(ViewIds.tvTopResult);
         // Hidden at start. It stays GONE until a caller makes it visible.
@@ -121,29 +121,29 @@ public class ScanLayoutHolder {
         // Flag 0 is HtmlCompat.FROM_HTML_MODE_LEGACY, so markup in the support string resource is
         // rendered as styled text.
         this.supportText.setText(HtmlCompat.fromHtml(context.getResources().getString(StringRes.ekyc_support), 0));
-        // The support text is hidden whenever isShowRequiredPermissionDecree is true and shown
+        // The support text is hidden whenever isDisableTutorial is true and shown
         // otherwise.
-        this.supportText.setVisibility(IdgSdkSettings.isShowRequiredPermissionDecree ? View.GONE : View.VISIBLE);
+        this.supportText.setVisibility(IdgSdkSettings.isDisableTutorial ? View.GONE : View.VISIBLE);
         // This runs last, after tradeMarkLayout and tradeMarkStopLayout have both been found.
         this.applyTradeMarkLayout();
     }
 
     public final void applyTradeMarkLayout() {
-        // Both logo layouts follow isEnableCaptureSound, so they always share the same visibility,
+        // Both logo layouts follow isShowLogo, so they always share the same visibility,
         // width and height.
-        this.tradeMarkLayout.setVisibility(IdgSdkSettings.isEnableCaptureSound ? View.VISIBLE : View.GONE);
-        this.tradeMarkStopLayout.setVisibility(IdgSdkSettings.isEnableCaptureSound ? View.VISIBLE : View.GONE);
+        this.tradeMarkLayout.setVisibility(IdgSdkSettings.isShowLogo ? View.VISIBLE : View.GONE);
+        this.tradeMarkStopLayout.setVisibility(IdgSdkSettings.isShowLogo ? View.VISIBLE : View.GONE);
         // logoWidth and logoHeight are treated as dp and converted to pixels. The objects returned
         // by getLayoutParams are edited directly.
         this.tradeMarkLayout.getLayoutParams().width = AndroidUtils.dpToPx(IdgSdkSettings.logoWidth);
         this.tradeMarkLayout.getLayoutParams().height = AndroidUtils.dpToPx(IdgSdkSettings.logoHeight);
         this.tradeMarkStopLayout.getLayoutParams().width = AndroidUtils.dpToPx(IdgSdkSettings.logoWidth);
         this.tradeMarkStopLayout.getLayoutParams().height = AndroidUtils.dpToPx(IdgSdkSettings.logoHeight);
-        // An asset background is applied only when faceScanPath is non-null and non-empty.
+        // An asset background is applied only when logoAsset is non-null and non-empty.
         // Otherwise the layouts keep their inflated backgrounds.
-        if (!StringUtils.isNullOrEmpty(IdgSdkSettings.faceScanPath)) {
-            AndroidUtils.setBackgroundFromAsset(this.tradeMarkLayout, this.context, IdgSdkSettings.faceScanPath);
-            AndroidUtils.setBackgroundFromAsset(this.tradeMarkStopLayout, this.context, IdgSdkSettings.faceScanPath);
+        if (!StringUtils.isNullOrEmpty(IdgSdkSettings.logoAsset)) {
+            AndroidUtils.setBackgroundFromAsset(this.tradeMarkLayout, this.context, IdgSdkSettings.logoAsset);
+            AndroidUtils.setBackgroundFromAsset(this.tradeMarkStopLayout, this.context, IdgSdkSettings.logoAsset);
         }
     }
 }

@@ -92,13 +92,13 @@ public class ScanResultViews {
         captureButton = rootView.findViewById(ViewIds.btnCapture);
         // The tint takes the configured capture background colour as a single-colour list, so it
         // looks the same in every button state.
-        captureButton.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.captureDocumentBackground));
+        captureButton.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.tintColorButtonCapture));
         switchCameraButton = rootView.findViewById(ViewIds.btnSwitchCamera);
 
         tradeMarkLayout = rootView.findViewById(ViewIds.llTradeMark);
 
         previewView = rootView.findViewById(ViewIds.preview);
-        previewView.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.deactiveButtonTitleColor));
+        previewView.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.effectColorNoticeValidDocument));
 
         descriptionText = rootView.findViewById(ViewIds.tv_description);
         dividerView = rootView.findViewById(ViewIds.divider);
@@ -106,7 +106,7 @@ public class ScanResultViews {
         documentResultAnimation = rootView.findViewById(ViewIds.animationDocumentResult);
         // Moved to the top of its parent's child order so it draws over its sibling views.
         documentResultAnimation.bringToFront();
-        documentResultAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonTitleColor, PorterDuff.Mode.SRC_ATOP));
+        documentResultAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.effectColorNoticeValidDocument, PorterDuff.Mode.SRC_ATOP));
         scannerView = rootView.findViewById(ViewIds.scanner);
         scannerWrapper = rootView.findViewById(ViewIds.scanner_wrapper);
         previewFrame = rootView.findViewById(ViewIds.preview_frame);
@@ -135,21 +135,21 @@ public class ScanResultViews {
 
         supportText = rootView.findViewById(ViewIds.tvShowDialogSupport);
         // The support string is parsed as HTML in legacy mode so its markup renders as styled
-        // text; the view is hidden whenever isShowRequiredPermissionDecree is set.
+        // text; the view is hidden whenever isDisableTutorial is set.
         supportText.setText(HtmlCompat.fromHtml(context.getResources().getString(StringRes.ekyc_support), HtmlCompat.FROM_HTML_MODE_LEGACY));
-        supportText.setVisibility(IdgSdkSettings.isShowRequiredPermissionDecree ? View.GONE : View.VISIBLE);
+        supportText.setVisibility(IdgSdkSettings.isDisableTutorial ? View.GONE : View.VISIBLE);
 
         // Runs last because it needs both trademark layouts already bound.
         applyLayout();
     }
 
     /**
-     * Both trademark layouts are visible only while isEnableCaptureSound is true, and both get
+     * Both trademark layouts are visible only while isShowLogo is true, and both get
      * logoWidth by logoHeight converted from dp.
      */
     public final void applyLayout() {
-        tradeMarkLayout.setVisibility(IdgSdkSettings.isEnableCaptureSound ? View.VISIBLE : View.GONE);
-        tradeMarkStopLayout.setVisibility(IdgSdkSettings.isEnableCaptureSound ? View.VISIBLE : View.GONE);
+        tradeMarkLayout.setVisibility(IdgSdkSettings.isShowLogo ? View.VISIBLE : View.GONE);
+        tradeMarkStopLayout.setVisibility(IdgSdkSettings.isShowLogo ? View.VISIBLE : View.GONE);
 
         // Writes straight into the existing layout params, so both layouts must already have
         // params from inflation; a null getLayoutParams() would throw here.
@@ -157,11 +157,11 @@ public class ScanResultViews {
         tradeMarkLayout.getLayoutParams().height = AndroidUtils.dpToPx(IdgSdkSettings.logoHeight);
         tradeMarkStopLayout.getLayoutParams().width = AndroidUtils.dpToPx(IdgSdkSettings.logoWidth);
         tradeMarkStopLayout.getLayoutParams().height = AndroidUtils.dpToPx(IdgSdkSettings.logoHeight);
-        // With no faceScanPath, the layouts keep whatever background inflation gave them;
+        // With no logoAsset, the layouts keep whatever background inflation gave them;
         // otherwise both load the same asset.
-        if (!StringUtils.isNullOrEmpty(IdgSdkSettings.faceScanPath)) {
-            AndroidUtils.setBackgroundFromAsset(tradeMarkLayout, context, IdgSdkSettings.faceScanPath);
-            AndroidUtils.setBackgroundFromAsset(tradeMarkStopLayout, context, IdgSdkSettings.faceScanPath);
+        if (!StringUtils.isNullOrEmpty(IdgSdkSettings.logoAsset)) {
+            AndroidUtils.setBackgroundFromAsset(tradeMarkLayout, context, IdgSdkSettings.logoAsset);
+            AndroidUtils.setBackgroundFromAsset(tradeMarkStopLayout, context, IdgSdkSettings.logoAsset);
         }
     }
 }

@@ -47,14 +47,14 @@ public class IdVerificationServiceTest {
         server = new IdentityApiServer("access-token", "token-id", "token-key", "challenge-1");
         HttpUtils.BASE_URL = server.start(0);
         HttpUtils.httpClient = null;
-        IdgSdkSettings.tokenKey = "access-token";
-        IdgSdkSettings.accessToken = "token-id";
-        IdgSdkSettings.tokenKeyHeader = "token-key";
+        IdgSdkSettings.accessToken = "access-token";
+        IdgSdkSettings.tokenId = "token-id";
+        IdgSdkSettings.tokenKey = "token-key";
         IdgSdkSettings.challengeCode = "challenge-1";
-        IdgSdkSettings.isShowQrcodeResult = false;
-        IdgSdkSettings.isShowTutorial = false;
+        IdgSdkSettings.isCheckLivenessCard = false;
+        IdgSdkSettings.isMaskedFaceCheckEnabled = false;
         IdgSdkSettings.isEnableCompare = false;
-        IdgSdkSettings.isEnableGotIt = false;
+        IdgSdkSettings.isCompareGeneral = false;
         IdgSdkSettings.livenessMode = SDKEnum.ModeCheckLiveNessFace.NONE.getValue();
         IdgSdkSettings.faceOvalVersion = SDKEnum.ModeVersionFaceOval.FACE_FULL.getValue();
         service = new IdVerificationService(HttpUtils.httpClient(), new OcrUploadRequest(HttpUtils.httpClient()));
@@ -80,7 +80,7 @@ public class IdVerificationServiceTest {
 
     @Test
     public void frontScanRunsCardLivenessAndFrontOcrOnTheUploadedHash() throws Exception {
-        IdgSdkSettings.isShowQrcodeResult = true;
+        IdgSdkSettings.isCheckLivenessCard = true;
 
         OCRResult result = await(service.scanText(image("front.jpg", 40).getPath(), 9));
 
@@ -104,7 +104,7 @@ public class IdVerificationServiceTest {
     @Test
     public void rearScanReadsTheWholeCardFromBothHashes() throws Exception {
         OCRResult front = await(service.scanText(image("front.jpg", 40).getPath(), 1));
-        IdgSdkSettings.isShowQrcodeResult = true;
+        IdgSdkSettings.isCheckLivenessCard = true;
 
         OCRResult result = await(service.scanOcrWithText(front, image("rear.jpg", 30).getPath(), 1));
 
@@ -119,10 +119,10 @@ public class IdVerificationServiceTest {
     public void faceCheckRunsMaskLivenessAndGeneralCompareAgainstTheReference() throws Exception {
         File face = image("face.jpg", 20);
         String reference = await(new OcrUploadRequest(HttpUtils.httpClient()).upload(face.getPath())).getValue();
-        IdgSdkSettings.isShowTutorial = true;
+        IdgSdkSettings.isMaskedFaceCheckEnabled = true;
         IdgSdkSettings.livenessMode = SDKEnum.ModeCheckLiveNessFace.iBETA.getValue();
         IdgSdkSettings.isEnableCompare = true;
-        IdgSdkSettings.isEnableGotIt = true;
+        IdgSdkSettings.isCompareGeneral = true;
         IdgSdkSettings.compareThresholdLevel = "high";
 
         FaceResult result = await(service.verifyFace(face.getPath(), reference));

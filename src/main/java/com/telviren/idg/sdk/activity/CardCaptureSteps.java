@@ -77,7 +77,7 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
     }
 
     void start() {
-        showSide(FRONT, IdgSdkSettings.isShowSwitchCamera);
+        showSide(FRONT, IdgSdkSettings.isShowTutorial);
     }
 
     /** The support link on a capture screen: that side's help card again, then its capture. */
@@ -121,7 +121,7 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
     /** VnptRearActivity.requestOcrConsent: once, with the camera granted and the consent asked for. */
     private void requestOcrConsent() {
         if (ContextCompat.checkSelfPermission(host, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) return;
-        if (!IdgSdkSettings.isCheckLivenessFace || consentShown) return;
+        if (!IdgSdkSettings.isShowRequiredPermissionDecree || consentShown) return;
         consentShown = true;
         setDetection(false);
         DialogUtils.showCollectDialog(host, host.getString(StringRes.ekyc_tv_allow_collect_ocr),
@@ -166,7 +166,7 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
                 return;
             }
         }
-        if (host.cardCamera != null && !IdgSdkSettings.isShowSwitchCamera) {
+        if (host.cardCamera != null && !IdgSdkSettings.isShowTutorial) {
             host.cardCamera.startCamera();
         }
     }
@@ -209,7 +209,7 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
             return;
         }
         IdgSdkSettings.hashImageFront = front.getHashFrontResult();
-        showSide(REAR, IdgSdkSettings.isShowSwitchCamera);
+        showSide(REAR, IdgSdkSettings.isShowTutorial);
     }
 
     @Override
@@ -300,7 +300,7 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
         if (IdgSdkSettings.isRecordVideoDocument) {
             intent.putExtra("TOKEN_WATERMARK_RESULT", IdgSdkSettings.clientSession);
         }
-        intent.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.deviceModel);
+        intent.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.inputClientSession);
         listener.onCardsRead(intent, ocr);
     }
 }

@@ -85,13 +85,13 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     }
 
     /**
-     * Does nothing unless the camera permission is already granted and the liveness setting is on.
+     * Does nothing unless the camera permission is already granted and the required-permission-decree setting is on.
      * The camera is paused while the dialog is open. Declining ends the flow through
      * finishWithLastStep, and confirming resumes the camera.
      */
     public final void showCollectOcrDialog() {
         if (ContextCompat.checkSelfPermission(this, requiredPermissions[0]) == PackageManager.PERMISSION_GRANTED) {
-            if (IdgSdkSettings.isCheckLivenessFace && !collectOcrShowed) {
+            if (IdgSdkSettings.isShowRequiredPermissionDecree && !collectOcrShowed) {
                 collectOcrShowed = true;
                 if (cardCamera != null) {
                     cardCamera.setDetectionEnabled(false);
@@ -185,7 +185,7 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         // Writes Done into the shared lastStep setting and also sends it, so later readers of
         // IdgSdkSettings see the flow as finished.
         intent.putExtra("LAST_STEP", IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Done.getValue());
-        intent.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.deviceModel);
+        intent.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.inputClientSession);
         if (IdgSdkSettings.isRecordVideoDocument) {
             intent.putExtra("TOKEN_WATERMARK_RESULT", IdgSdkSettings.clientSession);
         }
@@ -262,9 +262,9 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         captureMode = ((IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.IDENTITY_CARD_CHIP.getValue())
                 && IdgSdkSettings.isEnableScanQrcode) ? 1 : 2;
 
-        // With the switch-camera setting on, the help card is shown, and the consent dialog is not
+        // With the tutorial setting on, the help card is shown, and the consent dialog is not
         // offered from here.
-        if (IdgSdkSettings.isShowSwitchCamera) {
+        if (IdgSdkSettings.isShowTutorial) {
             fragmentFactory.show(helpCardFragment);
         } else {
             if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.IDENTITY_CARD_CHIP.getValue()) {
@@ -342,17 +342,17 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
                 }
                 if (cnt == 0) {
                     // With everything granted, the camera starts directly only when neither
-                    // switch-camera nor the QR-first mode is on. In the QR-first mode, the scanner
-                    // starts instead. With switch-camera alone, nothing starts here. Without the
+                    // the tutorial nor the QR-first mode is on. In the QR-first mode, the scanner
+                    // starts instead. With the tutorial alone, nothing starts here. Without the
                     // help card, the consent dialog that initViews could not offer yet follows.
-                    if (cardCamera != null && !IdgSdkSettings.isShowSwitchCamera && captureMode != 1) {
+                    if (cardCamera != null && !IdgSdkSettings.isShowTutorial && captureMode != 1) {
                         cardCamera.startCamera();
                     } else if (captureMode == 1) {
                         if (qrScanFragment != null) {
                             qrScanFragment.startScan();
                         }
                     }
-                    if (!IdgSdkSettings.isShowSwitchCamera) {
+                    if (!IdgSdkSettings.isShowTutorial) {
                         showCollectOcrDialog();
                     }
                 } else {

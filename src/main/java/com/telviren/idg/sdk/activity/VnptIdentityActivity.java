@@ -65,7 +65,7 @@ public class VnptIdentityActivity extends VnptPortraitActivity implements CardCa
         frontCaptureFragment = null;
         rearCaptureFragment = null;
         helpCardFragment = null;
-        IdgSdkSettings.logoPath = ocr.getHashFrontResult();
+        IdgSdkSettings.hashImageCompare = ocr.getHashFrontResult();
         super.initViews();
     }
 

@@ -93,7 +93,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
      */
     private ApiTask<FaceResult> buildFaceObservable(Bitmap cleanShare, Bitmap colored, String portraitPath) {
         BitmapUtils.recycleBitmaps(cleanShare, colored);
-        return presenter.verifyFace(portraitPath, IdgSdkSettings.logoPath);
+        return presenter.verifyFace(portraitPath, IdgSdkSettings.hashImageCompare);
     }
 
     /**
@@ -117,7 +117,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
         data.putExtra("LIVENESS_FACE_RESULT", response.getLivenessResult());
         data.putExtra("MASKED_FACE_RESULT", response.getMaskedResult());
 
-        data.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.deviceModel);
+        data.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.inputClientSession);
 
         // Any IOException is reported as no_connected and every other throwable as timeout.
         if (response.getThrowable() != null) {
@@ -298,19 +298,19 @@ public class VnptPortraitActivity extends EkycBaseActivity
 
         // Without the help step first, the camera goes behind the capture screen at once.
         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
-            if (!IdgSdkSettings.isShowSwitchCamera) {
+            if (!IdgSdkSettings.isShowTutorial) {
                 fragmentFactory.attach(faceCamera);
             }
         } else if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
-            if (!IdgSdkSettings.isShowSwitchCamera) {
+            if (!IdgSdkSettings.isShowTutorial) {
                 fragmentFactory.attach(faceScanFragment);
             }
         }
 
-        // With the switch-camera UI the flow opens on the help step, and capture follows through
+        // With the tutorial setting the flow opens on the help step, and capture follows through
         // the help callbacks. Otherwise it goes straight to capture and asks for face collection
         // consent.
-        if (IdgSdkSettings.isShowSwitchCamera) {
+        if (IdgSdkSettings.isShowTutorial) {
             if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
                 fragmentFactory.show(standardPortraitFragment);
             } else if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
@@ -343,11 +343,11 @@ public class VnptPortraitActivity extends EkycBaseActivity
     }
 
     /**
-     * Sets isCompareGeneral in the shared settings, then rebuilds all fragments and hides the help
+     * Sets isEnableGotIt in the shared settings, then rebuilds all fragments and hides the help
      * step that matches helpFaceOvalMode.
      */
     public final void restartCapture() {
-        IdgSdkSettings.isCompareGeneral = true;
+        IdgSdkSettings.isEnableGotIt = true;
         fragmentFactory.removeAll();
         initFragments();
         if (IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.HELP_V1.getValue()
@@ -370,7 +370,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
             IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Processing.getValue();
             // The chain is handed to the presenter. Loading is shown on subscribe and hidden only
             // on error, since on success finishWithResult closes the activity.
-            presenter.setSubscription(presenter.verifyFaceWithImages(fileFace3D, fileJpgLeftFace, fileJpgRightFace, IdgSdkSettings.logoPath)
+            presenter.setSubscription(presenter.verifyFaceWithImages(fileFace3D, fileJpgLeftFace, fileJpgRightFace, IdgSdkSettings.hashImageCompare)
                     .subscribeOn(MainScheduler.get())
                     .doOnSubscribe(this::showLoading)
                     .doOnError(this::hideLoading)
@@ -424,9 +424,9 @@ public class VnptPortraitActivity extends EkycBaseActivity
                 }
                 // The camera is started, and the consent dialog that initViews could not offer yet
                 // is offered, only when capture is already on screen, that is, when no
-                // switch-camera step comes first.
+                // tutorial step comes first.
                 if (countDeniePermission == 0) {
-                    if (!IdgSdkSettings.isShowSwitchCamera) {
+                    if (!IdgSdkSettings.isShowTutorial) {
                         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
                             // Starts the existing camera view, or calls startCameraDelayed on the
                             // scan fragment when the view isn't there yet.
@@ -525,13 +525,13 @@ public class VnptPortraitActivity extends EkycBaseActivity
     }
 
     /**
-     * The dialog appears only when the camera is granted, liveness checking is on and it hasn't
-     * been shown yet. Frame processing is paused while it is open; the cancel choice ends the
+     * The dialog appears only when the camera is granted, the required-permission decree is on and
+     * it hasn't been shown yet. Frame processing is paused while it is open; the cancel choice ends the
      * flow, and the confirm choice resumes scanning.
      */
     public final void showCollectFaceDialog() {
         if (ContextCompat.checkSelfPermission(this, cameraPermissions[0]) == PackageManager.PERMISSION_GRANTED
-                && IdgSdkSettings.isCheckLivenessFace && !collectDialogShown) {
+                && IdgSdkSettings.isShowRequiredPermissionDecree && !collectDialogShown) {
             collectDialogShown = true;
             if (faceScanFragment != null) {
                 faceScanFragment.setFrameProcessing(false);

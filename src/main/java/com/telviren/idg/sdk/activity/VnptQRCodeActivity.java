@@ -2,7 +2,7 @@
  * Runs the QR code step: shows an optional help card, then a scanner fragment. When a code is
  * captured, it decodes the stored QR image and returns the decoded result and image paths as the
  * activity result. initViews builds both fragments and picks the first one from
- * isShowSwitchCamera, and onGuideFinished moves from help to the scanner. The decode chain is held
+ * isShowTutorial, and onGuideFinished moves from help to the scanner. The decode chain is held
  * in a CaptureSession that onDestroy disposes. Camera permission is checked up front, and its
  * answer is handled in onRequestPermissionsResult, which starts scanning once everything is
  * granted.
@@ -123,7 +123,7 @@ public class VnptQRCodeActivity extends EkycBaseActivity
 
         IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Done.getValue();
         data.putExtra("LAST_STEP", IdgSdkSettings.lastStep);
-        data.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.deviceModel);
+        data.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.inputClientSession);
 
         setResult(RESULT_OK, data);
         finish();
@@ -173,7 +173,7 @@ public class VnptQRCodeActivity extends EkycBaseActivity
         qrScanFragment = QrScanFragment.newInstance();
         qrScanFragment.listener = this;
 
-        if (IdgSdkSettings.isShowSwitchCamera) {
+        if (IdgSdkSettings.isShowTutorial) {
             fragmentFactory.show(helpCardFragment);
         } else {
             fragmentFactory.show(qrScanFragment);
@@ -182,13 +182,13 @@ public class VnptQRCodeActivity extends EkycBaseActivity
     }
 
     /**
-     * The dialog appears only when the camera is granted, liveness checking is enabled and it
+     * The dialog appears only when the camera is granted, the required-permission decree is enabled and it
      * hasn't been shown yet. The cancel choice ends the flow, and the confirm choice only
      * dismisses it.
      */
     public final void showCollectOcrDialog() {
         if (ContextCompat.checkSelfPermission(this, cameraPermissions[0]) == PackageManager.PERMISSION_GRANTED
-                && IdgSdkSettings.isCheckLivenessFace && !collectDialogShown) {
+                && IdgSdkSettings.isShowRequiredPermissionDecree && !collectDialogShown) {
             collectDialogShown = true;
             DialogUtils.showCollectDialog(this,
                     getString(StringRes.ekyc_tv_allow_collect_ocr),
@@ -253,7 +253,7 @@ public class VnptQRCodeActivity extends EkycBaseActivity
                     }
                 }
                 if (countDeniePermission == 0) {
-                    if (!IdgSdkSettings.isShowSwitchCamera) {
+                    if (!IdgSdkSettings.isShowTutorial) {
                         if (qrScanFragment != null) {
                             qrScanFragment.startScan();
                         }

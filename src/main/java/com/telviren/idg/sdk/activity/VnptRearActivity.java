@@ -109,9 +109,9 @@ class VnptRearActivity extends EkycBaseActivity
                 new RearPermissionCallback(this));
         }
         setupCaptureControllers();
-        // With the switch-camera flag set, the help card comes first and the capture screen
+        // With the tutorial flag set, the help card comes first and the capture screen
         // follows from onGuideFinished; otherwise the capture screen is attached at once.
-        if (IdgSdkSettings.isShowSwitchCamera) {
+        if (IdgSdkSettings.isShowTutorial) {
             fragmentFactory.show(helpCardFragment);
         } else {
             fragmentFactory.attach(cardCamera);
@@ -122,13 +122,13 @@ class VnptRearActivity extends EkycBaseActivity
 
     /**
      * Shows the OCR data consent dialog at most once, and only when the camera permission is
-     * granted and liveness checking is configured. Analysis is paused while the dialog is up. The
+     * granted and the required-permission decree is configured. Analysis is paused while the dialog is up. The
      * cancel button ends the flow through finishWithLastStep, and the confirm button resumes
      * analysis.
      */
     public final void requestOcrConsent() {
         if (ContextCompat.checkSelfPermission(this, requiredPermissions[0]) != PackageManager.PERMISSION_GRANTED) return;
-        if (!IdgSdkSettings.isCheckLivenessFace) return;
+        if (!IdgSdkSettings.isShowRequiredPermissionDecree) return;
         if (collectRequested) return;
         // Set before the dialog is shown, so a second call made while it is open also returns at
         // the guard above.
@@ -210,7 +210,7 @@ class VnptRearActivity extends EkycBaseActivity
         // could not offer yet is offered, only on the path where the help card was skipped and the
         // capture screen is shown directly.
         if (denyCount == 0) {
-            if (cardCamera != null && !IdgSdkSettings.isShowSwitchCamera) {
+            if (cardCamera != null && !IdgSdkSettings.isShowTutorial) {
                 cardCamera.startCamera();
                 requestOcrConsent();
             }
@@ -329,7 +329,7 @@ class VnptRearActivity extends EkycBaseActivity
         // Marks the flow Done in global settings before the same value is copied into the intent.
         IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Done.getValue();
         result.putExtra("LAST_STEP", IdgSdkSettings.lastStep);
-        result.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.deviceModel);
+        result.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.inputClientSession);
         setResult(Activity.RESULT_OK, result);
         finish();
     }

@@ -320,7 +320,7 @@ public class PortraitOvalFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         SDKEnum.StepIdEnum.CHECK_OVAL_FAR.getValue();
-        String token_id = IdgSdkSettings.tokenId;
+        String token_id = IdgSdkSettings.deviceId;
         // Records the far-face step; setOvalStep(1) later replaces it with the near-face step.
         IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Authen_Far_Face.getValue();
         faceOvalView = view.findViewById(ViewIds.animationScan);
@@ -340,9 +340,9 @@ public class PortraitOvalFragment extends BaseFragment {
         largeOvalView.setVisibility(View.GONE);
 
         // Apply color filters
-        feedbackAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, keyframe -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonColor, PorterDuff.Mode.SRC_ATOP));
-        smallOvalView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, keyframe -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonColor, PorterDuff.Mode.SRC_ATOP));
-        largeOvalView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, keyframe -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonColor, PorterDuff.Mode.SRC_ATOP));
+        feedbackAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, keyframe -> new PorterDuffColorFilter(IdgSdkSettings.effectColorNoticeFace, PorterDuff.Mode.SRC_ATOP));
+        smallOvalView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, keyframe -> new PorterDuffColorFilter(IdgSdkSettings.effectColorNoticeFace, PorterDuff.Mode.SRC_ATOP));
+        largeOvalView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, keyframe -> new PorterDuffColorFilter(IdgSdkSettings.effectColorNoticeFace, PorterDuff.Mode.SRC_ATOP));
 
         middleLayout = view.findViewById(ViewIds.rlMiddle);
         feedbackLayout = view.findViewById(ViewIds.rlFeedback);
@@ -351,13 +351,13 @@ public class PortraitOvalFragment extends BaseFragment {
         supportText = view.findViewById(ViewIds.tvShowDialogSupport);
         // INVISIBLE rather than GONE, so the text keeps its space for the rules that lay out other
         // views against it.
-        supportText.setVisibility(IdgSdkSettings.isShowRequiredPermissionDecree ? View.INVISIBLE : View.VISIBLE);
+        supportText.setVisibility(IdgSdkSettings.isDisableTutorial ? View.INVISIBLE : View.VISIBLE);
         textureBottom = view.findViewById(ViewIds.imgTextureBottom);
         toolbar = view.findViewById(ViewIds.toolbar);
         logoImage = view.findViewById(ViewIds.imgLogo);
         switchCameraButton = view.findViewById(ViewIds.btnSwitchCamera);
-        switchCameraButton.setVisibility(IdgSdkSettings.isCheckLivenessCard ? View.VISIBLE : View.GONE);
-        switchCameraButton.setImageTintList(ColorStateList.valueOf(IdgSdkSettings.captureDocumentBackground));
+        switchCameraButton.setVisibility(IdgSdkSettings.isShowSwitchCamera ? View.VISIBLE : View.GONE);
+        switchCameraButton.setImageTintList(ColorStateList.valueOf(IdgSdkSettings.tintColorButtonCapture));
         switchCameraButton.setOnClickListener(this::onSwitchCameraClicked);
 
         bgGradientTop = view.findViewById(ViewIds.viewBgGradientTop);
@@ -386,7 +386,7 @@ public class PortraitOvalFragment extends BaseFragment {
         coverView.bringToFront();
         feedbackLayout.bringToFront();
         feedbackText.bringToFront();
-        feedbackText.setTextColor(IdgSdkSettings.activeButtonTitleColor);
+        feedbackText.setTextColor(IdgSdkSettings.textColorNoticeFace);
         smallOvalView.setVisibility(View.GONE);
         largeOvalView.setVisibility(View.GONE);
         faceOvalView.scanAnimator.removeAllListeners();
@@ -398,12 +398,12 @@ public class PortraitOvalFragment extends BaseFragment {
         supportText.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                 Html.fromHtml(getString(StringRes.ekyc_support), Html.FROM_HTML_MODE_COMPACT)
                 : Html.fromHtml(getString(StringRes.ekyc_support)));
-        // The logo's visibility follows isEnableCaptureSound; when videoPath is set, its
+        // The logo's visibility follows isShowLogo; when logoFaceOvalAsset is set, its
         // background is loaded from the asset at that path.
-        logoImage.setVisibility(IdgSdkSettings.isEnableCaptureSound ? View.VISIBLE : View.GONE);
+        logoImage.setVisibility(IdgSdkSettings.isShowLogo ? View.VISIBLE : View.GONE);
 
-        if (!StringUtils.isNullOrEmpty(IdgSdkSettings.videoPath)) {
-            AndroidUtils.setBackgroundFromAsset(logoImage, getActivity(), IdgSdkSettings.videoPath);
+        if (!StringUtils.isNullOrEmpty(IdgSdkSettings.logoFaceOvalAsset)) {
+            AndroidUtils.setBackgroundFromAsset(logoImage, getActivity(), IdgSdkSettings.logoFaceOvalAsset);
         }
 
         textureBottom.setVisibility(View.INVISIBLE);
@@ -429,7 +429,7 @@ public class PortraitOvalFragment extends BaseFragment {
         if (fileUtils != null) {
             // The flag is set before support opens with an empty argument; nothing happens while
             // fileUtils is null.
-            IdgSdkSettings.isCompareGeneral = true;
+            IdgSdkSettings.isEnableGotIt = true;
             fileUtils.onFailed("");
         }
     }
@@ -480,7 +480,7 @@ public class PortraitOvalFragment extends BaseFragment {
                 smallOvalView.playAnimation();
             }
             SDKEnum.StepIdEnum.CHECK_OVAL_NEAR.getValue();
-            String token_id = IdgSdkSettings.tokenId;
+            String token_id = IdgSdkSettings.deviceId;
             IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Authen_Near_Face.getValue();
             // Feedback is transparent for 2 s and then restored by resetFeedbackAlpha;
             // showFaceFeedback makes it VISIBLE but leaves it transparent during that time.
@@ -488,7 +488,7 @@ public class PortraitOvalFragment extends BaseFragment {
             feedbackLayout.postDelayed(this::resetFeedbackAlpha, 2000L);
         } else if (step == 2) {
             SDKEnum.StepIdEnum.DONE_OVAL.getValue();
-            String token_id = IdgSdkSettings.tokenId;
+            String token_id = IdgSdkSettings.deviceId;
             // Unlike step 1, no restore is scheduled, so feedback stays transparent after step 2.
             feedbackLayout.setAlpha(0f);
             largeOvalView.setVisibility(View.VISIBLE);

@@ -15,22 +15,22 @@ public class IdgSdkSettings {
     /**
      * Has no initializer, so it is null until assigned; code reading it must handle that case.
      */
-    public static String[] requiredPermissions;
+    public static String[] sslCertificates;
     /**
      * Starts as an empty map shared by all callers, so entries added once persist for every later
      * reader until removed.
      */
     public static HashMap<String, String> requestHeaders = new HashMap<>();
 
-    public static String tokenId = "";
-    public static String tokenKey = "";
+    public static String deviceId = "";
     public static String accessToken = "";
+    public static String tokenId = "";
     public static String challengeCode = "";
 
     public static String clientSession = "";
-    public static String tokenKeyHeader = "";
+    public static String tokenKey = "";
 
-    public static boolean isAddMetadataImage = false;
+    public static boolean isCallServiceOff = false;
     public static int stepId = 0;
     /**
      * Declared as Integer, unlike most int fields here, so it can hold null, and unboxing a null
@@ -38,11 +38,11 @@ public class IdgSdkSettings {
      */
     public static Integer cameraType = SDKEnum.CameraTypeEnum.FRONT.getValue();
     public static float zoomFactor = 1.5F;
-    public static boolean isCheckLivenessCard = false;
+    public static boolean isShowSwitchCamera = false;
     public static int livenessMode = SDKEnum.ModeCheckLiveNessFace.NONE.getValue();
     public static int helpFaceOvalMode = SDKEnum.ModelHelpFaceOvalEnum.HELP_V1.getValue();
     public static int faceOvalVersion = SDKEnum.ModeVersionFaceOval.FACE_FULL.getValue();
-    public static String logoPath = "";
+    public static String hashImageCompare = "";
     public static float brightnessThreshold = 0.8f;
     public static String compareThresholdLevel = "normal";
     /**
@@ -50,12 +50,12 @@ public class IdgSdkSettings {
      */
     public static int screenBrightness = 120; // from 0(darked) to 255(max of brightness)
     public static boolean isEnableCompare = false;
-    public static boolean isEnableGotIt = false;
-    public static boolean isShowTutorial = false;
+    public static boolean isCompareGeneral = false;
+    public static boolean isMaskedFaceCheckEnabled = false;
     public static boolean isRecordVideoFace = false;
     public static boolean isRecordVideoDocument = false;
     public static boolean isEnableWatermark = false;
-    public static boolean isShowLogo = false;
+    public static boolean isAddMetadataImage = false;
     /**
      * Also a boxed Integer, so unboxing it when null throws the same way; it starts at
      * IDENTITY_CARD's code, 1.
@@ -64,18 +64,17 @@ public class IdgSdkSettings {
     public static int validateDocumentType = SDKEnum.ValidateDocumentType.None.getValue();
     public static String hashImageFront = "";
     public static String hashImageBack = "";
-    public static boolean isValidatePostcode = false;
     public static boolean isShowQrcodeResult = false;
+    public static boolean isCheckLivenessCard = false;
     public static boolean hideDiplomaIbeta = false;
-    public static boolean validatePostcode = false;
+    public static boolean isValidatePostcode = false;
     public static boolean isEnableScanQrcode = false;
-    public static boolean isEnableAutoBrightness = false;
-    public static boolean autoBrightnessEnabled = false;
-    public static String qrCodeResult = "";
-    public static String outputPath = "";
-    public static String outputFolder = "";
-    public static int videoResolution = SDKEnum.ModeResolutionVideo.NORMAL.getValue();
     public static boolean isEnableTutorialCardAdvance = false;
+    public static boolean isEnableAutoBrightness = false;
+    public static String qrCodeResult = "";
+    public static String helpVideoFaceName = "";
+    public static String helpVideoDocumentName = "";
+    public static int videoResolution = SDKEnum.ModeResolutionVideo.NORMAL.getValue();
     public static boolean isTurnOffCallService = false;
     public static int versionSdk = SDKEnum.VersionSDKEnum.STANDARD.getValue();
 
@@ -93,51 +92,51 @@ public class IdgSdkSettings {
     public static String languageSdk = SDKEnum.LanguageEnum.VIETNAMESE.getValue();
 
     public static String platformName = "ANDROID";
-    public static String deviceModel = "";
+    public static String inputClientSession = "";
     public static String appVersion = "";
 
-    public static boolean isShowSwitchCamera = true;
-    public static boolean isShowRequiredPermissionDecree = false;
+    public static boolean isShowTutorial = true;
+    public static boolean isDisableTutorial = false;
     public static boolean isCheckMaskedFace = false;
-    public static boolean isCompareGeneral = false;
-    public static boolean isCheckLivenessFace = false;
-    public static String faceScanPath = "";
-    public static String videoPath = "";
+    public static boolean isEnableGotIt = false;
+    public static boolean isShowRequiredPermissionDecree = false;
+    public static String logoAsset = "";
+    public static String logoFaceOvalAsset = "";
 
     public static int logoWidth = 133;
     public static int logoHeight = 18;
-    public static boolean isEnableCaptureSound = true;
+    public static boolean isShowLogo = true;
     public static int headerButtonMode = SDKEnum.ModeButtonHeaderBar.RightButton.getValue();
 
     /**
      * Colors are written as eight-digit hex ints. Literals of 0x80000000 and above, such as
      * 0xFF142730, exceed Integer.MAX_VALUE, so they are stored as negative ints.
      */
-    public static int headerBarBackgroundColor = 0xFF142730;
-    public static int cropMargin = 0;
-    public static int activeButtonColor = 0xFF00A96F;
+    public static int contentColorHeaderBar = 0xFF142730;
+    public static int backgroundColorHeaderBar = 0;
+    public static int titleColorMain = 0xFF00A96F;
 
-    public static int popupBackgroundColor = 0xFF142730;
-    public static int headerBarTextColor = 0xFFFFFFFF;
+    public static int textColorContentMain = 0xFF142730;
+    public static int backgroundColorMainScreen = 0xFFFFFFFF;
     public static int lineColor = 0xFFE8E8E8;
     /**
      * Unlike most colors here it begins with 0xBF rather than 0xFF; read as 0xAARRGGBB, that is
      * alpha 191 of 255, about 75% opaque white.
      */
-    public static int noticeFaceEffectColor = 0xBFFFFFFF;
-    public static int noticeInvalidDocumentColor = 0xBFFFFFFF;
-    public static int noticeValidDocumentColor = 0xFF00A96F;
-    public static int mainTitleColor = 0xFFFFFFFF;
-    public static int captureButtonTintColor = 0xFFB8C1C6;
-    public static int popupContentTextColor = 0xFFFFFFFF;
-    public static int deactiveButtonColor = 0xFF00A96F;
-    public static int activeButtonTitleColor = 0xFFFFFFFF;
-    public static int deactiveButtonTitleColor = 0xFF00A96F;
-    public static int mainContentTextColor = 0xFFFFFFFF;
-    public static int borderCaptureFaceColor = 0xFFCA2A2A;
-    public static int noticeFaceTextColor = 0xFFFFFFFF;
-    public static int captureDocumentBackground = 0xFF142730;
-    public static int captureFaceBackground = 0xFF00A96F;
-    public static int mainScreenTextColor = 0xFFFFFFFF;
-    public static int mainScreenBackgroundColor = 0xFF142730;
+    public static int backgroundColorCaptureDocumentScreen = 0xBFFFFFFF;
+    public static int backgroundColorCaptureFaceScreen = 0xBFFFFFFF;
+    public static int backgroundColorActiveButton = 0xFF00A96F;
+    public static int titleColorActiveButton = 0xFFFFFFFF;
+    public static int backgroundColorDeactiveButton = 0xFFB8C1C6;
+    public static int titleColorDeactiveButton = 0xFFFFFFFF;
+    public static int effectColorNoticeFace = 0xFF00A96F;
+    public static int textColorNoticeFace = 0xFFFFFFFF;
+    public static int effectColorNoticeValidDocument = 0xFF00A96F;
+    public static int textColorNoticeValidDocument = 0xFFFFFFFF;
+    public static int effectColorNoticeInvalidDocument = 0xFFCA2A2A;
+    public static int textColorNoticeInvalidDocument = 0xFFFFFFFF;
+    public static int tintColorButtonCapture = 0xFF142730;
+    public static int backgroundColorBorderCaptureFace = 0xFF00A96F;
+    public static int backgroundColorPopup = 0xFFFFFFFF;
+    public static int textColorContentPopup = 0xFF142730;
 }

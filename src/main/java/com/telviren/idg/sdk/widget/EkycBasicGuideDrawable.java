@@ -22,7 +22,7 @@ public class EkycBasicGuideDrawable extends AppCompatTextView {
         int size = Math.round(10 * getResources().getDisplayMetrics().density);
         GradientDrawable marker = new GradientDrawable();
         marker.setShape(GradientDrawable.OVAL);
-        marker.setColor(IdgSdkSettings.activeButtonColor);
+        marker.setColor(IdgSdkSettings.titleColorMain);
         marker.setSize(size, size);
         setCompoundDrawablesWithIntrinsicBounds(marker, null, null, null);
         setCompoundDrawablePadding(size);

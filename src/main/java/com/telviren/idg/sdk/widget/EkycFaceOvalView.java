@@ -90,7 +90,7 @@ public class EkycFaceOvalView extends View {
         path.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
         path.addOval(oval, Path.Direction.CW);
         canvas.drawPath(path, dimPaint);
-        borderPaint.setColor(step == 2 ? IdgSdkSettings.captureFaceBackground : Color.WHITE);
+        borderPaint.setColor(step == 2 ? IdgSdkSettings.backgroundColorBorderCaptureFace : Color.WHITE);
         canvas.drawOval(oval, borderPaint);
     }
 }

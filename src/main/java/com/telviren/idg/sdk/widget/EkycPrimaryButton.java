@@ -22,7 +22,7 @@ public class EkycPrimaryButton extends AppCompatButton {
         super(context, attrs);
         setAllCaps(false);
         int[][] states = {{-android.R.attr.state_enabled}, {}};
-        setBackgroundTintList(new ColorStateList(states, new int[]{IdgSdkSettings.captureButtonTintColor, IdgSdkSettings.activeButtonColor}));
-        setTextColor(new ColorStateList(states, new int[]{0xFF5F6B70, IdgSdkSettings.activeButtonTitleColor}));
+        setBackgroundTintList(new ColorStateList(states, new int[]{IdgSdkSettings.backgroundColorDeactiveButton, IdgSdkSettings.titleColorMain}));
+        setTextColor(new ColorStateList(states, new int[]{0xFF5F6B70, IdgSdkSettings.textColorNoticeFace}));
     }
 }

@@ -28,11 +28,11 @@ public class EkycSecondaryButton extends AppCompatButton {
 
     public void applyValidStyle() {
         setBackgroundTintList(ColorStateList.valueOf(Color.WHITE));
-        setTextColor(IdgSdkSettings.activeButtonColor);
+        setTextColor(IdgSdkSettings.titleColorMain);
     }
 
     public void applyInvalidStyle() {
-        setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.activeButtonColor));
-        setTextColor(IdgSdkSettings.activeButtonTitleColor);
+        setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.titleColorMain));
+        setTextColor(IdgSdkSettings.textColorNoticeFace);
     }
 }
