@@ -415,7 +415,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
     // Document Validation
     // =====================================================================
 
-    private Pair validateCard() {
+    private Pair<Bitmap, Bitmap> validateCard() {
         CardConfig config = new CardConfig(false, 0);
         // The frame is packed into pixels for CardWrapper and then scheduled for recycling, so
         // frameBitmap must not be drawn after this call.
@@ -443,7 +443,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
     // Result Handling
     // =====================================================================
 
-    private void notifyCaptured(Pair results) {
+    private void notifyCaptured(Pair<Bitmap, Bitmap> results) {
         // A null pair means no card result: nothing is delivered, and the user is told so and can
         // retake.
         if (results == null) {
@@ -451,7 +451,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         } else if (listener != null) {
             // Sends the document bitmap (second) as the frame argument and the face bitmap (first)
             // as the face argument.
-            listener.onImagesCaptured((Bitmap) results.second, (Bitmap) results.first);
+            listener.onImagesCaptured(results.second, results.first);
         }
     }
 
@@ -550,8 +550,6 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         }
         switch (stepOrdinals[step - 1]) {
             case 1: {
-                SDKEnum.StepIdEnum.PORTRAIT_BASIC_SCREEN.getValue();
-                String tokenId = IdgSdkSettings.deviceId;
                 // IdgSdkSettings.lastStep records which screen is showing, here the face capture
                 // step.
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Capture_Face_Basic.getValue();
@@ -580,8 +578,6 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
                 break;
             }
             case 2: {
-                SDKEnum.StepIdEnum.PREVIEW_PORTRAIT_BASIC_SCREEN.getValue();
-                String tokenId = IdgSdkSettings.deviceId;
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Preview_Face_Basic.getValue();
 
                 btnNext.setEnabled(true);

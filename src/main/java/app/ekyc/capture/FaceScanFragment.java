@@ -112,7 +112,7 @@ public class FaceScanFragment extends BaseFragment {
      * Used as the sample count for frameTimeAverage and held at a floor of 30, so after the first
      * frame each new sample weighs 1/31.
      */
-    public final AtomicLong lastFrameTime = new AtomicLong(0);
+    public final AtomicLong frameTimeSamples = new AtomicLong(0);
     // 0: chụp ảnh xa, 1: quét gần (3D), 2: hoàn tất
     public final AtomicInteger captureMode = new AtomicInteger(DEFAULT_CAPTURE_MODE);
     /**
@@ -199,18 +199,18 @@ public class FaceScanFragment extends BaseFragment {
 
         // Posted only after every path of this step is recorded, so the next step always sees a
         // complete list.
-        AppUtils.postTask(this::toggleCaptureMode, 0);
+        AppUtils.postTask(this::advanceCaptureMode, 0);
     }
 
     /**
-     * If CameraManager is already ready, the view is attached at once; otherwise showPreview
+     * If CameraManager is already ready, the view is attached at once; otherwise onCameraReady
      * attaches it once opening completes.
      */
     private void startCamera() {
         if (CameraManager.getInstance().isReady()) {
             attachCameraView(cameraContainer);
         } else {
-            CameraManager.getInstance().open(this::showPreview, false);
+            CameraManager.getInstance().open(this::onCameraReady, false);
         }
     }
 
@@ -229,7 +229,6 @@ public class FaceScanFragment extends BaseFragment {
         running.set(true);
 
         FrameSize rawPreview = cameraView.getPreviewSize();
-        TaskQueue q = AppUtils.globalQueue;
         int previewWidth = rawPreview.width;
         int previewHeight = rawPreview.height;
         boolean portrait = AppUtils.isPortrait(ctx);
@@ -300,7 +299,7 @@ public class FaceScanFragment extends BaseFragment {
         AppUtils.postTask(frameRunnable, 0);
     }
 
-    private void showPreview() {
+    private void onCameraReady() {
         attachCameraView(cameraContainer);
     }
 
@@ -309,7 +308,7 @@ public class FaceScanFragment extends BaseFragment {
      * goes straight to scheduleFinish with the mode left at 1. Mode 1 goes to 2 and finishes. In
      * mode 2 nothing happens, so a repeated call cannot finish twice.
      */
-    private void toggleCaptureMode() {
+    private void advanceCaptureMode() {
         int mode = captureMode.get();
         if (mode == 0) {
             captureMode.set(1);
@@ -332,14 +331,13 @@ public class FaceScanFragment extends BaseFragment {
     }
 
     /**
-     * The width argument is stored as maxFrames and the height argument as frameCount. finishScan
-     * is reached through the recorder's listener rather than being called directly.
+     * finishScan is reached through the recorder's listener rather than being called directly.
      */
     public final void initVideoRecorder(int width, int height) {
         videoRecorder = new VideoEncoder();
-        videoRecorder.name = ImageStorage.getVideoPath(getEkycActivity(), "video_face.mp4");
-        videoRecorder.maxFrames = width;
-        videoRecorder.frameCount = height;
+        videoRecorder.outputPath = ImageStorage.getVideoPath(getEkycActivity(), "video_face.mp4");
+        videoRecorder.width = width;
+        videoRecorder.height = height;
         videoRecorder.start();
         videoRecorder.listener = this::finishScan;
         // Synchronized because processFrame appends from the processing thread while
@@ -544,12 +542,12 @@ public class FaceScanFragment extends BaseFragment {
             }
 
             long elapsed = SystemClock.elapsedRealtime() - startTime;
-            // Folds this frame's time into the mean, using lastFrameTime as the count before it is
+            // Folds this frame's time into the mean, using frameTimeSamples as the count before it is
             // raised to the floor of 30.
-            float average = (frameTimeAverage.getValue() * lastFrameTime.get() + elapsed)
-                    / lastFrameTime.incrementAndGet();
+            float average = (frameTimeAverage.getValue() * frameTimeSamples.get() + elapsed)
+                    / frameTimeSamples.incrementAndGet();
             frameTimeAverage.bits.set(Float.floatToIntBits(average));
-            lastFrameTime.set(Math.max(lastFrameTime.get(), 30));
+            frameTimeSamples.set(Math.max(frameTimeSamples.get(), 30));
 
             // Outside a streak, polling falls back to frameRunnable every 50 ms.
             if (!isProcessing.get()) {
@@ -569,7 +567,7 @@ public class FaceScanFragment extends BaseFragment {
             boolean isFront = IdgSdkSettings.cameraType.intValue() == SDKEnum.CameraTypeEnum.FRONT.getValue();
             cameraView = new FaceCameraView(ctx, new FrameSize(4, 3), true, isFront);
             container.addView(cameraView, 0,
-                    LayoutUtils.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -1.0f));
+                    LayoutUtils.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             cameraView.setDelegate(this::openCamera);
         }
     }
@@ -615,7 +613,6 @@ public class FaceScanFragment extends BaseFragment {
     public final void captureImage() {
         if (cameraView != null && cameraView.getCameraSession() != null) {
             File file = createOutputFile("jpg");
-            CameraManager.getInstance();
             PictureSaver saver = cameraView.getCameraSession().pictureSaver;
             if (saver == null || !saver.saveImage(file, bm -> onFrameSaved(file, bm))) {
                 retryCapture();
@@ -695,7 +692,7 @@ public class FaceScanFragment extends BaseFragment {
         // attachCameraView.
         cameraContainer = new FrameLayout(requireContext());
         cameraContainer.setLayoutParams(LayoutUtils.createLayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, -1.0f));
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return cameraContainer;
     }
 

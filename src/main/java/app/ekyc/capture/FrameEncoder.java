@@ -15,12 +15,12 @@ import java.util.Collections;
 import java.util.List;
 
 public abstract class FrameEncoder {
-    public String name = null;
+    public String outputPath = null;
     /**
-     * start() sets state to 1; the loop keeps going while it is 1 or frames remain, and after each
-     * frame it stops once state is 2 and the queue is empty.
+     * The frame size, height then width. start() sets state to 1; the loop keeps going while it is
+     * 1 or frames remain, and after each frame it stops once state is 2 and the queue is empty.
      */
-    public volatile int frameCount, maxFrames, state = 0;
+    public volatile int height, width, state = 0;
     public List<Bitmap> frames;
     public Thread thread;
 

@@ -129,8 +129,6 @@ public class HelpCardFragment extends BaseFragment implements View.OnClickListen
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         binding = new HelpCardBinding(requireContext(), view);
-        SDKEnum.StepIdEnum.HELP_CARD.getValue();
-        String tokenId = IdgSdkSettings.deviceId;
         IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Help_Document.getValue();
         // Example: a chip card with QR scanning on and customTextResId left at -1 gets the
         // ekyc_guide_cmt_chip layout and the ekyc_btn_qr_code_scan text.

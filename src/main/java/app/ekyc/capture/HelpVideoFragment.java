@@ -173,8 +173,6 @@ public class HelpVideoFragment extends BaseFragment {
 
 
     public final void initViews(View contentView) {
-        SDKEnum.StepIdEnum.HELP_OVAL.getValue();
-        String sessionId = IdgSdkSettings.deviceId;
         // Records this screen as the last step in the shared settings.
         IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Help_Oval.getValue();
 

@@ -90,11 +90,6 @@ public class VideoEncoder extends FrameEncoder {
     running = true;
     frameIndex = 0;
     encodedFrames = 0;
-    // Output path and dimensions come from inherited fields as named: name is the file path,
-    // maxFrames the width and frameCount the height.
-    String outputPath = this.name;
-    int width = this.maxFrames;
-    int height = this.frameCount;
     try {
       bufferInfo = new MediaCodec.BufferInfo();/*Provides information about a given media codec available buffer.*/
       encoder = MediaCodec.createEncoderByType("video/avc");/*Instantiate a new preferred encoder supporting the given mime type*/
@@ -275,8 +270,6 @@ public class VideoEncoder extends FrameEncoder {
     // none, an error is logged, the encoder is stopped and released and the muxer, which holds no
     // sample, is only released.
     if (frameIndex > 0) {
-      new StringBuilder()
-          .append("Total frame count = ").append(frameIndex);
       if (encoder != null) {
         // The encoder is stopped before the muxer, whose stop finalises the MP4 file.
         encoder.stop();
@@ -304,14 +297,8 @@ public class VideoEncoder extends FrameEncoder {
     // Waits up to 10 ms for one output buffer; the result is either a buffer index or a negative
     // INFO_ status. Answers false when no output was ready in that time.
     int encoderStatus = encoder.dequeueOutputBuffer(bufferInfo, 10000);
-    new StringBuilder()
-        .append("Video encoderStatus = ").append(encoderStatus)
-        .append(", presentationTimeUs = ").append(bufferInfo.presentationTimeUs);
-
     if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
       MediaFormat newFormat = encoder.getOutputFormat();
-      new StringBuilder()
-          .append("output format changed. video format: ").append(newFormat);
       // The track is defined by the format the encoder reports, not the one passed to configure.
       trackIndex = muxer.addTrack(newFormat);
       formatChanges++;
@@ -339,8 +326,6 @@ public class VideoEncoder extends FrameEncoder {
         encoder.releaseOutputBuffer(encoderStatus, false);
         // Counted whether or not the muxer had started, so the loop in encodeFrame can end.
         encodedFrames++;
-      } else {
-        new StringBuilder().append("encoderOutputBuffer ").append(encoderStatus).append(" was null");
       }
     }
     return encoderStatus != MediaCodec.INFO_TRY_AGAIN_LATER;

@@ -172,14 +172,14 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
     }
 
     @Override
-    public void onMessage(Utils.MESSAGE message, boolean isValid, int step) {
+    public void onMessage(Utils.MESSAGE message, boolean fromDetector, int cardSide) {
         if (message == Utils.MESSAGE.TIME_EXCEED) return;
         host.runOnUiThread(() -> {
             if (IdgSdkSettings.validateDocumentType != SDKEnum.ValidateDocumentType.Advance.getValue() || message == null) return;
-            if (side == FRONT && step == 0 && host.frontCaptureFragment != null) {
-                host.frontCaptureFragment.updateTitleForMessage(message, isValid);
-            } else if (side == REAR && step == 1 && host.rearCaptureFragment != null) {
-                host.rearCaptureFragment.updateTitle(message, isValid);
+            if (side == FRONT && cardSide == 0 && host.frontCaptureFragment != null) {
+                host.frontCaptureFragment.updateTitleForMessage(message, fromDetector);
+            } else if (side == REAR && cardSide == 1 && host.rearCaptureFragment != null) {
+                host.rearCaptureFragment.updateTitle(message, fromDetector);
             }
         });
     }
@@ -255,9 +255,9 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
     private void finish() {
         if (IdgSdkSettings.isRecordVideoDocument && !documentFrames.isEmpty()) {
             documentVideo = new VideoEncoder();
-            documentVideo.name = ImageStorage.getVideoPath(host, "video_document.mp4");
-            documentVideo.maxFrames = 320;
-            documentVideo.frameCount = 240;
+            documentVideo.outputPath = ImageStorage.getVideoPath(host, "video_document.mp4");
+            documentVideo.width = 320;
+            documentVideo.height = 240;
             documentVideo.listener = () -> host.runOnUiThread(this::deliver);
             documentVideo.start();
             documentVideo.frames.addAll(documentFrames);
@@ -295,7 +295,7 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
             }
         }
         if (documentVideo != null) {
-            intent.putExtra("PATH_VIDEO_RECORD_DOCUMENT", documentVideo.name);
+            intent.putExtra("PATH_VIDEO_RECORD_DOCUMENT", documentVideo.outputPath);
         }
         if (IdgSdkSettings.isRecordVideoDocument) {
             intent.putExtra("TOKEN_WATERMARK_RESULT", IdgSdkSettings.clientSession);

@@ -36,7 +36,7 @@ import app.ids.StringRes;
 import app.ekyc.capture.FaceCaptureFragment;
 import ekyc.FaceMessageListener;
 import app.ekyc.capture.FaceScanFragment;
-import ekyc.FileUtils;
+import ekyc.CaptureRestartListener;
 import ekyc.HelpFaceOvalFragment;
 import app.ekyc.capture.HelpVideoFragment;
 import app.ekyc.capture.IoSchedulerProvider;
@@ -68,7 +68,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
         FaceMessageListener,
         ScanListener,
         ResultCallback,
-        FileUtils,
+        CaptureRestartListener,
         HelpVideoFragment.FinishListener,
         HelpFaceOvalFragment.HelpFaceOvalListener {
 
@@ -268,7 +268,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
             Bundle bundle = new Bundle();
             portraitFragment = new PortraitOvalFragment();
             portraitFragment.setArguments(bundle);
-            portraitFragment.fileUtils = this;
+            portraitFragment.restartListener = this;
             portraitFragment.cameraController = this;
         }
 
@@ -363,14 +363,14 @@ public class VnptPortraitActivity extends EkycBaseActivity
      * least one is present, all three are sent, empty ones included.
      */
     @Override
-    public void onResult(String fileFace3D, String fileJpgLeftFace, String fileJpgRightFace) {
-        if (StringUtils.isNullOrEmpty(fileFace3D) && StringUtils.isNullOrEmpty(fileJpgLeftFace) && StringUtils.isNullOrEmpty(fileJpgRightFace)) {
+    public void onResult(String nearImagePath, String farImagePath, String threeDImagePath) {
+        if (StringUtils.isNullOrEmpty(nearImagePath) && StringUtils.isNullOrEmpty(farImagePath) && StringUtils.isNullOrEmpty(threeDImagePath)) {
             runOnUiThread(this::restartCapture);
         } else {
             IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Processing.getValue();
             // The chain is handed to the presenter. Loading is shown on subscribe and hidden only
             // on error, since on success finishWithResult closes the activity.
-            presenter.setSubscription(presenter.verifyFaceWithImages(fileFace3D, fileJpgLeftFace, fileJpgRightFace, IdgSdkSettings.hashImageCompare)
+            presenter.setSubscription(presenter.verifyFaceWithImages(nearImagePath, farImagePath, threeDImagePath, IdgSdkSettings.hashImageCompare)
                     .subscribeOn(MainScheduler.get())
                     .doOnSubscribe(this::showLoading)
                     .doOnError(this::hideLoading)

@@ -64,7 +64,7 @@ import app.ekyc.capture.IoSchedulerProvider;
 import app.ekyc.capture.CameraController;
 import app.ekyc.capture.FaceScanFragment;
 import core.ReviewContractView;
-import ekyc.FileUtils;
+import ekyc.CaptureRestartListener;
 import app.ekyc.capture.OvalHideListener;
 import app.ekyc.capture.CaptureSession;
 import app.ekyc.capture.ErrorConsumers;
@@ -100,10 +100,10 @@ public class PortraitOvalFragment extends BaseFragment {
     public EkycFaceOvalView faceOvalView;
 
     /**
-     * fileUtils and cameraController are assigned by the host; the support and switch-camera
+     * restartListener and cameraController are assigned by the host; the support and switch-camera
      * clicks do nothing while they are null.
      */
-    public FileUtils fileUtils;
+    public CaptureRestartListener restartListener;
     public CameraController cameraController;
 
     // State tracking
@@ -319,8 +319,6 @@ public class PortraitOvalFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        SDKEnum.StepIdEnum.CHECK_OVAL_FAR.getValue();
-        String token_id = IdgSdkSettings.deviceId;
         // Records the far-face step; setOvalStep(1) later replaces it with the near-face step.
         IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Authen_Far_Face.getValue();
         faceOvalView = view.findViewById(ViewIds.animationScan);
@@ -426,11 +424,11 @@ public class PortraitOvalFragment extends BaseFragment {
     }
 
     private void onSupportClicked(View v) {
-        if (fileUtils != null) {
+        if (restartListener != null) {
             // The flag is set before support opens with an empty argument; nothing happens while
-            // fileUtils is null.
+            // restartListener is null.
             IdgSdkSettings.isEnableGotIt = true;
-            fileUtils.onFailed("");
+            restartListener.onFailed("");
         }
     }
 
@@ -479,16 +477,12 @@ public class PortraitOvalFragment extends BaseFragment {
                 smallOvalView.setVisibility(View.VISIBLE);
                 smallOvalView.playAnimation();
             }
-            SDKEnum.StepIdEnum.CHECK_OVAL_NEAR.getValue();
-            String token_id = IdgSdkSettings.deviceId;
             IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Authen_Near_Face.getValue();
             // Feedback is transparent for 2 s and then restored by resetFeedbackAlpha;
             // showFaceFeedback makes it VISIBLE but leaves it transparent during that time.
             feedbackLayout.setAlpha(0f);
             feedbackLayout.postDelayed(this::resetFeedbackAlpha, 2000L);
         } else if (step == 2) {
-            SDKEnum.StepIdEnum.DONE_OVAL.getValue();
-            String token_id = IdgSdkSettings.deviceId;
             // Unlike step 1, no restore is scheduled, so feedback stays transparent after step 2.
             feedbackLayout.setAlpha(0f);
             largeOvalView.setVisibility(View.VISIBLE);

@@ -4,6 +4,6 @@
  */
 package ekyc;
 
-public interface FileUtils {
+public interface CaptureRestartListener {
     void onFailed(String message);
 }
