@@ -116,14 +116,14 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
         // forestAsArray from the forest list under the list's lock, so the cached array matches
         // the list after the add.
         Logger.DebugTree baseDebugTree = new Logger.DebugTree();
-        List forest = Logger.forest;
+        List<Logger.Tree> forest = Logger.forest;
         if(baseDebugTree == Logger.rootTree) {
             throw new IllegalArgumentException("Cannot plant Timber into itself.");
         } else {
             synchronized(forest) {
-                ((ArrayList)forest).add(baseDebugTree);
-                Logger.Tree[] trees = new Logger.Tree[((ArrayList)forest).size()];
-                Logger.forestAsArray = (Logger.Tree[]) ((ArrayList)forest).toArray(trees);
+                forest.add(baseDebugTree);
+                Logger.Tree[] trees = new Logger.Tree[forest.size()];
+                Logger.forestAsArray = forest.toArray(trees);
             }
         }
     }
@@ -383,10 +383,10 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
         if (IdgSdkSettings.isCallServiceOff) {
             idVerificationService = new NoOpEkycApi();
         } else {
-            // client2 comes from HttpUtils.httpClient() and goes straight to
+            // apiClient comes from HttpUtils.httpClient() and goes straight to
             // IdVerificationService, while the upload request uses the separately built
             // fallbackClient.
-            OkHttpClient client2 = HttpUtils.httpClient();
+            OkHttpClient apiClient = HttpUtils.httpClient();
 
             // Builds the shared upload client once, with timeouts, interceptors and optional certificate pinning
             if (HttpUtils.fallbackClient == null) {
@@ -433,7 +433,7 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
             // built in this process shares that one upload client.
             OcrUploadRequest uploadRequest = new OcrUploadRequest(HttpUtils.fallbackClient);
 
-            idVerificationService = new IdVerificationService(client2, uploadRequest);
+            idVerificationService = new IdVerificationService(apiClient, uploadRequest);
         }
 
         presenter = idVerificationService;

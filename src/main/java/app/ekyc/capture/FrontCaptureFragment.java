@@ -113,8 +113,6 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
         }
         switch (stepOrdinals[step - 1]) {
             case 1: //init
-                SDKEnum.StepIdEnum.FRONT_SCREEN.getValue();
-                String tokenId = IdgSdkSettings.deviceId;
                 // Records the current step in the shared settings; case 2 overwrites it with
                 // Preview_Front.
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Capture_Front.getValue();
@@ -163,8 +161,6 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
                 viewBinding.supportText.setVisibility(IdgSdkSettings.isDisableTutorial ? View.GONE : View.VISIBLE);
                 break;
             case 2: //(đã chụp xong) preview
-                SDKEnum.StepIdEnum.PREVIEW_FRONT_SCREEN.getValue();
-                String tokenId2 = IdgSdkSettings.deviceId;
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Preview_Front.getValue();
                 // In preview mode the capture controls and toolbar go away, and the result panel,
                 // captured image and Next/Repeat buttons appear.
@@ -212,11 +208,11 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
      * the capture-again dialog and returns without a preview. Any other mode validates the guide
      * frame and posts the verdict to updateValidationUi, while still moving on to the preview step.
      */
-    private void processCapturedImages(Bitmap card, Bitmap guideFrame, Bitmap imageFile) {
+    private void processCapturedImages(Bitmap card, Bitmap guideFrame, Bitmap fullImage) {
         // Copies are taken first because the three inputs are recycled at the end of this method.
         cardBitmap = card.copy(Bitmap.Config.ARGB_8888, false);
         frameBitmap = guideFrame.copy(Bitmap.Config.ARGB_8888, false);
-        originalBitmap = imageFile.copy(Bitmap.Config.ARGB_8888, false);
+        originalBitmap = fullImage.copy(Bitmap.Config.ARGB_8888, false);
         if (IdgSdkSettings.validateDocumentType == SDKEnum.ValidateDocumentType.Basic.getValue()) {
             CardConfig cardConfig = new CardConfig(false, 0);
             if (!CardWrapper.validate(cardBitmap, cardConfig)) {
@@ -273,10 +269,9 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
             // error is shown. Validate true with CARD_BLUR gives (false, blur), so the blur
             // message is shown.
             boolean finalIsValid = result && info.first;
-            // These are effectively final copies for the lambda posted below.
+            // An effectively final copy for the lambda posted below.
             Pair<Boolean, Integer> finalInfo = info;
-            boolean finalResult = result;
-            AppUtils.postTask(() -> this.updateValidationUi(finalIsValid, finalResult, finalInfo), 0L);
+            AppUtils.postTask(() -> this.updateValidationUi(finalIsValid, result, finalInfo), 0L);
         }
         // The activity may be gone when this work finishes; in that case the preview step is
         // skipped.
@@ -284,7 +279,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
             getEkycActivity().runOnUiThread(this::showPreviewStep);
         }
         // Recycles the caller's frames, so only the copies made above remain in use.
-        BitmapUtils.recycleBitmaps(imageFile, card, guideFrame);
+        BitmapUtils.recycleBitmaps(fullImage, card, guideFrame);
 
     }
 
@@ -294,7 +289,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
      * (cardBitmap, image built from the result array), or null when the detector returns no
      * result.
      */
-    private Pair validateAndCropCard() {
+    private Pair<Bitmap, Bitmap> validateAndCropCard() {
         CardConfig cardConfig = new CardConfig(false, 0);
         cardResult = CardWrapper.validate(AndroidUtils.packPixels(originalBitmap), cardConfig);
         BitmapUtils.recycleBitmaps(originalBitmap);
@@ -347,10 +342,10 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
      * cropped.first (cardBitmap) as its second. If the pair or the listener is null, the result is
      * dropped.
      */
-    private void deliverResult(Pair cropped) {
+    private void deliverResult(Pair<Bitmap, Bitmap> cropped) {
         disposables.clear();
         if (listener != null && cropped != null) {
-            listener.onCardCaptured((Bitmap) cropped.second, (Bitmap) cropped.first);
+            listener.onCardCaptured(cropped.second, cropped.first);
         }
     }
 
@@ -389,21 +384,20 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Does nothing when the view is not created or viewBinding is null. On a device not flagged as
-     * low-performance, the message is ignored and the frame always shows the generic title in the
-     * not-ready state.
+     * Does nothing when the view is not created or viewBinding is null. A message that is not a
+     * detector verdict is ignored, and the frame shows the generic title in the not-ready state.
      */
-    public void updateTitleForMessage(Utils.MESSAGE message,boolean isLowPerformanceDevice) {
+    public void updateTitleForMessage(Utils.MESSAGE message, boolean fromDetector) {
         if (!AndroidUtils.isViewCreated(this) || viewBinding == null) {
             return;
         }
-        if (!isLowPerformanceDevice) {
+        if (!fromDetector) {
             viewBinding.descriptionText.setText(getResources().getString(StringRes.ekyc_title_capture_front_card));
             setCardFrameState(false);
 
             return;
         }
-        // On the low-performance path, each detector message picks a hint. The four edge messages
+        // Each detector verdict picks a hint. The four edge messages
         // share ekyc_title_wobbly, and any other message, including CARD_VALID, counts as ready.
         if (message == Utils.MESSAGE.NO_CARD) {
             viewBinding.descriptionText.setText(getResources().getString(StringRes.ekyc_title_front));
@@ -577,20 +571,20 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
         if (getEkycActivity() != null) {
             bindPreviewRect(getEkycActivity().cardCamera);
         }
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) viewBinding.scannerWrapper.getLayoutParams();
-        ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) viewBinding.previewFrame.getLayoutParams();
-        // Tablets with a hinge angle sensor get 400 dp, and other tablets 600 dp, in field T of
-        // both layouts. On phones the params are reapplied unchanged.
+        ConstraintLayout.LayoutParams wrapperParams = (ConstraintLayout.LayoutParams) viewBinding.scannerWrapper.getLayoutParams();
+        ConstraintLayout.LayoutParams previewParams = (ConstraintLayout.LayoutParams) viewBinding.previewFrame.getLayoutParams();
+        // Tablets with a hinge angle sensor get 400 dp, and other tablets 600 dp, as the maximum
+        // width of both layouts. On phones the params are reapplied unchanged.
         if (AndroidUtils.hasHingeAngleSensor(requireContext()) && AndroidUtils.isTablet(requireContext())) {
-            layoutParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
-            layoutParams2.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
+            wrapperParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
+            previewParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
         } else if (AndroidUtils.isTablet(requireContext())) {
-            layoutParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
-            layoutParams2.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
+            wrapperParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
+            previewParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
         }
 
-        viewBinding.scannerWrapper.setLayoutParams(layoutParams);
-        viewBinding.previewFrame.setLayoutParams(layoutParams2);
+        viewBinding.scannerWrapper.setLayoutParams(wrapperParams);
+        viewBinding.previewFrame.setLayoutParams(previewParams);
     }
 
     /**

@@ -118,9 +118,9 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
             }
         } else if (IdgSdkSettings.validateDocumentType != SDKEnum.ValidateDocumentType.None.getValue()) {
             CardConfig config = new CardConfig(false, 1);
-            boolean naviState = CardWrapper.validate(previewBitmap, config);
+            boolean previewValid = CardWrapper.validate(previewBitmap, config);
             Utils.MESSAGE message = CardWrapper.validateV2(previewBitmap, config);
-            Pair cardStatus;
+            Pair<Boolean, Integer> cardStatus;
             if (message == Utils.MESSAGE.NO_CARD) {
                 cardStatus = new Pair<>(false, StringRes.ekyc_error_no_card);
             } else if (message == Utils.MESSAGE.CARD_BLUR) {
@@ -148,10 +148,9 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
             // Both checks must pass. Example: validate true with CARD_BLUR gives isSuccess false
             // and the blur message; validate false with CARD_VALID gives isSuccess false and, in
             // updateValidationUi, the back-of-ID error.
-            boolean isSuccess = naviState && (boolean) cardStatus.first;
-            boolean finalNaviState = naviState;
-            Pair finalCardStatus = cardStatus;
-            AppUtils.postTask(() -> updateValidationUi(isSuccess, finalNaviState, finalCardStatus), 0L);
+            boolean isSuccess = previewValid && cardStatus.first;
+            Pair<Boolean, Integer> finalCardStatus = cardStatus;
+            AppUtils.postTask(() -> updateValidationUi(isSuccess, previewValid, finalCardStatus), 0L);
         }
 
         // Reached in None mode, after a passing Basic check, and for any non-Basic result, pass or
@@ -168,10 +167,10 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
      * swapped: processed as rawCard, validatedBitmap as captured. A null pair means validation
      * returned nothing, so the session is only cleared.
      */
-    private void deliverResult(Pair captureResult) {
+    private void deliverResult(Pair<Bitmap, Bitmap> captureResult) {
         captureSession.clear();
         if (callback != null && captureResult != null) {
-            callback.onCaptureComplete((Bitmap) captureResult.second, (Bitmap) captureResult.first);
+            callback.onCaptureComplete(captureResult.second, captureResult.first);
         }
     }
 
@@ -189,17 +188,17 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * isValid is the combined result, isOnSwitch the validate flag and errorInfo the (passed,
+     * isValid is the combined result, validated the validate flag and errorInfo the (passed,
      * string resource) pair. The else branch only runs when errorInfo.first is false, because
-     * first true with isOnSwitch true would make isValid true, so errorInfo.second is then a
+     * first true with validated true would make isValid true, so errorInfo.second is then a
      * resource id.
      */
-    private void updateValidationUi(boolean isValid, boolean isOnSwitch, Pair errorInfo) {
+    private void updateValidationUi(boolean isValid, boolean validated, Pair<Boolean, Integer> errorInfo) {
         if (!isValid) {
-            if (!isOnSwitch && (boolean) errorInfo.first) {
+            if (!validated && errorInfo.first) {
                 binding.descriptionText.setText(getResources().getString(StringRes.ekyc_error_back_id));
             } else {
-                binding.descriptionText.setText(getResources().getString((int) errorInfo.second));
+                binding.descriptionText.setText(getResources().getString(errorInfo.second));
             }
         }
 
@@ -225,7 +224,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
      * Runs on the scheduler chosen in validateInBackground. Packs cardBitmap's pixels, validates
      * them, then recycles cardBitmap, so it can run only once per capture.
      */
-    private Pair validateCard() {
+    private Pair<Bitmap, Bitmap> validateCard() {
         CardConfig config = new CardConfig(false, 1);
         cardResult = CardWrapper.validate(AndroidUtils.packPixels(cardBitmap), config);
         BitmapUtils.recycleBitmaps(cardBitmap);
@@ -276,8 +275,6 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
     public final void setStep(int step) {
         switch (step) {
             case UI_STEP_CAPTURE:
-                SDKEnum.StepIdEnum.BACK_SCREEN.getValue();
-                String tokenId = IdgSdkSettings.deviceId;
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Capture_Back.getValue();
 
                 binding.nextButton.setEnabled(false);
@@ -311,8 +308,6 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
                 return;
 
             case UI_STEP_PREVIEW:
-                SDKEnum.StepIdEnum.PREVIEW_BACK_SCREEN.getValue();
-                String current_tokenId = IdgSdkSettings.deviceId;
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Preview_Back.getValue();
                 // Next is enabled only in the preview step and is disabled again when pressed, so
                 // one capture leads to one delivery.
@@ -337,13 +332,13 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
      * Called with each live detection result. It returns early once the view is gone, so detector
      * callbacks that arrive after onDestroyView do nothing.
      */
-    public void updateTitle(Utils.MESSAGE message, boolean isNfcValid) {
+    public void updateTitle(Utils.MESSAGE message, boolean fromDetector) {
         if (!AndroidUtils.isViewCreated(this)) return;
         if (binding == null) return;
 
-        // When isNfcValid is false the message is ignored and the frame stays in the not-ready
-        // state.
-        if (!isNfcValid) {
+        // A message that is not a detector verdict is ignored and the frame stays in the
+        // not-ready state.
+        if (!fromDetector) {
             binding.feedbackText.setText(getResources().getString(StringRes.ekyc_title_capture_rear_card));
             applyFrameState(false);
             return;
@@ -577,19 +572,19 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
         if (getEkycActivity() != null) {
             waitForPreviewLayout(getEkycActivity().cardCamera);
         }
-        ConstraintLayout.LayoutParams _wrapperParam = (ConstraintLayout.LayoutParams) binding.scannerWrapper.getLayoutParams();
-        ConstraintLayout.LayoutParams _cameraParam = (ConstraintLayout.LayoutParams) binding.previewFrame.getLayoutParams();
+        ConstraintLayout.LayoutParams wrapperParams = (ConstraintLayout.LayoutParams) binding.scannerWrapper.getLayoutParams();
+        ConstraintLayout.LayoutParams previewParams = (ConstraintLayout.LayoutParams) binding.previewFrame.getLayoutParams();
         // On tablets both layout params are set to 400dp when a hinge angle sensor is present and
         // to 600dp otherwise; phones keep the layout's values.
         if (AndroidUtils.hasHingeAngleSensor(requireContext()) && AndroidUtils.isTablet(requireContext())) {
-            _wrapperParam.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
-            _cameraParam.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
+            wrapperParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
+            previewParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
         } else if (AndroidUtils.isTablet(requireContext())) {
-            _wrapperParam.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
-            _cameraParam.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
+            wrapperParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
+            previewParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
         }
-        binding.scannerWrapper.setLayoutParams(_wrapperParam);
-        binding.previewFrame.setLayoutParams(_cameraParam);
+        binding.scannerWrapper.setLayoutParams(wrapperParams);
+        binding.previewFrame.setLayoutParams(previewParams);
     }
 
     @Override

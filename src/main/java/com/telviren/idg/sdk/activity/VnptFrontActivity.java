@@ -4,9 +4,9 @@
  * the caller. initViews builds the fragments and camera through initControllers, picks captureMode
  * from IdgSdkSettings and shows the help card (helpCardFragment), the QR scanner (qrScanFragment)
  * or the front capture (frontCaptureFragment) with the camera attached. A captured QR image is
- * decoded and its result is parked in qrHashHolder. A captured card goes through save, upload and then setResultAndFinish,
- * which packs every result into the returned Intent. Camera work is paused and resumed around each
- * dialog through setRunning.
+ * uploaded and its hash is parked in qrHashHolder. A captured card goes through save, upload and
+ * then setResultAndFinish, which packs every result into the returned Intent. Card detection is
+ * paused and resumed around each dialog through setDetectionEnabled.
  */
 package com.telviren.idg.sdk.activity;
 
@@ -64,12 +64,12 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
      */
     public boolean collectOcrShowed = false;
     /**
-     * Holds the QR decoding subscription started in onQrCaptured until onDestroy disposes it.
+     * Holds the QR upload subscription started in onQrCaptured until onDestroy disposes it.
      */
     public final CaptureSession disposables = new CaptureSession();
     /**
      * Starts as a failure result so setResultAndFinish can read it even when no QR code was ever
-     * decoded.
+     * uploaded.
      */
     public final ConfigStore<Result<String>> qrHashHolder = ConfigStore.create(Result.failure());
     // 1: QR code scan, 2: front side, 3: rear side
@@ -115,21 +115,21 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     }
 
     /**
-     * Acts only when document validation is in Advance mode and the message comes from area type
-     * 0. All other modes and areas, a null message type and a missing frontCaptureFragment are
+     * Acts only when document validation is in Advance mode and the message is about card side
+     * 0. All other modes and sides, a null message type and a missing frontCaptureFragment are
      * ignored.
      */
-    private void forwardGuideMessage(int areaType, Utils.MESSAGE type, boolean isError) {
+    private void forwardGuideMessage(int cardSide, Utils.MESSAGE type, boolean fromDetector) {
         if (IdgSdkSettings.validateDocumentType == SDKEnum.ValidateDocumentType.Advance.getValue()) {
-            if (areaType == 0) {
+            if (cardSide == 0) {
                 if (type != null && frontCaptureFragment != null) {
-                    frontCaptureFragment.updateTitleForMessage(type, isError);
+                    frontCaptureFragment.updateTitleForMessage(type, fromDetector);
                 }
             }
         }
     }
 
-    private ApiTask<Result<String>> decodeQrCode(String path) {
+    private ApiTask<Result<String>> uploadQrCode(String path) {
         return presenter.uploader.decode(path);
     }
 
@@ -149,9 +149,9 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     }
 
     /**
-     * Writes no bitmap. It only resolves the "qr_code" path that decodeQrCode then reads.
+     * Writes no bitmap. It only resolves the "qr_code" path that uploadQrCode then reads.
      */
-    private String saveQrCode() {
+    private String qrCodePath() {
         return ImageStorage.getPath(this, "qr_code");
     }
 
@@ -236,12 +236,12 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
 
     @Override
     public void onQrCaptured() {
-        // Moves on to front capture at once instead of waiting for the decode. The decode result
+        // Moves on to front capture at once instead of waiting for the upload. The hash
         // reaches qrHashHolder later and is only read in setResultAndFinish.
         fragmentFactory.attach(cardCamera);
         fragmentFactory.show(frontCaptureFragment);
         disposables.add(
-                ApiTask.from(this::saveQrCode).runOn(MainScheduler.get()).then(this::decodeQrCode).
+                ApiTask.from(this::qrCodePath).runOn(MainScheduler.get()).then(this::uploadQrCode).
                         subscribe(qrHashHolder::put));
     }
 
@@ -283,13 +283,13 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     }
 
     @Override
-    public void onMessage(Utils.MESSAGE type, boolean isError, int ruleType) {
+    public void onMessage(Utils.MESSAGE type, boolean fromDetector, int cardSide) {
         // TIME_EXCEED abandons the QR scan and forces front-side mode. Other messages go through
         // runOnUiThread so frontCaptureFragment is updated on the UI thread.
         if (type == Utils.MESSAGE.TIME_EXCEED) {
             switchCaptureMode(2);
         } else {
-            runOnUiThread(() -> forwardGuideMessage(ruleType, type, isError));
+            runOnUiThread(() -> forwardGuideMessage(cardSide, type, fromDetector));
         }
     }
 
@@ -318,7 +318,7 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Runs after the superclass cleanup and ends the QR hash holder and the QR decoding
+        // Runs after the superclass cleanup and ends the QR hash holder and the QR upload
         // subscription.
         qrHashHolder.release();
         disposables.dispose();

@@ -153,20 +153,20 @@ class VnptRearActivity extends EkycBaseActivity
     }
 
     @Override
-    public void onMessage(Utils.MESSAGE message, boolean isValid, int step) {
+    public void onMessage(Utils.MESSAGE message, boolean fromDetector, int cardSide) {
         // TIME_EXCEED messages are dropped here; all others are posted to the UI thread, where the
         // capture fragment is updated.
         if (message == Utils.MESSAGE.TIME_EXCEED) return;
-        runOnUiThread(() -> dispatchMessage(step, message, isValid));
+        runOnUiThread(() -> dispatchMessage(cardSide, message, fromDetector));
     }
 
-    private void dispatchMessage(int step, Utils.MESSAGE message, boolean isValid) {
-        // Titles change only in the Advance document-validation mode and only for step 1 messages;
-        // a null message is ignored.
+    private void dispatchMessage(int cardSide, Utils.MESSAGE message, boolean fromDetector) {
+        // Titles change only in the Advance document-validation mode and only for messages about
+        // card side 1; a null message is ignored.
         if (IdgSdkSettings.validateDocumentType != SDKEnum.ValidateDocumentType.Advance.getValue()) return;
-        if (step != 1 || message == null) return;
+        if (cardSide != 1 || message == null) return;
         if (rearCaptureFragment != null) {
-            rearCaptureFragment.updateTitle(message, isValid);
+            rearCaptureFragment.updateTitle(message, fromDetector);
         }
     }
 
