@@ -62,7 +62,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
      * Null before onCreateView and after onDestroyView; updateTitleForMessage checks for this
      * before touching any view.
      */
-    public ScanLayoutHolder viewBinding;
+    public FrontCaptureBinding viewBinding;
     /**
      * The arguments bundle is empty, so all configuration is read from IdgSdkSettings at run time.
      */
@@ -511,9 +511,9 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup parent, Bundle state) {
-        // Inflated without attaching, and wrapped in ScanLayoutHolder for typed view access.
+        // Inflated without attaching, and wrapped in FrontCaptureBinding for typed view access.
         View view = inflater.inflate(LayoutRes.ekyc_fragment_front, parent, false);
-        viewBinding = new ScanLayoutHolder(requireContext(), view);
+        viewBinding = new FrontCaptureBinding(requireContext(), view);
         return view;
     }
 

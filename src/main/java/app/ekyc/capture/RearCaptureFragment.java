@@ -57,7 +57,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
      * View holder created in onCreateView and set to null in onDestroyView; updateTitle checks for
      * null, most other methods assume it is set.
      */
-    public ScanResultViews binding;
+    public RearCaptureBinding binding;
     /**
      * Receives the finished capture; when null, Next still clears the session but nothing is
      * delivered.
@@ -214,9 +214,9 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
                 ColorStateList.valueOf(isValid ? IdgSdkSettings.effectColorNoticeValidDocument : IdgSdkSettings.effectColorNoticeInvalidDocument));
 
         if (isValid) {
-            binding.secondaryButton.applyValidStyle();
+            binding.repeatButton.applyValidStyle();
         } else {
-            binding.secondaryButton.applyInvalidStyle();
+            binding.repeatButton.applyInvalidStyle();
         }
     }
 
@@ -278,7 +278,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Capture_Back.getValue();
 
                 binding.nextButton.setEnabled(false);
-                binding.guildImageText.setText(getResources().getString(StringRes.ekyc_capture_rear_card));
+                binding.guideImageText.setText(getResources().getString(StringRes.ekyc_capture_rear_card));
                 binding.toolbar.setVisibility(View.VISIBLE);
 
                 // The toolbar title depends on the document type; for any other type the texts
@@ -547,7 +547,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(LayoutRes.ekyc_fragment_rear, container, false);
-        binding = new ScanResultViews(requireContext(), layout);
+        binding = new RearCaptureBinding(requireContext(), layout);
         return layout;
     }
 
@@ -558,7 +558,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
         binding.captureButton.setOnClickListener(null);
         binding.toolbar.setOnClickListener(null);
         binding.nextButton.setOnClickListener(null);
-        binding.secondaryButton.setOnClickListener(null);
+        binding.repeatButton.setOnClickListener(null);
         binding.supportText.setOnClickListener(null);
 
         captureSession.dispose();
@@ -600,7 +600,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
         binding.captureButton.setOnClickListener(this);
         binding.toolbar.setOnClickListener(this);
         binding.nextButton.setOnClickListener(this);
-        binding.secondaryButton.setOnClickListener(this);
+        binding.repeatButton.setOnClickListener(this);
         binding.supportText.setOnClickListener(this);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Looks up each view of the capture screen once from the inflated root and applies the static
- * IdgSdkSettings values to them. The constructor finds views by EkycIds, tints the capture button
+ * Looks up each view of the front capture screen once from the inflated root and applies the static
+ * IdgSdkSettings values to them. The constructor finds views by ViewIds, tints the capture button
  * and preview, and recolors the result animation. It also hides the top result text, fills the
  * support text from HTML, and finally sizes and shows or hides the logo layouts. Callers drive the
  * screen through the public fields. Because all styling reads static settings, those settings must
@@ -34,7 +34,7 @@ import com.telviren.idg.sdk.widget.EkycToolbar;
 import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.model.KeyPath;
 
-public class ScanLayoutHolder {
+public class FrontCaptureBinding {
     public final LinearLayout tradeMarkLayout;
     public final View previewFrame;
     public final LinearLayout tradeMarkStopLayout;
@@ -68,7 +68,7 @@ public class ScanLayoutHolder {
     public final TextView supportText;
     public final Context context;
 
-    public ScanLayoutHolder(Context context, View rootView) {
+    public FrontCaptureBinding(Context context, View rootView) {
         this.context = context;
         this.infoGuideLayout = rootView.findViewById(ViewIds.llInfoGuide);
         rootView.findViewById(ViewIds.result_container);

@@ -1,5 +1,5 @@
 /*
- * Binds the capture screen's views from an inflated root into final fields and styles them from
+ * Binds the rear capture screen's views from an inflated root into final fields and styles them from
  * IdgSdkSettings. The constructor resolves every view and applies colours, tints and visibility to
  * a few of them straight away. It ends by calling applyLayout, which shows, sizes and decorates
  * the two trademark layouts. All styling reads IdgSdkSettings as it stands when these methods run.
@@ -32,12 +32,12 @@ import com.telviren.idg.sdk.widget.EkycToolbar;
 import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.model.KeyPath;
 
-public class ScanResultViews {
+public class RearCaptureBinding {
     public final Context context;
 
     public final View infoGuideLayout;
 
-    public final TextView guildImageText;
+    public final TextView guideImageText;
 
     public final View guideLayout;
     public final ImageButton captureButton;
@@ -53,7 +53,7 @@ public class ScanResultViews {
     public final TextView topResultText;
     public final TextView descriptionText;
     public final View dividerView;
-    public final EkycSecondaryButton secondaryButton;
+    public final EkycSecondaryButton repeatButton;
     public final ImageView capturedImage;
     public final ImageView overlayTopLeft;
     public final ImageView overlayTopRight;
@@ -77,13 +77,13 @@ public class ScanResultViews {
      * missing capture button, preview, result animation, top result text, feedback text or support
      * text throws NullPointerException during construction.
      */
-    public ScanResultViews(Context context, View rootView) {
+    public RearCaptureBinding(Context context, View rootView) {
         this.context = context;
 
         infoGuideLayout = rootView.findViewById(ViewIds.llInfoGuide);
         previewLayout = rootView.findViewById(ViewIds.result_container);
 
-        guildImageText = rootView.findViewById(ViewIds.tvGuildImage);
+        guideImageText = rootView.findViewById(ViewIds.tvGuildImage);
 
         guideLayout = rootView.findViewById(ViewIds.guideLayout);
         toolbar = rootView.findViewById(ViewIds.toolbar);
@@ -116,7 +116,7 @@ public class ScanResultViews {
         // Starts hidden; nothing in this class shows it again.
         topResultText.setVisibility(View.GONE);
 
-        secondaryButton = rootView.findViewById(ViewIds.btnRepeat);
+        repeatButton = rootView.findViewById(ViewIds.btnRepeat);
         capturedImage = rootView.findViewById(ViewIds.imgCaptured);
         nextButton = rootView.findViewById(ViewIds.btnNext);
 
