@@ -1,6 +1,6 @@
 /*
  * Runs a two-step manual face capture screen. In the frame step the capture button takes a still
- * from the host CaptureView's camera texture. onImageCaptured then sends the frame and face
+ * from the host FaceCameraFragment's camera texture. onImageCaptured then sends the frame and face
  * bitmaps to a background queue, where Face3DWrapper checks the framing, and the UI thread
  * switches to the preview step with feedback. From preview, Retake resets the host view and
  * returns to the frame step, while Next either validates the frame as a card on an IO scheduler or
@@ -157,7 +157,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         View borderView = layout.findViewById(ViewIds.border_view);
         // The border and the captured preview use the face capture colour, while the capture and
         // switch buttons use the document capture colour.
-        borderView.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.captureFaceBackground));
+        borderView.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.backgroundColorBorderCaptureFace));
 
         toolbar = layout.findViewById(ViewIds.toolbar);
 
@@ -166,12 +166,12 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
 
         this.btnCapture = layout.findViewById(ViewIds.btnCapture);
         this.btnCapture.bringToFront();
-        this.btnCapture.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.captureDocumentBackground));
+        this.btnCapture.setBackgroundTintList(ColorStateList.valueOf(IdgSdkSettings.tintColorButtonCapture));
 
         this.btnSwitchCamera = layout.findViewById(ViewIds.btnSwitchCamera);
-        this.btnSwitchCamera.setImageTintList(ColorStateList.valueOf(IdgSdkSettings.captureDocumentBackground));
-        // The camera switch button is shown only when IdgSdkSettings.isCheckLivenessCard is set.
-        this.btnSwitchCamera.setVisibility(IdgSdkSettings.isCheckLivenessCard ? View.VISIBLE : View.GONE);
+        this.btnSwitchCamera.setImageTintList(ColorStateList.valueOf(IdgSdkSettings.tintColorButtonCapture));
+        // The camera switch button is shown only when IdgSdkSettings.isShowSwitchCamera is set.
+        this.btnSwitchCamera.setVisibility(IdgSdkSettings.isShowSwitchCamera ? View.VISIBLE : View.GONE);
 
         this.tradeMarkLayout = layout.findViewById(ViewIds.llTradeMark);
         this.guideUI = layout.findViewById(ViewIds.guideLayout);
@@ -183,26 +183,26 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         this.btnRepeat = layout.findViewById(ViewIds.btnRepeat);
 
         this.capturedImageView = layout.findViewById(ViewIds.imgCapturedCircle);
-        this.capturedImageView.setBorderColor(IdgSdkSettings.captureFaceBackground);
+        this.capturedImageView.setBorderColor(IdgSdkSettings.backgroundColorBorderCaptureFace);
 
         this.btnNext = layout.findViewById(ViewIds.btnNext);
         this.stopLayout = layout.findViewById(ViewIds.llTradeMarkStop);
 
         this.tvShowDialogSupport = layout.findViewById(ViewIds.tvShowDialogSupport);
 
-        // Both trade mark layouts appear only when isEnableCaptureSound is set, and their size
+        // Both trade mark layouts appear only when isShowLogo is set, and their size
         // comes from logoWidth and logoHeight in dp.
-        this.tradeMarkLayout.setVisibility(IdgSdkSettings.isEnableCaptureSound ? View.VISIBLE : View.GONE);
-        this.stopLayout.setVisibility(IdgSdkSettings.isEnableCaptureSound ? View.VISIBLE : View.GONE);
+        this.tradeMarkLayout.setVisibility(IdgSdkSettings.isShowLogo ? View.VISIBLE : View.GONE);
+        this.stopLayout.setVisibility(IdgSdkSettings.isShowLogo ? View.VISIBLE : View.GONE);
         this.tradeMarkLayout.getLayoutParams().width = AndroidUtils.dpToPx(IdgSdkSettings.logoWidth);
         this.tradeMarkLayout.getLayoutParams().height = AndroidUtils.dpToPx(IdgSdkSettings.logoHeight);
         this.stopLayout.getLayoutParams().width = AndroidUtils.dpToPx(IdgSdkSettings.logoWidth);
         this.stopLayout.getLayoutParams().height = AndroidUtils.dpToPx(IdgSdkSettings.logoHeight);
-        // Asset backgrounds are applied only when faceScanPath is non-empty; otherwise the layouts
+        // Asset backgrounds are applied only when logoAsset is non-empty; otherwise the layouts
         // keep their inflated background.
-        if (!StringUtils.isNullOrEmpty(IdgSdkSettings.faceScanPath)) {
-            AndroidUtils.setBackgroundFromAsset(tradeMarkLayout, this.getActivity(), IdgSdkSettings.faceScanPath);
-            AndroidUtils.setBackgroundFromAsset(stopLayout, this.getActivity(), IdgSdkSettings.faceScanPath);
+        if (!StringUtils.isNullOrEmpty(IdgSdkSettings.logoAsset)) {
+            AndroidUtils.setBackgroundFromAsset(tradeMarkLayout, this.getActivity(), IdgSdkSettings.logoAsset);
+            AndroidUtils.setBackgroundFromAsset(stopLayout, this.getActivity(), IdgSdkSettings.logoAsset);
         }
 
         // Must run after every view above is bound, because setUiStep touches btnNext, tvGuide,
@@ -262,7 +262,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         if (getEkycActivity() != null) {
             // The host's capture view gets its focus rectangle after layout; see
             // scheduleFocusUpdate.
-            scheduleFocusUpdate(getEkycActivity().stepOne);
+            scheduleFocusUpdate(getEkycActivity().faceCamera);
         }
 
         ConstraintLayout.LayoutParams focusParam = (ConstraintLayout.LayoutParams) focusLayout.getLayoutParams();
@@ -311,8 +311,8 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         }
 
         // The torch is turned off once a capture arrives.
-        if (getEkycActivity().stepOne != null) {
-            CameraView cameraView = getEkycActivity().stepOne.cameraView;
+        if (getEkycActivity().faceCamera != null) {
+            CameraView cameraView = getEkycActivity().faceCamera.cameraView;
             if (cameraView != null) {
                 cameraView.setTorch(false, null);
             }
@@ -362,10 +362,10 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         BitmapUtils.recycleBitmaps(bmp, faceBmp);
     }
 
-    public final void scheduleFocusUpdate(CaptureView captureView) {
+    public final void scheduleFocusUpdate(FaceCameraFragment faceCamera) {
         // Posting to focusLayout defers the read until after layout, so
         // getLeft/getTop/getRight/getBottom hold real positions and not zeros.
-        focusLayout.post(() -> updateFocusRect(captureView));
+        focusLayout.post(() -> updateFocusRect(faceCamera));
     }
 
     // =====================================================================
@@ -377,7 +377,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         tvFeedback.setText(StringUtils.defaultIfEmpty(message, ""));
 
         // Change color feedback text
-        tvFeedback.setTextColor(IdgSdkSettings.borderCaptureFaceColor);
+        tvFeedback.setTextColor(IdgSdkSettings.effectColorNoticeInvalidDocument);
 
 
         // On a pass the feedback is hidden, Next, the divider and the footer are shown, and Retake
@@ -400,10 +400,10 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         capturedImageView.setImageBitmap(faceBitmap);
     }
 
-    private void updateFocusRect(CaptureView captureView) {
+    private void updateFocusRect(FaceCameraFragment faceCamera) {
         // The rectangle is in focusLayout's parent coordinates, because the view's own
         // left/top/right/bottom are used.
-        captureView.focusRect = new Rect(
+        faceCamera.focusRect = new Rect(
                 focusLayout.getLeft(),
                 focusLayout.getTop(),
                 focusLayout.getRight(),
@@ -415,7 +415,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
     // Document Validation
     // =====================================================================
 
-    private Pair validateCard() {
+    private Pair<Bitmap, Bitmap> validateCard() {
         CardConfig config = new CardConfig(false, 0);
         // The frame is packed into pixels for CardWrapper and then scheduled for recycling, so
         // frameBitmap must not be drawn after this call.
@@ -443,7 +443,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
     // Result Handling
     // =====================================================================
 
-    private void notifyCaptured(Pair results) {
+    private void notifyCaptured(Pair<Bitmap, Bitmap> results) {
         // A null pair means no card result: nothing is delivered, and the user is told so and can
         // retake.
         if (results == null) {
@@ -451,7 +451,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         } else if (listener != null) {
             // Sends the document bitmap (second) as the frame argument and the face bitmap (first)
             // as the face argument.
-            listener.onImagesCaptured((Bitmap) results.second, (Bitmap) results.first);
+            listener.onImagesCaptured(results.second, results.first);
         }
     }
 
@@ -493,7 +493,7 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         else if (id == ViewIds.btnRepeat) {
             // Retake resets the host capture view, cancels a validation still pending, releases
             // both copies and returns to the frame step, where Next stays disabled.
-            getEkycActivity().stepOne.reset();
+            getEkycActivity().faceCamera.reset();
             if (pendingTask != null && !pendingTask.isDisposed()) {
                 pendingTask.dispose();
             }
@@ -503,14 +503,14 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
 
         else if (id == ViewIds.btnCapture) {
             if (getEkycActivity() != null) {
-                CaptureView captureView = getEkycActivity().stepOne;
-                CameraView cameraView = captureView.cameraView;
+                FaceCameraFragment faceCamera = getEkycActivity().faceCamera;
+                CameraView cameraView = faceCamera.cameraView;
                 // Capture acts only when a camera session exists; it reads the current TextureView
                 // frame and hands it to showCapturedBitmap.
                 if (cameraView != null && cameraView.getCameraSession() != null) {
-                    Bitmap bitmap = captureView.cameraView.getTextureView().getBitmap();
-                    captureView.showCapturedBitmap(bitmap);
-                    captureView.cameraView.setCaptureEnabled(true);
+                    Bitmap bitmap = faceCamera.cameraView.getTextureView().getBitmap();
+                    faceCamera.showCapturedBitmap(bitmap);
+                    faceCamera.cameraView.setCaptureEnabled(true);
                 }
             }
         }
@@ -550,8 +550,6 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         }
         switch (stepOrdinals[step - 1]) {
             case 1: {
-                SDKEnum.StepIdEnum.PORTRAIT_BASIC_SCREEN.getValue();
-                String tokenId = IdgSdkSettings.tokenId;
                 // IdgSdkSettings.lastStep records which screen is showing, here the face capture
                 // step.
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Capture_Face_Basic.getValue();
@@ -566,8 +564,8 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
 
 
 
-                // The support text is hidden whenever isShowRequiredPermissionDecree is set.
-                tvShowDialogSupport.setVisibility(IdgSdkSettings.isShowRequiredPermissionDecree ? View.GONE : View.VISIBLE);
+                // The support text is hidden whenever isDisableTutorial is set.
+                tvShowDialogSupport.setVisibility(IdgSdkSettings.isDisableTutorial ? View.GONE : View.VISIBLE);
                 toolbar.setVisibility(View.VISIBLE);
                 guideUI.setVisibility(View.VISIBLE);
                 btnCapture.setVisibility(View.VISIBLE);
@@ -580,8 +578,6 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
                 break;
             }
             case 2: {
-                SDKEnum.StepIdEnum.PREVIEW_PORTRAIT_BASIC_SCREEN.getValue();
-                String tokenId = IdgSdkSettings.tokenId;
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Preview_Face_Basic.getValue();
 
                 btnNext.setEnabled(true);

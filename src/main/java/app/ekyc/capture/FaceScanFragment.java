@@ -74,8 +74,8 @@ public class FaceScanFragment extends BaseFragment {
     /**
      * Set in openCamera; processFrame ignores every frame while it is still null.
      */
-    public Size2 previewSize;
-    public CameraSession cameraView;
+    public FrameSize previewSize;
+    public FaceCameraView cameraView;
     public FrameLayout cameraContainer;
     public HandlerThread processThread;
     public Handler processHandler;
@@ -112,7 +112,7 @@ public class FaceScanFragment extends BaseFragment {
      * Used as the sample count for frameTimeAverage and held at a floor of 30, so after the first
      * frame each new sample weighs 1/31.
      */
-    public final AtomicLong lastFrameTime = new AtomicLong(0);
+    public final AtomicLong frameTimeSamples = new AtomicLong(0);
     // 0: chụp ảnh xa, 1: quét gần (3D), 2: hoàn tất
     public final AtomicInteger captureMode = new AtomicInteger(DEFAULT_CAPTURE_MODE);
     /**
@@ -139,8 +139,8 @@ public class FaceScanFragment extends BaseFragment {
     /**
      * The dialog's confirm action, in ScanResetCallback, restarts the scan from the far step.
      */
-    private void requestCameraPermission() {
-        DialogUtils.showPermissionDialog(getEkycActivity(), new ScanResetCallback(this));
+    private void showScanFailedDialog() {
+        DialogUtils.showScanFailedDialog(getEkycActivity(), new ScanResetCallback(this));
     }
 
     /**
@@ -199,18 +199,18 @@ public class FaceScanFragment extends BaseFragment {
 
         // Posted only after every path of this step is recorded, so the next step always sees a
         // complete list.
-        AppUtils.postTask(this::toggleCaptureMode, 0);
+        AppUtils.postTask(this::advanceCaptureMode, 0);
     }
 
     /**
-     * If CameraManager is already ready, the view is attached at once; otherwise showPreview
+     * If CameraManager is already ready, the view is attached at once; otherwise onCameraReady
      * attaches it once opening completes.
      */
     private void startCamera() {
         if (CameraManager.getInstance().isReady()) {
             attachCameraView(cameraContainer);
         } else {
-            CameraManager.getInstance().open(this::showPreview, false);
+            CameraManager.getInstance().open(this::onCameraReady, false);
         }
     }
 
@@ -228,8 +228,7 @@ public class FaceScanFragment extends BaseFragment {
         processHandler = new Handler(processThread.getLooper());
         running.set(true);
 
-        Size2 rawPreview = cameraView.getPreviewSize();
-        TaskQueue q = AppUtils.globalQueue;
+        FrameSize rawPreview = cameraView.getPreviewSize();
         int previewWidth = rawPreview.width;
         int previewHeight = rawPreview.height;
         boolean portrait = AppUtils.isPortrait(ctx);
@@ -266,7 +265,7 @@ public class FaceScanFragment extends BaseFragment {
         int topOffset = (int) ((screenHeight - containerHeight) * 0.2);
         CameraV2Preview.Config config = new CameraV2Preview.Config(containerWidth, containerHeight, topOffset);
 
-        previewSize = new Size2(config.cameraWidth, config.cameraHeight);
+        previewSize = new FrameSize(config.cameraWidth, config.cameraHeight);
 
         // Fractions of the camera view size, scaled to pixels below; for a 1080 px wide view
         // faceRect runs from 260 to 819 horizontally.
@@ -300,7 +299,7 @@ public class FaceScanFragment extends BaseFragment {
         AppUtils.postTask(frameRunnable, 0);
     }
 
-    private void showPreview() {
+    private void onCameraReady() {
         attachCameraView(cameraContainer);
     }
 
@@ -309,7 +308,7 @@ public class FaceScanFragment extends BaseFragment {
      * goes straight to scheduleFinish with the mode left at 1. Mode 1 goes to 2 and finishes. In
      * mode 2 nothing happens, so a repeated call cannot finish twice.
      */
-    private void toggleCaptureMode() {
+    private void advanceCaptureMode() {
         int mode = captureMode.get();
         if (mode == 0) {
             captureMode.set(1);
@@ -332,14 +331,13 @@ public class FaceScanFragment extends BaseFragment {
     }
 
     /**
-     * The width argument is stored as maxFrames and the height argument as frameCount. finishScan
-     * is reached through the recorder's listener rather than being called directly.
+     * finishScan is reached through the recorder's listener rather than being called directly.
      */
     public final void initVideoRecorder(int width, int height) {
         videoRecorder = new VideoEncoder();
-        videoRecorder.name = ImageStorage.getStoragePath(getEkycActivity(), "video_face.mp4");
-        videoRecorder.maxFrames = width;
-        videoRecorder.frameCount = height;
+        videoRecorder.outputPath = ImageStorage.getVideoPath(getEkycActivity(), "video_face.mp4");
+        videoRecorder.width = width;
+        videoRecorder.height = height;
         videoRecorder.start();
         videoRecorder.listener = this::finishScan;
         // Synchronized because processFrame appends from the processing thread while
@@ -544,12 +542,12 @@ public class FaceScanFragment extends BaseFragment {
             }
 
             long elapsed = SystemClock.elapsedRealtime() - startTime;
-            // Folds this frame's time into the mean, using lastFrameTime as the count before it is
+            // Folds this frame's time into the mean, using frameTimeSamples as the count before it is
             // raised to the floor of 30.
-            float average = (frameTimeAverage.getValue() * lastFrameTime.get() + elapsed)
-                    / lastFrameTime.incrementAndGet();
+            float average = (frameTimeAverage.getValue() * frameTimeSamples.get() + elapsed)
+                    / frameTimeSamples.incrementAndGet();
             frameTimeAverage.bits.set(Float.floatToIntBits(average));
-            lastFrameTime.set(Math.max(lastFrameTime.get(), 30));
+            frameTimeSamples.set(Math.max(frameTimeSamples.get(), 30));
 
             // Outside a streak, polling falls back to frameRunnable every 50 ms.
             if (!isProcessing.get()) {
@@ -567,9 +565,9 @@ public class FaceScanFragment extends BaseFragment {
             container.removeAllViews();
             Context ctx = getContext();
             boolean isFront = IdgSdkSettings.cameraType.intValue() == SDKEnum.CameraTypeEnum.FRONT.getValue();
-            cameraView = new CameraSession(ctx, new Size2(4, 3), true, isFront);
+            cameraView = new FaceCameraView(ctx, new FrameSize(4, 3), true, isFront);
             container.addView(cameraView, 0,
-                    LayoutUtils.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -1.0f));
+                    LayoutUtils.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             cameraView.setDelegate(this::openCamera);
         }
     }
@@ -599,7 +597,7 @@ public class FaceScanFragment extends BaseFragment {
         String suffix = captureMode.get() == 0 ? "far" : "near";
         if (ext.equals("jpg")) {
             String prefix = suffix + "_portrait_preview";
-            return new File(ImageStorage.getPreviewFile(getContext(), prefix));
+            return new File(ImageStorage.getPath(getContext(), prefix));
         }
         return new File(ImageStorage.getFilePath(getContext(), "3DFace_portrait", ext));
     }
@@ -615,7 +613,6 @@ public class FaceScanFragment extends BaseFragment {
     public final void captureImage() {
         if (cameraView != null && cameraView.getCameraSession() != null) {
             File file = createOutputFile("jpg");
-            CameraManager.getInstance();
             PictureSaver saver = cameraView.getCameraSession().pictureSaver;
             if (saver == null || !saver.saveImage(file, bm -> onFrameSaved(file, bm))) {
                 retryCapture();
@@ -686,7 +683,7 @@ public class FaceScanFragment extends BaseFragment {
      */
     public final void onTimeExceeded() {
         setFrameProcessing(false);
-        AppUtils.postTask(this::requestCameraPermission, 0);
+        AppUtils.postTask(this::showScanFailedDialog, 0);
     }
 
     @Override
@@ -695,7 +692,7 @@ public class FaceScanFragment extends BaseFragment {
         // attachCameraView.
         cameraContainer = new FrameLayout(requireContext());
         cameraContainer.setLayoutParams(LayoutUtils.createLayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, -1.0f));
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return cameraContainer;
     }
 
@@ -727,9 +724,9 @@ public class FaceScanFragment extends BaseFragment {
         // Creates the Face3DWrapper instance before the camera starts, because processFrame calls
         // it on every frame.
         Face3DWrapper.createInstance(requireContext(), new Face3DConfig(IdgSdkSettings.screenBrightness));
-        int orientation = DeviceOrientation.getOrientation();
-        // Orientation 0 gives 8 fps (125 ms base delay), 1 gives 24, and any other value gives 40.
-        frameRate = orientation == 0 ? 8 : (orientation == 1 ? 24 : 40);
+        int performanceClass = DevicePerformance.getPerformanceClass();
+        // Class 0 gives 8 fps (125 ms base delay), 1 gives 24, and any other value gives 40.
+        frameRate = performanceClass == 0 ? 8 : (performanceClass == 1 ? 24 : 40);
         if (IdgSdkSettings.isRecordVideoFace) {
             initVideoRecorder(240, 320);
         }

@@ -62,7 +62,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
      * Null before onCreateView and after onDestroyView; updateTitleForMessage checks for this
      * before touching any view.
      */
-    public ScanLayoutHolder viewBinding;
+    public FrontCaptureBinding viewBinding;
     /**
      * The arguments bundle is empty, so all configuration is read from IdgSdkSettings at run time.
      */
@@ -74,12 +74,12 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Target of the permission-dialog callback: it resumes the camera preview and re-enables
-     * detection on the host activity's stepTwo.
+     * Target of the capture-again dialog's callback: it resumes the camera preview and re-enables
+     * detection on the host activity's cardCamera.
      */
     private void startCamera() {
-        getEkycActivity().stepTwo.startCamera();
-        getEkycActivity().stepTwo.setDetectionEnabled(true);
+        getEkycActivity().cardCamera.startCamera();
+        getEkycActivity().cardCamera.setDetectionEnabled(true);
     }
 
     /**
@@ -113,8 +113,6 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
         }
         switch (stepOrdinals[step - 1]) {
             case 1: //init
-                SDKEnum.StepIdEnum.FRONT_SCREEN.getValue();
-                String tokenId = IdgSdkSettings.tokenId;
                 // Records the current step in the shared settings; case 2 overwrites it with
                 // Preview_Front.
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Capture_Front.getValue();
@@ -159,12 +157,10 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
                 // shows it again once a ready message arrives.
                 viewBinding.captureButton.setVisibility(IdgSdkSettings.validateDocumentType == SDKEnum.ValidateDocumentType.Advance.getValue() ? View.GONE : View.VISIBLE);
                 viewBinding.cameraResultLayout.setVisibility(View.GONE);
-                // The support link is hidden whenever isShowRequiredPermissionDecree is set.
-                viewBinding.supportText.setVisibility(IdgSdkSettings.isShowRequiredPermissionDecree ? View.GONE : View.VISIBLE);
+                // The support link is hidden whenever isDisableTutorial is set.
+                viewBinding.supportText.setVisibility(IdgSdkSettings.isDisableTutorial ? View.GONE : View.VISIBLE);
                 break;
             case 2: //(đã chụp xong) preview
-                SDKEnum.StepIdEnum.PREVIEW_FRONT_SCREEN.getValue();
-                String tokenId2 = IdgSdkSettings.tokenId;
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Preview_Front.getValue();
                 // In preview mode the capture controls and toolbar go away, and the result panel,
                 // captured image and Next/Repeat buttons appear.
@@ -197,11 +193,11 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Reached from the Basic validation failure path. It shows the camera permission dialog, whose
+     * Reached from the Basic validation failure path. It shows the capture-again dialog, whose
      * callback restarts preview and detection through startCamera.
      */
-    private void attachCameraCallback() {
-        DialogUtils.showCameraPermissionDialog(getEkycActivity(), cameraCallback);
+    private void showCaptureAgainDialog() {
+        DialogUtils.showCaptureAgainDialog(getEkycActivity(), cameraCallback);
     }
 
     public final DialogUtils.Callback cameraCallback = this::startCamera;
@@ -209,21 +205,21 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
     /**
      * Checks a captured frame according to IdgSdkSettings.validateDocumentType, then shows the
      * preview. None skips all checks. Basic validates only the card crop and, on failure, shows
-     * the camera dialog and returns without a preview. Any other mode validates the guide frame
-     * and posts the verdict to updateValidationUi, while still moving on to the preview step.
+     * the capture-again dialog and returns without a preview. Any other mode validates the guide
+     * frame and posts the verdict to updateValidationUi, while still moving on to the preview step.
      */
-    private void processCapturedImages(Bitmap card, Bitmap guideFrame, Bitmap imageFile) {
+    private void processCapturedImages(Bitmap card, Bitmap guideFrame, Bitmap fullImage) {
         // Copies are taken first because the three inputs are recycled at the end of this method.
         cardBitmap = card.copy(Bitmap.Config.ARGB_8888, false);
         frameBitmap = guideFrame.copy(Bitmap.Config.ARGB_8888, false);
-        originalBitmap = imageFile.copy(Bitmap.Config.ARGB_8888, false);
+        originalBitmap = fullImage.copy(Bitmap.Config.ARGB_8888, false);
         if (IdgSdkSettings.validateDocumentType == SDKEnum.ValidateDocumentType.Basic.getValue()) {
             CardConfig cardConfig = new CardConfig(false, 0);
             if (!CardWrapper.validate(cardBitmap, cardConfig)) {
                 if (getEkycActivity() == null) {
                     return;
                 }
-                getEkycActivity().runOnUiThread(this::attachCameraCallback);
+                getEkycActivity().runOnUiThread(this::showCaptureAgainDialog);
                 return;
             }
         } else if (IdgSdkSettings.validateDocumentType != SDKEnum.ValidateDocumentType.None.getValue()) {
@@ -273,10 +269,9 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
             // error is shown. Validate true with CARD_BLUR gives (false, blur), so the blur
             // message is shown.
             boolean finalIsValid = result && info.first;
-            // These are effectively final copies for the lambda posted below.
+            // An effectively final copy for the lambda posted below.
             Pair<Boolean, Integer> finalInfo = info;
-            boolean finalResult = result;
-            AppUtils.postTask(() -> this.updateValidationUi(finalIsValid, finalResult, finalInfo), 0L);
+            AppUtils.postTask(() -> this.updateValidationUi(finalIsValid, result, finalInfo), 0L);
         }
         // The activity may be gone when this work finishes; in that case the preview step is
         // skipped.
@@ -284,7 +279,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
             getEkycActivity().runOnUiThread(this::showPreviewStep);
         }
         // Recycles the caller's frames, so only the copies made above remain in use.
-        BitmapUtils.recycleBitmaps(imageFile, card, guideFrame);
+        BitmapUtils.recycleBitmaps(fullImage, card, guideFrame);
 
     }
 
@@ -294,7 +289,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
      * (cardBitmap, image built from the result array), or null when the detector returns no
      * result.
      */
-    private Pair validateAndCropCard() {
+    private Pair<Bitmap, Bitmap> validateAndCropCard() {
         CardConfig cardConfig = new CardConfig(false, 0);
         cardResult = CardWrapper.validate(AndroidUtils.packPixels(originalBitmap), cardConfig);
         BitmapUtils.recycleBitmaps(originalBitmap);
@@ -326,15 +321,15 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
             }
         }
         // A valid frame shows the success animation, Next, divider and info guide, and tints the
-        // preview with deactiveButtonTitleColor. An invalid frame shows only the error text and
-        // tints with borderCaptureFaceColor.
+        // preview with effectColorNoticeValidDocument. An invalid frame shows only the error text and
+        // tints with effectColorNoticeInvalidDocument.
         viewBinding.documentResultAnimation.setVisibility(isValid ? View.VISIBLE : View.GONE);
-        viewBinding.errorText.setTextColor(IdgSdkSettings.borderCaptureFaceColor);
+        viewBinding.errorText.setTextColor(IdgSdkSettings.effectColorNoticeInvalidDocument);
         viewBinding.errorText.setVisibility(isValid ? View.GONE : View.VISIBLE);
         viewBinding.nextButton.setVisibility(isValid ? View.VISIBLE : View.GONE);
         viewBinding.divider.setVisibility(isValid ? View.VISIBLE : View.GONE);
         viewBinding.infoGuideLayout.setVisibility(isValid ? View.VISIBLE : View.GONE);
-        viewBinding.previewView.setBackgroundTintList(ColorStateList.valueOf(isValid ? IdgSdkSettings.deactiveButtonTitleColor : IdgSdkSettings.borderCaptureFaceColor));
+        viewBinding.previewView.setBackgroundTintList(ColorStateList.valueOf(isValid ? IdgSdkSettings.effectColorNoticeValidDocument : IdgSdkSettings.effectColorNoticeInvalidDocument));
         if (isValid) {
             viewBinding.repeatButton.applyValidStyle();
         } else {
@@ -347,10 +342,10 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
      * cropped.first (cardBitmap) as its second. If the pair or the listener is null, the result is
      * dropped.
      */
-    private void deliverResult(Pair cropped) {
+    private void deliverResult(Pair<Bitmap, Bitmap> cropped) {
         disposables.clear();
         if (listener != null && cropped != null) {
-            listener.onCardCaptured((Bitmap) cropped.second, (Bitmap) cropped.first);
+            listener.onCardCaptured(cropped.second, cropped.first);
         }
     }
 
@@ -358,16 +353,16 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
      * Posting to scannerView defers the bounds read until after layout; reading earlier could give
      * zero bounds.
      */
-    public final void bindPreviewRect(CameraSession2 controller) {
-        viewBinding.scannerView.post(() -> updatePreviewBounds(controller));
+    public final void bindPreviewRect(CardCameraFragment camera) {
+        viewBinding.scannerView.post(() -> updatePreviewBounds(camera));
     }
 
     /**
      * The bounds are in the parent's coordinates, because getLeft, getTop, getRight and getBottom
      * are relative to scannerView's parent.
      */
-    private void updatePreviewBounds(CameraSession2 controller) {
-        controller.cropRect = new Rect(
+    private void updatePreviewBounds(CardCameraFragment camera) {
+        camera.cropRect = new Rect(
                 viewBinding.scannerView.getLeft(),
                 viewBinding.scannerView.getTop(),
                 viewBinding.scannerView.getRight(),
@@ -376,34 +371,33 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Applies the neutral look: the description in mainContentTextColor and the four corner
-     * overlays in deactiveButtonTitleColor. setCardFrameState(false) replaces these with warning
+     * Applies the neutral look: the description in textColorNoticeValidDocument and the four corner
+     * overlays in effectColorNoticeValidDocument. setCardFrameState(false) replaces these with warning
      * colors.
      */
     public final void applyDefaultTint() {
-        viewBinding.descriptionText.setTextColor(IdgSdkSettings.mainContentTextColor);
-        viewBinding.overlayBottomRight.setColorFilter(IdgSdkSettings.deactiveButtonTitleColor);
-        viewBinding.overlayTopRight.setColorFilter(IdgSdkSettings.deactiveButtonTitleColor);
-        viewBinding.overlayTopLeft.setColorFilter(IdgSdkSettings.deactiveButtonTitleColor);
-        viewBinding.overlayBottomLeft.setColorFilter(IdgSdkSettings.deactiveButtonTitleColor);
+        viewBinding.descriptionText.setTextColor(IdgSdkSettings.textColorNoticeValidDocument);
+        viewBinding.overlayBottomRight.setColorFilter(IdgSdkSettings.effectColorNoticeValidDocument);
+        viewBinding.overlayTopRight.setColorFilter(IdgSdkSettings.effectColorNoticeValidDocument);
+        viewBinding.overlayTopLeft.setColorFilter(IdgSdkSettings.effectColorNoticeValidDocument);
+        viewBinding.overlayBottomLeft.setColorFilter(IdgSdkSettings.effectColorNoticeValidDocument);
     }
 
     /**
-     * Does nothing when the view is not created or viewBinding is null. On a device not flagged as
-     * low-performance, the message is ignored and the frame always shows the generic title in the
-     * not-ready state.
+     * Does nothing when the view is not created or viewBinding is null. A message that is not a
+     * detector verdict is ignored, and the frame shows the generic title in the not-ready state.
      */
-    public void updateTitleForMessage(Utils.MESSAGE message,boolean isLowPerformanceDevice) {
+    public void updateTitleForMessage(Utils.MESSAGE message, boolean fromDetector) {
         if (!AndroidUtils.isViewCreated(this) || viewBinding == null) {
             return;
         }
-        if (!isLowPerformanceDevice) {
+        if (!fromDetector) {
             viewBinding.descriptionText.setText(getResources().getString(StringRes.ekyc_title_capture_front_card));
             setCardFrameState(false);
 
             return;
         }
-        // On the low-performance path, each detector message picks a hint. The four edge messages
+        // Each detector verdict picks a hint. The four edge messages
         // share ekyc_title_wobbly, and any other message, including CARD_VALID, counts as ready.
         if (message == Utils.MESSAGE.NO_CARD) {
             viewBinding.descriptionText.setText(getResources().getString(StringRes.ekyc_title_front));
@@ -442,15 +436,15 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
             viewBinding.captureButton.setVisibility(View.VISIBLE);
             // KeyPath "**" matches every layer of the Lottie animation, so the whole animation is
             // recolored.
-            viewBinding.feedbackAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, value -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonTitleColor, PorterDuff.Mode.SRC_ATOP));
+            viewBinding.feedbackAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, value -> new PorterDuffColorFilter(IdgSdkSettings.effectColorNoticeValidDocument, PorterDuff.Mode.SRC_ATOP));
         } else {
             viewBinding.captureButton.setVisibility(View.GONE);
-            viewBinding.overlayBottomRight.setColorFilter(IdgSdkSettings.borderCaptureFaceColor);
-            viewBinding.overlayTopRight.setColorFilter(IdgSdkSettings.borderCaptureFaceColor);
-            viewBinding.overlayTopLeft.setColorFilter(IdgSdkSettings.borderCaptureFaceColor);
-            viewBinding.overlayBottomLeft.setColorFilter(IdgSdkSettings.borderCaptureFaceColor);
-            viewBinding.descriptionText.setTextColor(IdgSdkSettings.noticeFaceTextColor);
-            viewBinding.feedbackAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, value -> new PorterDuffColorFilter(IdgSdkSettings.borderCaptureFaceColor, PorterDuff.Mode.SRC_ATOP));
+            viewBinding.overlayBottomRight.setColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument);
+            viewBinding.overlayTopRight.setColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument);
+            viewBinding.overlayTopLeft.setColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument);
+            viewBinding.overlayBottomLeft.setColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument);
+            viewBinding.descriptionText.setTextColor(IdgSdkSettings.textColorNoticeInvalidDocument);
+            viewBinding.feedbackAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, value -> new PorterDuffColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument, PorterDuff.Mode.SRC_ATOP));
         }
     }
 
@@ -486,13 +480,13 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
             // live capture; the next processCapturedImages call replaces them.
             disposables.clear();
             BitmapUtils.recycleBitmaps(originalBitmap, cardBitmap, frameBitmap);
-            getEkycActivity().stepTwo.setDetectionEnabled(true);
-            getEkycActivity().stepTwo.startCamera();
+            getEkycActivity().cardCamera.setDetectionEnabled(true);
+            getEkycActivity().cardCamera.startCamera();
             setUiStep(1);
         } else if (v.getId() == ViewIds.btnCapture) {
             // The tap is ignored when the fragment has no host activity.
             if (getEkycActivity() != null) {
-                getEkycActivity().stepTwo.takePicture();
+                getEkycActivity().cardCamera.takePicture();
             }
         } else if (v.getId() == ViewIds.tvShowDialogSupport) {
             if (getEkycActivity() != null) {
@@ -517,9 +511,9 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup parent, Bundle state) {
-        // Inflated without attaching, and wrapped in ScanLayoutHolder for typed view access.
+        // Inflated without attaching, and wrapped in FrontCaptureBinding for typed view access.
         View view = inflater.inflate(LayoutRes.ekyc_fragment_front, parent, false);
-        viewBinding = new ScanLayoutHolder(requireContext(), view);
+        viewBinding = new FrontCaptureBinding(requireContext(), view);
         return view;
     }
 
@@ -572,25 +566,25 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // Rebinds the preview rect on each resume so the camera's frameRect matches the current
+        // Rebinds the preview rect on each resume so the camera's cropRect matches the current
         // layout.
         if (getEkycActivity() != null) {
-            bindPreviewRect(getEkycActivity().stepTwo);
+            bindPreviewRect(getEkycActivity().cardCamera);
         }
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) viewBinding.scannerWrapper.getLayoutParams();
-        ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) viewBinding.previewFrame.getLayoutParams();
-        // Tablets with a hinge angle sensor get 400 dp, and other tablets 600 dp, in field T of
-        // both layouts. On phones the params are reapplied unchanged.
+        ConstraintLayout.LayoutParams wrapperParams = (ConstraintLayout.LayoutParams) viewBinding.scannerWrapper.getLayoutParams();
+        ConstraintLayout.LayoutParams previewParams = (ConstraintLayout.LayoutParams) viewBinding.previewFrame.getLayoutParams();
+        // Tablets with a hinge angle sensor get 400 dp, and other tablets 600 dp, as the maximum
+        // width of both layouts. On phones the params are reapplied unchanged.
         if (AndroidUtils.hasHingeAngleSensor(requireContext()) && AndroidUtils.isTablet(requireContext())) {
-            layoutParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
-            layoutParams2.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
+            wrapperParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
+            previewParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
         } else if (AndroidUtils.isTablet(requireContext())) {
-            layoutParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
-            layoutParams2.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
+            wrapperParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
+            previewParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
         }
 
-        viewBinding.scannerWrapper.setLayoutParams(layoutParams);
-        viewBinding.previewFrame.setLayoutParams(layoutParams2);
+        viewBinding.scannerWrapper.setLayoutParams(wrapperParams);
+        viewBinding.previewFrame.setLayoutParams(previewParams);
     }
 
     /**
@@ -602,8 +596,8 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
         if (AndroidUtils.anyRecycled(sourceBitmap, cardBitmap)) {
             return;
         }
-        if (getEkycActivity().stepTwo != null) {
-            getEkycActivity().stepTwo.stopCamera();
+        if (getEkycActivity().cardCamera != null) {
+            getEkycActivity().cardCamera.stopCamera();
         }
         // The argument order differs from this method's: processCapturedImages takes the card,
         // then the frame, then the source.

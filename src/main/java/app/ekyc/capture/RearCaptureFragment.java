@@ -1,6 +1,6 @@
 /*
- * Drives the rear-side card capture screen. The host activity's camera (stepTwo) delivers bitmaps
- * to onImagesCaptured, which stops the camera and hands copies to a background queue for a QR scan
+ * Drives the rear-side card capture screen. The host activity's camera (cardCamera) delivers
+ * bitmaps to onImagesCaptured, which stops the camera and hands copies to a background queue for a QR scan
  * and validation, then switches the UI from the capture step to the preview step. Live detection
  * feedback arrives through updateTitle, which uses applyFrameState to recolour the frame and show
  * or hide the capture button. From the preview, Next either runs validateCard in the background
@@ -57,7 +57,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
      * View holder created in onCreateView and set to null in onDestroyView; updateTitle checks for
      * null, most other methods assume it is set.
      */
-    public ScanResultViews binding;
+    public RearCaptureBinding binding;
     /**
      * Receives the finished capture; when null, Next still clears the session but nothing is
      * delivered.
@@ -87,13 +87,13 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
     public Bitmap previewBitmap;
 
     /**
-     * Handed to PermissionHelper.request after a failed Basic validation; it restarts the camera
+     * Handed to the capture-again dialog after a failed Basic validation; it restarts the camera
      * and re-enables detection.
      */
     public final DialogUtils.Callback refreshAction = this::resumeCapture;
 
-    private void postResume() {
-        DialogUtils.showCameraPermissionDialog(getEkycActivity(), refreshAction);
+    private void showCaptureAgainDialog() {
+        DialogUtils.showCaptureAgainDialog(getEkycActivity(), refreshAction);
     }
 
     /**
@@ -107,20 +107,20 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
 
         scanQrCode(validatedBitmap);
 
-        // Basic mode needs only a yes/no check; a failure restarts capture via postResume and
+        // Basic mode needs only a yes/no check; a failure restarts capture via the capture-again dialog and
         // returns before the preview step is shown.
         if (IdgSdkSettings.validateDocumentType == SDKEnum.ValidateDocumentType.Basic.getValue()) {
             CardConfig config = new CardConfig(false, 1);
             if (!CardWrapper.validate(validatedBitmap, config)) {
                 if (getEkycActivity() == null) return;
-                getEkycActivity().runOnUiThread(this::postResume);
+                getEkycActivity().runOnUiThread(this::showCaptureAgainDialog);
                 return;
             }
         } else if (IdgSdkSettings.validateDocumentType != SDKEnum.ValidateDocumentType.None.getValue()) {
             CardConfig config = new CardConfig(false, 1);
-            boolean naviState = CardWrapper.validate(previewBitmap, config);
+            boolean previewValid = CardWrapper.validate(previewBitmap, config);
             Utils.MESSAGE message = CardWrapper.validateV2(previewBitmap, config);
-            Pair cardStatus;
+            Pair<Boolean, Integer> cardStatus;
             if (message == Utils.MESSAGE.NO_CARD) {
                 cardStatus = new Pair<>(false, StringRes.ekyc_error_no_card);
             } else if (message == Utils.MESSAGE.CARD_BLUR) {
@@ -148,10 +148,9 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
             // Both checks must pass. Example: validate true with CARD_BLUR gives isSuccess false
             // and the blur message; validate false with CARD_VALID gives isSuccess false and, in
             // updateValidationUi, the back-of-ID error.
-            boolean isSuccess = naviState && (boolean) cardStatus.first;
-            boolean finalNaviState = naviState;
-            Pair finalCardStatus = cardStatus;
-            AppUtils.postTask(() -> updateValidationUi(isSuccess, finalNaviState, finalCardStatus), 0L);
+            boolean isSuccess = previewValid && cardStatus.first;
+            Pair<Boolean, Integer> finalCardStatus = cardStatus;
+            AppUtils.postTask(() -> updateValidationUi(isSuccess, previewValid, finalCardStatus), 0L);
         }
 
         // Reached in None mode, after a passing Basic check, and for any non-Basic result, pass or
@@ -168,10 +167,10 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
      * swapped: processed as rawCard, validatedBitmap as captured. A null pair means validation
      * returned nothing, so the session is only cleared.
      */
-    private void deliverResult(Pair captureResult) {
+    private void deliverResult(Pair<Bitmap, Bitmap> captureResult) {
         captureSession.clear();
         if (callback != null && captureResult != null) {
-            callback.onCaptureComplete((Bitmap) captureResult.second, (Bitmap) captureResult.first);
+            callback.onCaptureComplete(captureResult.second, captureResult.first);
         }
     }
 
@@ -179,8 +178,8 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
      * View bounds are in the parent's coordinates and are zero before layout, so
      * waitForPreviewLayout calls this through post.
      */
-    private void applyCropRect(CameraSession2 session) {
-        session.cropRect = new Rect(
+    private void applyCropRect(CardCameraFragment camera) {
+        camera.cropRect = new Rect(
                 binding.scannerView.getLeft(),
                 binding.scannerView.getTop(),
                 binding.scannerView.getRight(),
@@ -189,35 +188,35 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * isValid is the combined result, isOnSwitch the validate flag and errorInfo the (passed,
+     * isValid is the combined result, validated the validate flag and errorInfo the (passed,
      * string resource) pair. The else branch only runs when errorInfo.first is false, because
-     * first true with isOnSwitch true would make isValid true, so errorInfo.second is then a
+     * first true with validated true would make isValid true, so errorInfo.second is then a
      * resource id.
      */
-    private void updateValidationUi(boolean isValid, boolean isOnSwitch, Pair errorInfo) {
+    private void updateValidationUi(boolean isValid, boolean validated, Pair<Boolean, Integer> errorInfo) {
         if (!isValid) {
-            if (!isOnSwitch && (boolean) errorInfo.first) {
+            if (!validated && errorInfo.first) {
                 binding.descriptionText.setText(getResources().getString(StringRes.ekyc_error_back_id));
             } else {
-                binding.descriptionText.setText(getResources().getString((int) errorInfo.second));
+                binding.descriptionText.setText(getResources().getString(errorInfo.second));
             }
         }
 
         // On success the result animation, Next, the guides and the secondary button appear and
         // the message hides; on failure the reverse, with the preview border in the error colour.
         binding.documentResultAnimation.setVisibility(isValid ? View.VISIBLE : View.GONE);
-        binding.descriptionText.setTextColor(IdgSdkSettings.borderCaptureFaceColor);
+        binding.descriptionText.setTextColor(IdgSdkSettings.effectColorNoticeInvalidDocument);
         binding.descriptionText.setVisibility(isValid ? View.GONE : View.VISIBLE);
         binding.nextButton.setVisibility(isValid ? View.VISIBLE : View.GONE);
         binding.guideLayout.setVisibility(isValid ? View.VISIBLE : View.GONE);
         binding.infoGuideLayout.setVisibility(isValid ? View.VISIBLE : View.GONE);
         binding.previewView.setBackgroundTintList(
-                ColorStateList.valueOf(isValid ? IdgSdkSettings.deactiveButtonTitleColor : IdgSdkSettings.borderCaptureFaceColor));
+                ColorStateList.valueOf(isValid ? IdgSdkSettings.effectColorNoticeValidDocument : IdgSdkSettings.effectColorNoticeInvalidDocument));
 
         if (isValid) {
-            binding.secondaryButton.applyValidStyle();
+            binding.repeatButton.applyValidStyle();
         } else {
-            binding.secondaryButton.applyInvalidStyle();
+            binding.repeatButton.applyInvalidStyle();
         }
     }
 
@@ -225,7 +224,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
      * Runs on the scheduler chosen in validateInBackground. Packs cardBitmap's pixels, validates
      * them, then recycles cardBitmap, so it can run only once per capture.
      */
-    private Pair validateCard() {
+    private Pair<Bitmap, Bitmap> validateCard() {
         CardConfig config = new CardConfig(false, 1);
         cardResult = CardWrapper.validate(AndroidUtils.packPixels(cardBitmap), config);
         BitmapUtils.recycleBitmaps(cardBitmap);
@@ -257,8 +256,8 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
      * unchanged.
      */
     private void resumeCapture() {
-        getEkycActivity().stepTwo.startCamera();
-        getEkycActivity().stepTwo.setDetectionEnabled(true);
+        getEkycActivity().cardCamera.startCamera();
+        getEkycActivity().cardCamera.setDetectionEnabled(true);
     }
 
     /**
@@ -276,12 +275,10 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
     public final void setStep(int step) {
         switch (step) {
             case UI_STEP_CAPTURE:
-                SDKEnum.StepIdEnum.BACK_SCREEN.getValue();
-                String tokenId = IdgSdkSettings.tokenId;
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Capture_Back.getValue();
 
                 binding.nextButton.setEnabled(false);
-                binding.guildImageText.setText(getResources().getString(StringRes.ekyc_capture_rear_card));
+                binding.guideImageText.setText(getResources().getString(StringRes.ekyc_capture_rear_card));
                 binding.toolbar.setVisibility(View.VISIBLE);
 
                 // The toolbar title depends on the document type; for any other type the texts
@@ -306,13 +303,11 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 binding.cameraResultLayout.setVisibility(View.GONE);
-                // The support link is hidden when the permission decree notice is shown.
-                binding.supportText.setVisibility(IdgSdkSettings.isShowRequiredPermissionDecree ? View.GONE : View.VISIBLE);
+                // The support link is hidden whenever isDisableTutorial is set.
+                binding.supportText.setVisibility(IdgSdkSettings.isDisableTutorial ? View.GONE : View.VISIBLE);
                 return;
 
             case UI_STEP_PREVIEW:
-                SDKEnum.StepIdEnum.PREVIEW_BACK_SCREEN.getValue();
-                String current_tokenId = IdgSdkSettings.tokenId;
                 IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Preview_Back.getValue();
                 // Next is enabled only in the preview step and is disabled again when pressed, so
                 // one capture leads to one delivery.
@@ -337,13 +332,13 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
      * Called with each live detection result. It returns early once the view is gone, so detector
      * callbacks that arrive after onDestroyView do nothing.
      */
-    public void updateTitle(Utils.MESSAGE message, boolean isNfcValid) {
+    public void updateTitle(Utils.MESSAGE message, boolean fromDetector) {
         if (!AndroidUtils.isViewCreated(this)) return;
         if (binding == null) return;
 
-        // When isNfcValid is false the message is ignored and the frame stays in the not-ready
-        // state.
-        if (!isNfcValid) {
+        // A message that is not a detector verdict is ignored and the frame stays in the
+        // not-ready state.
+        if (!fromDetector) {
             binding.feedbackText.setText(getResources().getString(StringRes.ekyc_title_capture_rear_card));
             applyFrameState(false);
             return;
@@ -397,35 +392,35 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
         binding.guideBottomText.setVisibility(View.GONE);
         binding.feedbackLayout.setVisibility(View.VISIBLE);
         if (isReady) {
-            binding.feedbackText.setTextColor(IdgSdkSettings.mainContentTextColor);
+            binding.feedbackText.setTextColor(IdgSdkSettings.textColorNoticeValidDocument);
             tintCorners();
             binding.captureButton.setVisibility(View.VISIBLE);
             binding.feedbackAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER,
-                    frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonTitleColor, PorterDuff.Mode.SRC_ATOP));
+                    frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.effectColorNoticeValidDocument, PorterDuff.Mode.SRC_ATOP));
         } else {
-            binding.feedbackText.setTextColor(IdgSdkSettings.noticeFaceTextColor);
+            binding.feedbackText.setTextColor(IdgSdkSettings.textColorNoticeInvalidDocument);
             binding.captureButton.setVisibility(View.GONE);
 
-            binding.overlayBottomRight.setColorFilter(IdgSdkSettings.borderCaptureFaceColor);
-            binding.overlayTopRight.setColorFilter(IdgSdkSettings.borderCaptureFaceColor);
-            binding.overlayTopLeft.setColorFilter(IdgSdkSettings.borderCaptureFaceColor);
-            binding.overlayBottomLeft.setColorFilter(IdgSdkSettings.borderCaptureFaceColor);
+            binding.overlayBottomRight.setColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument);
+            binding.overlayTopRight.setColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument);
+            binding.overlayTopLeft.setColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument);
+            binding.overlayBottomLeft.setColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument);
 
             binding.feedbackAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER,
-                    frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.borderCaptureFaceColor, PorterDuff.Mode.SRC_ATOP));
+                    frameInfo -> new PorterDuffColorFilter(IdgSdkSettings.effectColorNoticeInvalidDocument, PorterDuff.Mode.SRC_ATOP));
         }
     }
 
     /**
      * A frame whose card or validated bitmap is already recycled is dropped. The camera is stopped
-     * first and restarts only through postResume or Repeat.
+     * first and restarts only through the capture-again dialog or Repeat.
      */
     public void onImagesCaptured(Bitmap card, Bitmap validated, Bitmap preview) {
         if (AndroidUtils.anyRecycled(card, validated)) {
             return;
         }
-        if (getEkycActivity().stepTwo != null) {
-            getEkycActivity().stepTwo.stopCamera();
+        if (getEkycActivity().cardCamera != null) {
+            getEkycActivity().cardCamera.stopCamera();
         }
         AppUtils.globalQueue.execute(() -> processCapturedImages(validated, preview, card));
     }
@@ -434,18 +429,18 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
      * Posting delays the crop until scannerView has been laid out, so the rect is not built from
      * zero bounds.
      */
-    public final void waitForPreviewLayout(CameraSession2 captureController) {
-        binding.scannerView.post(() -> applyCropRect(captureController));
+    public final void waitForPreviewLayout(CardCameraFragment camera) {
+        binding.scannerView.post(() -> applyCropRect(camera));
     }
 
     /**
      * Ready colour for the four corners; onViewCreated also applies it as the starting tint.
      */
     public final void tintCorners() {
-        binding.overlayBottomRight.setColorFilter(IdgSdkSettings.deactiveButtonTitleColor);
-        binding.overlayTopRight.setColorFilter(IdgSdkSettings.deactiveButtonTitleColor);
-        binding.overlayTopLeft.setColorFilter(IdgSdkSettings.deactiveButtonTitleColor);
-        binding.overlayBottomLeft.setColorFilter(IdgSdkSettings.deactiveButtonTitleColor);
+        binding.overlayBottomRight.setColorFilter(IdgSdkSettings.effectColorNoticeValidDocument);
+        binding.overlayTopRight.setColorFilter(IdgSdkSettings.effectColorNoticeValidDocument);
+        binding.overlayTopLeft.setColorFilter(IdgSdkSettings.effectColorNoticeValidDocument);
+        binding.overlayBottomLeft.setColorFilter(IdgSdkSettings.effectColorNoticeValidDocument);
     }
 
     /**
@@ -495,12 +490,12 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
             // live capture from the capture step.
             captureSession.clear();
             BitmapUtils.recycleBitmaps(cardBitmap, validatedBitmap, previewBitmap);
-            getEkycActivity().stepTwo.setDetectionEnabled(true);
-            getEkycActivity().stepTwo.startCamera();
+            getEkycActivity().cardCamera.setDetectionEnabled(true);
+            getEkycActivity().cardCamera.startCamera();
             setStep(UI_STEP_CAPTURE);
         } else if (v.getId() == ViewIds.btnCapture) {
             if (getEkycActivity() != null) {
-                getEkycActivity().stepTwo.takePicture();
+                getEkycActivity().cardCamera.takePicture();
             }
         } else if (v.getId() == ViewIds.tvShowDialogSupport) {
             if (getEkycActivity() != null) {
@@ -514,8 +509,8 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
                     VnptRearActivity activity = (VnptRearActivity) getEkycActivity();
                     activity.fragmentFactory.clearBackStack();
                     activity.setupCaptureControllers();
-                    activity.stepEight.customTextResId = StringRes.ekyc_capture_rear_card;
-                    activity.fragmentFactory.replace(activity.stepEight, ViewIds.uiContainer, false, true);
+                    activity.helpCardFragment.customTextResId = StringRes.ekyc_capture_rear_card;
+                    activity.fragmentFactory.replace(activity.helpCardFragment, ViewIds.uiContainer, false, true);
                 }
             }
         } else if (v.getId() == ViewIds.btnForceExit || v.getId() == ViewIds.btnBack) {
@@ -552,7 +547,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(LayoutRes.ekyc_fragment_rear, container, false);
-        binding = new ScanResultViews(requireContext(), layout);
+        binding = new RearCaptureBinding(requireContext(), layout);
         return layout;
     }
 
@@ -563,7 +558,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
         binding.captureButton.setOnClickListener(null);
         binding.toolbar.setOnClickListener(null);
         binding.nextButton.setOnClickListener(null);
-        binding.secondaryButton.setOnClickListener(null);
+        binding.repeatButton.setOnClickListener(null);
         binding.supportText.setOnClickListener(null);
 
         captureSession.dispose();
@@ -575,21 +570,21 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         if (getEkycActivity() != null) {
-            waitForPreviewLayout(getEkycActivity().stepTwo);
+            waitForPreviewLayout(getEkycActivity().cardCamera);
         }
-        ConstraintLayout.LayoutParams _wrapperParam = (ConstraintLayout.LayoutParams) binding.scannerWrapper.getLayoutParams();
-        ConstraintLayout.LayoutParams _cameraParam = (ConstraintLayout.LayoutParams) binding.previewFrame.getLayoutParams();
+        ConstraintLayout.LayoutParams wrapperParams = (ConstraintLayout.LayoutParams) binding.scannerWrapper.getLayoutParams();
+        ConstraintLayout.LayoutParams previewParams = (ConstraintLayout.LayoutParams) binding.previewFrame.getLayoutParams();
         // On tablets both layout params are set to 400dp when a hinge angle sensor is present and
         // to 600dp otherwise; phones keep the layout's values.
         if (AndroidUtils.hasHingeAngleSensor(requireContext()) && AndroidUtils.isTablet(requireContext())) {
-            _wrapperParam.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
-            _cameraParam.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
+            wrapperParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
+            previewParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(400);
         } else if (AndroidUtils.isTablet(requireContext())) {
-            _wrapperParam.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
-            _cameraParam.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
+            wrapperParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
+            previewParams.matchConstraintMaxWidth = AndroidUtils.dpToPx(600);
         }
-        binding.scannerWrapper.setLayoutParams(_wrapperParam);
-        binding.previewFrame.setLayoutParams(_cameraParam);
+        binding.scannerWrapper.setLayoutParams(wrapperParams);
+        binding.previewFrame.setLayoutParams(previewParams);
     }
 
     @Override
@@ -605,7 +600,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
         binding.captureButton.setOnClickListener(this);
         binding.toolbar.setOnClickListener(this);
         binding.nextButton.setOnClickListener(this);
-        binding.secondaryButton.setOnClickListener(this);
+        binding.repeatButton.setOnClickListener(this);
         binding.supportText.setOnClickListener(this);
     }
 }

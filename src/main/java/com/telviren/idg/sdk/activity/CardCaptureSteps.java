@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import app.ekyc.capture.AndroidUtils;
 import app.ekyc.capture.ApiTask;
 import app.ekyc.capture.BitmapUtils;
-import app.ekyc.capture.CameraSession2;
+import app.ekyc.capture.CardCameraFragment;
 import app.ekyc.capture.CaptureSettings;
 import app.ekyc.capture.DialogUtils;
 import app.ekyc.capture.EkycBaseActivity;
@@ -77,7 +77,7 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
     }
 
     void start() {
-        showSide(FRONT, IdgSdkSettings.isShowSwitchCamera);
+        showSide(FRONT, IdgSdkSettings.isShowTutorial);
     }
 
     /** The support link on a capture screen: that side's help card again, then its capture. */
@@ -90,22 +90,22 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
         side = step;
         host.fragmentFactory.reset();
         release();
-        host.stepEight = HelpCardFragment.newInstance();
-        host.stepEight.customTextResId = step == REAR ? StringRes.ekyc_capture_rear_card : StringRes.ekyc_capture_front_card;
-        host.stepEight.listener = this;
+        host.helpCardFragment = HelpCardFragment.newInstance();
+        host.helpCardFragment.customTextResId = step == REAR ? StringRes.ekyc_capture_rear_card : StringRes.ekyc_capture_front_card;
+        host.helpCardFragment.listener = this;
         if (step == REAR) {
-            host.stepFive = RearCaptureFragment.newInstance();
-            host.stepFive.callback = this;
+            host.rearCaptureFragment = RearCaptureFragment.newInstance();
+            host.rearCaptureFragment.callback = this;
         } else {
-            host.stepFour = FrontCaptureFragment.newInstance();
-            host.stepFour.listener = this;
+            host.frontCaptureFragment = FrontCaptureFragment.newInstance();
+            host.frontCaptureFragment.listener = this;
         }
-        host.stepTwo = CameraSession2.newInstance();
-        host.stepTwo.captureState.set(step == REAR ? 1 : 0);
-        host.stepTwo.listener = this;
-        host.stepTwo.setDetectionEnabled(true);
+        host.cardCamera = CardCameraFragment.newInstance();
+        host.cardCamera.captureState.set(step == REAR ? 1 : 0);
+        host.cardCamera.listener = this;
+        host.cardCamera.setDetectionEnabled(true);
         if (help) {
-            host.fragmentFactory.show(host.stepEight);
+            host.fragmentFactory.show(host.helpCardFragment);
         } else {
             onGuideFinished();
         }
@@ -113,34 +113,34 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
 
     @Override
     public void onGuideFinished() {
-        host.fragmentFactory.attach(host.stepTwo);
-        host.fragmentFactory.show(side == REAR ? host.stepFive : host.stepFour);
+        host.fragmentFactory.attach(host.cardCamera);
+        host.fragmentFactory.show(side == REAR ? host.rearCaptureFragment : host.frontCaptureFragment);
         requestOcrConsent();
     }
 
     /** VnptRearActivity.requestOcrConsent: once, with the camera granted and the consent asked for. */
     private void requestOcrConsent() {
         if (ContextCompat.checkSelfPermission(host, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) return;
-        if (!IdgSdkSettings.isCheckLivenessFace || consentShown) return;
+        if (!IdgSdkSettings.isShowRequiredPermissionDecree || consentShown) return;
         consentShown = true;
         setDetection(false);
-        DialogUtils.showConsentDialog(host, host.getString(StringRes.ekyc_tv_allow_collect_ocr),
+        DialogUtils.showCollectDialog(host, host.getString(StringRes.ekyc_tv_allow_collect_ocr),
                 new DialogUtils.DialogCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onCancel() {
                         host.finishWithLastStep();
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onConfirm() {
                         setDetection(true);
                     }
                 });
     }
 
     void setDetection(boolean enabled) {
-        if (host.stepTwo != null) {
-            host.stepTwo.setDetectionEnabled(enabled);
+        if (host.cardCamera != null) {
+            host.cardCamera.setDetectionEnabled(enabled);
         }
     }
 
@@ -151,35 +151,35 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
     void onPermissionsResult(int[] grantResults) {
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
-                DialogUtils.showMessageDialog(host, host.getString(StringRes.ekyc_request_permission_denied),
+                DialogUtils.showDialog(host, host.getString(StringRes.ekyc_request_permission_denied),
                         new DialogUtils.DialogCallback() {
                             @Override
-                            public void onPositive() {
+                            public void onCancel() {
                                 host.finish();
                             }
 
                             @Override
-                            public void onNegative() {
+                            public void onConfirm() {
                                 ActivityCompat.requestPermissions(host, new String[]{Manifest.permission.CAMERA}, 20190);
                             }
                         });
                 return;
             }
         }
-        if (host.stepTwo != null && !IdgSdkSettings.isShowSwitchCamera) {
-            host.stepTwo.startCamera();
+        if (host.cardCamera != null && !IdgSdkSettings.isShowTutorial) {
+            host.cardCamera.startCamera();
         }
     }
 
     @Override
-    public void onMessage(Utils.MESSAGE message, boolean isValid, int step) {
+    public void onMessage(Utils.MESSAGE message, boolean fromDetector, int cardSide) {
         if (message == Utils.MESSAGE.TIME_EXCEED) return;
         host.runOnUiThread(() -> {
             if (IdgSdkSettings.validateDocumentType != SDKEnum.ValidateDocumentType.Advance.getValue() || message == null) return;
-            if (side == FRONT && step == 0 && host.stepFour != null) {
-                host.stepFour.updateTitleForMessage(message, isValid);
-            } else if (side == REAR && step == 1 && host.stepFive != null) {
-                host.stepFive.updateTitle(message, isValid);
+            if (side == FRONT && cardSide == 0 && host.frontCaptureFragment != null) {
+                host.frontCaptureFragment.updateTitleForMessage(message, fromDetector);
+            } else if (side == REAR && cardSide == 1 && host.rearCaptureFragment != null) {
+                host.rearCaptureFragment.updateTitle(message, fromDetector);
             }
         });
     }
@@ -187,7 +187,7 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
     @Override
     public void onCardCaptured(Bitmap fullBitmap, Bitmap previewBitmap) {
         if (AndroidUtils.anyRecycled(fullBitmap, previewBitmap)) return;
-        if (host.stepTwo == null) return;
+        if (host.cardCamera == null) return;
         IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Processing.getValue();
         record(previewBitmap);
         captured = new Bitmap[]{previewBitmap, fullBitmap};
@@ -209,7 +209,7 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
             return;
         }
         IdgSdkSettings.hashImageFront = front.getHashFrontResult();
-        showSide(REAR, IdgSdkSettings.isShowSwitchCamera);
+        showSide(REAR, IdgSdkSettings.isShowTutorial);
     }
 
     @Override
@@ -219,8 +219,8 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
         record(croppedCardBitmap);
         captured = new Bitmap[]{croppedCardBitmap, plainCardBitmap};
         host.presenter.setSubscription(ApiTask.create(() -> {
-                    ImageStorage.save(host, croppedCardBitmap, "rear_preview");
-                    return ImageStorage.save(host, plainCardBitmap, "rear_full");
+                    ImageStorage.saveBitmap(host, croppedCardBitmap, "rear_preview");
+                    return ImageStorage.saveBitmap(host, plainCardBitmap, "rear_full");
                 }).subscribeOn(MainScheduler.get())
                 .doOnSubscribe(host::showLoading)
                 .flatMap(path -> {
@@ -255,9 +255,9 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
     private void finish() {
         if (IdgSdkSettings.isRecordVideoDocument && !documentFrames.isEmpty()) {
             documentVideo = new VideoEncoder();
-            documentVideo.name = ImageStorage.getVideoPath(host, "video_document.mp4");
-            documentVideo.maxFrames = 320;
-            documentVideo.frameCount = 240;
+            documentVideo.outputPath = ImageStorage.getVideoPath(host, "video_document.mp4");
+            documentVideo.width = 320;
+            documentVideo.height = 240;
             documentVideo.listener = () -> host.runOnUiThread(this::deliver);
             documentVideo.start();
             documentVideo.frames.addAll(documentFrames);
@@ -295,12 +295,12 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
             }
         }
         if (documentVideo != null) {
-            intent.putExtra("PATH_VIDEO_RECORD_DOCUMENT", documentVideo.name);
+            intent.putExtra("PATH_VIDEO_RECORD_DOCUMENT", documentVideo.outputPath);
         }
         if (IdgSdkSettings.isRecordVideoDocument) {
             intent.putExtra("TOKEN_WATERMARK_RESULT", IdgSdkSettings.clientSession);
         }
-        intent.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.deviceModel);
+        intent.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.inputClientSession);
         listener.onCardsRead(intent, ocr);
     }
 }

@@ -2,11 +2,11 @@
  * Runs a document-capture screen that either scans a QR code first or goes straight to
  * photographing the card front, then saves the images, uploads the front and returns everything to
  * the caller. initViews builds the fragments and camera through initControllers, picks captureMode
- * from IdgSdkSettings and shows the help card (stepEight), the QR scanner (stepTen) or the front
- * capture (stepFour) with the camera attached. A captured QR image is decoded and its result is
- * parked in qrHashHolder. A captured card goes through save, upload and then setResultAndFinish,
- * which packs every result into the returned Intent. Camera work is paused and resumed around each
- * dialog through setRunning.
+ * from IdgSdkSettings and shows the help card (helpCardFragment), the QR scanner (qrScanFragment)
+ * or the front capture (frontCaptureFragment) with the camera attached. A captured QR image is
+ * uploaded and its hash is parked in qrHashHolder. A captured card goes through save, upload and
+ * then setResultAndFinish, which packs every result into the returned Intent. Card detection is
+ * paused and resumed around each dialog through setDetectionEnabled.
  */
 package com.telviren.idg.sdk.activity;
 
@@ -37,12 +37,11 @@ import app.ekyc.capture.ImageStorage;
 import app.ekyc.capture.IoSchedulerProvider;
 import app.ekyc.capture.MainScheduler;
 import app.ekyc.capture.MessageListener;
-import app.ekyc.capture.PermissionHelper;
-import app.ekyc.capture.PermissionRequestCallback;
+import app.ekyc.capture.FrontPermissionCallback;
 import app.ekyc.capture.QrScanFragment;
 import app.ekyc.capture.Result;
 import app.ekyc.capture.StringUtils;
-import app.ekyc.capture.CameraSession2;
+import app.ekyc.capture.CardCameraFragment;
 import app.ekyc.capture.CaptureSettings;
 import app.ekyc.capture.DialogUtils;
 
@@ -65,12 +64,12 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
      */
     public boolean collectOcrShowed = false;
     /**
-     * Holds the QR decoding subscription started in onQrCaptured until onDestroy disposes it.
+     * Holds the QR upload subscription started in onQrCaptured until onDestroy disposes it.
      */
     public final CaptureSession disposables = new CaptureSession();
     /**
      * Starts as a failure result so setResultAndFinish can read it even when no QR code was ever
-     * decoded.
+     * uploaded.
      */
     public final ConfigStore<Result<String>> qrHashHolder = ConfigStore.create(Result.failure());
     // 1: QR code scan, 2: front side, 3: rear side
@@ -86,28 +85,28 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     }
 
     /**
-     * Does nothing unless the camera permission is already granted and the liveness setting is on.
+     * Does nothing unless the camera permission is already granted and the required-permission-decree setting is on.
      * The camera is paused while the dialog is open. Declining ends the flow through
      * finishWithLastStep, and confirming resumes the camera.
      */
     public final void showCollectOcrDialog() {
         if (ContextCompat.checkSelfPermission(this, requiredPermissions[0]) == PackageManager.PERMISSION_GRANTED) {
-            if (IdgSdkSettings.isCheckLivenessFace && !collectOcrShowed) {
+            if (IdgSdkSettings.isShowRequiredPermissionDecree && !collectOcrShowed) {
                 collectOcrShowed = true;
-                if (stepTwo != null) {
-                    stepTwo.setDetectionEnabled(false);
+                if (cardCamera != null) {
+                    cardCamera.setDetectionEnabled(false);
                 }
-                PermissionHelper.showConfirmDialog(this, getString(StringRes.ekyc_tv_allow_collect_ocr),
+                DialogUtils.showCollectDialog(this, getString(StringRes.ekyc_tv_allow_collect_ocr),
                         new DialogUtils.DialogCallback() {
                             @Override
-                            public void onPositive() {
+                            public void onCancel() {
                                 finishWithLastStep();
                             }
 
                             @Override
-                            public void onNegative() {
-                                if (stepTwo != null) {
-                                    stepTwo.setDetectionEnabled(true);
+                            public void onConfirm() {
+                                if (cardCamera != null) {
+                                    cardCamera.setDetectionEnabled(true);
                                 }
                             }
                         });
@@ -116,20 +115,21 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     }
 
     /**
-     * Acts only when document validation is in Advance mode and the message comes from area type
-     * 0. All other modes and areas, a null message type and a missing stepFour are ignored.
+     * Acts only when document validation is in Advance mode and the message is about card side
+     * 0. All other modes and sides, a null message type and a missing frontCaptureFragment are
+     * ignored.
      */
-    private void forwardGuideMessage(int areaType, Utils.MESSAGE type, boolean isError) {
+    private void forwardGuideMessage(int cardSide, Utils.MESSAGE type, boolean fromDetector) {
         if (IdgSdkSettings.validateDocumentType == SDKEnum.ValidateDocumentType.Advance.getValue()) {
-            if (areaType == 0) {
-                if (type != null && stepFour != null) {
-                    stepFour.updateTitleForMessage(type, isError);
+            if (cardSide == 0) {
+                if (type != null && frontCaptureFragment != null) {
+                    frontCaptureFragment.updateTitleForMessage(type, fromDetector);
                 }
             }
         }
     }
 
-    private ApiTask<Result<String>> decodeQrCode(String path) {
+    private ApiTask<Result<String>> uploadQrCode(String path) {
         return presenter.uploader.decode(path);
     }
 
@@ -149,9 +149,9 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     }
 
     /**
-     * Writes no bitmap. It only resolves the "qr_code" path that decodeQrCode then reads.
+     * Writes no bitmap. It only resolves the "qr_code" path that uploadQrCode then reads.
      */
-    private String saveQrCode() {
+    private String qrCodePath() {
         return ImageStorage.getPath(this, "qr_code");
     }
 
@@ -185,7 +185,7 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         // Writes Done into the shared lastStep setting and also sends it, so later readers of
         // IdgSdkSettings see the flow as finished.
         intent.putExtra("LAST_STEP", IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Done.getValue());
-        intent.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.deviceModel);
+        intent.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.inputClientSession);
         if (IdgSdkSettings.isRecordVideoDocument) {
             intent.putExtra("TOKEN_WATERMARK_RESULT", IdgSdkSettings.clientSession);
         }
@@ -201,18 +201,18 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.IDENTITY_CARD_CHIP.getValue()) {
             if (IdgSdkSettings.isEnableScanQrcode) {
                 if (captureMode == 1) {
-                    fragmentFactory.show(stepTen);
+                    fragmentFactory.show(qrScanFragment);
                 } else {
-                    fragmentFactory.attach(stepTwo);
-                    fragmentFactory.show(stepFour);
+                    fragmentFactory.attach(cardCamera);
+                    fragmentFactory.show(frontCaptureFragment);
                 }
             } else {
-                fragmentFactory.attach(stepTwo);
-                fragmentFactory.show(stepFour);
+                fragmentFactory.attach(cardCamera);
+                fragmentFactory.show(frontCaptureFragment);
             }
         } else {
-            fragmentFactory.attach(stepTwo);
-            fragmentFactory.show(stepFour);
+            fragmentFactory.attach(cardCamera);
+            fragmentFactory.show(frontCaptureFragment);
         }
         showCollectOcrDialog();
     }
@@ -228,20 +228,20 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         }
 
         initControllers();
-        stepEight.customTextResId = (captureMode == 3) ? StringRes.ekyc_capture_rear_card
+        helpCardFragment.customTextResId = (captureMode == 3) ? StringRes.ekyc_capture_rear_card
                 : ((captureMode == 1) ? StringRes.ekyc_btn_qr_code_scan : StringRes.ekyc_capture_front_card);
 
-        fragmentFactory.replace(stepEight, ViewIds.uiContainer, false, true);
+        fragmentFactory.replace(helpCardFragment, ViewIds.uiContainer, false, true);
     }
 
     @Override
     public void onQrCaptured() {
-        // Moves on to front capture at once instead of waiting for the decode. The decode result
+        // Moves on to front capture at once instead of waiting for the upload. The hash
         // reaches qrHashHolder later and is only read in setResultAndFinish.
-        fragmentFactory.attach(stepTwo);
-        fragmentFactory.show(stepFour);
+        fragmentFactory.attach(cardCamera);
+        fragmentFactory.show(frontCaptureFragment);
         disposables.add(
-                ApiTask.from(this::saveQrCode).runOn(MainScheduler.get()).then(this::decodeQrCode).
+                ApiTask.from(this::qrCodePath).runOn(MainScheduler.get()).then(this::uploadQrCode).
                         subscribe(qrHashHolder::put));
     }
 
@@ -251,8 +251,8 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         // building. When permission is granted, onRequestPermissionsResult starts the camera or
         // the scanner.
         if (ContextCompat.checkSelfPermission(this, requiredPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            PermissionHelper.showPermissionDialog(this, getResources().getString(StringRes.ekyc_request_permission),
-                    new PermissionRequestCallback(this));
+            DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission),
+                    new FrontPermissionCallback(this));
         }
 
         initControllers();
@@ -262,34 +262,34 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         captureMode = ((IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.IDENTITY_CARD_CHIP.getValue())
                 && IdgSdkSettings.isEnableScanQrcode) ? 1 : 2;
 
-        // With the switch-camera setting on, the help card is shown, and the consent dialog is not
+        // With the tutorial setting on, the help card is shown, and the consent dialog is not
         // offered from here.
-        if (IdgSdkSettings.isShowSwitchCamera) {
-            fragmentFactory.show(stepEight);
+        if (IdgSdkSettings.isShowTutorial) {
+            fragmentFactory.show(helpCardFragment);
         } else {
             if (IdgSdkSettings.documentType == SDKEnum.DocumentTypeEnum.IDENTITY_CARD_CHIP.getValue()) {
                 if (IdgSdkSettings.isEnableScanQrcode) {
-                    fragmentFactory.show(stepTen);
+                    fragmentFactory.show(qrScanFragment);
                 } else {
-                    fragmentFactory.attach(stepTwo);
-                    fragmentFactory.show(stepFour);
+                    fragmentFactory.attach(cardCamera);
+                    fragmentFactory.show(frontCaptureFragment);
                 }
             } else {
-                fragmentFactory.attach(stepTwo);
-                fragmentFactory.show(stepFour);
+                fragmentFactory.attach(cardCamera);
+                fragmentFactory.show(frontCaptureFragment);
             }
             showCollectOcrDialog();
         }
     }
 
     @Override
-    public void onMessage(Utils.MESSAGE type, boolean isError, int ruleType) {
+    public void onMessage(Utils.MESSAGE type, boolean fromDetector, int cardSide) {
         // TIME_EXCEED abandons the QR scan and forces front-side mode. Other messages go through
-        // runOnUiThread so stepFour is updated on the UI thread.
+        // runOnUiThread so frontCaptureFragment is updated on the UI thread.
         if (type == Utils.MESSAGE.TIME_EXCEED) {
             switchCaptureMode(2);
         } else {
-            runOnUiThread(() -> forwardGuideMessage(ruleType, type, isError));
+            runOnUiThread(() -> forwardGuideMessage(cardSide, type, fromDetector));
         }
     }
 
@@ -297,19 +297,19 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     public void onBackPressed() {
         // The camera stays paused while the exit dialog is open. Cancel resumes it, and confirm
         // ends the flow through finishWithLastStep.
-        if (stepTwo != null) {
-            stepTwo.setDetectionEnabled(false);
+        if (cardCamera != null) {
+            cardCamera.setDetectionEnabled(false);
         }
-        PermissionHelper.showExitDialog(this, new DialogUtils.DialogCallback() {
+        DialogUtils.showExitDialog(this, new DialogUtils.DialogCallback() {
             @Override
-            public void onPositive() {
-                if (stepTwo != null) {
-                    stepTwo.setDetectionEnabled(true);
+            public void onCancel() {
+                if (cardCamera != null) {
+                    cardCamera.setDetectionEnabled(true);
                 }
             }
 
             @Override
-            public void onNegative() {
+            public void onConfirm() {
                 finishWithLastStep();
             }
         });
@@ -318,7 +318,7 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Runs after the superclass cleanup and ends the QR hash holder and the QR decoding
+        // Runs after the superclass cleanup and ends the QR hash holder and the QR upload
         // subscription.
         qrHashHolder.release();
         disposables.dispose();
@@ -342,17 +342,17 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
                 }
                 if (cnt == 0) {
                     // With everything granted, the camera starts directly only when neither
-                    // switch-camera nor the QR-first mode is on. In the QR-first mode, the scanner
-                    // starts instead. With switch-camera alone, nothing starts here. Without the
+                    // the tutorial nor the QR-first mode is on. In the QR-first mode, the scanner
+                    // starts instead. With the tutorial alone, nothing starts here. Without the
                     // help card, the consent dialog that initViews could not offer yet follows.
-                    if (stepTwo != null && !IdgSdkSettings.isShowSwitchCamera && captureMode != 1) {
-                        stepTwo.startCamera();
+                    if (cardCamera != null && !IdgSdkSettings.isShowTutorial && captureMode != 1) {
+                        cardCamera.startCamera();
                     } else if (captureMode == 1) {
-                        if (stepTen != null) {
-                            stepTen.startScan();
+                        if (qrScanFragment != null) {
+                            qrScanFragment.startScan();
                         }
                     }
-                    if (!IdgSdkSettings.isShowSwitchCamera) {
+                    if (!IdgSdkSettings.isShowTutorial) {
                         showCollectOcrDialog();
                     }
                 } else {
@@ -361,30 +361,30 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
                     // user is sent to the app's settings page.
                     for (Map.Entry<String, Object> entry : hm.entrySet()) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, entry.getKey())) {
-                            PermissionHelper.showPermissionDialog(this, getResources().getString(StringRes.ekyc_request_permission),
+                            DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission),
                                     new DialogUtils.DialogCallback() {
                                         @Override
-                                        public void onPositive() {
+                                        public void onCancel() {
                                             finish();
                                         }
 
                                         @Override
-                                        public void onNegative() {
+                                        public void onConfirm() {
                                             // Asks for the same permission array with the same
                                             // code, so the new result lands back in this handler.
                                             ActivityCompat.requestPermissions(VnptFrontActivity.this, permissions, 20190);
                                         }
                                     });
                         } else {
-                            PermissionHelper.showPermissionDialog(this, getResources().getString(StringRes.ekyc_request_permission_denied),
+                            DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission_denied),
                                     new DialogUtils.DialogCallback() {
                                         @Override
-                                        public void onPositive() {
+                                        public void onCancel() {
                                             finish();
                                         }
 
                                         @Override
-                                        public void onNegative() {
+                                        public void onConfirm() {
                                             Intent in = new Intent();
                                             in.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                             in.setData(Uri.fromParts("package", getPackageName(), null));
@@ -406,7 +406,7 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     public void onCardCaptured(Bitmap fullBitmap, Bitmap previewBitmap) {
         // Ignores the capture if either bitmap is already recycled or the camera is missing.
         if (AndroidUtils.anyRecycled(fullBitmap, previewBitmap)) return;
-        if (stepTwo == null) return;
+        if (cardCamera == null) return;
 
         // The chain marks lastStep Processing and saves both images. It then shows loading,
         // uploads, hides loading and finishes with the OCR result. The path returned by
@@ -420,17 +420,17 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     public final void initControllers() {
         // Every call creates fresh fragments and a fresh camera, and wires this activity in as
         // each one's listener. The camera starts in the running state.
-        stepEight = HelpCardFragment.newInstance();
-        stepEight.listener = this;
+        helpCardFragment = HelpCardFragment.newInstance();
+        helpCardFragment.listener = this;
 
-        stepFour = FrontCaptureFragment.newInstance();
-        stepFour.listener = this;
+        frontCaptureFragment = FrontCaptureFragment.newInstance();
+        frontCaptureFragment.listener = this;
 
-        stepTen = QrScanFragment.newInstance();
-        stepTen.listener = this;
+        qrScanFragment = QrScanFragment.newInstance();
+        qrScanFragment.listener = this;
 
-        stepTwo = CameraSession2.newInstance();
-        stepTwo.listener = this;
-        stepTwo.setDetectionEnabled(true);
+        cardCamera = CardCameraFragment.newInstance();
+        cardCamera.listener = this;
+        cardCamera.setDetectionEnabled(true);
     }
 }

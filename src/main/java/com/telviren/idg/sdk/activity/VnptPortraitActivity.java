@@ -28,7 +28,7 @@ import app.ekyc.capture.ApiTask;
 import app.ekyc.capture.AndroidUtils;
 import app.ekyc.capture.BitmapUtils;
 import app.ekyc.capture.CameraController;
-import app.ekyc.capture.CaptureView;
+import app.ekyc.capture.FaceCameraFragment;
 import app.ekyc.capture.DialogUtils;
 import app.ekyc.capture.EkycBaseActivity;
 import app.ids.LayoutRes;
@@ -36,12 +36,12 @@ import app.ids.StringRes;
 import app.ekyc.capture.FaceCaptureFragment;
 import ekyc.FaceMessageListener;
 import app.ekyc.capture.FaceScanFragment;
-import ekyc.FileUtils;
+import ekyc.CaptureRestartListener;
 import ekyc.HelpFaceOvalFragment;
 import app.ekyc.capture.HelpVideoFragment;
 import app.ekyc.capture.IoSchedulerProvider;
 import app.ekyc.capture.MainScheduler;
-import app.ekyc.capture.PortraitActivityDelegate;
+import app.ekyc.capture.PortraitPermissionCallback;
 import app.ekyc.capture.ImageStorage;
 import app.ekyc.capture.ResultCallback;
 import app.ekyc.capture.ScanListener;
@@ -68,7 +68,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
         FaceMessageListener,
         ScanListener,
         ResultCallback,
-        FileUtils,
+        CaptureRestartListener,
         HelpVideoFragment.FinishListener,
         HelpFaceOvalFragment.HelpFaceOvalListener {
 
@@ -93,7 +93,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
      */
     private ApiTask<FaceResult> buildFaceObservable(Bitmap cleanShare, Bitmap colored, String portraitPath) {
         BitmapUtils.recycleBitmaps(cleanShare, colored);
-        return presenter.verifyFace(portraitPath, IdgSdkSettings.logoPath);
+        return presenter.verifyFace(portraitPath, IdgSdkSettings.hashImageCompare);
     }
 
     /**
@@ -102,8 +102,8 @@ public class VnptPortraitActivity extends EkycBaseActivity
      * standard result.
      */
     private String saveFaceImages(Bitmap faceGray, Bitmap face) {
-        ImageStorage.saveImage(this, faceGray, "portrait_preview");
-        return ImageStorage.saveImage(this, face, "portrait_full");
+        ImageStorage.saveBitmap(this, faceGray, "portrait_preview");
+        return ImageStorage.saveBitmap(this, face, "portrait_full");
     }
 
     /**
@@ -117,7 +117,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
         data.putExtra("LIVENESS_FACE_RESULT", response.getLivenessResult());
         data.putExtra("MASKED_FACE_RESULT", response.getMaskedResult());
 
-        data.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.deviceModel);
+        data.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.inputClientSession);
 
         // Any IOException is reported as no_connected and every other throwable as timeout.
         if (response.getThrowable() != null) {
@@ -138,20 +138,20 @@ public class VnptPortraitActivity extends EkycBaseActivity
         // Every other version returns near, far and 3D-scan hashes and paths instead.
         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
             data.putExtra("PATH_IMAGE_FACE_CROPPED",
-                    ImageStorage.getImagePath(getApplicationContext(), "portrait_preview"));
+                    ImageStorage.getPath(getApplicationContext(), "portrait_preview"));
             data.putExtra("PATH_IMAGE_FACE_FULL",
-                    ImageStorage.getImagePath(getApplicationContext(), "portrait_full"));
+                    ImageStorage.getPath(getApplicationContext(), "portrait_full"));
             data.putExtra("HASH_IMAGE_FACE", response.getHashPortraitResult());
         } else {
             data.putExtra("HASH_IMAGE_FACE_NEAR", response.getHashNearResult());
             data.putExtra("PATH_IMAGE_FACE_NEAR_FULL",
-                    ImageStorage.getImagePath(getApplicationContext(), "near_portrait_preview"));
+                    ImageStorage.getPath(getApplicationContext(), "near_portrait_preview"));
             data.putExtra("HASH_IMAGE_FACE_FAR", response.getHashFarResult());
             data.putExtra("PATH_IMAGE_FACE_FAR_FULL",
-                    ImageStorage.getImagePath(getApplicationContext(), "far_portrait_preview"));
+                    ImageStorage.getPath(getApplicationContext(), "far_portrait_preview"));
             data.putExtra("HASH_FACE_SCAN3D", response.getHash3DResult());
             data.putExtra("PATH_FACE_SCAN3D",
-                    ImageStorage.getImagePathInFolder(getApplicationContext(), "3DFace_portrait", "3dobj"));
+                    ImageStorage.getFilePath(getApplicationContext(), "3DFace_portrait", "3dobj"));
         }
         // The face video path is added only when face video recording is on; whether the file
         // exists is not checked here.
@@ -200,25 +200,26 @@ public class VnptPortraitActivity extends EkycBaseActivity
     }
 
     /**
-     * Resets the flow by discarding all fragments, building a new set and hiding stepNine.
+     * Resets the flow by discarding all fragments, building a new set and hiding
+     * standardPortraitFragment.
      */
     @Override
     public void onSupportRequested() {
         fragmentFactory.removeAll();
         initFragments();
-        fragmentFactory.hide(stepNine);
+        fragmentFactory.hide(standardPortraitFragment);
     }
 
     /**
-     * Standard mode asks the CaptureView to show its help, and advanced mode switches the camera
-     * on the scan fragment; any other version does nothing.
+     * Standard mode switches the camera on the FaceCameraFragment, and advanced mode on the scan
+     * fragment; any other version does nothing.
      */
     @Override
     public void onSwitchCamera() {
         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
-            stepOne.showHelp();
+            faceCamera.switchCamera();
         } else if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
-            stepThree.switchCamera();
+            faceScanFragment.switchCamera();
         }
     }
 
@@ -230,58 +231,53 @@ public class VnptPortraitActivity extends EkycBaseActivity
     /**
      * Creates a new fragment for each step and wires this activity into it, replacing whatever the
      * step fields held. Nothing is added to the screen here, so callers must show or hide
-     * afterwards. Standard fills stepNine, stepSix and stepOne; advanced fills stepEleven or
-     * stepTwelve, plus portraitFragment and stepThree.
+     * afterwards. Standard fills standardPortraitFragment, faceCaptureFragment and faceCamera;
+     * advanced fills helpVideoFragment or helpFaceOvalFragment, plus portraitFragment and
+     * faceScanFragment.
      */
     public final void initFragments() {
         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
             Bundle bundle = new Bundle();
-            StandardPortraitFragment standardFragment = new StandardPortraitFragment();
-            standardFragment.setArguments(bundle);
-            stepNine = standardFragment;
-            standardFragment.listener = this;
+            standardPortraitFragment = new StandardPortraitFragment();
+            standardPortraitFragment.setArguments(bundle);
+            standardPortraitFragment.listener = this;
         } else if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
             // HELP_V1 and DEFAULT both use the video help and HELP_V2 uses the oval help; any
             // other mode leaves both help fields as they were.
             if (IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.HELP_V1.getValue()
                     || IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.DEFAULT.getValue()) {
                 Bundle bundle = new Bundle();
-                HelpVideoFragment helpVideoFragment = new HelpVideoFragment();
+                helpVideoFragment = new HelpVideoFragment();
                 helpVideoFragment.setArguments(bundle);
-                stepEleven = helpVideoFragment;
                 helpVideoFragment.listener = this;
             } else if (IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.HELP_V2.getValue()) {
                 Bundle bundle = new Bundle();
-                HelpFaceOvalFragment helpFaceOvalFragment = new HelpFaceOvalFragment();
+                helpFaceOvalFragment = new HelpFaceOvalFragment();
                 helpFaceOvalFragment.setArguments(bundle);
-                stepTwelve = helpFaceOvalFragment;
                 helpFaceOvalFragment.listener = this;
             }
         }
 
         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
             Bundle bundle = new Bundle();
-            FaceCaptureFragment faceCaptureFragment = new FaceCaptureFragment();
+            faceCaptureFragment = new FaceCaptureFragment();
             faceCaptureFragment.setArguments(bundle);
-            stepSix = faceCaptureFragment;
             faceCaptureFragment.listener = this;
             faceCaptureFragment.cameraController = this;
         } else {
             Bundle bundle = new Bundle();
-            PortraitOvalFragment ovalFragment = new PortraitOvalFragment();
-            ovalFragment.setArguments(bundle);
-            portraitFragment = ovalFragment;
-            ovalFragment.fileUtils = this;
-            ovalFragment.cameraController = this;
+            portraitFragment = new PortraitOvalFragment();
+            portraitFragment.setArguments(bundle);
+            portraitFragment.restartListener = this;
+            portraitFragment.cameraController = this;
         }
 
         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
-            stepOne = new CaptureView();
+            faceCamera = new FaceCameraFragment();
         } else if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
             Bundle bundle = new Bundle();
-            FaceScanFragment faceScanFragment = new FaceScanFragment();
+            faceScanFragment = new FaceScanFragment();
             faceScanFragment.setArguments(bundle);
-            stepThree = faceScanFragment;
             faceScanFragment.scanListener = this;
             faceScanFragment.resultListener = this;
         }
@@ -294,7 +290,7 @@ public class VnptPortraitActivity extends EkycBaseActivity
     @Override
     public void initViews() {
         if (ContextCompat.checkSelfPermission(this, cameraPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission), new PortraitActivityDelegate(this));
+            DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission), new PortraitPermissionCallback(this));
         }
 
         // create steps
@@ -302,32 +298,32 @@ public class VnptPortraitActivity extends EkycBaseActivity
 
         // Without the help step first, the camera goes behind the capture screen at once.
         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
-            if (!IdgSdkSettings.isShowSwitchCamera) {
-                fragmentFactory.attach(stepOne);
+            if (!IdgSdkSettings.isShowTutorial) {
+                fragmentFactory.attach(faceCamera);
             }
         } else if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
-            if (!IdgSdkSettings.isShowSwitchCamera) {
-                fragmentFactory.attach(stepThree);
+            if (!IdgSdkSettings.isShowTutorial) {
+                fragmentFactory.attach(faceScanFragment);
             }
         }
 
-        // With the switch-camera UI the flow opens on the help step, and capture follows through
+        // With the tutorial setting the flow opens on the help step, and capture follows through
         // the help callbacks. Otherwise it goes straight to capture and asks for face collection
         // consent.
-        if (IdgSdkSettings.isShowSwitchCamera) {
+        if (IdgSdkSettings.isShowTutorial) {
             if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
-                fragmentFactory.show(stepNine);
+                fragmentFactory.show(standardPortraitFragment);
             } else if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
                 if (IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.HELP_V1.getValue()
                         || IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.DEFAULT.getValue()) {
-                    fragmentFactory.show(stepEleven);
+                    fragmentFactory.show(helpVideoFragment);
                 } else if (IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.HELP_V2.getValue()) {
-                    fragmentFactory.show(stepTwelve);
+                    fragmentFactory.show(helpFaceOvalFragment);
                 }
             }
         } else {
             if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
-                fragmentFactory.show(stepSix);
+                fragmentFactory.show(faceCaptureFragment);
             } else if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
                 fragmentFactory.show(portraitFragment);
             }
@@ -347,18 +343,18 @@ public class VnptPortraitActivity extends EkycBaseActivity
     }
 
     /**
-     * Sets isCompareGeneral in the shared settings, then rebuilds all fragments and hides the help
+     * Sets isEnableGotIt in the shared settings, then rebuilds all fragments and hides the help
      * step that matches helpFaceOvalMode.
      */
     public final void restartCapture() {
-        IdgSdkSettings.isCompareGeneral = true;
+        IdgSdkSettings.isEnableGotIt = true;
         fragmentFactory.removeAll();
         initFragments();
         if (IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.HELP_V1.getValue()
                 || IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.DEFAULT.getValue()) {
-            fragmentFactory.hide(stepEleven);
+            fragmentFactory.hide(helpVideoFragment);
         } else if (IdgSdkSettings.helpFaceOvalMode == SDKEnum.ModelHelpFaceOvalEnum.HELP_V2.getValue()) {
-            fragmentFactory.hide(stepTwelve);
+            fragmentFactory.hide(helpFaceOvalFragment);
         }
     }
 
@@ -367,14 +363,14 @@ public class VnptPortraitActivity extends EkycBaseActivity
      * least one is present, all three are sent, empty ones included.
      */
     @Override
-    public void onResult(String fileFace3D, String fileJpgLeftFace, String fileJpgRightFace) {
-        if (StringUtils.isNullOrEmpty(fileFace3D) && StringUtils.isNullOrEmpty(fileJpgLeftFace) && StringUtils.isNullOrEmpty(fileJpgRightFace)) {
+    public void onResult(String nearImagePath, String farImagePath, String threeDImagePath) {
+        if (StringUtils.isNullOrEmpty(nearImagePath) && StringUtils.isNullOrEmpty(farImagePath) && StringUtils.isNullOrEmpty(threeDImagePath)) {
             runOnUiThread(this::restartCapture);
         } else {
             IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Processing.getValue();
             // The chain is handed to the presenter. Loading is shown on subscribe and hidden only
             // on error, since on success finishWithResult closes the activity.
-            presenter.setSubscription(presenter.verifyFaceWithImages(fileFace3D, fileJpgLeftFace, fileJpgRightFace, IdgSdkSettings.logoPath)
+            presenter.setSubscription(presenter.verifyFaceWithImages(nearImagePath, farImagePath, threeDImagePath, IdgSdkSettings.hashImageCompare)
                     .subscribeOn(MainScheduler.get())
                     .doOnSubscribe(this::showLoading)
                     .doOnError(this::hideLoading)
@@ -384,24 +380,24 @@ public class VnptPortraitActivity extends EkycBaseActivity
     }
 
     /**
-     * Pauses frame processing while the exit dialog is open. The positive choice resumes scanning,
-     * and the negative choice ends the flow through finishWithLastStep.
+     * Pauses frame processing while the exit dialog is open. The cancel choice resumes scanning,
+     * and the confirm choice ends the flow through finishWithLastStep.
      */
     @Override
     public void onBackPressed() {
-        if (stepThree != null) {
-            stepThree.setFrameProcessing(false);
+        if (faceScanFragment != null) {
+            faceScanFragment.setFrameProcessing(false);
         }
         DialogUtils.showExitDialog(this, new DialogUtils.DialogCallback() {
             @Override
-            public void onPositive() {
-                if (stepThree != null) {
-                    stepThree.setFrameProcessing(true);
+            public void onCancel() {
+                if (faceScanFragment != null) {
+                    faceScanFragment.setFrameProcessing(true);
                 }
             }
 
             @Override
-            public void onNegative() {
+            public void onConfirm() {
                 finishWithLastStep();
             }
         });
@@ -428,20 +424,20 @@ public class VnptPortraitActivity extends EkycBaseActivity
                 }
                 // The camera is started, and the consent dialog that initViews could not offer yet
                 // is offered, only when capture is already on screen, that is, when no
-                // switch-camera step comes first.
+                // tutorial step comes first.
                 if (countDeniePermission == 0) {
-                    if (!IdgSdkSettings.isShowSwitchCamera) {
+                    if (!IdgSdkSettings.isShowTutorial) {
                         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
                             // Starts the existing camera view, or calls startCameraDelayed on the
                             // scan fragment when the view isn't there yet.
-                            if (stepThree.cameraView != null) {
-                                stepThree.cameraView.start();
+                            if (faceScanFragment.cameraView != null) {
+                                faceScanFragment.cameraView.start();
                             } else {
-                                stepThree.startCameraDelayed();
+                                faceScanFragment.startCameraDelayed();
                             }
                         } else {
-                            if (stepOne != null && IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
-                                stepOne.startPreview();
+                            if (faceCamera != null && IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
+                                faceCamera.startPreview();
                             }
                         }
                         showCollectFaceDialog();
@@ -453,18 +449,18 @@ public class VnptPortraitActivity extends EkycBaseActivity
                         String key = entry.getKey();
                         // When no rationale should be shown, the denial is taken as final and the
                         // dialog offers the app settings page. Otherwise it offers to request
-                        // again. In both dialogs the positive choice closes the activity.
+                        // again. In both dialogs the cancel choice closes the activity.
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, key)) {
                             DialogUtils.showDialog(this,
                                     getResources().getString(StringRes.ekyc_request_permission_denied),
                                     new DialogUtils.DialogCallback() {
                                         @Override
-                                        public void onPositive() {
+                                        public void onCancel() {
                                             finish();
                                         }
 
                                         @Override
-                                        public void onNegative() {
+                                        public void onConfirm() {
                                             Intent intent = new Intent();
                                             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                             // A package-scheme URI with this app's package name
@@ -480,12 +476,12 @@ public class VnptPortraitActivity extends EkycBaseActivity
                                     getResources().getString(StringRes.ekyc_request_permission),
                                     new DialogUtils.DialogCallback() {
                                         @Override
-                                        public void onPositive() {
+                                        public void onCancel() {
                                             finish();
                                         }
 
                                         @Override
-                                        public void onNegative() {
+                                        public void onConfirm() {
                                             ActivityCompat.requestPermissions(VnptPortraitActivity.this,
                                                     permissions,
                                                     20190);
@@ -529,29 +525,29 @@ public class VnptPortraitActivity extends EkycBaseActivity
     }
 
     /**
-     * The dialog appears only when the camera is granted, liveness checking is on and it hasn't
-     * been shown yet. Frame processing is paused while it is open; the positive choice ends the
-     * flow, and the negative choice resumes scanning.
+     * The dialog appears only when the camera is granted, the required-permission decree is on and
+     * it hasn't been shown yet. Frame processing is paused while it is open; the cancel choice ends the
+     * flow, and the confirm choice resumes scanning.
      */
     public final void showCollectFaceDialog() {
         if (ContextCompat.checkSelfPermission(this, cameraPermissions[0]) == PackageManager.PERMISSION_GRANTED
-                && IdgSdkSettings.isCheckLivenessFace && !collectDialogShown) {
+                && IdgSdkSettings.isShowRequiredPermissionDecree && !collectDialogShown) {
             collectDialogShown = true;
-            if (stepThree != null) {
-                stepThree.setFrameProcessing(false);
+            if (faceScanFragment != null) {
+                faceScanFragment.setFrameProcessing(false);
             }
             DialogUtils.showCollectDialog(this,
                     getString(StringRes.ekyc_tv_allow_collect_face),
                     new DialogUtils.DialogCallback() {
                         @Override
-                        public void onPositive() {
+                        public void onCancel() {
                             finishWithLastStep();
                         }
 
                         @Override
-                        public void onNegative() {
-                            if (stepThree != null) {
-                                stepThree.setFrameProcessing(true);
+                        public void onConfirm() {
+                            if (faceScanFragment != null) {
+                                faceScanFragment.setFrameProcessing(true);
                             }
                         }
                     });
@@ -564,10 +560,10 @@ public class VnptPortraitActivity extends EkycBaseActivity
      */
     public final void resumeCapture() {
         if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.STANDARD.getValue()) {
-            fragmentFactory.attach(stepOne);
-            fragmentFactory.show(stepSix);
+            fragmentFactory.attach(faceCamera);
+            fragmentFactory.show(faceCaptureFragment);
         } else if (IdgSdkSettings.versionSdk == SDKEnum.VersionSDKEnum.ADVANCED.getValue()) {
-            fragmentFactory.attach(stepThree);
+            fragmentFactory.attach(faceScanFragment);
             fragmentFactory.show(portraitFragment);
         }
         showCollectFaceDialog();

@@ -5,7 +5,7 @@
  * screen's title. When a capture completes, both bitmaps are saved to storage and handed to an OCR
  * task built by the presenter, and the result is packed into intent extras returned with
  * RESULT_OK. setupCaptureControllers must run before any attach or consent step, since those use
- * stepTwo, stepFive and stepEight.
+ * cardCamera, rearCaptureFragment and helpCardFragment.
  */
 package com.telviren.idg.sdk.activity;
 
@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import app.ekyc.capture.AndroidUtils;
 import app.ekyc.capture.ApiTask;
 import app.ekyc.capture.BitmapUtils;
-import app.ekyc.capture.CameraSession2;
+import app.ekyc.capture.CardCameraFragment;
 import app.ekyc.capture.DialogUtils;
 import app.ekyc.capture.EkycBaseActivity;
 import app.ids.LayoutRes;
@@ -36,7 +36,7 @@ import app.ekyc.capture.ImageStorage;
 import app.ekyc.capture.IoSchedulerProvider;
 import app.ekyc.capture.MainScheduler;
 import app.ekyc.capture.MessageListener;
-import app.ekyc.capture.RearActivityCallback;
+import app.ekyc.capture.RearPermissionCallback;
 import app.ekyc.capture.RearCaptureFragment;
 import app.ekyc.capture.StringUtils;
 
@@ -74,8 +74,8 @@ class VnptRearActivity extends EkycBaseActivity
      */
     @Override
     public void onGuideFinished() {
-        fragmentFactory.attach(stepTwo);
-        fragmentFactory.show(stepFive);
+        fragmentFactory.attach(cardCamera);
+        fragmentFactory.show(rearCaptureFragment);
         requestOcrConsent();
     }
 
@@ -84,21 +84,19 @@ class VnptRearActivity extends EkycBaseActivity
      * help-finished, capture-done and analysis-message events all come back here.
      */
     public final void setupCaptureControllers() {
-        HelpCardFragment helpCardFragment = HelpCardFragment.newInstance();
-        stepEight = helpCardFragment;
+        helpCardFragment = HelpCardFragment.newInstance();
         helpCardFragment.customTextResId = StringRes.ekyc_capture_rear_card;
         helpCardFragment.listener = this;
 
-        RearCaptureFragment rearCaptureFragment = RearCaptureFragment.newInstance();
-        stepFive = rearCaptureFragment;
+        rearCaptureFragment = RearCaptureFragment.newInstance();
         rearCaptureFragment.callback = this;
 
-        stepTwo = CameraSession2.newInstance();
-        stepTwo.captureState.set(1);
-        stepTwo.listener = this;
+        cardCamera = CardCameraFragment.newInstance();
+        cardCamera.captureState.set(1);
+        cardCamera.listener = this;
         // Analysis starts enabled; the consent and back dialogs switch it off while they are open
         // and their callbacks switch it back on.
-        stepTwo.setDetectionEnabled(true);
+        cardCamera.setDetectionEnabled(true);
     }
 
     @Override
@@ -107,86 +105,86 @@ class VnptRearActivity extends EkycBaseActivity
         // either way; requestOcrConsent returns early until the permission is granted.
         int cameraPermission = ContextCompat.checkSelfPermission(this, requiredPermissions[0]);
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
-            DialogUtils.showMessageDialog(this, getResources().getString(StringRes.ekyc_request_permission),
-                new RearActivityCallback(this));
+            DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission),
+                new RearPermissionCallback(this));
         }
         setupCaptureControllers();
-        // With the switch-camera flag set, the help card comes first and the capture screen
+        // With the tutorial flag set, the help card comes first and the capture screen
         // follows from onGuideFinished; otherwise the capture screen is attached at once.
-        if (IdgSdkSettings.isShowSwitchCamera) {
-            fragmentFactory.show(stepEight);
+        if (IdgSdkSettings.isShowTutorial) {
+            fragmentFactory.show(helpCardFragment);
         } else {
-            fragmentFactory.attach(stepTwo);
-            fragmentFactory.show(stepFive);
+            fragmentFactory.attach(cardCamera);
+            fragmentFactory.show(rearCaptureFragment);
             requestOcrConsent();
         }
     }
 
     /**
      * Shows the OCR data consent dialog at most once, and only when the camera permission is
-     * granted and liveness checking is configured. Analysis is paused while the dialog is up. The
-     * positive button ends the flow through finishWithLastStep, and the negative button resumes
+     * granted and the required-permission decree is configured. Analysis is paused while the dialog is up. The
+     * cancel button ends the flow through finishWithLastStep, and the confirm button resumes
      * analysis.
      */
     public final void requestOcrConsent() {
         if (ContextCompat.checkSelfPermission(this, requiredPermissions[0]) != PackageManager.PERMISSION_GRANTED) return;
-        if (!IdgSdkSettings.isCheckLivenessFace) return;
+        if (!IdgSdkSettings.isShowRequiredPermissionDecree) return;
         if (collectRequested) return;
         // Set before the dialog is shown, so a second call made while it is open also returns at
         // the guard above.
         collectRequested = true;
-        if (stepTwo != null) {
-            stepTwo.setDetectionEnabled(false);
+        if (cardCamera != null) {
+            cardCamera.setDetectionEnabled(false);
         }
-        DialogUtils.showConsentDialog(this, getString(StringRes.ekyc_tv_allow_collect_ocr),
+        DialogUtils.showCollectDialog(this, getString(StringRes.ekyc_tv_allow_collect_ocr),
             new DialogUtils.DialogCallback() {
                 @Override
-                public void onPositive() {
+                public void onCancel() {
                     finishWithLastStep();
                 }
 
                 @Override
-                public void onNegative() {
-                    if (stepTwo != null) {
-                        stepTwo.setDetectionEnabled(true);
+                public void onConfirm() {
+                    if (cardCamera != null) {
+                        cardCamera.setDetectionEnabled(true);
                     }
                 }
             });
     }
 
     @Override
-    public void onMessage(Utils.MESSAGE message, boolean isValid, int step) {
+    public void onMessage(Utils.MESSAGE message, boolean fromDetector, int cardSide) {
         // TIME_EXCEED messages are dropped here; all others are posted to the UI thread, where the
         // capture fragment is updated.
         if (message == Utils.MESSAGE.TIME_EXCEED) return;
-        runOnUiThread(() -> dispatchMessage(step, message, isValid));
+        runOnUiThread(() -> dispatchMessage(cardSide, message, fromDetector));
     }
 
-    private void dispatchMessage(int step, Utils.MESSAGE message, boolean isValid) {
-        // Titles change only in the Advance document-validation mode and only for step 1 messages;
-        // a null message is ignored.
+    private void dispatchMessage(int cardSide, Utils.MESSAGE message, boolean fromDetector) {
+        // Titles change only in the Advance document-validation mode and only for messages about
+        // card side 1; a null message is ignored.
         if (IdgSdkSettings.validateDocumentType != SDKEnum.ValidateDocumentType.Advance.getValue()) return;
-        if (step != 1 || message == null) return;
-        if (stepFive != null) {
-            stepFive.updateTitle(message, isValid);
+        if (cardSide != 1 || message == null) return;
+        if (rearCaptureFragment != null) {
+            rearCaptureFragment.updateTitle(message, fromDetector);
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (stepTwo != null) {
-            stepTwo.setDetectionEnabled(false);
+        if (cardCamera != null) {
+            cardCamera.setDetectionEnabled(false);
         }
-        DialogUtils.showBackConfirmDialog(this, new DialogUtils.DialogCallback() {
+        DialogUtils.showExitDialog(this, new DialogUtils.DialogCallback() {
             @Override
-            public void onPositive() {
-                if (stepTwo != null) {
-                    stepTwo.setDetectionEnabled(true);
+            public void onCancel() {
+                if (cardCamera != null) {
+                    cardCamera.setDetectionEnabled(true);
                 }
             }
 
             @Override
-            public void onNegative() {
+            public void onConfirm() {
                 finishWithLastStep();
             }
         });
@@ -212,8 +210,8 @@ class VnptRearActivity extends EkycBaseActivity
         // could not offer yet is offered, only on the path where the help card was skipped and the
         // capture screen is shown directly.
         if (denyCount == 0) {
-            if (stepTwo != null && !IdgSdkSettings.isShowSwitchCamera) {
-                stepTwo.startCamera();
+            if (cardCamera != null && !IdgSdkSettings.isShowTutorial) {
+                cardCamera.startCamera();
                 requestOcrConsent();
             }
             return;
@@ -221,31 +219,31 @@ class VnptRearActivity extends EkycBaseActivity
         // Only the first denied permission decides which dialog is shown
         for (Map.Entry<String, Integer> entry : deniedPermissions.entrySet()) {
             String permName = entry.getKey();
-            // If a rationale may still be shown, the negative button asks again with the same
-            // request code, which returns into this method. Otherwise the negative button opens
-            // this app's system settings page. In both dialogs the positive button closes the
+            // If a rationale may still be shown, the confirm button asks again with the same
+            // request code, which returns into this method. Otherwise the confirm button opens
+            // this app's system settings page. In both dialogs the cancel button closes the
             // activity.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permName)) {
-                DialogUtils.showMessageDialog(this, getResources().getString(StringRes.ekyc_request_permission),
+                DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission),
                     new DialogUtils.DialogCallback() {
                         @Override
-                        public void onPositive() {
+                        public void onCancel() {
                             finish();
                         }
                         @Override
-                        public void onNegative() {
+                        public void onConfirm() {
                             ActivityCompat.requestPermissions(VnptRearActivity.this, permissions, 20210);
                         }
                     });
             } else {
-                DialogUtils.showMessageDialog(this, getResources().getString(StringRes.ekyc_request_permission_denied),
+                DialogUtils.showDialog(this, getResources().getString(StringRes.ekyc_request_permission_denied),
                     new DialogUtils.DialogCallback() {
                         @Override
-                        public void onPositive() {
+                        public void onCancel() {
                             finish();
                         }
                         @Override
-                        public void onNegative() {
+                        public void onConfirm() {
                             Intent i = new Intent();
                             i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package",
@@ -297,8 +295,8 @@ class VnptRearActivity extends EkycBaseActivity
      * only the full image's path; finishWithResult later looks up both paths again by these keys.
      */
     private String saveRearImages(Bitmap croppedBitmap, Bitmap plainBitmap) {
-        ImageStorage.save(this, croppedBitmap, "rear_preview");
-        return ImageStorage.save(this, plainBitmap, "rear_full");
+        ImageStorage.saveBitmap(this, croppedBitmap, "rear_preview");
+        return ImageStorage.saveBitmap(this, plainBitmap, "rear_full");
     }
 
     /**
@@ -331,7 +329,7 @@ class VnptRearActivity extends EkycBaseActivity
         // Marks the flow Done in global settings before the same value is copied into the intent.
         IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Done.getValue();
         result.putExtra("LAST_STEP", IdgSdkSettings.lastStep);
-        result.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.deviceModel);
+        result.putExtra("CLIENT_SESSION_RESULT", IdgSdkSettings.inputClientSession);
         setResult(Activity.RESULT_OK, result);
         finish();
     }

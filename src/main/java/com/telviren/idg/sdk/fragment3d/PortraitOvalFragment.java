@@ -64,7 +64,7 @@ import app.ekyc.capture.IoSchedulerProvider;
 import app.ekyc.capture.CameraController;
 import app.ekyc.capture.FaceScanFragment;
 import core.ReviewContractView;
-import ekyc.FileUtils;
+import ekyc.CaptureRestartListener;
 import app.ekyc.capture.OvalHideListener;
 import app.ekyc.capture.CaptureSession;
 import app.ekyc.capture.ErrorConsumers;
@@ -100,10 +100,10 @@ public class PortraitOvalFragment extends BaseFragment {
     public EkycFaceOvalView faceOvalView;
 
     /**
-     * fileUtils and cameraController are assigned by the host; the support and switch-camera
+     * restartListener and cameraController are assigned by the host; the support and switch-camera
      * clicks do nothing while they are null.
      */
-    public FileUtils fileUtils;
+    public CaptureRestartListener restartListener;
     public CameraController cameraController;
 
     // State tracking
@@ -302,7 +302,7 @@ public class PortraitOvalFragment extends BaseFragment {
         super.onResume();
         // Kích hoạt lại config khi quay lại fragment
         if (getEkycActivity() != null) {
-            FaceScanFragment faceScanFragment = getEkycActivity().stepThree;
+            FaceScanFragment faceScanFragment = getEkycActivity().faceScanFragment;
             if (faceScanFragment != null) {
                 // Each emitted config is handed to applyCameraConfig, which applies it no earlier
                 // than ON_START of the view lifecycle.
@@ -319,8 +319,6 @@ public class PortraitOvalFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        SDKEnum.StepIdEnum.CHECK_OVAL_FAR.getValue();
-        String token_id = IdgSdkSettings.tokenId;
         // Records the far-face step; setOvalStep(1) later replaces it with the near-face step.
         IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Authen_Far_Face.getValue();
         faceOvalView = view.findViewById(ViewIds.animationScan);
@@ -340,9 +338,9 @@ public class PortraitOvalFragment extends BaseFragment {
         largeOvalView.setVisibility(View.GONE);
 
         // Apply color filters
-        feedbackAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, keyframe -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonColor, PorterDuff.Mode.SRC_ATOP));
-        smallOvalView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, keyframe -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonColor, PorterDuff.Mode.SRC_ATOP));
-        largeOvalView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, keyframe -> new PorterDuffColorFilter(IdgSdkSettings.deactiveButtonColor, PorterDuff.Mode.SRC_ATOP));
+        feedbackAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, keyframe -> new PorterDuffColorFilter(IdgSdkSettings.effectColorNoticeFace, PorterDuff.Mode.SRC_ATOP));
+        smallOvalView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, keyframe -> new PorterDuffColorFilter(IdgSdkSettings.effectColorNoticeFace, PorterDuff.Mode.SRC_ATOP));
+        largeOvalView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, keyframe -> new PorterDuffColorFilter(IdgSdkSettings.effectColorNoticeFace, PorterDuff.Mode.SRC_ATOP));
 
         middleLayout = view.findViewById(ViewIds.rlMiddle);
         feedbackLayout = view.findViewById(ViewIds.rlFeedback);
@@ -351,13 +349,13 @@ public class PortraitOvalFragment extends BaseFragment {
         supportText = view.findViewById(ViewIds.tvShowDialogSupport);
         // INVISIBLE rather than GONE, so the text keeps its space for the rules that lay out other
         // views against it.
-        supportText.setVisibility(IdgSdkSettings.isShowRequiredPermissionDecree ? View.INVISIBLE : View.VISIBLE);
+        supportText.setVisibility(IdgSdkSettings.isDisableTutorial ? View.INVISIBLE : View.VISIBLE);
         textureBottom = view.findViewById(ViewIds.imgTextureBottom);
         toolbar = view.findViewById(ViewIds.toolbar);
         logoImage = view.findViewById(ViewIds.imgLogo);
         switchCameraButton = view.findViewById(ViewIds.btnSwitchCamera);
-        switchCameraButton.setVisibility(IdgSdkSettings.isCheckLivenessCard ? View.VISIBLE : View.GONE);
-        switchCameraButton.setImageTintList(ColorStateList.valueOf(IdgSdkSettings.captureDocumentBackground));
+        switchCameraButton.setVisibility(IdgSdkSettings.isShowSwitchCamera ? View.VISIBLE : View.GONE);
+        switchCameraButton.setImageTintList(ColorStateList.valueOf(IdgSdkSettings.tintColorButtonCapture));
         switchCameraButton.setOnClickListener(this::onSwitchCameraClicked);
 
         bgGradientTop = view.findViewById(ViewIds.viewBgGradientTop);
@@ -386,7 +384,7 @@ public class PortraitOvalFragment extends BaseFragment {
         coverView.bringToFront();
         feedbackLayout.bringToFront();
         feedbackText.bringToFront();
-        feedbackText.setTextColor(IdgSdkSettings.activeButtonTitleColor);
+        feedbackText.setTextColor(IdgSdkSettings.textColorNoticeFace);
         smallOvalView.setVisibility(View.GONE);
         largeOvalView.setVisibility(View.GONE);
         faceOvalView.scanAnimator.removeAllListeners();
@@ -398,12 +396,12 @@ public class PortraitOvalFragment extends BaseFragment {
         supportText.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                 Html.fromHtml(getString(StringRes.ekyc_support), Html.FROM_HTML_MODE_COMPACT)
                 : Html.fromHtml(getString(StringRes.ekyc_support)));
-        // The logo's visibility follows isEnableCaptureSound; when videoPath is set, its
+        // The logo's visibility follows isShowLogo; when logoFaceOvalAsset is set, its
         // background is loaded from the asset at that path.
-        logoImage.setVisibility(IdgSdkSettings.isEnableCaptureSound ? View.VISIBLE : View.GONE);
+        logoImage.setVisibility(IdgSdkSettings.isShowLogo ? View.VISIBLE : View.GONE);
 
-        if (!StringUtils.isNullOrEmpty(IdgSdkSettings.videoPath)) {
-            AndroidUtils.setBackgroundFromAsset(logoImage, getActivity(), IdgSdkSettings.videoPath);
+        if (!StringUtils.isNullOrEmpty(IdgSdkSettings.logoFaceOvalAsset)) {
+            AndroidUtils.setBackgroundFromAsset(logoImage, getActivity(), IdgSdkSettings.logoFaceOvalAsset);
         }
 
         textureBottom.setVisibility(View.INVISIBLE);
@@ -426,11 +424,11 @@ public class PortraitOvalFragment extends BaseFragment {
     }
 
     private void onSupportClicked(View v) {
-        if (fileUtils != null) {
+        if (restartListener != null) {
             // The flag is set before support opens with an empty argument; nothing happens while
-            // fileUtils is null.
-            IdgSdkSettings.isCompareGeneral = true;
-            fileUtils.onFailed("");
+            // restartListener is null.
+            IdgSdkSettings.isEnableGotIt = true;
+            restartListener.onFailed("");
         }
     }
 
@@ -479,16 +477,12 @@ public class PortraitOvalFragment extends BaseFragment {
                 smallOvalView.setVisibility(View.VISIBLE);
                 smallOvalView.playAnimation();
             }
-            SDKEnum.StepIdEnum.CHECK_OVAL_NEAR.getValue();
-            String token_id = IdgSdkSettings.tokenId;
             IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Authen_Near_Face.getValue();
             // Feedback is transparent for 2 s and then restored by resetFeedbackAlpha;
             // showFaceFeedback makes it VISIBLE but leaves it transparent during that time.
             feedbackLayout.setAlpha(0f);
             feedbackLayout.postDelayed(this::resetFeedbackAlpha, 2000L);
         } else if (step == 2) {
-            SDKEnum.StepIdEnum.DONE_OVAL.getValue();
-            String token_id = IdgSdkSettings.tokenId;
             // Unlike step 1, no restore is scheduled, so feedback stays transparent after step 2.
             feedbackLayout.setAlpha(0f);
             largeOvalView.setVisibility(View.VISIBLE);
