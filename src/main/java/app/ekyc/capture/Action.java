@@ -1,11 +1,9 @@
+/*
+ * Callback that takes no arguments and returns nothing: what a scheduler worker runs, what
+ * ActionDisposable runs on dispose, and the side action of the stream operators.
+ */
 package app.ekyc.capture;
 
-/**
- * A zero-argument void function-like interface.
- */
 public interface Action {
-  /**
-   * Execute the logic represented by this Action.
-   */
-  void execute();
+    void call();
 }

@@ -7,12 +7,12 @@ package app.ekyc.capture;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class ActionDisposable implements Disposable {
-    public static final Action2 EMPTY_ACTION = new Action2() {
+    public static final Action EMPTY_ACTION = new Action() {
         @Override
         public final void call() {
         }
     };
-    public final AtomicReference<Action2> action;
+    public final AtomicReference<Action> action;
 
     /**
      * Starts with a null action: isDisposed is false until dispose, which then runs nothing.
@@ -21,7 +21,7 @@ public final class ActionDisposable implements Disposable {
         this.action = new AtomicReference<>();
     }
 
-    public ActionDisposable(Action2 action) {
+    public ActionDisposable(Action action) {
         this.action = new AtomicReference<>(action);
     }
 
@@ -33,13 +33,13 @@ public final class ActionDisposable implements Disposable {
     // Swaps in the empty action so the stored action runs at most once
     @Override
     public void dispose() {
-        Action2 action2;
-        Action2 action0 = action.get();
-        Action2 empty = EMPTY_ACTION;
+        Action previous;
+        Action current = action.get();
+        Action empty = EMPTY_ACTION;
         // The plain get skips the atomic swap once disposed, and getAndSet lets only one
         // concurrent caller obtain the original action.
-        if (action0 != empty && (action2 = action.getAndSet(empty)) != null && action2 != empty) {
-            action2.call();
+        if (current != empty && (previous = action.getAndSet(empty)) != null && previous != empty) {
+            previous.call();
         }
     }
 }

@@ -1,14 +1,14 @@
 /*
- * Emitter that reacts only to completion, by calling the Action2 given at construction. Elements
+ * Emitter that reacts only to completion, by calling the Action given at construction. Elements
  * and errors have no effect here.
  */
 package app.ekyc.capture;
 
 public final class ActionSubscriber<T> implements Emitter<T> {
-    public final Action2 onComplete;
+    public final Action onComplete;
 
     public ActionSubscriber(ValueCallback<? super T> onNext,
-                            ValueCallback<? super Throwable> onError, Action2 onComplete) {
+                            ValueCallback<? super Throwable> onError, Action onComplete) {
         this.onComplete = onComplete;
     }
 

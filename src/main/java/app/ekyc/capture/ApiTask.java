@@ -224,7 +224,7 @@ public class ApiTask<T> {
         return observeOn(scheduler);
     }
 
-    public final ApiTask<T> doOnSubscribe(Action2 action) {
+    public final ApiTask<T> doOnSubscribe(Action action) {
         OnSubscribe<T> source = onSubscribe;
         return wrap(new OnSubscribe<T>() {
             @Override
@@ -235,14 +235,14 @@ public class ApiTask<T> {
         });
     }
 
-    public final ApiTask<T> onStart(Action2 action) {
+    public final ApiTask<T> onStart(Action action) {
         return doOnSubscribe(action);
     }
 
     /**
      * Runs the action when the error passes, before the subscriber gets it.
      */
-    public final ApiTask<T> doOnError(Action2 action) {
+    public final ApiTask<T> doOnError(Action action) {
         return lift((Operator<T, T>) child -> new RxSubscriber<T>(child) {
             @Override
             public void onNext(T t) {
@@ -269,7 +269,7 @@ public class ApiTask<T> {
     /**
      * Runs the action after the subscriber got the completion or the error.
      */
-    public final ApiTask<T> doFinally(Action2 action) {
+    public final ApiTask<T> doFinally(Action action) {
         return lift((Operator<T, T>) child -> new RxSubscriber<T>(child) {
             @Override
             public void onNext(T t) {
@@ -296,7 +296,7 @@ public class ApiTask<T> {
         });
     }
 
-    public final ApiTask<T> onFinish(Action2 action) {
+    public final ApiTask<T> onFinish(Action action) {
         return doFinally(action);
     }
 

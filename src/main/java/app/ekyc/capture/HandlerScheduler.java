@@ -51,7 +51,7 @@ public class HandlerScheduler extends Scheduler {
         }
 
         @Override
-        public Disposable schedule(Action2 action) {
+        public Disposable schedule(Action action) {
             TimeUnit unit = TimeUnit.MILLISECONDS;
             // A disposed worker schedules nothing and returns EMPTY, which already reports
             // disposed.
@@ -83,11 +83,11 @@ public class HandlerScheduler extends Scheduler {
 
     public static final class ScheduledRunnable implements Runnable, Disposable {
 
-        public final Action2 delegate;
+        public final Action delegate;
         public final Handler handler;
         public volatile boolean disposed;
 
-        public ScheduledRunnable(Action2 delegate, Handler handler) {
+        public ScheduledRunnable(Action delegate, Handler handler) {
             this.delegate = delegate;
             this.handler = handler;
         }

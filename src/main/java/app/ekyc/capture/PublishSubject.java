@@ -49,7 +49,7 @@ public final class PublishSubject<T> extends AtomicReference<PublishSubject.Subs
      */
     public void emitSubscription(RxSubscriber<? super T> subscriber, PublishObserver<T> oh)
     {
-        Action2 removeAction = () -> removeInner(oh);
+        Action removeAction = () -> removeInner(oh);
         ActionDisposable actionDisposable = new ActionDisposable(removeAction);
         subscriber.subscriptionList.add(actionDisposable);
     }

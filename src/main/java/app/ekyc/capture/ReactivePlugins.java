@@ -39,7 +39,7 @@ public final class ReactivePlugins {
 
     public static volatile Mapper<Disposable, Disposable> onCompletableAssembly;
 
-    public static volatile Mapper<Action2, Action2> onFlowableAssembly;
+    public static volatile Mapper<Action, Action> onFlowableAssembly;
 
     public static volatile Mapper<ApiTask.CompletableLift, ApiTask.CompletableLift> onCompletableAssembly3;
 
@@ -188,9 +188,9 @@ public final class ReactivePlugins {
         return o;
     }
 
-    public static Action2 onFlowableAssembly(Action2 action2) {
+    public static Action onFlowableAssembly(Action action) {
         Platform.hooks.getFlowableScheduler();
-        return action2;
+        return action;
     }
 
     public static Disposable onCompletableSubscribe(Disposable disposable) {

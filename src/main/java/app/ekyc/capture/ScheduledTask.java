@@ -1,5 +1,5 @@
 /*
- * Runs one Action2 and makes that run disposable. The AtomicReference value records the running
+ * Runs one Action and makes that run disposable. The AtomicReference value records the running
  * thread, and tasks holds whatever disposing the task must also dispose. run always disposes the
  * task when it ends. ContainerDisposable and ParentDisposable unlink the task from a
  * CompositeDisposable or a CaptureSession exactly once, and FutureDisposable cancels the Future it
@@ -24,14 +24,14 @@ public final class ScheduledTask extends AtomicReference<Thread> implements Runn
      */
     public final CompositeDisposable tasks;
 
-    public final Action2 task;
+    public final Action task;
 
     /**
      * Creates a task wrapping the given action.
      *
      * @param task the action to execute
      */
-    public ScheduledTask(Action2 task) {
+    public ScheduledTask(Action task) {
         this.task = task;
         this.tasks = new CompositeDisposable();
     }
@@ -42,7 +42,7 @@ public final class ScheduledTask extends AtomicReference<Thread> implements Runn
      * @param task   the action to execute
      * @param parent the tracker this task is removed from when it is disposed
      */
-    public ScheduledTask(Action2 task, CompositeDisposable parent) {
+    public ScheduledTask(Action task, CompositeDisposable parent) {
         this.task = task;
         // With a parent, a ContainerDisposable is handed to tasks so that disposing the task can
         // unlink it from the parent.

@@ -10,6 +10,6 @@ public abstract class Scheduler {
 
     public abstract static class Worker implements Disposable {
 
-        public abstract Disposable schedule(Action2 action);
+        public abstract Disposable schedule(Action action);
     }
 }

@@ -40,7 +40,7 @@ public final class SubscribeOn<T> implements Observable.OnSubscribe {
 	source.call(parent);
   }
 
-  public static final class SubscribeOnObserver<T> extends AbstractObserver<T> implements Action2 {
+  public static final class SubscribeOnObserver<T> extends AbstractObserver<T> implements Action {
 
     public final AbstractObserver<? super T> subscriber;
     public final Scheduler.Worker worker;

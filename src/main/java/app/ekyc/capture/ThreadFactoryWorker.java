@@ -19,7 +19,7 @@ public class ThreadFactoryWorker extends Scheduler.Worker {
     }
 
     @Override
-    public Disposable schedule(Action2 action) {
+    public Disposable schedule(Action action) {
         if (tasks.disposed) {
             return Disposables.EMPTY;
         }
