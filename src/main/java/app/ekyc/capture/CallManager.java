@@ -40,6 +40,6 @@ public class CallManager {
         // Nothing is sent until something subscribes, and each subscription runs its own execute
         // call.
         Observable.OnSubscribe onSubscribe = (Observable.OnSubscribe<Object>) observer -> this.execute(httpClient, httpRequest, (AbstractObserver) observer);
-        return new Observable<>(onSubscribe).observeOn(MainScheduler.mainThread());
+        return new Observable<>(onSubscribe).observeOn(MainThreadScheduler.get());
     }
 }

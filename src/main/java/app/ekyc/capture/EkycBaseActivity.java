@@ -521,14 +521,14 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs detectRootEnvironment through ApiTask, off the main thread (MainScheduler) with the
-     * result delivered on the main thread (IoSchedulerProvider). The Boolean result goes to onRootCheckResult; an error is only logged
+     * Runs detectRootEnvironment through ApiTask, off the main thread (BackgroundScheduler) with the
+     * result delivered on the main thread (MainThreadScheduler). The Boolean result goes to onRootCheckResult; an error is only logged
      * under IDG_BaseActivity, so a failing check never closes the screen.
      */
     public final void checkEnvironment(){
         ApiTask.fromCallable(() -> detectRootEnvironment())
-                .subscribeOn(MainScheduler.get())
-                .observeOn(IoSchedulerProvider.get())
+                .subscribeOn(BackgroundScheduler.get())
+                .observeOn(MainThreadScheduler.get())
                 .subscribe(
                         result ->  onRootCheckResult(result),
                         error ->  Log.e("IDG_BaseActivity", error.getMessage(), error));

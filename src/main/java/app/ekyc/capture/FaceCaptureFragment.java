@@ -464,8 +464,8 @@ public class FaceCaptureFragment extends BaseFragment implements View.OnClickLis
         // validateCard runs on a background worker and notifyCaptured on the main thread. A failed
         // validation is reported as no card result.
         pendingTask = Observable.fromCallable(() -> validateCard())
-                .subscribeOn(MainScheduler.get())
-                .observeOn(IoSchedulerProvider.get())
+                .subscribeOn(BackgroundScheduler.get())
+                .observeOn(MainThreadScheduler.get())
                 .subscribe(this::notifyCaptured, error -> notifyCaptured(null));
     }
 

@@ -455,12 +455,12 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * validateAndCropCard runs on the scheduler from MainScheduler.scheduler(), and deliverResult
-     * runs on IoSchedulerProvider.scheduler(). Errors go to ErrorConsumers.Default. Keeping the
+     * validateAndCropCard runs on the scheduler from BackgroundScheduler.scheduler(), and deliverResult
+     * runs on MainThreadScheduler.scheduler(). Errors go to ErrorConsumers.Default. Keeping the
      * subscription in disposables lets onDestroyView cancel it.
      */
     public final void submitCardAsync() {
-        disposables.add(ApiTask.fromCallable(this::validateAndCropCard).subscribeOn(MainScheduler.scheduler()).observeOn(IoSchedulerProvider.scheduler()).subscribe(this::deliverResult, ErrorConsumers.Default.INSTANCE));
+        disposables.add(ApiTask.fromCallable(this::validateAndCropCard).subscribeOn(BackgroundScheduler.scheduler()).observeOn(MainThreadScheduler.scheduler()).subscribe(this::deliverResult, ErrorConsumers.Default.INSTANCE));
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Uploads a document image to the file service and maps the reply to its hash. upload builds a
  * body holding the file and two text fields, sets the authentication headers and any extra
- * headers, sends the request through execute, and maps the reply on MainScheduler.get(). A successful
+ * headers, sends the request through execute, and maps the reply on BackgroundScheduler.get(). A successful
  * reply has object.hash extracted; any other reply passes through unchanged.
  */
 package app.ekyc.capture;
@@ -85,7 +85,7 @@ public class OcrUploadRequest extends BackPressHandler {
         }
 
         Request request = requestBuilder.build();
-        Observable<Result<String>> source = execute(client, request).observeOn(MainScheduler.get());
+        Observable<Result<String>> source = execute(client, request).observeOn(BackgroundScheduler.get());
         Mapper<Result<String>, Result<String>> mapper = result -> {
             // A body of {"object":{"hash":"abc"}} becomes success("abc"); failed results are
             // returned untouched.

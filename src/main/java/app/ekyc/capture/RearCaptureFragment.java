@@ -455,8 +455,8 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
      */
     public final void validateInBackground() {
         Disposable task = ApiTask.fromCallable(this::validateCard)
-                .subscribeOn(MainScheduler.get())
-                .observeOn(IoSchedulerProvider.get())
+                .subscribeOn(BackgroundScheduler.get())
+                .observeOn(MainThreadScheduler.get())
                 .subscribe(this::deliverResult, ErrorConsumers.Default.INSTANCE);
         captureSession.add(task);
     }

@@ -30,7 +30,7 @@ public class ApiTaskTest {
         ApiTask<Result<String>> slow = ApiTask.fromCallable(() -> {
             Thread.sleep(50);
             return Result.success("slow");
-        }).subscribeOn(MainScheduler.get());
+        }).subscribeOn(BackgroundScheduler.get());
 
         String zipped = await(ApiTask.zip3(slow, new ValueTask<>(Result.success("quick")), new ValueTask<>(Result.failure()),
                 (first, second, third) -> first.value + "+" + second.value + "+" + third.state));
@@ -58,7 +58,7 @@ public class ApiTaskTest {
         await(ApiTask.fromCallable(() -> {
             worker.set(Thread.currentThread());
             return "done";
-        }).subscribeOn(MainScheduler.get()).observeOn(IoSchedulerProvider.get()).map(value -> {
+        }).subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).map(value -> {
             delivery.set(Thread.currentThread());
             return value;
         }));
@@ -71,8 +71,8 @@ public class ApiTaskTest {
     @Test
     public void aSingleValueStreamDeliversOnTheMainThreadAndNothingOnceDisposed() throws Exception {
         AtomicReference<String> value = new AtomicReference<>();
-        Observable<String> stream = Observable.<String>fromCallable(() -> "face").subscribeOn(MainScheduler.get())
-                .observeOn(MainScheduler.mainThread());
+        Observable<String> stream = Observable.<String>fromCallable(() -> "face").subscribeOn(BackgroundScheduler.get())
+                .observeOn(BackgroundScheduler.mainThread());
 
         stream.subscribe(value::set, error -> fail());
         Disposable disposed = stream.subscribe(v -> fail(), error -> fail());
@@ -105,12 +105,12 @@ public class ApiTaskTest {
     public void aClearedSessionStopsDeliveryAndADisposedOneRefusesNewTasks() {
         CaptureSession session = new CaptureSession();
         List<String> seen = new ArrayList<>();
-        session.add(new ValueTask<>("late").observeOn(IoSchedulerProvider.get()).subscribe(seen::add));
+        session.add(new ValueTask<>("late").observeOn(MainThreadScheduler.get()).subscribe(seen::add));
 
         session.clear();
         shadowOf(Looper.getMainLooper()).idle();
         session.dispose();
-        Disposable refused = new ValueTask<>("x").observeOn(IoSchedulerProvider.get()).subscribe(seen::add);
+        Disposable refused = new ValueTask<>("x").observeOn(MainThreadScheduler.get()).subscribe(seen::add);
         session.add(refused);
 
         assertTrue(seen.isEmpty());

@@ -31,8 +31,8 @@ import app.ekyc.capture.EkycBaseActivity;
 import app.ekyc.capture.FrontCaptureFragment;
 import app.ekyc.capture.HelpCardFragment;
 import app.ekyc.capture.ImageStorage;
-import app.ekyc.capture.IoSchedulerProvider;
-import app.ekyc.capture.MainScheduler;
+import app.ekyc.capture.MainThreadScheduler;
+import app.ekyc.capture.BackgroundScheduler;
 import app.ekyc.capture.MessageListener;
 import app.ekyc.capture.RearCaptureFragment;
 import app.ekyc.capture.StringUtils;
@@ -194,11 +194,11 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
         host.presenter.setSubscription(ApiTask.from(() -> {
                     ImageStorage.saveBitmap(host, previewBitmap, "front_preview");
                     return ImageStorage.saveBitmap(host, fullBitmap, "front_full");
-                }).runOn(MainScheduler.get())
+                }).runOn(BackgroundScheduler.get())
                 .onStart(host::showLoading).then(path -> {
                     return host.presenter.scanText(path, host.getDocumentTypeCode());
                 })
-                .onFinish(host::hideLoading).deliverOn(IoSchedulerProvider.get()).subscribe(this::onFrontRead));
+                .onFinish(host::hideLoading).deliverOn(MainThreadScheduler.get()).subscribe(this::onFrontRead));
     }
 
     /** The rear step starts only on a read front; a failed front ends the card steps. */
@@ -221,14 +221,14 @@ final class CardCaptureSteps implements FrontCaptureFragment.CaptureListener, Re
         host.presenter.setSubscription(ApiTask.create(() -> {
                     ImageStorage.save(host, croppedCardBitmap, "rear_preview");
                     return ImageStorage.save(host, plainCardBitmap, "rear_full");
-                }).subscribeOn(MainScheduler.get())
+                }).subscribeOn(BackgroundScheduler.get())
                 .doOnSubscribe(host::showLoading)
                 .flatMap(path -> {
                     ocrResult.setHashFrontResult(IdgSdkSettings.hashImageFront);
                     return host.presenter.scanOcrWithText(ocrResult, path, host.getDocumentTypeCode());
                 })
                 .doFinally(host::hideLoading)
-                .observeOn(IoSchedulerProvider.get())
+                .observeOn(MainThreadScheduler.get())
                 .subscribe(rear -> {
                     ocrResult = rear;
                     finish();

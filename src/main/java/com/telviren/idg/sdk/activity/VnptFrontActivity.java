@@ -34,8 +34,8 @@ import app.ids.StringRes;
 import app.ekyc.capture.FrontCaptureFragment;
 import app.ekyc.capture.HelpCardFragment;
 import app.ekyc.capture.ImageStorage;
-import app.ekyc.capture.IoSchedulerProvider;
-import app.ekyc.capture.MainScheduler;
+import app.ekyc.capture.MainThreadScheduler;
+import app.ekyc.capture.BackgroundScheduler;
 import app.ekyc.capture.MessageListener;
 import app.ekyc.capture.PermissionHelper;
 import app.ekyc.capture.PermissionRequestCallback;
@@ -241,7 +241,7 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         fragmentFactory.attach(stepTwo);
         fragmentFactory.show(stepFour);
         disposables.add(
-                ApiTask.from(this::saveQrCode).runOn(MainScheduler.get()).then(this::decodeQrCode).
+                ApiTask.from(this::saveQrCode).runOn(BackgroundScheduler.get()).then(this::decodeQrCode).
                         subscribe(qrHashHolder::put));
     }
 
@@ -412,9 +412,9 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         // uploads, hides loading and finishes with the OCR result. The path returned by
         // saveFrontImages becomes savedPath in processFrontImages.
         IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Processing.getValue();
-        presenter.setSubscription(ApiTask.from(() -> saveFrontImages(previewBitmap, fullBitmap)).runOn(MainScheduler.get())
+        presenter.setSubscription(ApiTask.from(() -> saveFrontImages(previewBitmap, fullBitmap)).runOn(BackgroundScheduler.get())
                 .onStart(this::showLoading).then(path -> processFrontImages(previewBitmap, fullBitmap, path))
-                .onFinish(this::hideLoading).deliverOn(IoSchedulerProvider.get()).subscribe(this::setResultAndFinish));
+                .onFinish(this::hideLoading).deliverOn(MainThreadScheduler.get()).subscribe(this::setResultAndFinish));
     }
 
     public final void initControllers() {

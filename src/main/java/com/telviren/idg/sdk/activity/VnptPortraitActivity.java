@@ -39,8 +39,8 @@ import app.ekyc.capture.FaceScanFragment;
 import ekyc.FileUtils;
 import ekyc.HelpFaceOvalFragment;
 import app.ekyc.capture.HelpVideoFragment;
-import app.ekyc.capture.IoSchedulerProvider;
-import app.ekyc.capture.MainScheduler;
+import app.ekyc.capture.MainThreadScheduler;
+import app.ekyc.capture.BackgroundScheduler;
 import app.ekyc.capture.PortraitActivityDelegate;
 import app.ekyc.capture.ImageStorage;
 import app.ekyc.capture.ResultCallback;
@@ -375,10 +375,10 @@ public class VnptPortraitActivity extends EkycBaseActivity
             // The chain is handed to the presenter. Loading is shown on subscribe and hidden only
             // on error, since on success finishWithResult closes the activity.
             presenter.setSubscription(presenter.verifyFaceWithImages(fileFace3D, fileJpgLeftFace, fileJpgRightFace, IdgSdkSettings.logoPath)
-                    .subscribeOn(MainScheduler.get())
+                    .subscribeOn(BackgroundScheduler.get())
                     .doOnSubscribe(this::showLoading)
                     .doOnError(this::hideLoading)
-                    .observeOn(IoSchedulerProvider.get())
+                    .observeOn(MainThreadScheduler.get())
                     .subscribe(this::finishWithResult));
         }
     }
@@ -520,11 +520,11 @@ public class VnptPortraitActivity extends EkycBaseActivity
         // as portrait_preview and cleanShare as portrait_full, and the portrait_full path is what
         // verifyFace receives.
         presenter.setSubscription(ApiTask.create(() -> saveFaceImages(colored, cleanShare))
-                .subscribeOn(MainScheduler.get())
+                .subscribeOn(BackgroundScheduler.get())
                 .doOnSubscribe(this::showLoading)
                 .flatMap(s -> buildFaceObservable(colored, cleanShare, s))
                 .doOnError(this::hideLoading)
-                .observeOn(IoSchedulerProvider.get())
+                .observeOn(MainThreadScheduler.get())
                 .subscribe(this::finishWithResult));
     }
 

@@ -29,8 +29,8 @@ import app.ids.LayoutRes;
 import app.ids.StringRes;
 import app.ekyc.capture.HelpCardFragment;
 import app.ekyc.capture.ImageStorage;
-import app.ekyc.capture.IoSchedulerProvider;
-import app.ekyc.capture.MainScheduler;
+import app.ekyc.capture.MainThreadScheduler;
+import app.ekyc.capture.BackgroundScheduler;
 import app.ekyc.capture.QrScanCallback;
 import app.ekyc.capture.QrScanFragment;
 import app.ekyc.capture.StringUtils;
@@ -64,12 +64,12 @@ public class VnptQRCodeActivity extends EkycBaseActivity
 
     /**
      * Builds the decode task from the presenter's config for the image at path, subscribing on
-     * MainScheduler.
+     * BackgroundScheduler.
      */
     private ApiTask<Result<String>> decodeQrCode(String path) {
         return presenter.uploader
                 .decode(path)
-                .subscribeOn(MainScheduler.get());
+                .subscribeOn(BackgroundScheduler.get());
     }
 
     /**
@@ -147,9 +147,9 @@ public class VnptQRCodeActivity extends EkycBaseActivity
     @Override
     public void onQrCaptured() {
         disposables.submit(ApiTask.create(this::getQrImagePath)
-                .subscribeOn(MainScheduler.get())
+                .subscribeOn(BackgroundScheduler.get())
                 .flatMap(this::decodeQrCode)
-                .observeOn(IoSchedulerProvider.get())
+                .observeOn(MainThreadScheduler.get())
                 .doOnSubscribe(this::showLoading)
                 .doOnError(this::hideLoading)
                 .subscribe(this::finishWithQrResult));

@@ -33,8 +33,8 @@ import app.ids.LayoutRes;
 import app.ids.StringRes;
 import app.ekyc.capture.HelpCardFragment;
 import app.ekyc.capture.ImageStorage;
-import app.ekyc.capture.IoSchedulerProvider;
-import app.ekyc.capture.MainScheduler;
+import app.ekyc.capture.MainThreadScheduler;
+import app.ekyc.capture.BackgroundScheduler;
 import app.ekyc.capture.MessageListener;
 import app.ekyc.capture.RearActivityCallback;
 import app.ekyc.capture.RearCaptureFragment;
@@ -270,11 +270,11 @@ class VnptRearActivity extends EkycBaseActivity
         presenter.setSubscription(
                 ApiTask
                         .create(() -> saveRearImages(croppedCardBitmap, plainCardBitmap))
-                        .subscribeOn(MainScheduler.get())
+                        .subscribeOn(BackgroundScheduler.get())
                         .doOnSubscribe(this::showLoading)
                         .flatMap(savedPath -> sendOcrRequest(croppedCardBitmap, plainCardBitmap, savedPath))
                         .doFinally(this::hideLoading)
-                        .observeOn(IoSchedulerProvider.get())
+                        .observeOn(MainThreadScheduler.get())
                         .subscribe(this::finishWithResult)
         );
     }

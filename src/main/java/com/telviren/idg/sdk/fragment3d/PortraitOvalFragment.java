@@ -60,7 +60,7 @@ import app.ids.ViewIds;
 import app.ids.LayoutRes;
 import app.ids.StringRes;
 import app.ekyc.capture.AndroidUtils;
-import app.ekyc.capture.IoSchedulerProvider;
+import app.ekyc.capture.MainThreadScheduler;
 import app.ekyc.capture.CameraController;
 import app.ekyc.capture.FaceScanFragment;
 import core.ReviewContractView;
@@ -306,7 +306,7 @@ public class PortraitOvalFragment extends BaseFragment {
             if (faceScanFragment != null) {
                 // Each emitted config is handed to applyCameraConfig, which applies it no earlier
                 // than ON_START of the view lifecycle.
-                captureSession.add(faceScanFragment.configStore.observe().observeOn(IoSchedulerProvider.scheduler()).subscribe(this::applyCameraConfig, ErrorConsumers.Ignore.INSTANCE));
+                captureSession.add(faceScanFragment.configStore.observe().observeOn(MainThreadScheduler.scheduler()).subscribe(this::applyCameraConfig, ErrorConsumers.Ignore.INSTANCE));
             }
         }
 

@@ -1,13 +1,13 @@
 /*
- * The schedulers the capture code works on. get() and scheduler() are the background scheduler
- * that the call sites give to subscribeOn for their blocking work (files, uploads); mainThread() is
- * the Android main thread, where CallManager delivers its replies.
+ * The background scheduler that the call sites give to subscribeOn for their blocking work (files,
+ * uploads): get() and scheduler() both answer it. mainThread() is the Android main thread, as
+ * MainThreadScheduler.get() is.
  */
 package app.ekyc.capture;
 
 import android.os.Looper;
 
-public final class MainScheduler {
+public final class BackgroundScheduler {
     public static final Scheduler BACKGROUND = Schedulers.io();
 
     public static Scheduler get() {

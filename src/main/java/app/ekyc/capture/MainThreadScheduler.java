@@ -6,7 +6,7 @@ package app.ekyc.capture;
 
 import android.os.Looper;
 
-public final class IoSchedulerProvider {
+public final class MainThreadScheduler {
 
     public static Scheduler get() {
         return new HandlerScheduler(Looper.getMainLooper());
