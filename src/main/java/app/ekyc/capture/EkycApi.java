@@ -13,12 +13,12 @@ import com.telviren.idg.sdk.utils.SDKEnum;
 import okhttp3.OkHttpClient;
 
 public abstract class EkycApi extends CallManager {
-    public BackPressHandler uploader;
+    public ImageUploader uploader;
 
-    public EkycApi(OkHttpClient httpClient, BackPressHandler backPressHandler) {
+    public EkycApi(OkHttpClient httpClient, ImageUploader uploader) {
         super(httpClient);
-        // The BackPressHandler passed in is kept in uploader for subclasses to use.
-        this.uploader = backPressHandler;
+        // The ImageUploader passed in is kept in uploader for subclasses to use.
+        this.uploader = uploader;
     }
 
     public abstract ApiTask<FaceResult> verifyFace(String firstImage, String secondImage);

@@ -28,8 +28,8 @@ import okhttp3.RequestBody;
  * from EkycApi; every network step goes through observe(service, request).asResult().
  */
 public class IdVerificationService extends EkycApi {
-    public IdVerificationService(OkHttpClient httpClient, BackPressHandler backPressHandler) {
-        super(httpClient, backPressHandler);
+    public IdVerificationService(OkHttpClient httpClient, ImageUploader uploader) {
+        super(httpClient, uploader);
     }
 
     /**

@@ -1,6 +1,6 @@
 /*
  * The EkycApi in force when the host turns the call service off (IS_TURN_OFF_CALL_SERVICE): it
- * sends nothing. Uploads answer an empty hash through StringSourceStub, and every check answers
+ * sends nothing. Uploads answer an empty hash through NoOpUploader, and every check answers
  * a result with its fields left empty, so the screens finish with the captured images only.
  */
 package app.ekyc.capture;
@@ -12,7 +12,7 @@ import com.telviren.idg.sdk.utils.SDKEnum;
 public class NoOpEkycApi extends EkycApi {
 
     public NoOpEkycApi() {
-        super(null, new StringSourceStub(null));
+        super(null, new NoOpUploader(null));
     }
 
     @Override

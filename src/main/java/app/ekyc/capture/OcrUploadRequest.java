@@ -25,7 +25,7 @@ import okhttp3.RequestBody;
 /**
  * Yêu cầu upload ảnh mặt trước giấy tờ tới /file-service/v1/addFile, trả về hash của file.
  */
-public class OcrUploadRequest extends BackPressHandler {
+public class OcrUploadRequest extends ImageUploader {
 
     public OcrUploadRequest(OkHttpClient client) {
         super(client);

@@ -1,7 +1,7 @@
 /*
  * Base of the file uploaders that EkycApi holds. upload and request are the same action under two
  * names, each forwarding to the other, so a subclass overrides one: OcrUploadRequest uploads over
- * HTTP, StringSourceStub answers without a network. decode uploads the captured QR image and
+ * HTTP, NoOpUploader answers without a network. decode uploads the captured QR image and
  * answers its file hash. execute sends one request through the client, as CallManager.observe
  * does.
  */
@@ -10,10 +10,10 @@ package app.ekyc.capture;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-public abstract class BackPressHandler {
+public abstract class ImageUploader {
     public final OkHttpClient client;
 
-    public BackPressHandler(OkHttpClient client) {
+    public ImageUploader(OkHttpClient client) {
         this.client = client;
     }
 

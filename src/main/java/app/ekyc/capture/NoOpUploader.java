@@ -1,14 +1,14 @@
 /*
- * Request source that ignores its HTTP client and answers every path with a ValueTask that holds a
+ * Uploader that ignores its HTTP client and answers every path with a ValueTask that holds a
  * successful empty-string result.
  */
 package app.ekyc.capture;
 
 import okhttp3.OkHttpClient;
 
-public class StringSourceStub extends BackPressHandler {
+public class NoOpUploader extends ImageUploader {
 
-    public StringSourceStub(OkHttpClient httpClient){
+    public NoOpUploader(OkHttpClient httpClient){
         super(null);
     }
 
