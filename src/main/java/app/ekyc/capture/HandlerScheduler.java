@@ -29,14 +29,14 @@ public class HandlerScheduler extends Scheduler {
     public static class HandlerWorker extends Worker {
 
         public final Handler handler;
-        public final CardState tracker;
+        public final SchedulerState state;
         public volatile boolean disposed;
 
         public HandlerWorker(Handler handler) {
             this.handler = handler;
-            // The card state is fetched once per worker and only checked for null when an action
-            // is scheduled.
-            this.tracker = CardStateHolder.getInstance().getState();
+            // The scheduler state is fetched once per worker and only checked for null when an
+            // action is scheduled.
+            this.state = SchedulerStateHolder.getInstance().getState();
         }
 
         @Override
@@ -59,8 +59,8 @@ public class HandlerScheduler extends Scheduler {
                 return Disposables.EMPTY;
             }
 
-            // throws when the tracker is missing
-            tracker.getClass();
+            // throws when the state is missing
+            state.getClass();
             ScheduledRunnable scheduled = new ScheduledRunnable(action, handler);
 
             Message message = Message.obtain(handler, scheduled);

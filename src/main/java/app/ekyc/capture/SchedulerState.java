@@ -4,6 +4,6 @@
  */
 package app.ekyc.capture;
 
-public class CardState {
-    public static final CardState DEFAULT = new CardState();
+public class SchedulerState {
+    public static final SchedulerState DEFAULT = new SchedulerState();
 }
