@@ -9,7 +9,7 @@ package app.ekyc.capture;
 
 public abstract class RxSubscriber<T> implements Emitter<T>, Disposable {
     public final RxSubscriber<?> parent;
-    public DurationCallback producer;
+    public Producer producer;
     public long requested;
     public final CompositeDisposable subscriptionList;
 
@@ -48,7 +48,7 @@ public abstract class RxSubscriber<T> implements Emitter<T>, Disposable {
         if (n < 0) {
             throw new IllegalArgumentException("number requested cannot be negative: " + n);
         }
-        DurationCallback p;
+        Producer p;
         synchronized (this) {
             p = this.producer;
             if (p == null) {
@@ -71,10 +71,10 @@ public abstract class RxSubscriber<T> implements Emitter<T>, Disposable {
         }
         // This call is made after the synchronized block, so the producer runs without this
         // subscriber's lock held.
-        p.onDuration(n);
+        p.request(n);
     }
 
-    public void setProducer(DurationCallback p) {
+    public void setProducer(Producer p) {
         RxSubscriber<?> rxSubscriber;
         long n;
         synchronized (this) {
@@ -87,9 +87,9 @@ public abstract class RxSubscriber<T> implements Emitter<T>, Disposable {
         if (rxSubscriber != null && n == Long.MIN_VALUE) {
             rxSubscriber.setProducer(p);
         } else if (n == Long.MIN_VALUE) {
-            p.onDuration(Long.MAX_VALUE);
+            p.request(Long.MAX_VALUE);
         } else {
-            p.onDuration(n);
+            p.request(n);
         }
     }
 

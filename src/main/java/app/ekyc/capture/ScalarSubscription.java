@@ -1,16 +1,16 @@
 /*
  * Emits one value to a subscriber only after both a positive request and the value have arrived,
  * in either order. The AtomicInteger holds the state, with 2 marking a request and 1 marking a
- * value. Whichever of onDuration and offer moves the state to 3 performs the single emission.
+ * value. Whichever of request and offer moves the state to 3 performs the single emission.
  */
 package app.ekyc.capture;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class ScalarSubscription<T> extends AtomicInteger implements DurationCallback {
+public final class ScalarSubscription<T> extends AtomicInteger implements Producer {
 
   /**
-   * Example: offer first moves the state from 0 to 1, and a later onDuration(5) moves it from 1 to
+   * Example: offer first moves the state from 0 to 1, and a later request(5) moves it from 1 to
    * 3 and emits. Any later request or value finds state 3 and returns.
    */
   static final int NO_REQUEST_NO_VALUE = 0;
@@ -34,7 +34,7 @@ public final class ScalarSubscription<T> extends AtomicInteger implements Durati
   }
 
   @Override
-  public void onDuration(long n) {
+  public void request(long n) {
     if (n < 0) {
       throw new IllegalArgumentException("n >= 0 required");
     }

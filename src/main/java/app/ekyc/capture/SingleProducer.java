@@ -7,7 +7,7 @@ package app.ekyc.capture;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class SingleProducer<T> extends AtomicBoolean implements DurationCallback {
+public final class SingleProducer<T> extends AtomicBoolean implements Producer {
     public final RxSubscriber<? super T> subscriber;
     public final T value;
 
@@ -17,7 +17,7 @@ public final class SingleProducer<T> extends AtomicBoolean implements DurationCa
     }
 
     @Override
-    public void onDuration(long n) {
+    public void request(long n) {
         if (n < 0) {
             throw new IllegalArgumentException("n >= 0 required");
         }

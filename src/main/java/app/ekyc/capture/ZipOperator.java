@@ -38,14 +38,14 @@ public final class ZipOperator<R> implements ApiTask.Operator {
     ZipSourceSubscriber zs = new ZipSourceSubscriber(o, zc, zp);
 
     // zs is added to the downstream's subscription list, and setProducer routes downstream
-    // requests into zp's onDuration.
+    // requests into zp's request.
     o.subscriptionList.add(zs);
     o.setProducer(zp);
 
     return zs;
   }
 
-  public static final class ZipProducer<R> extends AtomicLong implements DurationCallback {
+  public static final class ZipProducer<R> extends AtomicLong implements Producer {
 
     public final ZipCoordinator<R> parent;
 
@@ -54,7 +54,7 @@ public final class ZipOperator<R> implements ApiTask.Operator {
     }
 
     @Override
-    public void onDuration(long n) {
+    public void request(long n) {
       // Requests are added with saturation rather than overflow. drain runs even before any
       // sources arrive; it then returns at once, and the demand waits in this producer.
       AtomicLongs.addSaturated(this, n);
