@@ -34,7 +34,7 @@ public class Observable<T> {
      * The value or the error reaches the observer on a worker of the scheduler.
      */
     public final Observable<T> observeOn(Scheduler scheduler) {
-        return new Observable<>(new SubscribeOn<>(onSubscribe, scheduler));
+        return new Observable<>(new ObserveOn<>(onSubscribe, scheduler));
     }
 
     /**

@@ -5,11 +5,11 @@
 package app.ekyc.capture;
 
 /**
- * Subscribes to the source observable on the specified scheduler.
+ * Delivers the source observable's signals on the specified scheduler.
  *
  * @param <T> the value type
  */
-public final class SubscribeOn<T> implements Observable.OnSubscribe {
+public final class ObserveOn<T> implements Observable.OnSubscribe {
 
   public final Scheduler scheduler;
   public final Observable.OnSubscribe<T> source;
@@ -18,9 +18,9 @@ public final class SubscribeOn<T> implements Observable.OnSubscribe {
  * Constructor.
  *
  * @param source the source observable
- * @param scheduler the scheduler to perform subscription actions on
+ * @param scheduler the scheduler to deliver the signals on
  */
-  public SubscribeOn(Observable.OnSubscribe<T> source, Scheduler scheduler) {
+  public ObserveOn(Observable.OnSubscribe<T> source, Scheduler scheduler) {
     this.source = source;
     this.scheduler = scheduler;
   }
@@ -30,17 +30,17 @@ public final class SubscribeOn<T> implements Observable.OnSubscribe {
 	// observer must be an AbstractObserver, or the cast throws ClassCastException.
 	AbstractObserver<T> subscriber = (AbstractObserver<T>) observer;
 
-	Scheduler.Worker inner = scheduler.createWorker();
-	SubscribeOnObserver<T> parent = new SubscribeOnObserver<T>(subscriber, inner);
+	Scheduler.Worker worker = scheduler.createWorker();
+	ObserveOnObserver<T> parent = new ObserveOnObserver<T>(subscriber, worker);
 	// The worker and relay are registered with the subscriber before the source starts, so
 	// disposing the subscriber reaches both.
-	subscriber.addDisposable(inner);
+	subscriber.addDisposable(worker);
 	subscriber.addDisposable(parent);
 
 	source.call(parent);
   }
 
-  public static final class SubscribeOnObserver<T> extends AbstractObserver<T> implements Action {
+  public static final class ObserveOnObserver<T> extends AbstractObserver<T> implements Action {
 
     public final AbstractObserver<? super T> subscriber;
     public final Scheduler.Worker worker;
@@ -51,7 +51,7 @@ public final class SubscribeOn<T> implements Observable.OnSubscribe {
     public T value;
     public Throwable error;
 
-    public SubscribeOnObserver(AbstractObserver<? super T> subscriber, Scheduler.Worker worker) {
+    public ObserveOnObserver(AbstractObserver<? super T> subscriber, Scheduler.Worker worker) {
       this.subscriber = subscriber;
       this.worker = worker;
     }
