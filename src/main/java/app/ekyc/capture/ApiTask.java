@@ -46,7 +46,7 @@ public class ApiTask<T> {
     }
 
     public static <T> ApiTask<T> fromCallable(Callable<? extends T> callable) {
-        return wrap(new CallableEmitter<T>(callable));
+        return wrap(new ApiTaskFromCallable<T>(callable));
     }
 
     public static <T> ApiTask<T> create(Callable<? extends T> callable) {

@@ -27,7 +27,7 @@ public class Observable<T> {
     }
 
     public static <T> Observable<T> fromCallable(Callable<? extends T> callable) {
-        return new Observable<>(new CallableSubscriber<T>(callable));
+        return new Observable<>(new ObservableFromCallable<T>(callable));
     }
 
     /**
@@ -56,7 +56,7 @@ public class Observable<T> {
     }
 
     public final ApiTask<T> asResult() {
-        return ApiTask.wrap(new ResultObserver<>(onSubscribe));
+        return ApiTask.wrap(new ApiTaskFromObservable<>(onSubscribe));
     }
 
     @SuppressWarnings("unchecked")

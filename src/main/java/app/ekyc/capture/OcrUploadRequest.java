@@ -101,6 +101,6 @@ public class OcrUploadRequest extends ImageUploader {
             return result;
         };
         Observable.OnSubscribe<Result<String>> mapped = ReactivePlugins.onFlowableAssembly(new MappedStream<>(source, mapper));
-        return ApiTask.wrap(new ResultObserver<>(mapped));
+        return ApiTask.wrap(new ApiTaskFromObservable<>(mapped));
     }
 }

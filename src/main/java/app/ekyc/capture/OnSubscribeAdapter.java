@@ -1,5 +1,6 @@
 /*
- * Lets a single-value source be subscribed as an ApiTask source, the same way ResultObserver does.
+ * Lets a single-value source be subscribed as an ApiTask source, the same way ApiTaskFromObservable
+ * does.
  */
 package app.ekyc.capture;
 
@@ -12,6 +13,6 @@ public final class OnSubscribeAdapter<T> implements ApiTask.OnSubscribe<T> {
 
     @Override
     public void call(Object subscriber) {
-        new ResultObserver<>(source).call(subscriber);
+        new ApiTaskFromObservable<>(source).call(subscriber);
     }
 }

@@ -6,10 +6,10 @@ package app.ekyc.capture;
 
 import java.util.concurrent.Callable;
 
-public final class CallableEmitter<T> implements ApiTask.OnSubscribe {
+public final class ApiTaskFromCallable<T> implements ApiTask.OnSubscribe {
     public final Callable<? extends T> callable;
 
-    public CallableEmitter(Callable<? extends T> callable) {
+    public ApiTaskFromCallable(Callable<? extends T> callable) {
         this.callable = callable;
     }
 

@@ -4,11 +4,11 @@
  */
 package app.ekyc.capture;
 
-public final class ResultObserver<T> implements ApiTask.OnSubscribe {
+public final class ApiTaskFromObservable<T> implements ApiTask.OnSubscribe {
 
     public final Observable.OnSubscribe<T> src;
 
-    public ResultObserver(Observable.OnSubscribe<T> source) {
+    public ApiTaskFromObservable(Observable.OnSubscribe<T> source) {
         src = source;
     }
 
@@ -16,8 +16,8 @@ public final class ResultObserver<T> implements ApiTask.OnSubscribe {
         RxSubscriber subscriber = (RxSubscriber)o;
         // The wrapper is added to the subscriber's subscriptionList before src.call, so it is
         // tracked before the source can emit anything.
-        NotificationSubscriber<T> producer = new NotificationSubscriber<>(subscriber);
-        subscriber.subscriptionList.add(producer);
-        src.call(producer);
+        NotificationSubscriber<T> wrapper = new NotificationSubscriber<>(subscriber);
+        subscriber.subscriptionList.add(wrapper);
+        src.call(wrapper);
     }
 }

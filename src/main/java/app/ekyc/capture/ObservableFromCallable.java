@@ -6,10 +6,10 @@ package app.ekyc.capture;
 
 import java.util.concurrent.Callable;
 
-public final class CallableSubscriber<T> implements Observable.OnSubscribe {
+public final class ObservableFromCallable<T> implements Observable.OnSubscribe {
     public final Callable<? extends T> callable;
 
-    public CallableSubscriber(Callable<? extends T> callable) {
+    public ObservableFromCallable(Callable<? extends T> callable) {
         this.callable = callable;
     }
 
