@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class PublishSubject<T> extends AtomicReference<PublishSubject.SubscriptionArray<T>>
-        implements Observable2.OnSubscribe
+        implements SubscribeActualTask.OnSubscribe
 {
     /**
      * Written by terminate with the object it was given; volatile, so a thread reading it after

@@ -1,14 +1,14 @@
 /*
  * Source that completes every subscriber at once without emitting values; EMPTY wraps the single
- * instance as an Observable2.
+ * instance as a SubscribeActualTask.
  */
 package app.ekyc.capture;
 
-public enum EmptyObserver implements Observable2.OnSubscribe
+public enum EmptySource implements SubscribeActualTask.OnSubscribe
 {
     INSTANCE;
 
-    public static final Observable2<Object> EMPTY = Observable2.create(EmptyObserver.INSTANCE);
+    public static final SubscribeActualTask<Object> EMPTY = SubscribeActualTask.create(EmptySource.INSTANCE);
 
     /**
      * obj must be an RxSubscriber; any other type makes the cast throw ClassCastException.

@@ -3,7 +3,7 @@
  */
 package app.ekyc.capture;
 
-public class Observable2<T> extends ApiTask<T> {
+public class SubscribeActualTask<T> extends ApiTask<T> {
 
     public interface OnSubscribe extends ApiTask.OnSubscribe<Object> {
         void subscribeActual(Object subscriber);
@@ -14,11 +14,11 @@ public class Observable2<T> extends ApiTask<T> {
         }
     }
 
-    public Observable2(ApiTask.OnSubscribe<T> onSubscribe) {
+    public SubscribeActualTask(ApiTask.OnSubscribe<T> onSubscribe) {
         super(onSubscribe);
     }
 
-    public static Observable2<Object> create(OnSubscribe onSubscribe) {
-        return new Observable2<>(onSubscribe);
+    public static SubscribeActualTask<Object> create(OnSubscribe onSubscribe) {
+        return new SubscribeActualTask<>(onSubscribe);
     }
 }
