@@ -62,14 +62,14 @@ public class ApiTask<T> {
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static <R> ApiTask<R> zip2(ApiTask first, ApiTask second,
-                                      Func2<? super Result, ? super Result, ? extends R> zipFunction) {
-        return new ValueTask<>(new ApiTask[]{first, second}).lift(new ZipOperator<R>((Func2) zipFunction));
+                                      PairFunction<? super Result, ? super Result, ? extends R> zipFunction) {
+        return new ValueTask<>(new ApiTask[]{first, second}).lift(new ZipOperator<R>(zipFunction));
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static <R> ApiTask<R> zip3(ApiTask first, ApiTask second, ApiTask third,
                                       TriFunction<? super Result, ? super Result, ? super Result, ? extends R> zipFunction) {
-        return new ValueTask<>(new ApiTask[]{first, second, third}).lift(new ZipOperator<R>((TriFunction) zipFunction));
+        return new ValueTask<>(new ApiTask[]{first, second, third}).lift(new ZipOperator<R>(zipFunction));
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})

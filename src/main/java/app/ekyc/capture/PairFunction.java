@@ -1,5 +1,5 @@
 /*
- * Function of two arguments.
+ * Function of two arguments; the combiner that zip2 takes is one.
  */
 package app.ekyc.capture;
 

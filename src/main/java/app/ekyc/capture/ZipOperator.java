@@ -21,7 +21,7 @@ public final class ZipOperator<R> implements ApiTask.Operator {
    * The two- and three-argument zip functions are adapted into one Invocable that takes an array
    * holding one value per source.
    */
-  public ZipOperator(Func2 zipFunction) {
+  public ZipOperator(PairFunction zipFunction) {
     source = FuncAdapters.asFuncN2(zipFunction);
   }
 
