@@ -185,7 +185,7 @@ public final class PublishSubject<T> extends AtomicReference<PublishSubject.Subs
 
     /**
      * Per-subscriber wrapper. onNext, onError and onComplete forward straight to downstream, while
-     * emit routes an object through Notifier.accept or queues it.
+     * emit routes an object through NotificationLite.accept or queues it.
      */
     public static final class PublishObserver<T> implements Emitter<T>
     {
@@ -203,8 +203,8 @@ public final class PublishSubject<T> extends AtomicReference<PublishSubject.Subs
         /**
          * The first emit on an idle observer takes the lock and clears open. Unless emitting is
          * set, it marks delivering, so later emits skip the lock and go straight to
-         * Notifier.accept. While emitting is set, objects go into pending, created on first use,
-         * and are not delivered here.
+         * NotificationLite.accept. While emitting is set, objects go into pending, created on first
+         * use, and are not delivered here.
          */
         public void emit(Object obj)
         {
@@ -228,7 +228,7 @@ public final class PublishSubject<T> extends AtomicReference<PublishSubject.Subs
                 }
                 delivering = true;
             }
-            Notifier.accept(downstream, obj);
+            NotificationLite.accept(downstream, obj);
         }
 
         @Override

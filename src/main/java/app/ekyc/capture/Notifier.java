@@ -1,7 +1,0 @@
-/*
- * NotificationLite under the name the subject uses to replay a stored signal.
- */
-package app.ekyc.capture;
-
-public final class Notifier extends NotificationLite {
-}
