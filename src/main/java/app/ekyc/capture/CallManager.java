@@ -2,7 +2,7 @@
  * Turns HTTP calls made through the OkHttp client into Observables that deliver on the main thread,
  * and tracks the current subscription. observe wraps a subscribe action that starts the call, and
  * ResponseCallback then pushes a Result to the observer. setSubscription replaces the previous
- * live subscription and registers the new one with the dispatcher.
+ * live subscription and registers the new one with subscriptions.
  */
 package app.ekyc.capture;
 
@@ -12,13 +12,13 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 public class CallManager {
-    public final CaptureSession dispatcher;
-    public final OkHttpClient service;
+    public final DisposableSet subscriptions;
+    public final OkHttpClient httpClient;
     public Disposable subscription = null;
 
-    public CallManager(OkHttpClient service) {
-        this.service = service;
-        this.dispatcher = new CaptureSession();
+    public CallManager(OkHttpClient httpClient) {
+        this.httpClient = httpClient;
+        this.subscriptions = new DisposableSet();
     }
 
     public void setSubscription(@NonNull Disposable subscription) {
@@ -29,7 +29,7 @@ public class CallManager {
             this.subscription.unsubscribe();
         }
         this.subscription = subscription;
-        this.dispatcher.add(subscription);
+        this.subscriptions.add(subscription);
     }
 
     private void execute(OkHttpClient httpClient, Request httpRequest, AbstractObserver abstractObserver) {
@@ -39,7 +39,7 @@ public class CallManager {
     public Observable<Result<String>> observe(OkHttpClient httpClient, Request httpRequest) {
         // Nothing is sent until something subscribes, and each subscription runs its own execute
         // call.
-        Observable.OnSubscribe onSubscribe = (Observable.OnSubscribe<Object>) observer -> this.execute(httpClient, httpRequest, (AbstractObserver) observer);
+        Observable.OnSubscribe onSubscribe = observer -> this.execute(httpClient, httpRequest, (AbstractObserver) observer);
         return new Observable<>(onSubscribe).observeOn(MainThreadScheduler.get());
     }
 }

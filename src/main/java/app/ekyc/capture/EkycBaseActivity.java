@@ -81,7 +81,7 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
     /**
      * Chosen in onCreate: a NoOpEkycApi when isAddMetadataImage is true, otherwise an
      * IdVerificationService over two HTTP clients; onDestroy cancels its pending calls through
-     * dispatcher.
+     * subscriptions.
      */
     public EkycApi presenter;
     public FragmentFactory fragmentFactory;
@@ -487,7 +487,7 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Pending presenter calls are cancelled through dispatcher only after every fragment
+        // Pending presenter calls are cancelled through subscriptions only after every fragment
         // reference and the loading dialog have been dropped, and before super.onDestroy runs.
         this.stepOne = null;
         this.stepTwo = null;
@@ -502,7 +502,7 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
         this.stepEleven = null;
         this.stepTwelve = null;
         this.loadingDialog = null;
-        presenter.dispatcher.dispose();
+        presenter.subscriptions.dispose();
         super.onDestroy();
     }
 

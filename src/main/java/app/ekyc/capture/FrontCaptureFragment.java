@@ -51,7 +51,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
      * Holds the async subscription from submitCardAsync. It is created in onViewCreated, cleared
      * before each hand-off and disposed in onDestroyView.
      */
-    public CaptureSession disposables;
+    public DisposableSet disposables;
     /**
      * These are private copies made in processCapturedImages so the incoming frames can be
      * recycled. All three are recycled on Repeat, and originalBitmap is also recycled inside
@@ -528,7 +528,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
         super.onViewCreated(view, state);
         // Created before setUiStep runs or any click can arrive, because submitCardAsync adds to
         // it and onDestroyView disposes it.
-        disposables = new CaptureSession();
+        disposables = new DisposableSet();
         // Records in shared static state that the front screen is active.
         BaseFragment.uiState = SDKEnum.UIFragmentEnum.FRONT.getValue();
         applyDefaultTint();

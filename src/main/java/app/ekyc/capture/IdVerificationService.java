@@ -24,8 +24,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * Relies on service, uploader and observe, which none of its own members declare and so must come
- * from EkycApi; every network step goes through observe(service, request).asResult().
+ * httpClient, uploader and observe come from EkycApi and CallManager; every network step goes
+ * through observe(httpClient, request).asResult().
  */
 public class IdVerificationService extends EkycApi {
     public IdVerificationService(OkHttpClient httpClient, ImageUploader uploader) {
@@ -47,7 +47,7 @@ public class IdVerificationService extends EkycApi {
         // Card liveness on the rear hash runs only when isShowQrcodeResult is set; otherwise a
         // placeholder fills the first zip slot.
         ApiTask call = IdgSdkSettings.isShowQrcodeResult
-                ? observe(service, buildCardLivenessRequest((String) result.getValue(), faceMode)).asResult()
+                ? observe(httpClient, buildCardLivenessRequest((String) result.getValue(), faceMode)).asResult()
                 : new ValueTask<>(Result.failure());
         String hashFrontResult = ocrResult.getHashFrontResult();
         String hashRearResult = (String) result.getValue();
@@ -76,7 +76,7 @@ public class IdVerificationService extends EkycApi {
         body.addProperty("validate_postcode", IdgSdkSettings.validatePostcode);
         // Despite the variable name, this task posts the full OCR request, which carries both the
         // front and rear hashes.
-        ApiTask livenessTask = observe(service, RequestHelper.buildPostRequest(url,
+        ApiTask livenessTask = observe(httpClient, RequestHelper.buildPostRequest(url,
                 RequestBody.create(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)))).asResult();
         // Liveness goes first and OCR second, so mergeRearCardOcr reports a liveness error ahead
         // of an OCR error.
@@ -94,7 +94,7 @@ public class IdVerificationService extends EkycApi {
         }
         // The mask check uses only the far image and runs only when isShowTutorial is set.
         ApiTask call = IdgSdkSettings.isShowTutorial
-                ? observe(service, buildFaceMaskRequest(result.getHashFarResult())).asResult()
+                ? observe(httpClient, buildFaceMaskRequest(result.getHashFarResult())).asResult()
                 : new ValueTask<>(Result.failure());
         ApiTask livenessTask;
         if (IdgSdkSettings.livenessMode != SDKEnum.ModeCheckLiveNessFace.NONE.getValue()) {
@@ -141,14 +141,14 @@ public class IdVerificationService extends EkycApi {
                 body.addProperty("step_id", IdgSdkSettings.stepId);
                 request = RequestHelper.buildPostRequest(url, RequestBody.create(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)));
             }
-            livenessTask = observe(service, request).asResult();
+            livenessTask = observe(httpClient, request).asResult();
         } else {
             livenessTask = new ValueTask<>(Result.failure());
         }
         // Compare runs only when isEnableCompare is set. isEnableGotIt then picks compare-general
         // over compare, and both get the far hash together with reportId.
         ApiTask refNoCallable = IdgSdkSettings.isEnableCompare
-                ? observe(service, IdgSdkSettings.isEnableGotIt ? buildFaceCompareGeneralRequest(result.getHashFarResult(), reportId) : buildFaceCompareRequest(result.getHashFarResult(), reportId)).asResult()
+                ? observe(httpClient, IdgSdkSettings.isEnableGotIt ? buildFaceCompareGeneralRequest(result.getHashFarResult(), reportId) : buildFaceCompareRequest(result.getHashFarResult(), reportId)).asResult()
                 : new ValueTask<>(Result.failure());
         // The argument order sets the error priority: mask, then liveness, then compare.
         return ApiTask.zip3(call, livenessTask, refNoCallable,
@@ -168,10 +168,10 @@ public class IdVerificationService extends EkycApi {
         }
         faceResult.setHashPortraitResult((String) result.getValue());
         return ApiTask.zip3(
-                IdgSdkSettings.isShowTutorial ? observe(service, buildFaceMaskRequest((String) result.getValue())).asResult() : new ValueTask<>(Result.failure()),
-                IdgSdkSettings.livenessMode != SDKEnum.ModeCheckLiveNessFace.NONE.getValue() ? observe(service, buildLivenessRequest((String) result.getValue())).asResult() : new ValueTask<>(Result.failure()),
+                IdgSdkSettings.isShowTutorial ? observe(httpClient, buildFaceMaskRequest((String) result.getValue())).asResult() : new ValueTask<>(Result.failure()),
+                IdgSdkSettings.livenessMode != SDKEnum.ModeCheckLiveNessFace.NONE.getValue() ? observe(httpClient, buildLivenessRequest((String) result.getValue())).asResult() : new ValueTask<>(Result.failure()),
                 IdgSdkSettings.isEnableCompare
-                        ? observe(service, IdgSdkSettings.isEnableGotIt ? buildFaceCompareGeneralRequest((String) result.getValue(), reportId) : buildFaceCompareRequest((String) result.getValue(), reportId)).asResult()
+                        ? observe(httpClient, IdgSdkSettings.isEnableGotIt ? buildFaceCompareGeneralRequest((String) result.getValue(), reportId) : buildFaceCompareRequest((String) result.getValue(), reportId)).asResult()
                         : new ValueTask<>(Result.failure()),
                 (given0, given1, given2) -> mergeFaceAllResults(faceResult, (Result) given0, (Result) given1, (Result) given2));
     }
@@ -195,7 +195,7 @@ public class IdVerificationService extends EkycApi {
         if (!IdgSdkSettings.isShowQrcodeResult) {
             return new ValueTask<>(ocrResult);
         }
-        return observe(service, buildCardLivenessRequest((String) result.getValue(), faceMode)).asResult()
+        return observe(httpClient, buildCardLivenessRequest((String) result.getValue(), faceMode)).asResult()
                 .map(result2 -> applyCardSideResult(side, ocrResult, result2));
     }
 
@@ -212,9 +212,9 @@ public class IdVerificationService extends EkycApi {
         ocrResult.setHashFrontResult((String) result.getValue());
         return ApiTask.zip2(
                 IdgSdkSettings.isShowQrcodeResult
-                        ? observe(service, buildCardLivenessRequest((String) result.getValue(), faceMode)).asResult()
+                        ? observe(httpClient, buildCardLivenessRequest((String) result.getValue(), faceMode)).asResult()
                         : new ValueTask<>(Result.failure()),
-                observe(service, buildFrontOcrRequest((String) result.getValue(), faceMode)).asResult(),
+                observe(httpClient, buildFrontOcrRequest((String) result.getValue(), faceMode)).asResult(),
                 (given0, given1) -> mergeFrontLivenessOcr(ocrResult, (Result) given0, given1)
         );
     }
@@ -343,7 +343,7 @@ public class IdVerificationService extends EkycApi {
         if (ocrResult.getThrowable() != null || StringUtils.isNullOrEmpty(ocrResult.getHashFrontResult())) {
             return new ValueTask<>(ocrResult);
         }
-        return observe(service, buildFrontOcrRequest(ocrResult.getHashFrontResult(), faceMode)).asResult().map(result -> applyFrontOcr(ocrResult, result));
+        return observe(httpClient, buildFrontOcrRequest(ocrResult.getHashFrontResult(), faceMode)).asResult().map(result -> applyFrontOcr(ocrResult, result));
     }
 
     @Override

@@ -67,7 +67,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
      * Holds in-flight background validation tasks; created in onViewCreated, cleared before each
      * delivery and disposed with the view.
      */
-    public CaptureSession captureSession;
+    public DisposableSet captureSession;
     /**
      * Created only on ARM devices in onCreate; otherwise it stays null and the exception that
      * scanQrCode then raises is caught there.
@@ -597,7 +597,7 @@ public class RearCaptureFragment extends BaseFragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         // Created before the click listeners are attached below, so it exists before any click can
         // reach onClick.
-        captureSession = new CaptureSession();
+        captureSession = new DisposableSet();
         uiState = SDKEnum.UIFragmentEnum.REAR.getValue();
         tintCorners();
         setStep(UI_STEP_CAPTURE);

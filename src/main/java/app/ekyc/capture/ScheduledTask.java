@@ -2,7 +2,7 @@
  * Runs one Action and makes that run disposable. The AtomicReference value records the running
  * thread, and tasks holds whatever disposing the task must also dispose. run always disposes the
  * task when it ends. ContainerDisposable and ParentDisposable unlink the task from a
- * CompositeDisposable or a CaptureSession exactly once, and FutureDisposable cancels the Future it
+ * CompositeDisposable or a DisposableSet exactly once, and FutureDisposable cancels the Future it
  * wraps.
  */
 package app.ekyc.capture;
@@ -160,9 +160,9 @@ public final class ScheduledTask extends AtomicReference<Thread> implements Runn
     public static final class ParentDisposable extends AtomicBoolean implements Disposable {
 
         public final ScheduledTask scheduledTask;
-        public final CaptureSession session;
+        public final DisposableSet session;
 
-        public ParentDisposable(ScheduledTask scheduledTask, CaptureSession session) {
+        public ParentDisposable(ScheduledTask scheduledTask, DisposableSet session) {
             this.scheduledTask = scheduledTask;
             this.session = session;
         }

@@ -103,7 +103,7 @@ public class ApiTaskTest {
 
     @Test
     public void aClearedSessionStopsDeliveryAndADisposedOneRefusesNewTasks() {
-        CaptureSession session = new CaptureSession();
+        DisposableSet session = new DisposableSet();
         List<String> seen = new ArrayList<>();
         session.add(new ValueTask<>("late").observeOn(MainThreadScheduler.get()).subscribe(seen::add));
 

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import app.ekyc.capture.AndroidUtils;
 import app.ekyc.capture.ApiTask;
 import app.ekyc.capture.BitmapUtils;
-import app.ekyc.capture.CaptureSession;
+import app.ekyc.capture.DisposableSet;
 import app.ekyc.capture.ConfigStore;
 import app.ekyc.capture.EkycBaseActivity;
 import app.ids.ViewIds;
@@ -67,7 +67,7 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     /**
      * Holds the QR decoding subscription started in onQrCaptured until onDestroy disposes it.
      */
-    public final CaptureSession disposables = new CaptureSession();
+    public final DisposableSet disposables = new DisposableSet();
     /**
      * Starts as a failure result so setResultAndFinish can read it even when no QR code was ever
      * decoded.

@@ -3,7 +3,7 @@
  * captured, it decodes the stored QR image and returns the decoded result and image paths as the
  * activity result. initViews builds both fragments and picks the first one from
  * isShowSwitchCamera, and onGuideFinished moves from help to the scanner. The decode chain is held
- * in a CaptureSession that onDestroy disposes. Camera permission is checked up front, and its
+ * in a DisposableSet that onDestroy disposes. Camera permission is checked up front, and its
  * answer is handled in onRequestPermissionsResult, which starts scanning once everything is
  * granted.
  */
@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import app.ekyc.capture.Result;
 import app.ekyc.capture.ApiTask;
 import app.ekyc.capture.AndroidUtils;
-import app.ekyc.capture.CaptureSession;
+import app.ekyc.capture.DisposableSet;
 import app.ekyc.capture.DialogUtils;
 import app.ekyc.capture.EkycBaseActivity;
 import app.ids.LayoutRes;
@@ -50,7 +50,7 @@ public class VnptQRCodeActivity extends EkycBaseActivity
      * Holds the subscription started in onQrScanned and is disposed in onDestroy, tying the decode
      * work to this activity's lifetime.
      */
-    public final CaptureSession disposables = new CaptureSession();
+    public final DisposableSet disposables = new DisposableSet();
     public final String[] cameraPermissions = new String[]{Manifest.permission.CAMERA};
     /**
      * Limits the OCR consent dialog to one showing per activity instance.

@@ -66,7 +66,7 @@ import app.ekyc.capture.FaceScanFragment;
 import core.ReviewContractView;
 import ekyc.FileUtils;
 import app.ekyc.capture.OvalHideListener;
-import app.ekyc.capture.CaptureSession;
+import app.ekyc.capture.DisposableSet;
 import app.ekyc.capture.ErrorConsumers;
 import app.ekyc.capture.StringUtils;
 
@@ -117,7 +117,7 @@ public class PortraitOvalFragment extends BaseFragment {
      * Built once with the fragment rather than per view; onPause and onDestroyView clear it, and it
      * stays open for the subscription of a later onResume.
      */
-    public final CaptureSession captureSession = new CaptureSession();
+    public final DisposableSet captureSession = new DisposableSet();
 
     // UI components for camera view
     public View bgGradientTop;

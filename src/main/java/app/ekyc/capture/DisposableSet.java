@@ -1,13 +1,13 @@
 /*
  * The set of running tasks of a screen or presenter. clear disposes the tasks and keeps the
- * session open for new ones; dispose also closes it, so a task added later is disposed at once.
+ * set open for new ones; dispose also closes it, so a task added later is disposed at once.
  */
 package app.ekyc.capture;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CaptureSession implements Disposable {
+public class DisposableSet implements Disposable {
     public volatile boolean disposed;
     public List<Disposable> tasks = new ArrayList<>();
 
