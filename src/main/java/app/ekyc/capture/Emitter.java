@@ -4,7 +4,7 @@
  */
 package app.ekyc.capture;
 
-public interface Emitter<T> extends RxObserver<T>, EventObserver {
+public interface Emitter<T> extends RxObserver<T>, ErrorObserver {
 
     @Override
     default void onNext(T t) {

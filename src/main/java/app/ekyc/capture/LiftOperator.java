@@ -19,7 +19,7 @@ public final class LiftOperator<T, R> implements ApiTask.OnSubscribe {
 
     @Override
     public void call(Object o) {
-        EventObserver observer = (RxSubscriber) o;
+        ErrorObserver observer = (RxSubscriber) o;
 
         try {
             Mapper currentOperator = operator;

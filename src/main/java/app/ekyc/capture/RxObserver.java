@@ -3,7 +3,7 @@
  */
 package app.ekyc.capture;
 
-public interface RxObserver<T> extends EventObserver {
+public interface RxObserver<T> extends ErrorObserver {
     void onNext(T t);
 
     void onCompleted();

@@ -3,6 +3,6 @@
  */
 package app.ekyc.capture;
 
-public interface EventObserver {
+public interface ErrorObserver {
     void onError(Throwable e);
 }
