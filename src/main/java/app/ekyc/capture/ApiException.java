@@ -1,6 +1,6 @@
 /*
- * Runtime exception with a null message; message is never read, and the constructor calls i, then
- * possibly y, on response.
+ * Runtime exception with a null message; message is never read, and the constructor calls code(),
+ * then possibly message(), on response.
  */
 package app.ekyc.capture;
 
@@ -12,7 +12,7 @@ public class ApiException extends RuntimeException
 
         response.code();
 
-        // y runs only when StringUtils.isNullOrEmpty reports null as empty.
+        // message() runs only when StringUtils.isNullOrEmpty reports null as empty.
         if (StringUtils.isNullOrEmpty(null))
         {
             response.message();

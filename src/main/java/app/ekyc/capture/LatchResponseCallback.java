@@ -1,8 +1,8 @@
 /*
  * Lets a waiting thread collect the result of an asynchronous call: the latch is counted down once
- * on failure or on response. On a response where a() is non-null, q() of that value is stored in
- * the shared reference first. A waiter that finds the reference still null cannot tell a failure
- * from a response with no a() value.
+ * on failure or on response. On a response whose body() is non-null, its string() is stored in the
+ * shared reference first. A waiter that finds the reference still null cannot tell a failure
+ * from a response with no body.
  */
 package app.ekyc.capture;
 

@@ -38,8 +38,8 @@ public class RequestFactory
         if (!TextUtils.isEmpty(IdgSdkSettings.tokenKeyHeader))
             requestBuilder.header("Token-key", IdgSdkSettings.tokenKeyHeader);
 
-        // Each entry of requestHeaders goes through g(key) and then a(key, value). Entries with a
-        // null or empty key or value are skipped.
+        // Each entry of requestHeaders goes through removeHeader(key) and then addHeader(key,
+        // value). Entries with a null or empty key or value are skipped.
         for (Map.Entry<String, String> entry : IdgSdkSettings.requestHeaders.entrySet())
         {
             String key = entry.getKey();

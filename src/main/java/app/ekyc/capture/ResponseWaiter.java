@@ -1,7 +1,7 @@
 /*
  * Bridges an asynchronous OkHttp call to a waiting thread: the caller enqueues with this callback
- * and awaits the latch. A failure leaves holder unchanged, and a response stores a value from
- * response.a() only when that is non-null. Both paths count down, so the waiter is always
+ * and awaits the latch. A failure leaves holder unchanged, and a response stores the text of
+ * response.body() only when the body is non-null. Both paths count down, so the waiter is always
  * released.
  */
 package app.ekyc.capture;

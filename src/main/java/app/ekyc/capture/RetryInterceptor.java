@@ -41,8 +41,8 @@ public class RetryInterceptor implements Interceptor {
     }
 
     public final Response retryAfterDelay(Interceptor.Chain chain, Response response, int retryCount) throws IOException {
-        // The response is null when the attempt threw. Otherwise the object returned by a() is
-        // closed before the next attempt.
+        // The response is null when the attempt threw. Otherwise its body() is closed before the
+        // next attempt.
         if (response != null && response.body() != null) {
             response.body().close();
         }
