@@ -15,34 +15,34 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class ZipOperator<R> implements ApiTask.Operator {
 
-  public final Invocable<? extends R> source;
+  public final Invocable<? extends R> zipper;
 
   /**
    * The two- and three-argument zip functions are adapted into one Invocable that takes an array
    * holding one value per source.
    */
   public ZipOperator(PairFunction zipFunction) {
-    source = FuncAdapters.asFuncN2(zipFunction);
+    zipper = FuncAdapters.asFuncN2(zipFunction);
   }
 
   public ZipOperator(TriFunction zipFunction) {
-    source = FuncAdapters.asFuncN3(zipFunction);
+    zipper = FuncAdapters.asFuncN3(zipFunction);
   }
 
   @Override
   public Object apply(Object value) {
-    RxSubscriber o = (RxSubscriber) value;
+    RxSubscriber child = (RxSubscriber) value;
 
-    final ZipCoordinator<R> zc = new ZipCoordinator<R>(o, source);
-    ZipProducer<R> zp = new ZipProducer<R>(zc);
-    ZipSourceSubscriber zs = new ZipSourceSubscriber(o, zc, zp);
+    final ZipCoordinator<R> coordinator = new ZipCoordinator<R>(child, zipper);
+    ZipProducer<R> producer = new ZipProducer<R>(coordinator);
+    ZipSourceSubscriber sourceSubscriber = new ZipSourceSubscriber(child, coordinator, producer);
 
-    // zs is added to the downstream's subscription list, and setProducer routes downstream
-    // requests into zp's request.
-    o.subscriptionList.add(zs);
-    o.setProducer(zp);
+    // sourceSubscriber is added to the downstream's subscription list, and setProducer routes
+    // downstream requests into producer's request.
+    child.subscriptionList.add(sourceSubscriber);
+    child.setProducer(producer);
 
-    return zs;
+    return sourceSubscriber;
   }
 
   public static final class ZipProducer<R> extends AtomicLong implements Producer {
@@ -100,27 +100,27 @@ public final class ZipOperator<R> implements ApiTask.Operator {
       if (getAndIncrement() == 0) {
 
         final int n = subscribers.length;
-        final RxObserver<? super R> a = this.downstream;
+        final RxObserver<? super R> child = this.downstream;
         final AtomicLong requested = this.requested;
 
         for (;;) {
-          Object[] vs = new Object[n];
+          Object[] values = new Object[n];
           boolean allHaveData = true;
 
           for (int i = 0; i < n; i++) {
             ItemQueue itemQueue = ((ZipInnerSubscriber) subscribers[i]).queue;
-            Object o = itemQueue.poll();
-            if (o == null) {
+            Object item = itemQueue.poll();
+            if (item == null) {
               allHaveData = false;
             } else {
               // A terminal marker in any queue completes downstream and unsubscribes every inner
               // subscriber.
-              if (itemQueue.isTerminated(o)) {
-                a.onCompleted();
+              if (itemQueue.isTerminated(item)) {
+                child.onCompleted();
                 composite.unsubscribe();
                 return;
               }
-              vs[i] = NotificationLite.getValue(o);
+              values[i] = NotificationLite.getValue(item);
             }
           }
 
@@ -131,10 +131,10 @@ public final class ZipOperator<R> implements ApiTask.Operator {
             R v;
 
             try {
-              v = zipper.invoke(vs);
+              v = zipper.invoke(values);
 
               // emit the value to downstream
-              a.onNext(v);
+              child.onNext(v);
 
               // decrement the global request count
               requested.decrementAndGet();
@@ -142,16 +142,16 @@ public final class ZipOperator<R> implements ApiTask.Operator {
             } catch (Throwable e) {
               // An exception from the zip function or from onNext goes to ErrorHandler and ends
               // this drain without completing.
-              ErrorHandler.handle(e, a, vs);
+              ErrorHandler.handle(e, child, values);
               return;
             }
 
             // check whether any of the queues finished during this round
             for (int i = 0; i < n; i++) {
-              ItemQueue iq = ((ZipInnerSubscriber) subscribers[i]).queue;
-              iq.release();
-              if (iq.isTerminated(iq.poll())) {
-                a.onCompleted();
+              ItemQueue itemQueue = ((ZipInnerSubscriber) subscribers[i]).queue;
+              itemQueue.release();
+              if (itemQueue.isTerminated(itemQueue.poll())) {
+                child.onCompleted();
                 composite.unsubscribe();
                 return;
               }
@@ -161,8 +161,8 @@ public final class ZipOperator<R> implements ApiTask.Operator {
             // more and the counter resets. Example: an ItemQueue.SIZE of 128 gives a BUFFER_SIZE
             // of 89, so the 90th emission triggers a request of 90 from each source.
             if (emitted > ZipCoordinator.BUFFER_SIZE) {
-              for (Object o : subscribers) {
-                ((ZipInnerSubscriber) o).request(emitted);
+              for (Object inner : subscribers) {
+                ((ZipInnerSubscriber) inner).request(emitted);
               }
               emitted = 0;
             }
@@ -227,14 +227,14 @@ public final class ZipOperator<R> implements ApiTask.Operator {
   public final class ZipSourceSubscriber extends RxSubscriber<ApiTask[]> {
 
     public final RxSubscriber<? super R> downstream;
-    public final ZipProducer<R> producer2;
-    public final ZipCoordinator<R> parent2;
+    public final ZipProducer<R> zipProducer;
+    public final ZipCoordinator<R> coordinator;
     public boolean hasSource;
 
-    public ZipSourceSubscriber(RxSubscriber<? super R> downstream, ZipCoordinator<R> zc, ZipProducer<R> zp) {
+    public ZipSourceSubscriber(RxSubscriber<? super R> downstream, ZipCoordinator<R> coordinator, ZipProducer<R> zipProducer) {
       this.downstream = downstream;
-      this.parent2 = zc;
-      this.producer2 = zp;
+      this.coordinator = coordinator;
+      this.zipProducer = zipProducer;
     }
 
     @Override
@@ -249,22 +249,19 @@ public final class ZipOperator<R> implements ApiTask.Operator {
         downstream.onCompleted();
       } else {
         hasSource = true;
-        ZipCoordinator<R> parent = this.parent2;
-        ZipProducer<R> producer = this.producer2;
-
         final Object[] subscribers = new Object[sources.length];
 
         for (int i = 0; i < sources.length; i++) {
-          ZipCoordinator<R>.ZipInnerSubscriber io = parent.new ZipInnerSubscriber();
-          subscribers[i] = io;
-          parent.composite.add(io);
+          ZipCoordinator<R>.ZipInnerSubscriber inner = coordinator.new ZipInnerSubscriber();
+          subscribers[i] = inner;
+          coordinator.composite.add(inner);
         }
 
         // requested and innerSubscribers are set before any source is subscribed, so a drain
         // triggered by the first item already sees both; the volatile innerSubscribers is written
         // last.
-        parent.requested = producer;
-        parent.innerSubscribers = subscribers;
+        coordinator.requested = zipProducer;
+        coordinator.innerSubscribers = subscribers;
 
         for (int i = 0; i < sources.length; i++) {
           sources[i].subscribe(((ZipCoordinator.ZipInnerSubscriber) subscribers[i]));
