@@ -205,9 +205,9 @@ public class HttpUtils {
                     .readTimeout(IdgSdkSettings.timeoutSeconds * 1000L, TimeUnit.MILLISECONDS)
                     .writeTimeout(IdgSdkSettings.timeoutSeconds * 1000L, TimeUnit.MILLISECONDS);
 
-            HttpLoggingInterceptor dispatcher = new HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT);
-            dispatcher.setLevel(HttpLoggingInterceptor.Level.BODY);
-            builder = builder.addInterceptor(dispatcher);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder = builder.addInterceptor(loggingInterceptor);
 
             //ssl cert pinning
             boolean isSSLError = true;

@@ -9,12 +9,12 @@ package app.ekyc.capture;
 public class PredicateSubscriber extends RxSubscriber<Object> {
     public final ScalarSubscription downstream;
     public boolean done;
-    public final PredicateOperator predicateHolder;
+    public final PredicateOperator operator;
     public boolean emitted;
     public final RxSubscriber upstream;
 
     public PredicateSubscriber(PredicateOperator operator, ScalarSubscription downstream, RxSubscriber upstream) {
-        this.predicateHolder = operator;
+        this.operator = operator;
         this.downstream = downstream;
         this.upstream = upstream;
     }
@@ -39,7 +39,7 @@ public class PredicateSubscriber extends RxSubscriber<Object> {
         this.emitted = true;
         boolean matched;
         try {
-            matched = ((Boolean) this.predicateHolder.predicate.apply(element)).booleanValue();
+            matched = this.operator.predicate.apply(element);
         } catch (Throwable t) {
             // If the predicate throws, the throwable is passed to ErrorHandler along with the
             // element, and done stays false.
