@@ -1,8 +1,9 @@
 /*
  * Abstract contract for the eKYC back end, built on CallManager's HTTP handling. It covers face
- * verification from two or four image strings, and OCR scans from an existing OCRResult, from
- * text, or from text tied to a UI fragment. Each operation returns an ApiTask typed by its result
- * model.
+ * verification of one portrait or of the near, far and 3-D scan images against a reference hash,
+ * and card scans: the front image, the rear image beside the front's result, the front OCR of an
+ * existing OCRResult, and the image of one side. Each operation returns an ApiTask typed by its
+ * result model.
  */
 package app.ekyc.capture;
 
@@ -21,15 +22,15 @@ public abstract class EkycApi extends CallManager {
         this.uploader = uploader;
     }
 
-    public abstract ApiTask<FaceResult> verifyFace(String firstImage, String secondImage);
+    public abstract ApiTask<FaceResult> verifyFace(String imagePath, String referenceHash);
 
-    public abstract ApiTask<FaceResult> verifyFaceWithImages(String firstImage, String secondImage, String thirdImage, String fourthImage);
+    public abstract ApiTask<FaceResult> verifyFaceWithImages(String nearImagePath, String farImagePath, String threeDImagePath, String referenceHash);
 
     public abstract ApiTask<OCRResult> scanOcr(OCRResult ocrResult, int type);
 
-    public abstract ApiTask<OCRResult> scanOcrWithText(OCRResult ocrResult, String text, int type);
+    public abstract ApiTask<OCRResult> scanOcrWithText(OCRResult ocrResult, String rearImagePath, int type);
 
-    public abstract ApiTask<OCRResult> scanText(String text, int type);
+    public abstract ApiTask<OCRResult> scanText(String frontImagePath, int type);
 
-    public abstract ApiTask<OCRResult> scanTextWithFragment(String text, int type, SDKEnum.UIFragmentEnum fragment);
+    public abstract ApiTask<OCRResult> scanTextWithFragment(String imagePath, int type, SDKEnum.UIFragmentEnum side);
 }

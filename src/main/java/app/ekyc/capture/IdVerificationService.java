@@ -37,7 +37,7 @@ public class IdVerificationService extends EkycApi {
      * earlier step. On a failed upload it keeps any throwable already on ocrResult and otherwise
      * stores the upload error, with no request sent.
      */
-    private ApiTask uploadRearCard(OCRResult ocrResult, int faceMode, Result result) {
+    private ApiTask onRearCardUploaded(OCRResult ocrResult, int type, Result result) {
         if (!result.isSuccess()) {
             Throwable th = ocrResult.getThrowable();
             ocrResult.setThrowable(th == null ? result.error : th);
@@ -46,8 +46,8 @@ public class IdVerificationService extends EkycApi {
         ocrResult.setHashRearResult((String) result.getValue());
         // Card liveness on the rear hash runs only when isShowQrcodeResult is set; otherwise a
         // placeholder fills the first zip slot.
-        ApiTask call = IdgSdkSettings.isShowQrcodeResult
-                ? observe(httpClient, buildCardLivenessRequest((String) result.getValue(), faceMode)).asResult()
+        ApiTask livenessTask = IdgSdkSettings.isShowQrcodeResult
+                ? observe(httpClient, buildCardLivenessRequest((String) result.getValue(), type)).asResult()
                 : new ValueTask<>(Result.failure());
         String hashFrontResult = ocrResult.getHashFrontResult();
         String hashRearResult = (String) result.getValue();
@@ -64,7 +64,7 @@ public class IdVerificationService extends EkycApi {
                     .toString();
         }
         JsonObject body = new JsonObject();
-        body.addProperty("type", faceMode);
+        body.addProperty("type", type);
         body.addProperty("img_front", hashFrontResult);
         body.addProperty("img_back", hashRearResult);
         body.addProperty("client_session", RequestHelper.getClientSession());
@@ -74,13 +74,12 @@ public class IdVerificationService extends EkycApi {
         // are sent as "0.1,0.2".
         body.addProperty("crop_param", cropParams[0] + "," + cropParams[1]);
         body.addProperty("validate_postcode", IdgSdkSettings.validatePostcode);
-        // Despite the variable name, this task posts the full OCR request, which carries both the
-        // front and rear hashes.
-        ApiTask livenessTask = observe(httpClient, RequestHelper.buildPostRequest(url,
+        // The full OCR request carries both the front and rear hashes.
+        ApiTask ocrTask = observe(httpClient, RequestHelper.buildPostRequest(url,
                 RequestBody.create(RequestHelper.JSON_MEDIA_TYPE, new Gson().toJson(body)))).asResult();
         // Liveness goes first and OCR second, so mergeRearCardOcr reports a liveness error ahead
         // of an OCR error.
-        return ApiTask.zip2(call, livenessTask, (given0, given1) -> mergeRearCardOcr(ocrResult, (Result) given0, given1));
+        return ApiTask.zip2(livenessTask, ocrTask, (liveness, ocr) -> mergeRearCardOcr(ocrResult, liveness, ocr));
     }
 
     /**
@@ -88,12 +87,12 @@ public class IdVerificationService extends EkycApi {
      * unchanged and no check runs. Otherwise mask, liveness and compare are combined by zip3 into
      * that same FaceResult.
      */
-    private ApiTask runFaceChecks(String reportId, FaceResult result) {
+    private ApiTask runFaceChecks(String referenceHash, FaceResult result) {
         if (result.getThrowable() != null) {
             return new ValueTask<>(result);
         }
         // The mask check uses only the far image and runs only when isShowTutorial is set.
-        ApiTask call = IdgSdkSettings.isShowTutorial
+        ApiTask maskTask = IdgSdkSettings.isShowTutorial
                 ? observe(httpClient, buildFaceMaskRequest(result.getHashFarResult())).asResult()
                 : new ValueTask<>(Result.failure());
         ApiTask livenessTask;
@@ -146,13 +145,13 @@ public class IdVerificationService extends EkycApi {
             livenessTask = new ValueTask<>(Result.failure());
         }
         // Compare runs only when isEnableCompare is set. isEnableGotIt then picks compare-general
-        // over compare, and both get the far hash together with reportId.
-        ApiTask refNoCallable = IdgSdkSettings.isEnableCompare
-                ? observe(httpClient, IdgSdkSettings.isEnableGotIt ? buildFaceCompareGeneralRequest(result.getHashFarResult(), reportId) : buildFaceCompareRequest(result.getHashFarResult(), reportId)).asResult()
+        // over compare, and both get the far hash together with referenceHash.
+        ApiTask compareTask = IdgSdkSettings.isEnableCompare
+                ? observe(httpClient, IdgSdkSettings.isEnableGotIt ? buildFaceCompareGeneralRequest(result.getHashFarResult(), referenceHash) : buildFaceCompareRequest(result.getHashFarResult(), referenceHash)).asResult()
                 : new ValueTask<>(Result.failure());
         // The argument order sets the error priority: mask, then liveness, then compare.
-        return ApiTask.zip3(call, livenessTask, refNoCallable,
-                (given0, given1, given2) -> mergeMaskLivenessCompare(result, (Result) given0, (Result) given1, (Result) given2));
+        return ApiTask.zip3(maskTask, livenessTask, compareTask,
+                (mask, liveness, compare) -> mergeMaskLivenessCompare(result, mask, liveness, compare));
     }
 
     /**
@@ -160,7 +159,7 @@ public class IdVerificationService extends EkycApi {
      * uses the single-image request. A failed upload yields a fresh FaceResult that carries only
      * that error.
      */
-    private ApiTask uploadPortrait(String reportId, Result result) {
+    private ApiTask onPortraitUploaded(String referenceHash, Result result) {
         FaceResult faceResult = new FaceResult();
         if (!result.isSuccess()) {
             faceResult.setThrowable(result.error);
@@ -171,17 +170,17 @@ public class IdVerificationService extends EkycApi {
                 IdgSdkSettings.isShowTutorial ? observe(httpClient, buildFaceMaskRequest((String) result.getValue())).asResult() : new ValueTask<>(Result.failure()),
                 IdgSdkSettings.livenessMode != SDKEnum.ModeCheckLiveNessFace.NONE.getValue() ? observe(httpClient, buildLivenessRequest((String) result.getValue())).asResult() : new ValueTask<>(Result.failure()),
                 IdgSdkSettings.isEnableCompare
-                        ? observe(httpClient, IdgSdkSettings.isEnableGotIt ? buildFaceCompareGeneralRequest((String) result.getValue(), reportId) : buildFaceCompareRequest((String) result.getValue(), reportId)).asResult()
+                        ? observe(httpClient, IdgSdkSettings.isEnableGotIt ? buildFaceCompareGeneralRequest((String) result.getValue(), referenceHash) : buildFaceCompareRequest((String) result.getValue(), referenceHash)).asResult()
                         : new ValueTask<>(Result.failure()),
-                (given0, given1, given2) -> mergeFaceAllResults(faceResult, (Result) given0, (Result) given1, (Result) given2));
+                (mask, liveness, compare) -> mergeFaceAllResults(faceResult, mask, liveness, compare));
     }
 
     /**
-     * Uploads one card side and stores its hash in the front or rear field; any other side value
+     * Stores the uploaded card side's hash in the front or rear field; any other side value
      * records no hash. With isShowQrcodeResult off it returns without a request; otherwise only
      * card liveness runs, and applyCardSideResult files it under the same side.
      */
-    private ApiTask uploadCardSide(SDKEnum.UIFragmentEnum side, int faceMode, Result result) {
+    private ApiTask onCardSideUploaded(SDKEnum.UIFragmentEnum side, int type, Result result) {
         OCRResult ocrResult = new OCRResult();
         if (!result.isSuccess()) {
             ocrResult.setThrowable(result.error);
@@ -195,15 +194,15 @@ public class IdVerificationService extends EkycApi {
         if (!IdgSdkSettings.isShowQrcodeResult) {
             return new ValueTask<>(ocrResult);
         }
-        return observe(httpClient, buildCardLivenessRequest((String) result.getValue(), faceMode)).asResult()
-                .map(result2 -> applyCardSideResult(side, ocrResult, result2));
+        return observe(httpClient, buildCardLivenessRequest((String) result.getValue(), type)).asResult()
+                .map(liveness -> applyCardSideResult(side, ocrResult, liveness));
     }
 
     /**
      * Front-side scan: the front OCR request always runs, and card liveness is added only when
      * isShowQrcodeResult is set.
      */
-    private ApiTask uploadFrontCard(int faceMode, Result result) {
+    private ApiTask onFrontCardUploaded(int type, Result result) {
         OCRResult ocrResult = new OCRResult();
         if (!result.isSuccess()) {
             ocrResult.setThrowable(result.error);
@@ -212,10 +211,10 @@ public class IdVerificationService extends EkycApi {
         ocrResult.setHashFrontResult((String) result.getValue());
         return ApiTask.zip2(
                 IdgSdkSettings.isShowQrcodeResult
-                        ? observe(httpClient, buildCardLivenessRequest((String) result.getValue(), faceMode)).asResult()
+                        ? observe(httpClient, buildCardLivenessRequest((String) result.getValue(), type)).asResult()
                         : new ValueTask<>(Result.failure()),
-                observe(httpClient, buildFrontOcrRequest((String) result.getValue(), faceMode)).asResult(),
-                (given0, given1) -> mergeFrontLivenessOcr(ocrResult, (Result) given0, given1)
+                observe(httpClient, buildFrontOcrRequest((String) result.getValue(), type)).asResult(),
+                (liveness, ocr) -> mergeFrontLivenessOcr(ocrResult, liveness, ocr)
         );
     }
 
@@ -237,12 +236,12 @@ public class IdVerificationService extends EkycApi {
      * Keeps the liveness error if there is one and otherwise the OCR error. Both values are stored
      * even when one call failed.
      */
-    public static OCRResult mergeFrontLivenessOcr(OCRResult ocrResult, Result result, Result result2) {
-        ocrResult.setLivenessCardFrontResult(StringUtils.defaultIfEmpty((String) result.value, ""));
-        ocrResult.setOcrFrontResult(StringUtils.defaultIfEmpty((String) result2.value, ""));
-        Throwable th = result.error;
+    public static OCRResult mergeFrontLivenessOcr(OCRResult ocrResult, Result liveness, Result ocr) {
+        ocrResult.setLivenessCardFrontResult(StringUtils.defaultIfEmpty((String) liveness.value, ""));
+        ocrResult.setOcrFrontResult(StringUtils.defaultIfEmpty((String) ocr.value, ""));
+        Throwable th = liveness.error;
         if (th == null) {
-            th = result2.error;
+            th = ocr.error;
         }
         ocrResult.setThrowable(th);
         return ocrResult;
@@ -261,12 +260,12 @@ public class IdVerificationService extends EkycApi {
     /**
      * The rear flow's OCR response goes into ocrFullResult rather than a front or rear field.
      */
-    public static OCRResult mergeRearCardOcr(OCRResult ocrResult, Result result, Result result2) {
-        ocrResult.setLivenessCardRearResult(StringUtils.defaultIfEmpty((String) result.value, ""));
-        ocrResult.setOcrFullResult(StringUtils.defaultIfEmpty((String) result2.value, ""));
-        Throwable th = result.error;
+    public static OCRResult mergeRearCardOcr(OCRResult ocrResult, Result liveness, Result ocr) {
+        ocrResult.setLivenessCardRearResult(StringUtils.defaultIfEmpty((String) liveness.value, ""));
+        ocrResult.setOcrFullResult(StringUtils.defaultIfEmpty((String) ocr.value, ""));
+        Throwable th = liveness.error;
         if (th == null) {
-            th = result2.error;
+            th = ocr.error;
         }
         ocrResult.setThrowable(th);
         return ocrResult;
@@ -276,16 +275,16 @@ public class IdVerificationService extends EkycApi {
      * Stores all three values whatever the errors are. For example, with the mask succeeding,
      * liveness failing with A and compare failing with B, the throwable becomes A.
      */
-    public static FaceResult mergeMaskLivenessCompare(FaceResult faceResult, Result result, Result result2, Result result3) {
-        faceResult.setMaskedResult(StringUtils.defaultIfEmpty((String) result.value, ""));
-        faceResult.setLivenessResult(StringUtils.defaultIfEmpty((String) result2.value, ""));
-        faceResult.setCompareResult(StringUtils.defaultIfEmpty((String) result3.value, ""));
-        Throwable th = result.error;
+    public static FaceResult mergeMaskLivenessCompare(FaceResult faceResult, Result mask, Result liveness, Result compare) {
+        faceResult.setMaskedResult(StringUtils.defaultIfEmpty((String) mask.value, ""));
+        faceResult.setLivenessResult(StringUtils.defaultIfEmpty((String) liveness.value, ""));
+        faceResult.setCompareResult(StringUtils.defaultIfEmpty((String) compare.value, ""));
+        Throwable th = mask.error;
         if (th == null) {
-            th = result2.error;
+            th = liveness.error;
         }
         if (th == null) {
-            th = result3.error;
+            th = compare.error;
         }
         faceResult.setThrowable(th);
         return faceResult;
@@ -295,36 +294,36 @@ public class IdVerificationService extends EkycApi {
      * Builds a new FaceResult from the far, near and 3D uploads, with the far upload's error
      * taking priority. runFaceChecks treats any stored error as a reason to skip all checks.
      */
-    public static FaceResult buildFaceHashes(Result result, Result result2, Result result3) {
+    public static FaceResult buildFaceHashes(Result far, Result near, Result scan3d) {
         FaceResult faceResult = new FaceResult();
-        faceResult.setHashFarResult(StringUtils.defaultIfEmpty((String) result.value, ""));
-        faceResult.setHashNearResult(StringUtils.defaultIfEmpty((String) result2.value, ""));
-        faceResult.setHash3DResult(StringUtils.defaultIfEmpty((String) result3.value, ""));
-        Throwable th = result.error;
+        faceResult.setHashFarResult(StringUtils.defaultIfEmpty((String) far.value, ""));
+        faceResult.setHashNearResult(StringUtils.defaultIfEmpty((String) near.value, ""));
+        faceResult.setHash3DResult(StringUtils.defaultIfEmpty((String) scan3d.value, ""));
+        Throwable th = far.error;
         if (th == null) {
-            th = result2.error;
+            th = near.error;
         }
         if (th == null) {
-            th = result3.error;
+            th = scan3d.error;
         }
         faceResult.setThrowable(th);
         return faceResult;
     }
 
     /**
-     * Same merge rule as mergeMaskLivenessCompare, applied to the FaceResult that uploadPortrait
-     * creates.
+     * Same merge rule as mergeMaskLivenessCompare, applied to the FaceResult that
+     * onPortraitUploaded creates.
      */
-    public static FaceResult mergeFaceAllResults(FaceResult faceResult, Result result, Result result2, Result result3) {
-        faceResult.setMaskedResult(StringUtils.defaultIfEmpty((String) result.value, ""));
-        faceResult.setLivenessResult(StringUtils.defaultIfEmpty((String) result2.value, ""));
-        faceResult.setCompareResult(StringUtils.defaultIfEmpty((String) result3.value, ""));
-        Throwable th = result.error;
+    public static FaceResult mergeFaceAllResults(FaceResult faceResult, Result mask, Result liveness, Result compare) {
+        faceResult.setMaskedResult(StringUtils.defaultIfEmpty((String) mask.value, ""));
+        faceResult.setLivenessResult(StringUtils.defaultIfEmpty((String) liveness.value, ""));
+        faceResult.setCompareResult(StringUtils.defaultIfEmpty((String) compare.value, ""));
+        Throwable th = mask.error;
         if (th == null) {
-            th = result2.error;
+            th = liveness.error;
         }
         if (th == null) {
-            th = result3.error;
+            th = compare.error;
         }
         faceResult.setThrowable(th);
         return faceResult;
@@ -332,51 +331,51 @@ public class IdVerificationService extends EkycApi {
 
 
     @Override
-    public ApiTask<OCRResult> scanOcrWithText(OCRResult ocrResult, String hashRearResult, int faceMode) {
-        return uploader.upload(hashRearResult).flatMap(result -> uploadRearCard(ocrResult, faceMode, result));
+    public ApiTask<OCRResult> scanOcrWithText(OCRResult ocrResult, String rearImagePath, int type) {
+        return uploader.upload(rearImagePath).flatMap(result -> onRearCardUploaded(ocrResult, type, result));
     }
 
     @Override
-    public ApiTask<OCRResult> scanOcr(OCRResult ocrResult, int faceMode) {
+    public ApiTask<OCRResult> scanOcr(OCRResult ocrResult, int type) {
         // Returns ocrResult untouched, with no request, when it already holds an error or has no
         // front hash.
         if (ocrResult.getThrowable() != null || StringUtils.isNullOrEmpty(ocrResult.getHashFrontResult())) {
             return new ValueTask<>(ocrResult);
         }
-        return observe(httpClient, buildFrontOcrRequest(ocrResult.getHashFrontResult(), faceMode)).asResult().map(result -> applyFrontOcr(ocrResult, result));
+        return observe(httpClient, buildFrontOcrRequest(ocrResult.getHashFrontResult(), type)).asResult().map(result -> applyFrontOcr(ocrResult, result));
     }
 
     @Override
-    public ApiTask<OCRResult> scanText(String hashFrontResult, int faceMode) {
-        return uploader.upload(hashFrontResult).flatMap(result -> uploadFrontCard(faceMode, result));
+    public ApiTask<OCRResult> scanText(String frontImagePath, int type) {
+        return uploader.upload(frontImagePath).flatMap(result -> onFrontCardUploaded(type, result));
     }
 
     @Override
-    public ApiTask<OCRResult> scanTextWithFragment(String hashResult, int faceMode, SDKEnum.UIFragmentEnum side) {
-        return uploader.upload(hashResult).flatMap(result -> uploadCardSide(side, faceMode, result));
+    public ApiTask<OCRResult> scanTextWithFragment(String imagePath, int type, SDKEnum.UIFragmentEnum side) {
+        return uploader.upload(imagePath).flatMap(result -> onCardSideUploaded(side, type, result));
     }
 
     @Override
-    public ApiTask<FaceResult> verifyFace(String imagePath, String referenceImagePath) {
-        // The second argument reaches the compare requests as their reportId argument.
-        return uploader.upload(imagePath).flatMap(result -> uploadPortrait(referenceImagePath, result));
+    public ApiTask<FaceResult> verifyFace(String imagePath, String referenceHash) {
+        // The second argument reaches the compare requests as the reference image.
+        return uploader.upload(imagePath).flatMap(result -> onPortraitUploaded(referenceHash, result));
     }
 
     @Override
-    public ApiTask<FaceResult> verifyFaceWithImages(String nearImagePath, String farImagePath, String threeDImagePath, String referenceImagePath) {
-        ApiTask call = uploader.upload(farImagePath);
+    public ApiTask<FaceResult> verifyFaceWithImages(String nearImagePath, String farImagePath, String threeDImagePath, String referenceHash) {
+        ApiTask farUpload = uploader.upload(farImagePath);
         // Near and 3D images are uploaded only in FACE_FULL mode; in other modes only the far
         // image is sent.
-        ApiTask call2 = IdgSdkSettings.faceOvalVersion == SDKEnum.ModeVersionFaceOval.FACE_FULL.getValue()
+        ApiTask nearUpload = IdgSdkSettings.faceOvalVersion == SDKEnum.ModeVersionFaceOval.FACE_FULL.getValue()
                 ? uploader.upload(nearImagePath)
                 : new ValueTask<>(Result.failure());
-        ApiTask call3 = IdgSdkSettings.faceOvalVersion == SDKEnum.ModeVersionFaceOval.FACE_FULL.getValue()
+        ApiTask scan3dUpload = IdgSdkSettings.faceOvalVersion == SDKEnum.ModeVersionFaceOval.FACE_FULL.getValue()
                 ? uploader.upload(threeDImagePath)
                 : new ValueTask<>(Result.failure());
         // The uploads are combined before any check, so the checks always see all three hashes at
         // once.
-        return ApiTask.zip3(call, call2, call3, IdVerificationService::buildFaceHashes)
-                .flatMap(result -> runFaceChecks(referenceImagePath, result));
+        return ApiTask.zip3(farUpload, nearUpload, scan3dUpload, IdVerificationService::buildFaceHashes)
+                .flatMap(result -> runFaceChecks(referenceHash, result));
     }
 
     public final Request buildFaceMaskRequest(String image) {
@@ -468,10 +467,10 @@ public class IdVerificationService extends EkycApi {
     }
 
     /**
-     * The second argument is sent as img_front; runFaceChecks and uploadPortrait pass reportId
-     * here.
+     * The second argument is sent as img_front; runFaceChecks and onPortraitUploaded pass the
+     * reference hash here.
      */
-    public final Request buildFaceCompareRequest(String faceImage, String frontImage) {
+    public final Request buildFaceCompareRequest(String faceImage, String referenceImage) {
         String url;
         if (StringUtils.isNullOrEmpty(ApiUrls.faceCompareUrl)) {
             url = HttpUtils.BASE_URL + "/ai/v1/face/compare?challenge_code=" + IdgSdkSettings.challengeCode;
@@ -482,7 +481,7 @@ public class IdVerificationService extends EkycApi {
                     .toString();
         }
         JsonObject body = new JsonObject();
-        body.addProperty("img_front", frontImage);
+        body.addProperty("img_front", referenceImage);
         body.addProperty("img_face", faceImage);
         body.addProperty("client_session", RequestHelper.getClientSession());
         body.addProperty("token", IdgSdkSettings.clientSession);

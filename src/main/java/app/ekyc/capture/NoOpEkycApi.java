@@ -16,12 +16,12 @@ public class NoOpEkycApi extends EkycApi {
     }
 
     @Override
-    public ApiTask<FaceResult> verifyFace(String firstImage, String secondImage) {
+    public ApiTask<FaceResult> verifyFace(String imagePath, String referenceHash) {
         return new ValueTask<>(new FaceResult());
     }
 
     @Override
-    public ApiTask<FaceResult> verifyFaceWithImages(String firstImage, String secondImage, String thirdImage, String fourthImage) {
+    public ApiTask<FaceResult> verifyFaceWithImages(String nearImagePath, String farImagePath, String threeDImagePath, String referenceHash) {
         return new ValueTask<>(new FaceResult());
     }
 
@@ -31,17 +31,17 @@ public class NoOpEkycApi extends EkycApi {
     }
 
     @Override
-    public ApiTask<OCRResult> scanOcrWithText(OCRResult ocrResult, String text, int type) {
+    public ApiTask<OCRResult> scanOcrWithText(OCRResult ocrResult, String rearImagePath, int type) {
         return new ValueTask<>(ocrResult);
     }
 
     @Override
-    public ApiTask<OCRResult> scanText(String text, int type) {
+    public ApiTask<OCRResult> scanText(String frontImagePath, int type) {
         return new ValueTask<>(new OCRResult());
     }
 
     @Override
-    public ApiTask<OCRResult> scanTextWithFragment(String text, int type, SDKEnum.UIFragmentEnum fragment) {
+    public ApiTask<OCRResult> scanTextWithFragment(String imagePath, int type, SDKEnum.UIFragmentEnum side) {
         return new ValueTask<>(new OCRResult());
     }
 }
