@@ -266,10 +266,10 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
             IdgSdkSettings.isAddMetadataImage =
                 launchIntent.getBooleanExtra("IS_TURN_OFF_CALL_SERVICE", IdgSdkSettings.isAddMetadataImage);
             // Unlike its neighbours, deviceModel falls back to a freshly built
-            // HttpUtils.buildUserAgent() rather than to its previous value when the extra is
+            // HttpUtils.buildClientInfo() rather than to its previous value when the extra is
             // empty.
             IdgSdkSettings.deviceModel = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("INPUT_CLIENT_SESSION"),
-                                                                               HttpUtils.buildUserAgent());
+                                                                               HttpUtils.buildClientInfo());
 
             IdgSdkSettings.isEnableGotIt =
                 launchIntent.getBooleanExtra("IS_COMPARE_GENERAL", IdgSdkSettings.isEnableGotIt);

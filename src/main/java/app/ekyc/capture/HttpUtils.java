@@ -47,19 +47,20 @@ public class HttpUtils {
     public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
     // Base URL and cached client info string
-    public static String BASE_URL = "https://api.sdk-service.example", userAgent = "";
+    public static String BASE_URL = "https://api.sdk-service.example", clientInfo = "";
 
     /**
-     * Builds and caches the client info string if it has not been initialized yet.
+     * Builds and caches the client info string, the client_session of the identity requests, if it
+     * has not been initialized yet.
      * The string combines platform name, device model, OS version, device type,
      * SDK version, token, the current timestamp, and the app version.
      *
      * @return The built or previously cached client info string
      */
-    public static String buildUserAgent() {
+    public static String buildClientInfo() {
 
         // Only build the string if not already set
-        if (StringUtils.isNullOrEmpty(HttpUtils.userAgent)) {
+        if (StringUtils.isNullOrEmpty(HttpUtils.clientInfo)) {
             try {
                 // Token also sent in the mac-address header
                 final String tokenId = IdgSdkSettings.tokenId;
@@ -84,7 +85,7 @@ public class HttpUtils {
                 final String platform_version = "3.5.2";
 
                 // Combine all parts into one string
-                HttpUtils.userAgent = IdgSdkSettings.platformName +
+                HttpUtils.clientInfo = IdgSdkSettings.platformName +
                         "_" + deviceModel +
                         "_" + os +
                         "_" + deviceType +
@@ -95,16 +96,16 @@ public class HttpUtils {
 
                 // The combined string overwrites the deviceModel setting, so code that reads that
                 // field gets this whole string and not the raw model.
-                IdgSdkSettings.deviceModel = HttpUtils.userAgent;
+                IdgSdkSettings.deviceModel = HttpUtils.clientInfo;
             } catch (Exception e) {
-                // If anything above throws before the assignment, userAgent stays empty, the empty
+                // If anything above throws before the assignment, clientInfo stays empty, the empty
                 // value is returned, and the next call tries again.
                 Log.e("IDG_HttpUtils", e.getMessage(), e);
             }
         }
 
         // Return the cached or newly built string
-        return HttpUtils.userAgent;
+        return HttpUtils.clientInfo;
     }
 
     /**
