@@ -38,91 +38,91 @@ public final class PublishSubject<T> extends AtomicReference<PublishSubject.Subs
         super(SubscriptionArray.EMPTY);
     }
 
-    private void removeInner(PublishObserver<T> oh)
+    private void removeInner(PublishObserver<T> observer)
     {
-        remove(oh);
+        remove(observer);
     }
 
     /**
      * Ties the observer's lifetime to the subscriber by adding to subscriber.subscriptionList an
      * ActionDisposable whose action calls remove for this observer.
      */
-    public void emitSubscription(RxSubscriber<? super T> subscriber, PublishObserver<T> oh)
+    public void emitSubscription(RxSubscriber<? super T> subscriber, PublishObserver<T> observer)
     {
-        Action removeAction = () -> removeInner(oh);
+        Action removeAction = () -> removeInner(observer);
         ActionDisposable actionDisposable = new ActionDisposable(removeAction);
         subscriber.subscriptionList.add(actionDisposable);
     }
 
     // Copy-on-write removal, retried until the swap succeeds or nothing changes.
-    public final void remove(PublishObserver<T> oh)
+    public final void remove(PublishObserver<T> observer)
     {
-        SubscriptionArray<T> so;
-        SubscriptionArray<T> soArray;
+        SubscriptionArray<T> current;
+        SubscriptionArray<T> next;
         do
         {
-            so = get();
+            current = get();
             // A terminated snapshot is final, so removal must not swap a live array back in over
             // TERMINATED.
-            if (so.isTerminated)
+            if (current.isTerminated)
                 return;
 
-            PublishObserver[] ohArray = so.observers;
-            int ohArrayLen = ohArray.length;
+            PublishObserver[] observers = current.observers;
+            int count = observers.length;
             // Fast paths: a lone matching observer yields the shared EMPTY snapshot, and an empty
             // array is kept, which also ends the loop without a CAS.
-            if (ohArrayLen == 1 && ohArray[0] == oh)
-                soArray = SubscriptionArray.EMPTY;
-            else if (ohArrayLen == 0)
-                soArray = so;
+            if (count == 1 && observers[0] == observer)
+                next = SubscriptionArray.EMPTY;
+            else if (count == 0)
+                next = current;
             else
             {
-                int newLen = ohArrayLen - 1;
-                PublishObserver[] soNewArray = new PublishObserver[newLen];
+                int newLen = count - 1;
+                PublishObserver[] remaining = new PublishObserver[newLen];
 
-                // Copies every element other than oh into an array one shorter. If a non-matching
-                // element turns up once newLen are already copied, oh is absent and the scan
-                // stops. Example: removing b from [a,b,c] copies a and c, j=2. Removing d from
-                // [a,b,c] meets c with j=2=newLen and sets notFound.
+                // Copies every element other than observer into an array one shorter. If a
+                // non-matching element turns up once newLen are already copied, observer is absent
+                // and the scan stops. Example: removing b from [a,b,c] copies a and c, j=2.
+                // Removing d from [a,b,c] meets c with j=2=newLen and sets notFound.
                 int index = 0, j = 0;
                 boolean notFound = false;
-                while (index < ohArrayLen)
+                while (index < count)
                 {
-                    if (ohArray[index] != oh)
+                    if (observers[index] != observer)
                     {
                         if (j == newLen)
                         {
                             notFound = true;
                             break;
                         }
-                        soNewArray[j] = ohArray[index];
+                        remaining[j] = observers[index];
                         j = j + 1;
                     }
                     index = index + 1;
                 }
 
                 if (notFound)
-                    soArray = so;
+                    next = current;
                 else if (j == 0)
-                    soArray = SubscriptionArray.EMPTY;
+                    next = SubscriptionArray.EMPTY;
                 else
                 {
-                    // j falls short of newLen only when oh occurs more than once. For example,
-                    // [a,b,b] minus b leaves j=1, so the result is trimmed to [a], while [b,b]
-                    // gives j=0 and EMPTY.
+                    // j falls short of newLen only when observer occurs more than once. For
+                    // example, [a,b,b] minus b leaves j=1, so the result is trimmed to [a], while
+                    // [b,b] gives j=0 and EMPTY.
                     if (j < newLen)
                     {
-                        PublishObserver[] soCopyArray = new PublishObserver[j];
-                        System.arraycopy(soNewArray, 0, soCopyArray, 0, j);
-                        soNewArray = soCopyArray;
+                        PublishObserver[] trimmed = new PublishObserver[j];
+                        System.arraycopy(remaining, 0, trimmed, 0, j);
+                        remaining = trimmed;
                     }
 
                     // isTerminated is always false here, because terminated snapshots returned
                     // earlier.
-                    soArray = new PublishSubject.SubscriptionArray<>(so.isTerminated, soNewArray);
+                    next = new PublishSubject.SubscriptionArray<>(current.isTerminated, remaining);
                 }
             }
-        } while (soArray != so && !compareAndSet(so, soArray));
+        } while (next != current && !compareAndSet(current, next));
     }
 
     /**
@@ -134,19 +134,17 @@ public final class PublishSubject<T> extends AtomicReference<PublishSubject.Subs
     {
         value = obj;
         open = false;
-        PublishObserver[] ohArray = ((PublishSubject.SubscriptionArray<T>) get()).isTerminated ? ((PublishObserver[]) PublishSubject.SubscriptionArray.EMPTY_ARRAY) :
-                ((PublishSubject.SubscriptionArray<T>) getAndSet(PublishSubject.SubscriptionArray.TERMINATED)).observers;
-
-        return ohArray;
+        return get().isTerminated ? PublishSubject.SubscriptionArray.EMPTY_ARRAY :
+                getAndSet(PublishSubject.SubscriptionArray.TERMINATED).observers;
     }
 
     @Override
     public void subscribeActual(Object obj)
     {
         RxSubscriber subscriber = (RxSubscriber) obj;
-        PublishObserver<T> ob = new PublishObserver<>(subscriber);
-        emitSubscription(subscriber, ob);
-        startSink.accept(ob);
+        PublishObserver<T> observer = new PublishObserver<>(subscriber);
+        emitSubscription(subscriber, observer);
+        startSink.accept(observer);
 
         boolean added = false;
         // A subscriber already disposed while the hooks ran is never added.
@@ -156,30 +154,30 @@ public final class PublishSubject<T> extends AtomicReference<PublishSubject.Subs
             // thread replaced the snapshot, so the loop rereads and retries.
             while (true)
             {
-                PublishSubject.SubscriptionArray<T> o = (PublishSubject.SubscriptionArray<T>) get();
-                if (o.isTerminated)
+                PublishSubject.SubscriptionArray<T> current = get();
+                if (current.isTerminated)
                 {
-                    completedSink.accept(ob);
+                    completedSink.accept(observer);
                     break;
                 }
 
-                PublishObserver[] obArray = o.observers;
-                int obArrayLen = obArray.length;
-                PublishObserver[] soArray = new PublishObserver[obArrayLen + 1];
-                System.arraycopy(obArray, 0, soArray, 0, obArrayLen);
-                soArray[obArrayLen] = ob;
-                if (compareAndSet(o, new PublishSubject.SubscriptionArray(o.isTerminated, soArray)))
+                PublishObserver[] observers = current.observers;
+                int count = observers.length;
+                PublishObserver[] next = new PublishObserver[count + 1];
+                System.arraycopy(observers, 0, next, 0, count);
+                next[count] = observer;
+                if (compareAndSet(current, new PublishSubject.SubscriptionArray(current.isTerminated, next)))
                 {
-                    addSink.accept(ob);
+                    addSink.accept(observer);
                     added = true;
                     break;
                 }
             }
 
             // Handles disposal that raced with the append: the disposable may have run remove
-            // before ob was in the array, so ob is removed again here.
+            // before observer was in the array, so observer is removed again here.
             if (added && subscriber.subscriptionList.unsubscribed)
-                remove(ob);
+                remove(observer);
         }
     }
 
