@@ -17,23 +17,23 @@ public final class Platform {
         return DefaultPluginHook.INSTANCE;
     }
 
-    public PluginHook getErrorScheduler() {
+    public PluginHook getErrorHook() {
         return DefaultPluginHook.INSTANCE;
     }
 
-    public PluginHook getObservableScheduler() {
+    public PluginHook getObservableHook() {
         return DefaultPluginHook.INSTANCE;
     }
 
-    public PluginHook getCompletableScheduler() {
+    public PluginHook getCompletableHook() {
         return DefaultPluginHook.INSTANCE;
     }
 
-    public PluginHook getSingleScheduler() {
+    public PluginHook getSingleHook() {
         return DefaultPluginHook.INSTANCE;
     }
 
-    public PluginHook getFlowableScheduler() {
+    public PluginHook getFlowableHook() {
         return DefaultPluginHook.INSTANCE;
     }
 }

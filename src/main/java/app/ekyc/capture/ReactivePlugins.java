@@ -116,7 +116,7 @@ public final class ReactivePlugins {
      * reportUncaught stops after it and never reaches the uncaught-exception handler.
      */
     public static void reportError(Throwable error) {
-        Platform.hooks.getErrorScheduler();
+        Platform.hooks.getErrorHook();
     }
 
     /**
@@ -129,17 +129,17 @@ public final class ReactivePlugins {
     }
 
     public static ApiTask.OnSubscribe onObservableSubscribe(ApiTask apiTask, ApiTask.OnSubscribe onSubscribe) {
-        Platform.hooks.getObservableScheduler();
+        Platform.hooks.getObservableHook();
         return onSubscribe;
     }
 
     public static ApiTask.CompletableLift onCompletableAssembly(ApiTask.CompletableLift completable) {
-        Platform.hooks.getCompletableScheduler();
+        Platform.hooks.getCompletableHook();
         return completable;
     }
 
     public static ApiTask.OnSubscribe onCompletableSubscribe(ApiTask.OnSubscribe onSubscribe) {
-        Platform.hooks.getObservableScheduler();
+        Platform.hooks.getObservableHook();
         return onSubscribe;
     }
 
@@ -154,7 +154,7 @@ public final class ReactivePlugins {
      * exactly one upstream value and signals an error for none or for several.
      */
     public static Observable.OnSubscribe onFlowableSubscribe(Observable observable, Observable.OnSubscribe onSubscribe) {
-        PluginHook hook = Platform.hooks.getCompletableScheduler();
+        PluginHook hook = Platform.hooks.getCompletableHook();
         // The default hook leaves the source unchanged
         if (hook == DefaultPluginHook.INSTANCE) {
             return onSubscribe;
@@ -164,52 +164,52 @@ public final class ReactivePlugins {
     }
 
     public static Observable.OnSubscribe onFlowableSubscribe(final Observable.OnSubscribe onSubscribe) {
-        Platform.hooks.getCompletableScheduler();
+        Platform.hooks.getCompletableHook();
         return onSubscribe;
     }
 
     public static ObjectResultListener onSingleAssembly(ObjectResultListener objectResultListener) {
-        Platform.hooks.getSingleScheduler();
+        Platform.hooks.getSingleHook();
         return objectResultListener;
     }
 
     public static Throwable onErrorAssembly(Throwable o) {
-        Platform.hooks.getSingleScheduler();
+        Platform.hooks.getSingleHook();
         return o;
     }
 
     public static Throwable onErrorSubscribe(Throwable o) {
-        Platform.hooks.getObservableScheduler();
+        Platform.hooks.getObservableHook();
         return o;
     }
 
     public static Throwable onErrorSubscribe2(Throwable o) {
-        Platform.hooks.getCompletableScheduler();
+        Platform.hooks.getCompletableHook();
         return o;
     }
 
     public static Action onFlowableAssembly(Action action) {
-        Platform.hooks.getFlowableScheduler();
+        Platform.hooks.getFlowableHook();
         return action;
     }
 
     public static Disposable onCompletableSubscribe(Disposable disposable) {
-        Platform.hooks.getCompletableScheduler();
+        Platform.hooks.getCompletableHook();
         return disposable;
     }
 
     public static Disposable onCompletableAssembly(Disposable disposable) {
-        Platform.hooks.getObservableScheduler();
+        Platform.hooks.getObservableHook();
         return disposable;
     }
 
     public static Maybe onMaybeAssembly(Maybe maybe) {
-        Platform.hooks.getSingleScheduler();
+        Platform.hooks.getSingleHook();
         return maybe;
     }
 
     public static ApiTask.CompletableLift onCompletableSubscribe2(ApiTask.CompletableLift completable) {
-        Platform.hooks.getObservableScheduler();
+        Platform.hooks.getObservableHook();
         return completable;
     }
 
