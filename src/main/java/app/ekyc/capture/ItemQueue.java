@@ -1,5 +1,5 @@
 /*
- * The bounded buffer of one zip source. poll looks at the head without taking it, and answers the
+ * The bounded buffer of one zip source. peek looks at the head without taking it, and answers the
  * terminal signal once the queue is empty; release takes the head away.
  */
 package app.ekyc.capture;
@@ -26,7 +26,7 @@ public final class ItemQueue {
         queue.offer(NotificationLite.next(value));
     }
 
-    public Object poll() {
+    public Object peek() {
         Object head = queue.peek();
         return head == null ? terminal : head;
     }

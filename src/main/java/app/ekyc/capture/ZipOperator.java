@@ -109,7 +109,7 @@ public final class ZipOperator<R> implements ApiTask.Operator {
 
           for (int i = 0; i < n; i++) {
             ItemQueue itemQueue = ((ZipInnerSubscriber) subscribers[i]).queue;
-            Object item = itemQueue.poll();
+            Object item = itemQueue.peek();
             if (item == null) {
               allHaveData = false;
             } else {
@@ -150,7 +150,7 @@ public final class ZipOperator<R> implements ApiTask.Operator {
             for (int i = 0; i < n; i++) {
               ItemQueue itemQueue = ((ZipInnerSubscriber) subscribers[i]).queue;
               itemQueue.release();
-              if (itemQueue.isTerminated(itemQueue.poll())) {
+              if (itemQueue.isTerminated(itemQueue.peek())) {
                 child.onCompleted();
                 composite.unsubscribe();
                 return;
