@@ -1,6 +1,6 @@
 /*
  * Runs one Action and makes that run disposable. The AtomicReference value records the running
- * thread, and tasks holds whatever disposing the task must also dispose. run always disposes the
+ * thread, and disposables holds whatever disposing the task must also dispose. run always disposes the
  * task when it ends. ContainerDisposable and ParentDisposable unlink the task from a
  * CompositeDisposable or a DisposableSet exactly once, and FutureDisposable cancels the Future it
  * wraps.
@@ -22,42 +22,42 @@ public final class ScheduledTask extends AtomicReference<Thread> implements Runn
      * Its disposed flag is the task's disposed state, read by isDisposed here and in the nested
      * classes.
      */
-    public final CompositeDisposable tasks;
+    public final CompositeDisposable disposables;
 
-    public final Action task;
+    public final Action action;
 
     /**
      * Creates a task wrapping the given action.
      *
-     * @param task the action to execute
+     * @param action the action to execute
      */
-    public ScheduledTask(Action task) {
-        this.task = task;
-        this.tasks = new CompositeDisposable();
+    public ScheduledTask(Action action) {
+        this.action = action;
+        this.disposables = new CompositeDisposable();
     }
 
     /**
      * Creates a task wrapping the given action and the parent tracker.
      *
-     * @param task   the action to execute
+     * @param action the action to execute
      * @param parent the tracker this task is removed from when it is disposed
      */
-    public ScheduledTask(Action task, CompositeDisposable parent) {
-        this.task = task;
-        // With a parent, a ContainerDisposable is handed to tasks so that disposing the task can
-        // unlink it from the parent.
-        this.tasks = new CompositeDisposable(new ContainerDisposable(this, parent));
+    public ScheduledTask(Action action, CompositeDisposable parent) {
+        this.action = action;
+        // With a parent, a ContainerDisposable is handed to disposables so that disposing the task
+        // can unlink it from the parent.
+        this.disposables = new CompositeDisposable(new ContainerDisposable(this, parent));
     }
 
     @Override
     public boolean isDisposed() {
-        return tasks.disposed;
+        return disposables.disposed;
     }
 
     @Override
     public void dispose() {
-        if (!tasks.disposed) {
-            tasks.dispose();
+        if (!disposables.disposed) {
+            disposables.dispose();
         }
     }
 
@@ -68,7 +68,7 @@ public final class ScheduledTask extends AtomicReference<Thread> implements Runn
                 // Records the runner thread so that FutureDisposable can tell whether cancel is
                 // called from inside the task.
                 lazySet(Thread.currentThread());
-                task.call();
+                action.call();
             } catch (UndeliverableException e) {
                 IllegalStateException ise = new IllegalStateException("Exception thrown on Scheduler.Worker thread. Add `onError` handling.", e);
                 ReactivePlugins.reportUncaught(ise);
@@ -126,7 +126,7 @@ public final class ScheduledTask extends AtomicReference<Thread> implements Runn
 
         @Override
         public boolean isDisposed() {
-            return scheduledTask.tasks.disposed;
+            return scheduledTask.disposables.disposed;
         }
 
         @Override
@@ -169,7 +169,7 @@ public final class ScheduledTask extends AtomicReference<Thread> implements Runn
 
         @Override
         public boolean isDisposed() {
-            return scheduledTask.tasks.disposed;
+            return scheduledTask.disposables.disposed;
         }
 
         @Override

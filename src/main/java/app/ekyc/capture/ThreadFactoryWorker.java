@@ -26,7 +26,7 @@ public class ThreadFactoryWorker extends Scheduler.Worker {
         ScheduledTask task = new ScheduledTask(action, tasks);
         tasks.add(task);
         Future<?> future = executor.submit(task);
-        task.tasks.add(task.new FutureDisposable(future));
+        task.disposables.add(task.new FutureDisposable(future));
         return task;
     }
 
