@@ -14,21 +14,21 @@ public abstract class RxSubscriber<T> implements Emitter<T>, Disposable {
     public final CompositeDisposable subscriptionList;
 
     public RxSubscriber() {
-        this((RxSubscriber) null, false);
+        this(null, false);
     }
 
-    public RxSubscriber(RxSubscriber<?> op) {
-        this(op, true);
+    public RxSubscriber(RxSubscriber<?> parent) {
+        this(parent, true);
     }
 
-    public RxSubscriber(RxSubscriber<?> op, boolean shareSubscriptions) {
+    public RxSubscriber(RxSubscriber<?> parent, boolean shareSubscriptions) {
         // Long.MIN_VALUE marks that nothing has been requested yet, which keeps it apart from a
         // real request of 0.
         this.requested = Long.MIN_VALUE;
-        this.parent = op;
+        this.parent = parent;
         // The list is shared only when a parent exists and shareSubscriptions is true, so the
         // no-argument constructor always gets its own list.
-        this.subscriptionList = (!shareSubscriptions || op == null) ? new CompositeDisposable() : op.subscriptionList;
+        this.subscriptionList = (!shareSubscriptions || parent == null) ? new CompositeDisposable() : parent.subscriptionList;
     }
 
     @Override

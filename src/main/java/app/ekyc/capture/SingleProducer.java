@@ -31,9 +31,9 @@ public final class SingleProducer<T> extends AtomicBoolean implements Producer {
         }
         try {
             rxSubscriber.onNext(this.value);
-        } catch (Throwable t2) {
+        } catch (Throwable e) {
             // If onNext throws, the error goes to ErrorHandler and onComplete is never called.
-            ErrorHandler.report(t2, rxSubscriber, this.value);
+            ErrorHandler.report(e, rxSubscriber, this.value);
             return;
         }
         // Completion is skipped if onNext caused the subscriber to unsubscribe.
