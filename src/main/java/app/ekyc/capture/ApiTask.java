@@ -46,7 +46,7 @@ public class ApiTask<T> {
     }
 
     public static <T> ApiTask<T> fromCallable(Callable<? extends T> callable) {
-        return wrap(new CallableEmitter<T>(callable));
+        return wrap(new ApiTaskFromCallable<T>(callable));
     }
 
     public static <T> ApiTask<T> create(Callable<? extends T> callable) {
@@ -62,14 +62,14 @@ public class ApiTask<T> {
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static <R> ApiTask<R> zip2(ApiTask first, ApiTask second,
-                                      Func2<? super Result, ? super Result, ? extends R> zipFunction) {
-        return new ValueTask<>(new ApiTask[]{first, second}).lift(new ZipOperator<R>((Func2) zipFunction));
+                                      PairFunction<? super Result, ? super Result, ? extends R> zipFunction) {
+        return new ValueTask<>(new ApiTask[]{first, second}).lift(new ZipOperator<R>(zipFunction));
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static <R> ApiTask<R> zip3(ApiTask first, ApiTask second, ApiTask third,
                                       TriFunction<? super Result, ? super Result, ? super Result, ? extends R> zipFunction) {
-        return new ValueTask<>(new ApiTask[]{first, second, third}).lift(new ZipOperator<R>((TriFunction) zipFunction));
+        return new ValueTask<>(new ApiTask[]{first, second, third}).lift(new ZipOperator<R>(zipFunction));
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -224,7 +224,7 @@ public class ApiTask<T> {
         return observeOn(scheduler);
     }
 
-    public final ApiTask<T> doOnSubscribe(Action2 action) {
+    public final ApiTask<T> doOnSubscribe(Action action) {
         OnSubscribe<T> source = onSubscribe;
         return wrap(new OnSubscribe<T>() {
             @Override
@@ -235,14 +235,14 @@ public class ApiTask<T> {
         });
     }
 
-    public final ApiTask<T> onStart(Action2 action) {
+    public final ApiTask<T> onStart(Action action) {
         return doOnSubscribe(action);
     }
 
     /**
      * Runs the action when the error passes, before the subscriber gets it.
      */
-    public final ApiTask<T> doOnError(Action2 action) {
+    public final ApiTask<T> doOnError(Action action) {
         return lift((Operator<T, T>) child -> new RxSubscriber<T>(child) {
             @Override
             public void onNext(T t) {
@@ -269,7 +269,7 @@ public class ApiTask<T> {
     /**
      * Runs the action after the subscriber got the completion or the error.
      */
-    public final ApiTask<T> doFinally(Action2 action) {
+    public final ApiTask<T> doFinally(Action action) {
         return lift((Operator<T, T>) child -> new RxSubscriber<T>(child) {
             @Override
             public void onNext(T t) {
@@ -296,7 +296,7 @@ public class ApiTask<T> {
         });
     }
 
-    public final ApiTask<T> onFinish(Action2 action) {
+    public final ApiTask<T> onFinish(Action action) {
         return doFinally(action);
     }
 

@@ -81,7 +81,7 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
     /**
      * Chosen in onCreate: a NoOpEkycApi when isCallServiceOff is true, otherwise an
      * IdVerificationService over two HTTP clients; onDestroy cancels its pending calls through
-     * dispatcher.
+     * subscriptions.
      */
     public EkycApi presenter;
     public FragmentFactory fragmentFactory;
@@ -266,10 +266,10 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
             IdgSdkSettings.isCallServiceOff =
                 launchIntent.getBooleanExtra("IS_TURN_OFF_CALL_SERVICE", IdgSdkSettings.isCallServiceOff);
             // Unlike its neighbours, inputClientSession falls back to a freshly built
-            // HttpUtils.buildUserAgent() rather than to its previous value when the extra is
+            // HttpUtils.buildClientInfo() rather than to its previous value when the extra is
             // empty.
             IdgSdkSettings.inputClientSession = StringUtils.defaultIfEmpty(launchIntent.getStringExtra("INPUT_CLIENT_SESSION"),
-                                                                               HttpUtils.buildUserAgent());
+                                                                               HttpUtils.buildClientInfo());
 
             IdgSdkSettings.isCompareGeneral =
                 launchIntent.getBooleanExtra("IS_COMPARE_GENERAL", IdgSdkSettings.isCompareGeneral);
@@ -487,7 +487,7 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Pending presenter calls are cancelled through dispatcher only after every fragment
+        // Pending presenter calls are cancelled through subscriptions only after every fragment
         // reference and the loading dialog have been dropped, and before super.onDestroy runs.
         this.faceCamera = null;
         this.cardCamera = null;
@@ -502,7 +502,7 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
         this.helpVideoFragment = null;
         this.helpFaceOvalFragment = null;
         this.loadingDialog = null;
-        presenter.dispatcher.dispose();
+        presenter.subscriptions.dispose();
         super.onDestroy();
     }
 
@@ -521,14 +521,14 @@ public abstract class EkycBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs detectRootEnvironment through ApiTask, off the main thread (MainScheduler) with the
-     * result delivered on the main thread (IoSchedulerProvider). The Boolean result goes to onRootCheckResult; an error is only logged
+     * Runs detectRootEnvironment through ApiTask, off the main thread (BackgroundScheduler) with the
+     * result delivered on the main thread (MainThreadScheduler). The Boolean result goes to onRootCheckResult; an error is only logged
      * under IDG_BaseActivity, so a failing check never closes the screen.
      */
     public final void checkEnvironment(){
         ApiTask.fromCallable(() -> detectRootEnvironment())
-                .subscribeOn(MainScheduler.get())
-                .observeOn(IoSchedulerProvider.get())
+                .subscribeOn(BackgroundScheduler.get())
+                .observeOn(MainThreadScheduler.get())
                 .subscribe(
                         result ->  onRootCheckResult(result),
                         error ->  Log.e("IDG_BaseActivity", error.getMessage(), error));

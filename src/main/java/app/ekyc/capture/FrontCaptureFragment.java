@@ -51,7 +51,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
      * Holds the async subscription from submitCardAsync. It is created in onViewCreated, cleared
      * before each hand-off and disposed in onDestroyView.
      */
-    public CaptureSession disposables;
+    public DisposableSet disposables;
     /**
      * These are private copies made in processCapturedImages so the incoming frames can be
      * recycled. All three are recycled on Repeat, and originalBitmap is also recycled inside
@@ -449,12 +449,12 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * validateAndCropCard runs on the scheduler from MainScheduler.scheduler(), and deliverResult
-     * runs on IoSchedulerProvider.scheduler(). Errors go to ErrorConsumers.Default. Keeping the
+     * validateAndCropCard runs on the scheduler from BackgroundScheduler.scheduler(), and deliverResult
+     * runs on MainThreadScheduler.scheduler(). Errors go to ErrorConsumers.Default. Keeping the
      * subscription in disposables lets onDestroyView cancel it.
      */
     public final void submitCardAsync() {
-        disposables.add(ApiTask.fromCallable(this::validateAndCropCard).subscribeOn(MainScheduler.scheduler()).observeOn(IoSchedulerProvider.scheduler()).subscribe(this::deliverResult, ErrorConsumers.Default.INSTANCE));
+        disposables.add(ApiTask.fromCallable(this::validateAndCropCard).subscribeOn(BackgroundScheduler.scheduler()).observeOn(MainThreadScheduler.scheduler()).subscribe(this::deliverResult, ErrorConsumers.Default.INSTANCE));
     }
 
     @Override
@@ -522,7 +522,7 @@ public class FrontCaptureFragment extends BaseFragment implements View.OnClickLi
         super.onViewCreated(view, state);
         // Created before setUiStep runs or any click can arrive, because submitCardAsync adds to
         // it and onDestroyView disposes it.
-        disposables = new CaptureSession();
+        disposables = new DisposableSet();
         // Records in shared static state that the front screen is active.
         BaseFragment.uiState = SDKEnum.UIFragmentEnum.FRONT.getValue();
         applyDefaultTint();

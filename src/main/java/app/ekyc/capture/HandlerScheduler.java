@@ -29,14 +29,14 @@ public class HandlerScheduler extends Scheduler {
     public static class HandlerWorker extends Worker {
 
         public final Handler handler;
-        public final CardState tracker;
+        public final SchedulerState state;
         public volatile boolean disposed;
 
         public HandlerWorker(Handler handler) {
             this.handler = handler;
-            // The card state is fetched once per worker and only checked for null when an action
-            // is scheduled.
-            this.tracker = CardStateHolder.getInstance().getState();
+            // The scheduler state is fetched once per worker and only checked for null when an
+            // action is scheduled.
+            this.state = SchedulerStateHolder.getInstance().getState();
         }
 
         @Override
@@ -51,7 +51,7 @@ public class HandlerScheduler extends Scheduler {
         }
 
         @Override
-        public Disposable schedule(Action2 action) {
+        public Disposable schedule(Action action) {
             TimeUnit unit = TimeUnit.MILLISECONDS;
             // A disposed worker schedules nothing and returns EMPTY, which already reports
             // disposed.
@@ -59,8 +59,8 @@ public class HandlerScheduler extends Scheduler {
                 return Disposables.EMPTY;
             }
 
-            // throws when the tracker is missing
-            tracker.getClass();
+            // throws when the state is missing
+            state.getClass();
             ScheduledRunnable scheduled = new ScheduledRunnable(action, handler);
 
             Message message = Message.obtain(handler, scheduled);
@@ -83,11 +83,11 @@ public class HandlerScheduler extends Scheduler {
 
     public static final class ScheduledRunnable implements Runnable, Disposable {
 
-        public final Action2 delegate;
+        public final Action delegate;
         public final Handler handler;
         public volatile boolean disposed;
 
-        public ScheduledRunnable(Action2 delegate, Handler handler) {
+        public ScheduledRunnable(Action delegate, Handler handler) {
             this.delegate = delegate;
             this.handler = handler;
         }

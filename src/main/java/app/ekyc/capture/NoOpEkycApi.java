@@ -1,6 +1,6 @@
 /*
  * The EkycApi in force when the host turns the call service off (IS_TURN_OFF_CALL_SERVICE): it
- * sends nothing. Uploads answer an empty hash through StringSourceStub, and every check answers
+ * sends nothing. Uploads answer an empty hash through NoOpUploader, and every check answers
  * a result with its fields left empty, so the screens finish with the captured images only.
  */
 package app.ekyc.capture;
@@ -12,16 +12,16 @@ import com.telviren.idg.sdk.utils.SDKEnum;
 public class NoOpEkycApi extends EkycApi {
 
     public NoOpEkycApi() {
-        super(null, new StringSourceStub(null));
+        super(null, new NoOpUploader(null));
     }
 
     @Override
-    public ApiTask<FaceResult> verifyFace(String firstImage, String secondImage) {
+    public ApiTask<FaceResult> verifyFace(String imagePath, String referenceHash) {
         return new ValueTask<>(new FaceResult());
     }
 
     @Override
-    public ApiTask<FaceResult> verifyFaceWithImages(String firstImage, String secondImage, String thirdImage, String fourthImage) {
+    public ApiTask<FaceResult> verifyFaceWithImages(String nearImagePath, String farImagePath, String threeDImagePath, String referenceHash) {
         return new ValueTask<>(new FaceResult());
     }
 
@@ -31,17 +31,17 @@ public class NoOpEkycApi extends EkycApi {
     }
 
     @Override
-    public ApiTask<OCRResult> scanOcrWithText(OCRResult ocrResult, String text, int type) {
+    public ApiTask<OCRResult> scanOcrWithText(OCRResult ocrResult, String rearImagePath, int type) {
         return new ValueTask<>(ocrResult);
     }
 
     @Override
-    public ApiTask<OCRResult> scanText(String text, int type) {
+    public ApiTask<OCRResult> scanText(String frontImagePath, int type) {
         return new ValueTask<>(new OCRResult());
     }
 
     @Override
-    public ApiTask<OCRResult> scanTextWithFragment(String text, int type, SDKEnum.UIFragmentEnum fragment) {
+    public ApiTask<OCRResult> scanTextWithFragment(String imagePath, int type, SDKEnum.UIFragmentEnum side) {
         return new ValueTask<>(new OCRResult());
     }
 }

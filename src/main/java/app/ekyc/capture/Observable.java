@@ -27,14 +27,14 @@ public class Observable<T> {
     }
 
     public static <T> Observable<T> fromCallable(Callable<? extends T> callable) {
-        return new Observable<>(new CallableSubscriber<T>(callable));
+        return new Observable<>(new ObservableFromCallable<T>(callable));
     }
 
     /**
      * The value or the error reaches the observer on a worker of the scheduler.
      */
     public final Observable<T> observeOn(Scheduler scheduler) {
-        return new Observable<>(new SubscribeOn<>(onSubscribe, scheduler));
+        return new Observable<>(new ObserveOn<>(onSubscribe, scheduler));
     }
 
     /**
@@ -56,7 +56,7 @@ public class Observable<T> {
     }
 
     public final ApiTask<T> asResult() {
-        return ApiTask.wrap(new ResultObserver<>(onSubscribe));
+        return ApiTask.wrap(new ApiTaskFromObservable<>(onSubscribe));
     }
 
     @SuppressWarnings("unchecked")

@@ -19,14 +19,14 @@ public class ThreadFactoryWorker extends Scheduler.Worker {
     }
 
     @Override
-    public Disposable schedule(Action2 action) {
+    public Disposable schedule(Action action) {
         if (tasks.disposed) {
             return Disposables.EMPTY;
         }
         ScheduledTask task = new ScheduledTask(action, tasks);
         tasks.add(task);
         Future<?> future = executor.submit(task);
-        task.tasks.add(task.new FutureDisposable(future));
+        task.disposables.add(task.new FutureDisposable(future));
         return task;
     }
 

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import app.ekyc.capture.AndroidUtils;
 import app.ekyc.capture.ApiTask;
 import app.ekyc.capture.BitmapUtils;
-import app.ekyc.capture.CaptureSession;
+import app.ekyc.capture.DisposableSet;
 import app.ekyc.capture.ConfigStore;
 import app.ekyc.capture.EkycBaseActivity;
 import app.ids.ViewIds;
@@ -34,8 +34,8 @@ import app.ids.StringRes;
 import app.ekyc.capture.FrontCaptureFragment;
 import app.ekyc.capture.HelpCardFragment;
 import app.ekyc.capture.ImageStorage;
-import app.ekyc.capture.IoSchedulerProvider;
-import app.ekyc.capture.MainScheduler;
+import app.ekyc.capture.MainThreadScheduler;
+import app.ekyc.capture.BackgroundScheduler;
 import app.ekyc.capture.MessageListener;
 import app.ekyc.capture.FrontPermissionCallback;
 import app.ekyc.capture.QrScanFragment;
@@ -66,7 +66,7 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
     /**
      * Holds the QR upload subscription started in onQrCaptured until onDestroy disposes it.
      */
-    public final CaptureSession disposables = new CaptureSession();
+    public final DisposableSet disposables = new DisposableSet();
     /**
      * Starts as a failure result so setResultAndFinish can read it even when no QR code was ever
      * uploaded.
@@ -241,7 +241,7 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         fragmentFactory.attach(cardCamera);
         fragmentFactory.show(frontCaptureFragment);
         disposables.add(
-                ApiTask.from(this::qrCodePath).runOn(MainScheduler.get()).then(this::uploadQrCode).
+                ApiTask.from(this::qrCodePath).runOn(BackgroundScheduler.get()).then(this::uploadQrCode).
                         subscribe(qrHashHolder::put));
     }
 
@@ -412,9 +412,9 @@ public class VnptFrontActivity extends EkycBaseActivity implements FrontCaptureF
         // uploads, hides loading and finishes with the OCR result. The path returned by
         // saveFrontImages becomes savedPath in processFrontImages.
         IdgSdkSettings.lastStep = SDKEnum.LastStepEnum.Processing.getValue();
-        presenter.setSubscription(ApiTask.from(() -> saveFrontImages(previewBitmap, fullBitmap)).runOn(MainScheduler.get())
+        presenter.setSubscription(ApiTask.from(() -> saveFrontImages(previewBitmap, fullBitmap)).runOn(BackgroundScheduler.get())
                 .onStart(this::showLoading).then(path -> processFrontImages(previewBitmap, fullBitmap, path))
-                .onFinish(this::hideLoading).deliverOn(IoSchedulerProvider.get()).subscribe(this::setResultAndFinish));
+                .onFinish(this::hideLoading).deliverOn(MainThreadScheduler.get()).subscribe(this::setResultAndFinish));
     }
 
     public final void initControllers() {

@@ -3,7 +3,7 @@
  * captured, it decodes the stored QR image and returns the decoded result and image paths as the
  * activity result. initViews builds both fragments and picks the first one from
  * isShowTutorial, and onGuideFinished moves from help to the scanner. The decode chain is held
- * in a CaptureSession that onDestroy disposes. Camera permission is checked up front, and its
+ * in a DisposableSet that onDestroy disposes. Camera permission is checked up front, and its
  * answer is handled in onRequestPermissionsResult, which starts scanning once everything is
  * granted.
  */
@@ -22,15 +22,15 @@ import androidx.core.content.ContextCompat;
 import app.ekyc.capture.Result;
 import app.ekyc.capture.ApiTask;
 import app.ekyc.capture.AndroidUtils;
-import app.ekyc.capture.CaptureSession;
+import app.ekyc.capture.DisposableSet;
 import app.ekyc.capture.DialogUtils;
 import app.ekyc.capture.EkycBaseActivity;
 import app.ids.LayoutRes;
 import app.ids.StringRes;
 import app.ekyc.capture.HelpCardFragment;
 import app.ekyc.capture.ImageStorage;
-import app.ekyc.capture.IoSchedulerProvider;
-import app.ekyc.capture.MainScheduler;
+import app.ekyc.capture.MainThreadScheduler;
+import app.ekyc.capture.BackgroundScheduler;
 import app.ekyc.capture.QrCodePermissionCallback;
 import app.ekyc.capture.QrScanFragment;
 import app.ekyc.capture.StringUtils;
@@ -50,7 +50,7 @@ public class VnptQRCodeActivity extends EkycBaseActivity
      * Holds the subscription started in onQrScanned and is disposed in onDestroy, tying the decode
      * work to this activity's lifetime.
      */
-    public final CaptureSession disposables = new CaptureSession();
+    public final DisposableSet disposables = new DisposableSet();
     public final String[] cameraPermissions = new String[]{Manifest.permission.CAMERA};
     /**
      * Limits the OCR consent dialog to one showing per activity instance.
@@ -64,12 +64,12 @@ public class VnptQRCodeActivity extends EkycBaseActivity
 
     /**
      * Builds the decode task from the presenter's config for the image at path, subscribing on
-     * MainScheduler.
+     * BackgroundScheduler.
      */
     private ApiTask<Result<String>> decodeQrCode(String path) {
         return presenter.uploader
                 .decode(path)
-                .subscribeOn(MainScheduler.get());
+                .subscribeOn(BackgroundScheduler.get());
     }
 
     /**
@@ -147,9 +147,9 @@ public class VnptQRCodeActivity extends EkycBaseActivity
     @Override
     public void onQrCaptured() {
         disposables.submit(ApiTask.create(this::getQrImagePath)
-                .subscribeOn(MainScheduler.get())
+                .subscribeOn(BackgroundScheduler.get())
                 .flatMap(this::decodeQrCode)
-                .observeOn(IoSchedulerProvider.get())
+                .observeOn(MainThreadScheduler.get())
                 .doOnSubscribe(this::showLoading)
                 .doOnError(this::hideLoading)
                 .subscribe(this::finishWithQrResult));

@@ -60,13 +60,13 @@ import app.ids.ViewIds;
 import app.ids.LayoutRes;
 import app.ids.StringRes;
 import app.ekyc.capture.AndroidUtils;
-import app.ekyc.capture.IoSchedulerProvider;
+import app.ekyc.capture.MainThreadScheduler;
 import app.ekyc.capture.CameraController;
 import app.ekyc.capture.FaceScanFragment;
 import core.ReviewContractView;
 import ekyc.CaptureRestartListener;
 import app.ekyc.capture.OvalHideListener;
-import app.ekyc.capture.CaptureSession;
+import app.ekyc.capture.DisposableSet;
 import app.ekyc.capture.ErrorConsumers;
 import app.ekyc.capture.StringUtils;
 
@@ -117,7 +117,7 @@ public class PortraitOvalFragment extends BaseFragment {
      * Built once with the fragment rather than per view; onPause and onDestroyView clear it, and it
      * stays open for the subscription of a later onResume.
      */
-    public final CaptureSession captureSession = new CaptureSession();
+    public final DisposableSet captureSession = new DisposableSet();
 
     // UI components for camera view
     public View bgGradientTop;
@@ -306,7 +306,7 @@ public class PortraitOvalFragment extends BaseFragment {
             if (faceScanFragment != null) {
                 // Each emitted config is handed to applyCameraConfig, which applies it no earlier
                 // than ON_START of the view lifecycle.
-                captureSession.add(faceScanFragment.configStore.observe().observeOn(IoSchedulerProvider.scheduler()).subscribe(this::applyCameraConfig, ErrorConsumers.Ignore.INSTANCE));
+                captureSession.add(faceScanFragment.configStore.observe().observeOn(MainThreadScheduler.scheduler()).subscribe(this::applyCameraConfig, ErrorConsumers.Ignore.INSTANCE));
             }
         }
 
