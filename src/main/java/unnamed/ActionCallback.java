@@ -1,10 +1,10 @@
 /*
- * Callback with a confirm path and a failure path that carries a message.
+ * Result of the forgotten-code request: the new code sent, or the error message.
  */
 package unnamed;
 
 public interface ActionCallback {
-    void onConfirm();
+    void onCodeResent();
 
-    void onFailure(String msg);
+    void showResendCodeError(String message);
 }

@@ -1,11 +1,12 @@
 /*
- * Callback for message, cancel, base64 image submit and confirm events.
+ * Results the personal-information review receives: the eKYC pass ratios loaded and the eKYC log
+ * posted, or the error of either request.
  */
 package unnamed;
 
 public interface ContractCallback {
-    void onMessage(String message);
-    void onCancel();
-    void onSubmit(String imgBase64);
-    void onConfirm();
+    void showEkycRatioError(String message);
+    void onEkycRatioLoaded();
+    void showEkycLogError(String message);
+    void onEkycLogPosted();
 }

@@ -156,14 +156,14 @@ public class ContractCompletionFragment extends BaseSeldavanFragment implements 
      * The submission's answers: done moves the host to its sign-done step, an error is shown.
      */
     @Override
-    public void onDone() {
+    public void onContractSubmitted() {
         enableViewAndHideLoading(1, nextButton);
         activity2.currentStep = activity2.signDoneStep;
         activity2.showCurrentFragment();
     }
 
     @Override
-    public void onTokenReceived(String error) {
+    public void showSubmitContractError(String error) {
         enableViewAndHideLoading(2, nextButton);
         showErrorDialog(error);
     }
@@ -185,7 +185,7 @@ public class ContractCompletionFragment extends BaseSeldavanFragment implements 
     }
 
     @Override
-    public void onSignCancelled(String message) {
+    public void onSignStatusError(String message) {
     }
 
     @Override

@@ -1,19 +1,20 @@
 /*
- * Declares callbacks that show a draft's template, signer, progress, readiness and errors.
+ * Results the signing OTP screens receive: the OTP resent or verified, a wrong OTP, the errors of
+ * verifying or resending it, and an OTP read from an SMS to fill in.
  */
 package unnamed;
 
 public interface ContractDraftView {
 
-    void showTemplate(String template);
+    void showWrongOtp(String message);
 
-    void showSigner(String signer);
+    void showResendOtpError(String message);
 
-    void showToast(String result);
+    void fillOtp(String otp);
 
-    void showProgress();
+    void onOtpResent();
 
-    void onDraftReady();
+    void onOtpVerified();
 
-    void showDraftError(String message);
+    void showVerifyOtpError(String message);
 }

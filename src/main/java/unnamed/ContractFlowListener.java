@@ -1,6 +1,6 @@
 /*
- * Callback set for a contract-flow presenter to report messages, failures, completion, a received
- * Token, loaded UserInfo and signing errors.
+ * Results the sign-in screen receives: the login OTP sent (or its error), a refreshed Token, the
+ * loaded UserInfo, a sign-in error, and an OTP read from an SMS to fill in.
  */
 package unnamed;
 
@@ -8,15 +8,15 @@ import vnpt.it3.seldavan.data.model.Token;
 import vnpt.it3.seldavan.data.model.UserInfo;
 
 public interface ContractFlowListener {
-    void onMessage(String message);
+    void fillOtp(String otp);
 
-    void onFailure(String errorMessage);
+    void showLoginOtpError(String message);
 
-    void onComplete();
+    void onLoginOtpSent();
 
-    void onTokenReceived(Token token);
+    void onTokenRefreshed(Token token);
 
     void onUserInfoLoaded(vnpt.it3.seldavan.data.model.UserInfo userInfo);
 
-    void onSignError(String message);
+    void showLoginError(String message);
 }

@@ -1,6 +1,6 @@
 /*
- * Display actions a contract screen provides: loading and error states, status text, contract
- * data, title, file, and signer and partner names.
+ * Results the contract review screen receives: the contract file and data, the sign form whose
+ * OTP was requested, the SmartCA login check and token save, and the errors of these requests.
  */
 package unnamed;
 
@@ -9,21 +9,21 @@ import java.io.File;
 import vnpt.it3.seldavan.data.model.ContractData;
 
 public interface ContractFlowView {
-    void showLoading();
+    void onSmartCaTokenSaved();
 
-    void hideLoading();
+    void onSmartCaLoggedIn();
 
     void showContract(ContractData contractData);
 
     void showError(String message);
 
-    void showStatus(String message);
+    void onSmartCaLoginRequired(String message);
 
-    void showContractTitle(String title);
+    void showSmartCaSignError(String message);
 
-    void showPdf(File path);
+    void showContractFile(File file);
 
-    void showSignerName(String name);
+    void showSmartCaTokenError(String message);
 
-    void showPartnerName(String name);
+    void onSignFormSelected(String signForm);
 }

@@ -1,12 +1,12 @@
 /*
- * Shows the contract PDF and drives the first part of the signing flow, turning presenter
- * callbacks into step changes on the host activity. onResume resets presenter state and requests
- * the contract file. showPdf renders the file and asks for contract data, and showContract hides
- * the continue button when the presenter reports no file. Continue picks a sign form from the
+ * Shows the contract PDF and drives the first part of the signing flow, turning presenter callbacks
+ * into step changes on the host activity. onResume resets presenter state and requests the contract
+ * file. showContractFile renders the file and asks for contract data, and showContract hides the
+ * continue button when the presenter reports no file. Continue picks a sign form from the
  * presenter's list and opens the accept-policy sheet; the sheet's choices come back through
- * onResult because host points at this fragment. Callbacks such as showStatus, hideLoading and
- * showPartnerName set activity.currentStep to a step index and call showCurrentFragment to move
- * on.
+ * onResult because host points at this fragment. Callbacks such as onSmartCaLoginRequired,
+ * onSmartCaLoggedIn and onSignFormSelected set activity.currentStep to a step index and call
+ * showCurrentFragment to move on.
  */
 package unnamed;
 
@@ -127,18 +127,18 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
 
     /**
      * Error-style callback: it clears loading and shows the message in an error dialog.
-     * showSignerName and showError pass 2 to enableViewAndHideLoading, while showContractTitle and
-     * the success paths pass 1.
+     * showSmartCaTokenError and showError pass 2 to enableViewAndHideLoading, while
+     * showSmartCaSignError and the success paths pass 1.
      */
     @Override
-    public void showSignerName(String message) {
+    public void showSmartCaTokenError(String message) {
         this.enableViewAndHideLoading(2, this.nextViewPDF);
         this.showErrorDialog(message);
     }
 
 
     @Override
-    public void showContractTitle(String message) {
+    public void showSmartCaSignError(String message) {
         this.enableViewAndHideLoading(1, this.nextViewPDF);
         this.showErrorDialog(message);
     }
@@ -184,7 +184,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
      * the SmartCA login.
      */
     @Override
-    public void showLoading() {
+    public void onSmartCaTokenSaved() {
         this.enableViewAndHideLoading(1, this.nextViewPDF);
         this.showProcessing(getString(StringRes.dang_tai_du_lieu), this.nextViewPDF);
         this.activity.getPresenter().checkLoginSmartCa();
@@ -207,7 +207,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
      * message throws.
      */
     @Override
-    public void showStatus(String message) {
+    public void onSmartCaLoginRequired(String message) {
         if (message.isEmpty()) {
             if (this.activity != null) {
                 this.enableViewAndHideLoading(1, this.nextViewPDF);
@@ -237,7 +237,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
      * activity.
      */
     @Override
-    public void hideLoading() {
+    public void onSmartCaLoggedIn() {
         if (this.activity != null) {
             this.enableViewAndHideLoading(1, this.nextViewPDF);
 
@@ -247,13 +247,13 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
     }
 
     @Override
-    public void showPartnerName(String name) {
+    public void onSignFormSelected(String signForm) {
         if (this.activity != null) {
             this.enableViewAndHideLoading(1, this.nextViewPDF);
 
             // Case-insensitive check, so NO_AUTHEN and no_authen both go to stepIndex10. Any other
-            // name goes to stepIndex3.
-            if (name.toLowerCase().equals("no_authen")) {
+            // form goes to stepIndex3.
+            if (signForm.toLowerCase().equals("no_authen")) {
                 this.activity.currentStep = this.activity.stepIndex10;
             } else {
                 this.activity.currentStep = this.activity.stepIndex3;
@@ -268,7 +268,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
      * After rendering, loading is shown again while contract data is requested.
      */
     @Override
-    public void showPdf(File file) {
+    public void showContractFile(File file) {
         this.enableViewAndHideLoading(1, this.nextViewPDF);
         this.pdfView.fromFile(file).enableSwipe(true).enableDoubletap(true).load();
         this.showProcessing(getString(StringRes.dang_tai_du_lieu), this.nextViewPDF);

@@ -3,10 +3,10 @@
  * either finishes the host activity or opens a follow-up processing screen. Tapping next saves the
  * pad's transparent bitmap to a cache file. It then calls signContract, or signWithIdentityImages
  * with the identity photos when the sign type is not INTERNAL_SIGN and the first sign form is not
- * an OTP or no-auth form. The presenter replies through the OtpView callbacks: showCode sends
- * DOCUMENT_SIGNED to onSignSuccess, which calls confirmSigned, and onRetry and onCancel show the
- * completion dialog. clickEnabled is flipped around these steps to gate the buttons, and onResume
- * sets it back to true.
+ * an OTP or no-auth form. The presenter replies through the OtpView callbacks: onSignFailed sends
+ * DOCUMENT_SIGNED to onSignSuccess, which calls confirmSigned, and onSignatureConfirmed and
+ * onDocumentSigned show the completion dialog. clickEnabled is flipped around these steps to gate
+ * the buttons, and onResume sets it back to true.
  */
 package unnamed;
 
@@ -51,9 +51,9 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
 
     /**
      * Gates the next and clear buttons. It is flipped with negation, never assigned, except in
-     * onResume. Next flips it before a non-internal request, and showMessage, showCode,
-     * onSignSuccess and onRetry each flip it again, so the final value depends on how many flips
-     * pair up.
+     * onResume. Next flips it before a non-internal request, and showSignatureCheckError,
+     * onSignFailed, onSignSuccess and onSignatureConfirmed each flip it again, so the final value
+     * depends on how many flips pair up.
      */
     public Boolean clickEnabled = true;
 
@@ -97,7 +97,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showSignatureCheckError(String message) {
         this.clickEnabled = !this.clickEnabled;
         this.enableViewAndHideLoading(2, this.rootView);
         this.showErrorDialog(message);
@@ -109,7 +109,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
      * then false again.
      */
     @Override
-    public void showCode(String stepCode) {
+    public void onSignFailed(String stepCode) {
         this.clickEnabled = !this.clickEnabled;
         this.enableViewAndHideLoading(2, this.rootView);
         if (stepCode.contains("DOCUMENT_SIGNED")) {
@@ -162,7 +162,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
     }
 
     /**
-     * Same request as openProcessActivity; this one is reached from onRetry.
+     * Same request as openProcessActivity; this one is reached from onSignatureConfirmed.
      */
     private void openProcessActivityAfterSign() {
         CheckContractExist checkContractExist = new CheckContractExist();
@@ -183,7 +183,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
      * read only when processing is required, because && short-circuits.
      */
     @Override
-    public void onRetry() {
+    public void onSignatureConfirmed() {
         this.clickEnabled = !this.clickEnabled;
         this.enableViewAndHideLoading(1, this.rootView);
         this.signaturePad.clear();
@@ -217,11 +217,11 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
     }
 
     /**
-     * Same dialog choice as onRetry, but clickEnabled is not flipped, and the matching helpers
-     * openProcessActivity and closeAfterSigning are used.
+     * Same dialog choice as onSignatureConfirmed, but clickEnabled is not flipped, and the matching
+     * helpers openProcessActivity and closeAfterSigning are used.
      */
     @Override
-    public void onCancel() {
+    public void onDocumentSigned() {
         this.enableViewAndHideLoading(1, this.rootView);
         this.signaturePad.clear();
         ActionListener action;

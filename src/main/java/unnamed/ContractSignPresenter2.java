@@ -162,7 +162,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
     public String customerStep = "CUSTOMER_SIGN";
     public String signerMode = "ONLY_CUSTOMER_SIGN";
     /**
-     * Becomes true only after submitContract gets a response whose e() is true, and nothing here
+     * Becomes true only after submitContract gets a successful response, and nothing here
      * resets it. Once true, downloadContractPdf shows pdfFile instead of downloading.
      */
     public boolean contractSigned;
@@ -192,20 +192,20 @@ public class ContractSignPresenter2 implements ContractPresenter {
 
     /**
      * Success path of downloadContractFile: keeps the saved file as pdfFile and shows it with
-     * showPdfFile, whereas onPdfDownloaded uses showPreview.
+     * showContractFile, whereas onPdfDownloaded uses showSignedContract.
      */
     private void onPdfFileReady(File file) throws Exception {
   if (!this.view.isActive()){
       return;
   }
      pdfFile = file;
-     view.showFile(pdfFile);
+     view.showContractFile(pdfFile);
     }
 
     /**
      * Failure path of resendCode. The stack trace is printed even when the view is gone, and the
-     * text from ErrorHandling.getError goes to showQrCode, the same method onResendCodeResult uses
-     * for a rejected response.
+     * text from ErrorHandling.getError goes to showResendCodeError, the same method
+     * onResendCodeResult uses for a rejected response.
      */
     private void onResendCodeError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
@@ -214,7 +214,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
             return;
         }
 
-        this.view.showQrCode(ErrorHandling.getError(throwable));
+        this.view.showResendCodeError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -225,7 +225,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
       if (!view.isActive()){
           return;
       }
-      view.showSignerMethod(ErrorHandling.getError(throwable));
+      view.showSignStatusError(ErrorHandling.getError(throwable));
 
     }
 
@@ -240,7 +240,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
     }
     this.inputData.getInput().setElectronicSign((ElectronicSign) baseResponse.getObject());
     InputDataLocalDataSource.getInstance((Context) this.view).saveInputData(this.inputData );
-    this.view.showSignerList();
+    this.view.onSignMethodConfirmed();
     }
 
     /**
@@ -274,7 +274,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
        if (!view.isActive()){
            return;
        }
-       view.showAddress(ErrorHandling.getError(throwable));
+       view.showResendOtpError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -298,7 +298,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
     if (!view.isActive()){
         return;
     }
-    view.showStatus(ErrorHandling.getError(throwable));
+    view.showLoginError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -322,28 +322,28 @@ public class ContractSignPresenter2 implements ContractPresenter {
    if (!view.isActive()){
        return;
    }
-   view.showSignature(ErrorHandling.getError(throwable));
+   view.onSignFailed(ErrorHandling.getError(throwable));
     }
 
     /**
-     * Success path of postLogEkycInfo. onCancel is called without checking e(); only a thrown
-     * failure goes to onEkycLogError instead.
+     * Success path of postLogEkycInfo. onEkycLogPosted is called without checking for success; only
+     * a thrown failure goes to onEkycLogError instead.
      */
     private void onLogEkycPosted(Response baseResponse) throws Exception {
   if (!view.isActive()){
       return;
   }
-  view.onCancel();
+  view.onEkycLogPosted();
     }
 
     /**
-     * Success path of confirmOtp; the view moves on with onNext.
+     * Success path of confirmOtp; the view moves on with onOtpVerified.
      */
     private void onOtpVerified(BaseResponse baseResponse) throws Exception {
         if (!view.isActive()){
             return;
         }
-        this.view.onNext();
+        this.view.onOtpVerified();
 
     }
 
@@ -358,7 +358,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
             return;
         }
         Log.e("VIEW","submitKySmartCAThatBai");
-       view.showEmail(ErrorHandling.getError(throwable));
+       view.onSigningError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -369,7 +369,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
        if (!view.isActive()){
            return;
        }
-       view.showSignature(ErrorHandling.getError(throwable));
+       view.onSignFailed(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -381,12 +381,13 @@ public class ContractSignPresenter2 implements ContractPresenter {
             Log.e("VIEW","NOTE ACTIVE");
             return;
         }
-        view.showMessage(((DataFile) baseResponse.getObject()).getBase64String());
+        view.onContractBase64Ready(((DataFile) baseResponse.getObject()).getBase64String());
     }
 
     /**
-     * Result of loginWithOtp. A true e() sends the view back; otherwise ErrorHandling.getError
-     * reads the error from the response object itself rather than from a Throwable.
+     * Result of loginWithOtp. A successful response calls onLoginOtpSent; otherwise
+     * ErrorHandling.getError reads the error from the response object itself rather than from a
+     * Throwable.
      */
     private void onLoginOtpResult(Response baseResponse) throws Exception {
 
@@ -395,9 +396,9 @@ public class ContractSignPresenter2 implements ContractPresenter {
         }
 
         if (baseResponse.isSuccessful()) {
-            this.view.onBack();
+            this.view.onLoginOtpSent();
         } else {
-            this.view.showTitleText(ErrorHandling.getError(baseResponse));
+            this.view.showLoginOtpError(ErrorHandling.getError(baseResponse));
         }
          }
 
@@ -410,7 +411,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
         if (!view.isActive()){
             return;
         }
-        view.showTime(ErrorHandling.getError(throwable));
+        view.showReviewError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -421,7 +422,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
         if (!view.isActive()){
             return;
         }
-        this.view.showStatus(ErrorHandling.getError(throwable));
+        this.view.showLoginError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -432,12 +433,12 @@ public class ContractSignPresenter2 implements ContractPresenter {
        if (!view.isActive()){
            return;
        }
-        this.view.showWebUrl(ErrorHandling.getError(throwable));
+        this.view.showSmartCaLoginError(ErrorHandling.getError(throwable));
     }
 
     /**
      * Success path of loadEkycRatio. The same InfoEKYC is kept in ekycInfo for getEkycInfo and
-     * copied into documentInfo, and then the view is told with onSigned.
+     * copied into documentInfo, and then the view is told with onEkycRatioLoaded.
      */
     private void onEkycRatioLoaded(BaseResponse baseResponse) throws Exception {
       if (!view.isActive()){
@@ -445,14 +446,14 @@ public class ContractSignPresenter2 implements ContractPresenter {
       }
       ekycInfo = (InfoEKYC) baseResponse.getObject();
       documentInfo.setInfoEKYC((InfoEKYC) baseResponse.getObject());
-       view.onSigned();
+       view.onEkycRatioLoaded();
 
     }
 
     /**
-     * Result of saveTokenSmartCA. A true e() calls onConfirm; otherwise the text from d().q() is
-     * parsed by Gson as JSON into ErrorResponse and its error is shown, so text Gson cannot parse
-     * makes fromJson throw here.
+     * Result of saveTokenSmartCA. A successful response calls onSmartCaTokenSaved; otherwise the
+     * error body's text is parsed by Gson as JSON into ErrorResponse and its error is shown, so
+     * text Gson cannot parse makes fromJson throw here.
      */
     private void onSaveTokenResult(Response baseResponse) throws Exception {
     if (!view.isActive()){
@@ -460,11 +461,11 @@ public class ContractSignPresenter2 implements ContractPresenter {
         return;
     }
     if (baseResponse.isSuccessful()) {
-        this.view.onConfirm();
+        this.view.onSmartCaTokenSaved();
     } else {
         final ErrorResponse errorResponse = new Gson().fromJson(baseResponse.errorBody().string(), ErrorResponse.class);
         ContractSignView view =this.view;
-        view.showCertificate(errorResponse.getError());
+        view.showSmartCaTokenError(errorResponse.getError());
 
     }
 
@@ -480,7 +481,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
             return;
         }
 
-        this.view.onCancel(ErrorHandling.getError(throwable));
+        this.view.showEkycLogError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -493,7 +494,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
         if (!view.isActive()){
             return;
         }
-        this.view.showInfo(ErrorHandling.getError(throwable));
+        this.view.onTokenExchangeError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -505,7 +506,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
      if (!view.isActive()){
          return;
      }
-     view.showTitleText(ErrorHandling.getError(throwable));
+     view.showLoginOtpError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -523,7 +524,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
 
     /**
      * Result of saveSmartCaToken. It parses errors the same way as onSaveTokenResult, but success
-     * calls onRetry and errors go to showContractId.
+     * calls onSmartCaAccountSaved and errors go to showSmartCaAccountError.
      */
     private void onSmartCaTokenSaved(Response baseResponse) throws Exception {
     if (!view.isActive()){
@@ -532,11 +533,11 @@ public class ContractSignPresenter2 implements ContractPresenter {
     }
 
     if (baseResponse.isSuccessful()) {
-        this.view.onRetry();
+        this.view.onSmartCaAccountSaved();
     } else {
         final ErrorResponse errorResponse = new Gson().fromJson(baseResponse.errorBody().string(), ErrorResponse.class);
         ContractSignView view =this.view;
-        view.showError(errorResponse.getError());
+        view.showSmartCaAccountError(errorResponse.getError());
     }
 
     }
@@ -550,7 +551,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
        if (!view.isActive()){
            return;
        }
-        this.view.showCertificate(ErrorHandling.getError(throwable));
+        this.view.showSmartCaTokenError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -561,7 +562,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
      if (!view.isActive()){
          return;
      }
-     view.showStatus(ErrorHandling.getError(throwable));
+     view.showLoginError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -573,7 +574,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
         if (!view.isActive()){
             return;
         }
-        this.view.showError(ErrorHandling.getError(throwable));
+        this.view.showSmartCaAccountError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -588,7 +589,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
     }
 
     /**
-     * Result of submitContract. Only a true e() sets contractSigned, which makes later
+     * Result of submitContract. Only a successful response sets contractSigned, which makes later
      * downloadContractPdf calls skip the download; otherwise the error text is parsed with Gson as
      * in onSaveTokenResult.
      */
@@ -601,12 +602,12 @@ public class ContractSignPresenter2 implements ContractPresenter {
 
         if (baseResponse.isSuccessful()) {
         contractSigned = true;
-            this.view.onRefresh();
+            this.view.onContractSubmitted();
         } else {
             Log.e("submitContract", "THATBAI");
             final ErrorResponse errorResponse = new Gson().fromJson(baseResponse.errorBody().string(), ErrorResponse.class);
 
-            view.showDate(errorResponse.getError());
+            view.showSubmitContractError(errorResponse.getError());
 
 
 
@@ -625,7 +626,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
           return;
       }
 
-      this.view.showDate(ErrorHandling.getError(throwable));
+      this.view.showSubmitContractError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -636,7 +637,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
     if (!view.isActive()){
         return;
     }
-        view.showSuccess(ErrorHandling.getError(throwable));
+        view.showSignedContractError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -650,14 +651,14 @@ public class ContractSignPresenter2 implements ContractPresenter {
             return;
         }
 
-        this.view.showTitle(ErrorHandling.getError(throwable));
+        this.view.onOtpError(ErrorHandling.getError(throwable));
     }
 
     /**
      * Success path of checkSignatureValid. The link is urlContract when TextUtils.isEmpty reports
      * it neither null nor empty, else message; urlContract null with message "done" stores "done".
      * The link goes into pendingContract's url_hddt for downloadContractPdf, and the returned
-     * signer id is saved locally before showKeyboard.
+     * signer id is saved locally before onSignatureConfirmed.
      */
     private void onSignatureDetailLoaded(BaseResponse baseResponse) throws Exception {
      if (!view.isActive()){
@@ -669,7 +670,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
 
         this.inputData.getInput().setSignerId(((KyHdDienTuResult) baseResponse.getObject()).getSignerId());
         InputDataLocalDataSource.getInstance((Context) this.view).saveInputData(this.inputData);
-        this.view.showKeyboard();
+        this.view.onSignatureConfirmed();
 
 
     }
@@ -680,7 +681,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
     }
     Log.e("VIEW","submitKySmartCAThatBai");
 
-        view.showContractTitle(ErrorHandling.getError(throwable));
+        view.showSmartCaSignError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -691,7 +692,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
      if (!view.isActive()){
          return;
      }
-        this.view.showTemplateName(ErrorHandling.getError(throwable));
+        this.view.showEkycRatioError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -705,7 +706,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
           return;
       }
       certList = (ArrayList) baseResponse.getObject();
-      view.hideLoading();
+      view.onCertificatesLoaded();
     }
 
     /**
@@ -716,7 +717,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
     if (!view.isActive()){
         return;
     }
-    this.view.showTime(ErrorHandling.getError(throwable));
+    this.view.showReviewError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -729,7 +730,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
         if (!view.isActive()){
             return;
         }
-        view.showSignError(ErrorHandling.getError(throwable));
+        view.showContractDataError(ErrorHandling.getError(throwable));
     }
 
     private void onVerifyOtpError(Throwable throwable) throws Exception {
@@ -741,12 +742,13 @@ public class ContractSignPresenter2 implements ContractPresenter {
         if (!view.isActive()){
             return;
         }
-        // A status of 400 is shown through showSignerName. Every other failure goes through
-        // showReason, including any throwable that is not a j, for which error is null.
+        // A status of 400 is shown through showWrongOtp. Every other failure goes through
+        // showVerifyOtpError, including any throwable that is not an HttpException, for which error
+        // is null.
         if (error != null && error.code() == 400){
-            this.view.showSignerName(ErrorHandling.getError(throwable));
+            this.view.showWrongOtp(ErrorHandling.getError(throwable));
         } else{
-            this.view.onSuccess(ErrorHandling.getError(throwable));
+            this.view.showVerifyOtpError(ErrorHandling.getError(throwable));
         }
 
     }
@@ -754,7 +756,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
     /**
      * Success path of getListConfigSmartCaV2, which keeps only the first entry of the returned
      * list. A null or empty list leaves smartCaConfig as it was, and that earlier value, possibly
-     * null, is still passed to showSmartCaConfig. Whether it is null decides which branch
+     * null, is still passed to onSmartCaConfig. Whether it is null decides which branch
      * findSelectedCert takes.
      */
     private void onSmartCaConfigLoaded(BaseResponse baseResponse) throws Exception {
@@ -780,7 +782,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
     if (!view.isActive()){
         return;
     }
-   this.view.showWarning(ErrorHandling.getError(throwable));
+   this.view.showContractListError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -805,14 +807,14 @@ public class ContractSignPresenter2 implements ContractPresenter {
         if (!view.isActive()){
             return;
         }
-this.view.showUrl(ErrorHandling.getError(throwable));
+this.view.showSignatureCheckError(ErrorHandling.getError(throwable));
 
     }
 
     /**
-     * Binds writeContractFile to this response and hands it to vd.g_2.c. downloadContractPdf
-     * chains the returned MaybeSource<File> after the download, so the file that writeContractFile saves
-     * reaches onPdfDownloaded.
+     * Binds writeContractFile to this response and hands it to Maybe.create. downloadContractPdf
+     * chains the returned MaybeSource<File> after the download, so the file that writeContractFile
+     * saves reaches onPdfDownloaded.
      */
     private MaybeSource<File> buildDownloadSingle(Response baseResponse) throws Exception {
         return
@@ -834,7 +836,7 @@ this.view.showUrl(ErrorHandling.getError(throwable));
     /**
      * Success path of requestOtpForContract. It stores the returned ElectronicSign and saves
      * inputData like onElectronicSignSaved, then echoes the requested OTP type to the view with
-     * showPartyName.
+     * onSignFormSelected.
      */
     private void onOtpSentForSign(String otpType, BaseResponse baseResponse) throws Exception {
         if (!view.isActive()){
@@ -842,7 +844,7 @@ this.view.showUrl(ErrorHandling.getError(throwable));
         }
         this.inputData.getInput().setElectronicSign((ElectronicSign) baseResponse.getObject());
         InputDataLocalDataSource.getInstance((Context) this.view).saveInputData(this.inputData);
-        this.view.showPartyName(otpType);
+        this.view.onSignFormSelected(otpType);
 
     }
 
@@ -855,7 +857,7 @@ this.view.showUrl(ErrorHandling.getError(throwable));
             return;
         }
 
-        this.view.showStatus(ErrorHandling.getError(throwable));
+        this.view.showLoginError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -868,7 +870,7 @@ this.view.showUrl(ErrorHandling.getError(throwable));
             return;
         }
         Log.e("getListCertSmartCA","fail");
-        this.view.showPhone(ErrorHandling.getError(throwable));
+        this.view.showCertificatesError(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -884,13 +886,13 @@ this.view.showUrl(ErrorHandling.getError(throwable));
 
     /**
      * Success path of requestEkycOtp. Nothing from the response is stored, and the view only gets
-     * showLoading.
+     * onOtpResent.
      */
     private void onOtpSent(BaseResponse baseResponse) throws Exception {
        if (!view.isActive()){
            return;
        }
-       view.showLoading();
+       view.onOtpResent();
     }
 
     /**
@@ -907,9 +909,9 @@ this.view.showUrl(ErrorHandling.getError(throwable));
     }
 
     /**
-     * Saves the body from response.body() with ContractFileUtils.saveResponseBody and passes the file
-     * to emitter.b. emitter.a is called in every case, so when a() is null emitter.a is the only
-     * call. An exception from saving leaves the method before either call.
+     * Saves the body from response.body() with ContractFileUtils.savePdfFromStream and passes the
+     * file to emitter.onSuccess. emitter.onComplete is called in every case, so when the body is
+     * null it is the only call. An exception from saving leaves the method before either call.
      */
     private void writeContractFile(Response response, MaybeEmitter<File> emitter) throws Exception {
 
@@ -930,12 +932,12 @@ this.view.showUrl(ErrorHandling.getError(throwable));
             return;
         }
         Log.e("getListConfigSmartCaV2","false");
-        this.view.showRemark(ErrorHandling.getError(throwable));
+        this.view.showSmartCaConfigError(ErrorHandling.getError(throwable));
     }
 
     /**
      * Success path of signDocument. It chooses the contract link the same way as
-     * onSignatureDetailLoaded, saves the returned signer id locally, then calls hideKeyboard.
+     * onSignatureDetailLoaded, saves the returned signer id locally, then calls onDocumentSigned.
      */
     private void onSignDocumentSuccess(BaseResponse baseResponse) throws Exception {
      if (!view.isActive()){
@@ -952,7 +954,7 @@ this.view.showUrl(ErrorHandling.getError(throwable));
 
         ContractSignView view = this.view;
 
-        view.hideKeyboard();
+        view.onDocumentSigned();
 
     }
 
@@ -968,7 +970,7 @@ this.view.showUrl(ErrorHandling.getError(throwable));
 
         pdfFile = file;
         ContractSignView view = this.view;
-        view.showPreview(pdfFile);
+        view.showSignedContract(pdfFile);
     }
 
     /**
@@ -982,7 +984,7 @@ this.view.showUrl(ErrorHandling.getError(throwable));
           return;
       }
 
-      this.view.showHint(ErrorHandling.getError(throwable));
+      this.view.onSmartCaLoginRequired(ErrorHandling.getError(throwable));
     }
 
     /**
@@ -995,18 +997,18 @@ this.view.showUrl(ErrorHandling.getError(throwable));
         if (!view.isActive()){
             return;
         }
-        this.view.showNote(ErrorHandling.getError(throwable));
+        this.view.showSignaturePositionsError(ErrorHandling.getError(throwable));
     }
 
     /**
-     * Success path of exchangeTokenByHrm. The view receives the token through onTokenReceived,
+     * Success path of exchangeTokenByHrm. The view receives the token through onTokenExchanged,
      * while the identical request started by refreshToken reports through onTokenRefreshed.
      */
     private void onTokenExchangedForLogin(Token baseResponse) throws Exception {
       if (!view.isActive()){
           return;
       }
-      view.onTokenReceived(baseResponse);
+      view.onTokenExchanged(baseResponse);
     }
 
     /**
@@ -1023,14 +1025,14 @@ this.view.showUrl(ErrorHandling.getError(throwable));
         pendingContract.setUrl_hddt(url);
         inputData.getInput().setSignerId(((KyHdDienTuResult) baseResponse.getObject()).getSignerId());
         InputDataLocalDataSource.getInstance((Context) view).saveInputData(inputData);
-        view.hideKeyboard();
+        view.onDocumentSigned();
 
     }
 
     /**
      * Success path of checkLoginSmartCa. The token is kept only when isLogged() is true, and the
-     * view then gets onStart2. Otherwise smartCaToken is left as it was and showHint receives
-     * empty text.
+     * view then gets onSmartCaLoggedIn. Otherwise smartCaToken is left as it was and
+     * onSmartCaLoginRequired receives empty text.
      */
     private void onLoginStatusChecked(BaseResponse baseResponse) throws Exception {
       if (!view.isActive()){
@@ -1040,25 +1042,25 @@ this.view.showUrl(ErrorHandling.getError(throwable));
 
         if (((SmartCaToken)baseResponse.getObject()).isLogged()){
             smartCaToken = (SmartCaToken) baseResponse.getObject();
-            view.onStart2();
+            view.onSmartCaLoggedIn();
         } else{
-          view.showHint("");
+          view.onSmartCaLoginRequired("");
 
         }
     }
 
     /**
-     * Result of resendCode. A true e() shows the template list; otherwise the error is read from
-     * the response object.
+     * Result of resendCode. A successful response calls onCodeResent; otherwise the error is read
+     * from the response object.
      */
     private void onResendCodeResult(Response baseResponse) throws Exception {
     if(!view.isActive()){
         return;
     }
     if(baseResponse.isSuccessful()){
-        view.showTemplateList();
+        view.onCodeResent();
     } else{
-        view.showQrCode(ErrorHandling.getError(baseResponse));
+        view.showResendCodeError(ErrorHandling.getError(baseResponse));
     }
     }
 
@@ -1071,7 +1073,7 @@ this.view.showUrl(ErrorHandling.getError(throwable));
             return;
         }
 
-        this.view.showStatus(ErrorHandling.getError(throwable));
+        this.view.showLoginError(ErrorHandling.getError(throwable));
 
     }
 
@@ -1091,7 +1093,7 @@ this.view.showUrl(ErrorHandling.getError(throwable));
 
     /**
      * Success path of loginSmartCa. The returned token replaces smartCaToken before the view is
-     * told with onPrevious.
+     * told with onSmartCaLogin.
      */
     private void onSmartCaTokenLoaded(BaseResponse baseResponse) throws Exception {
       if (!view.isActive()){
@@ -1100,7 +1102,7 @@ this.view.showUrl(ErrorHandling.getError(throwable));
       }
 
       smartCaToken = (SmartCaToken) baseResponse.getObject();
-      view.onPrevious();
+      view.onSmartCaLogin();
     }
 
 
@@ -1113,11 +1115,11 @@ this.view.showUrl(ErrorHandling.getError(throwable));
     }
 
     /**
-     * Every request method follows the pattern shown here: LoadingHelper.showLoading, the
-     * repository call, a lambda given to c that dismisses the loader, and two lambdas given to p,
-     * the first taking the result and the second the Throwable. The dismiss lambda calls the
-     * loader's own dismissLoading and falls back to LoadingHelper.dismissLoading only when that
-     * returns false. The returned Disposable is added to disposables.
+     * Every request method follows the pattern shown here: GlobalLoader.showLoading, the repository
+     * call, a lambda given to doFinally that dismisses the loader, and two lambdas given to
+     * subscribe, the first taking the result and the second the Throwable. The dismiss lambda calls
+     * GlobalLoader.dismissLoading only while the loader is not idle. The returned Disposable is
+     * added to disposables.
      */
     @Override
     public void loginSmartCa(SmartCaLoginParam smartCaLoginParam) {
@@ -1211,7 +1213,8 @@ this.view.showUrl(ErrorHandling.getError(throwable));
 
     /**
      * Pairs the OTP with the domain from inputData's check stage. The result goes to
-     * onLoginOtpResult, which checks e() itself; only thrown failures go to onLoginOtpError.
+     * onLoginOtpResult, which checks for success itself; only thrown failures go to
+     * onLoginOtpError.
      */
     @Override
     public void loginWithOtp(String otp) {
@@ -1479,7 +1482,7 @@ this.disposables.dispose();
     @Override
     public void downloadContractPdf() {
         if (contractSigned){
-            view.showPreview(pdfFile);
+            view.showSignedContract(pdfFile);
         } else{
             final String url= getPendingContract().getUrl_hddt();
 
@@ -1551,8 +1554,8 @@ this.disposables.dispose();
     }
 
     /**
-     * Sends the base64 content, the SubmitContractSuccess data and the PDF. Only a response whose
-     * e() is true sets contractSigned, in onSubmitContractResult.
+     * Sends the base64 content, the SubmitContractSuccess data and the PDF. Only a successful
+     * response sets contractSigned, in onSubmitContractResult.
      */
     @Override
     public void submitContract(String base64,File pdf,SubmitContractSuccess submitContractSuccess) {
@@ -1845,7 +1848,7 @@ return cert;
     public void saveBase64ToFile() {
         File file = ContractFileUtils.saveBase64AsPdf((Context)view, signResponse.getFileBase64());
         pdfFile = file;
-        view.showPdf(file);
+        view.onSignedFileReady(file);
 
     }
 

@@ -1,9 +1,9 @@
 /*
  * Declares the callbacks a contract-signing screen receives, extending ResultCallback typed with
- * ContractPresenter. Most members push one value for display, such as titles, names, dates, files,
- * lists, URLs, certificate and signature text. Others report flow events such as onNext, onBack,
- * onCancel, onConfirm, onSigned and onRetry, and a few toggle the keyboard and the loading
- * indicator.
+ * ContractPresenter. Each reports the outcome of one presenter request: a loaded list, file,
+ * configuration or token, a step done (an OTP sent or verified, a document signed, a contract
+ * submitted), or the error message of a request that failed. The host activity passes each one on
+ * to the screen that made the request.
  */
 package unnamed;
 
@@ -20,43 +20,43 @@ import vnpt.it3.seldavan.data.model.UserInfo;
 
 public interface ContractSignView extends ResultCallback<ContractPresenter> {
 
-    void showSignerList();
+    void onSignMethodConfirmed();
 
-    void showTemplateList();
+    void onCodeResent();
 
-    void showContractTitle(String url);
+    void showSmartCaSignError(String message);
 
     /**
-     * Both SmartCA callbacks take a SmartCASignResponse, while showSignError carries a failure as
-     * text.
+     * Both SmartCA callbacks take a SmartCASignResponse: the submitted sign request and a later
+     * status check.
      */
     void onSmartCASignSuccess(SmartCASignResponse s);
 
-    void showSignError(String s);
+    void showContractDataError(String message);
 
     void onSmartCASignResult(SmartCASignResponse s);
 
-    void showError(String message);
+    void showSmartCaAccountError(String message);
 
-    void showTitle(String s);
+    void onOtpError(String message);
 
-    void showPdf(File file);
+    void onSignedFileReady(File file);
 
-    void showPartyName(String name);
+    void onSignFormSelected(String signForm);
 
-    void showSignerName(String name);
+    void showWrongOtp(String message);
 
-    void showFile(File file);
+    void showContractFile(File file);
 
-    void showStatus(String s);
+    void showLoginError(String message);
 
     void showContractList(ArrayList<HopDongChoKy> data);
 
-    void showUrl(String url);
+    void showSignatureCheckError(String message);
 
-    void showSignature(String signature);
+    void onSignFailed(String message);
 
-    void onTokenReceived(Token token);
+    void onTokenExchanged(Token token);
 
     void onSmartCaConfig(SmartCaConfig config);
 
@@ -66,82 +66,79 @@ public interface ContractSignView extends ResultCallback<ContractPresenter> {
      */
     boolean isActive();
 
-    void showCertificate(String string);
+    void showSmartCaTokenError(String message);
 
-    void showSuccess(String string);
+    void showSignedContractError(String message);
 
-    void onSuccess(String string);
+    void showVerifyOtpError(String message);
 
-    void onSigned();
+    void onEkycRatioLoaded();
 
-    void showPreview(File file);
+    void showSignedContract(File file);
 
-    void showDate(String string);
+    void showSubmitContractError(String message);
 
-    void showEmail(String string);
+    void onSigningError(String message);
 
     void showContractData(ContractData data);
 
-    void showKeyboard();
+    void onSignatureConfirmed();
 
-    void showSignerMethod(String fileName);
+    void showSignStatusError(String message);
 
-    void hideKeyboard();
+    void onDocumentSigned();
 
-    void onRetry();
+    void onSmartCaAccountSaved();
 
-    void showInfo(String string);
+    void onTokenExchangeError(String message);
 
-    void showHint(String string);
+    void onSmartCaLoginRequired(String message);
 
-    void onCancel();
+    void onEkycLogPosted();
 
-    void showPhone(String phone);
+    void showCertificatesError(String message);
 
-    void onBack();
+    void onLoginOtpSent();
 
     void onTokenRefreshed(Token token);
 
     void showUserInfo(UserInfo info);
 
-    void onCancel(String string);
+    void showEkycLogError(String message);
 
-    void onNext();
+    void onOtpVerified();
 
-    void showTemplateName(String text);
+    void showEkycRatioError(String message);
 
-    void onConfirm();
+    void onSmartCaTokenSaved();
 
-    void onPrevious();
+    void onSmartCaLogin();
 
-    void showQrCode(String string);
+    void showResendCodeError(String message);
 
-    void showRemark(String string);
+    void showSmartCaConfigError(String message);
 
-    void onStart2();
+    void onSmartCaLoggedIn();
 
-    void showWarning(String string);
+    void showContractListError(String message);
 
-    void showTitleText(String string);
+    void showLoginOtpError(String message);
 
-    void showTime(String string);
+    void showReviewError(String message);
 
-    void onRefresh();
+    void onContractSubmitted();
 
     void showSignaturePositions(ArrayList<SignaturePositionResponse> data);
 
-    void showWebUrl(String url);
+    void showSmartCaLoginError(String message);
 
-    void showAddress(String address);
+    void showResendOtpError(String message);
 
-    void showNote(String note);
+    void showSignaturePositionsError(String message);
 
-    void showMessage(String message);
+    void onContractBase64Ready(String base64);
 
-    /**
-     * showLoading and hideLoading form a pair, like showKeyboard and hideKeyboard.
-     */
-    void showLoading();
+    void onOtpResent();
 
-    void hideLoading();
+    void onCertificatesLoaded();
 }

@@ -1,8 +1,8 @@
 /*
  * Step 11: the signer who has lost the confirmation code asks for a new one. Send calls the
  * presenter's resendCode, which posts the reset request; the answer comes back through
- * ActionCallback: onConfirm tells that a new code was sent and returns to sign-in, onFailure
- * shows the error. Back returns to sign-in.
+ * ActionCallback: onCodeResent tells that a new code was sent and returns to sign-in,
+ * showResendCodeError shows the error. Back returns to sign-in.
  */
 package unnamed;
 
@@ -57,13 +57,13 @@ public class ForgotPasswordFragment extends BaseSeldavanFragment implements Acti
     }
 
     @Override
-    public void onConfirm() {
+    public void onCodeResent() {
         enableViewAndHideLoading(1, btnNext);
         showErrorWithCallback(getString(StringRes.gui_lai_ma_thanhcong), this::onBackPressed);
     }
 
     @Override
-    public void onFailure(String msg) {
+    public void showResendCodeError(String msg) {
         enableViewAndHideLoading(2, btnNext);
         showErrorDialog(msg);
     }

@@ -5,11 +5,11 @@
 package unnamed;
 
 public interface LoadingView {
-    void showLoading();
+    void onSmartCaLogin();
 
-    void hideLoading();
+    void onSmartCaAccountSaved();
 
-    void showError(String message);
+    void showSmartCaAccountError(String message);
 
-    void showToast(String message);
+    void showSmartCaLoginError(String message);
 }

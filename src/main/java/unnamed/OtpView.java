@@ -1,11 +1,12 @@
 /*
- * View callbacks for OTP messages, codes, retry and cancel.
+ * Results the handwritten-signature screen receives: the document signed (or the signing error,
+ * which may tell that it is signed already), and the check of the signature that follows.
  */
 package unnamed;
 
 public interface OtpView {
-    void showMessage(String message);
-    void showCode(String code);
-    void onRetry();
-    void onCancel();
+    void showSignatureCheckError(String message);
+    void onSignFailed(String message);
+    void onSignatureConfirmed();
+    void onDocumentSigned();
 }

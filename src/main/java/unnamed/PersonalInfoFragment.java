@@ -1,12 +1,12 @@
 /*
  * Shows the identity-document data read by the ekyc step, marks how confident each field is, and
  * decides whether the user may go on to signing. After onResume asks the presenter to load data,
- * onCancel takes the InfoEKYC thresholds, fills the form and posts a log. Each field's probability
- * is compared against a pass value and a warning value, either from its ConfigEKYC entry or from
- * the passMark and warningMark fallbacks. A field in the warning band sets a warning flag on the
- * presenter, which later decides the status text and the "WARNING" or "PASS" result sent on. The
- * buttons move the host activity to its next, retry, failed or close step by setting currentStep
- * and calling showCurrentStep.
+ * onEkycRatioLoaded takes the InfoEKYC thresholds, fills the form and posts a log. Each field's
+ * probability is compared against a pass value and a warning value, either from its ConfigEKYC
+ * entry or from the passMark and warningMark fallbacks. A field in the warning band sets a warning
+ * flag on the presenter, which later decides the status text and the "WARNING" or "PASS" result
+ * sent on. The buttons move the host activity to its next, retry, failed or close step by setting
+ * currentStep and calling showCurrentStep.
  */
 package unnamed;
 
@@ -98,8 +98,8 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
      */
     public float passMark, warningMark;
     /**
-     * Assigned in onCancel before fillFormFromData, because every marking and validity check reads
-     * its per-field configs through this object.
+     * Assigned in onEkycRatioLoaded before fillFormFromData, because every marking and validity
+     * check reads its per-field configs through this object.
      */
     public InfoEKYC infoEKYC;
 
@@ -205,13 +205,13 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
         super.onResume();
         // The loading state covers nextButton until one of the callbacks below hides it again.
         showProcessing(getString(StringRes.dang_tai_du_lieu), nextButton);
-        // The result comes back through the ContractCallback methods; onCancel is the one that
-        // fills the form.
+        // The result comes back through the ContractCallback methods; onEkycRatioLoaded is the one
+        // that fills the form.
         presenter.loadEkycRatio();
     }
 
     @Override
-    public void onCancel() {
+    public void onEkycRatioLoaded() {
         // infoEKYC has to be set first, since fillFormFromData and the methods it calls read its
         // configs.
         infoEKYC = presenter.getEkycInfo();
@@ -221,22 +221,22 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
     }
 
     /**
-     * These callbacks only give nextButton back through the base helper; onSubmit and onMessage
-     * also show the message in an error dialog.
+     * These callbacks only give nextButton back through the base helper; showEkycLogError and
+     * showEkycRatioError also show the message in an error dialog.
      */
     @Override
-    public void onConfirm() {
+    public void onEkycLogPosted() {
         enableViewAndHideLoading(1, nextButton);
     }
 
     @Override
-    public void onSubmit(String message) {
+    public void showEkycLogError(String message) {
         enableViewAndHideLoading(1, nextButton);
         showErrorDialog(message);
     }
 
     @Override
-    public void onMessage(String message) {
+    public void showEkycRatioError(String message) {
         enableViewAndHideLoading(2, nextButton);
         showErrorDialog(message);
     }

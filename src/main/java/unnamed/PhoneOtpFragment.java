@@ -210,7 +210,7 @@ public class PhoneOtpFragment extends BaseSeldavanFragment implements ContractFl
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Counterpart of the code watcher, so an OTP entry, including one filled in by
-                // onMessage, leaves the code field empty.
+                // fillOtp, leaves the code field empty.
                 if (charSequence.toString().length() > 0) {
                     otpErrorText.setVisibility(View.INVISIBLE);
                     codeInput.setText("");
@@ -268,20 +268,20 @@ public class PhoneOtpFragment extends BaseSeldavanFragment implements ContractFl
     }
 
     @Override
-    public void onFailure(String message) {
+    public void showLoginOtpError(String message) {
         // Re-enables btnNext and ends the processing state before showing the message.
         enableViewAndHideLoading(2, btnNext);
         showErrorDialog(message);
     }
 
     @Override
-    public void onSignError(String message) {
+    public void showLoginError(String message) {
         enableViewAndHideLoading(2, btnNext);
         showErrorDialog(message);
     }
 
     @Override
-    public void onTokenReceived(Token token) {
+    public void onTokenRefreshed(Token token) {
         // A token arrives after autoVerifyIfNeeded has asked for one because none was stored; the
         // automatic path then continues by loading the contract.
         requestSignature();
@@ -330,16 +330,16 @@ public class PhoneOtpFragment extends BaseSeldavanFragment implements ContractFl
     }
 
     @Override
-    public void onMessage(String message) {
+    public void fillOtp(String otp) {
         // Setting the OTP text fires the OTP watcher, which empties the code field, so the next
         // press of btnNext verifies this OTP.
-        otpInput.setText(message);
+        otpInput.setText(otp);
         otpInput.requestFocus();
-        Toast.makeText(context, "Mã xác thực đã được tự động đìền: " + message, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, "Mã xác thực đã được tự động đìền: " + otp, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onComplete() {
+    public void onLoginOtpSent() {
         // Re-enables btnNext and starts a new 120000 ms (two-minute) countdown before another OTP
         // can be requested.
         enableViewAndHideLoading(1, btnNext);

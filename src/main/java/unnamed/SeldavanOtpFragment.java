@@ -100,7 +100,7 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
     public MovementMethod savedMovementMethod;
 
     @Override
-    public void showProgress() {
+    public void onOtpResent() {
         // Restarts the countdown at two minutes after telling the user the code was sent again.
         enableViewAndHideLoading(1, nextButton);
         Toast.makeText(getContext(), StringRes.guilai_otp_thanhcong, Toast.LENGTH_SHORT).show();
@@ -395,7 +395,7 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
     }
 
     @Override
-    public void showTemplate(String message) {
+    public void showWrongOtp(String message) {
         // Takes one attempt off and stores it back: with 3 left, 2 remain and the message is shown
         // inline; when this reaches 0 the flow moves to stepIndex9.
         int waitTime = contractActivity.getPresenter().getResendCount() - 1;
@@ -411,8 +411,8 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
     }
 
     @Override
-    public void showDraftError(String message) {
-        // Counts attempts the same way as showTemplate, but shows the message in a dialog.
+    public void showVerifyOtpError(String message) {
+        // Counts attempts the same way as showWrongOtp, but shows the message in a dialog.
         int waitTime = contractActivity.getPresenter().getResendCount() - 1;
         contractActivity.getPresenter().setResendCount(waitTime);
         enableViewAndHideLoading(2, nextButton);
@@ -425,16 +425,16 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
     }
 
     @Override
-    public void showSigner(String s) {
+    public void showResendOtpError(String message) {
         // Shows the message in a dialog without touching the attempt count.
         enableViewAndHideLoading(2, nextButton);
-        showErrorDialog(s);
+        showErrorDialog(message);
     }
 
     @Override
-    public void showToast(String s) {
+    public void fillOtp(String otp) {
         // Writing into the field runs the text watcher, so the digit boxes follow the new text.
-        otpEditText.setText(s);
+        otpEditText.setText(otp);
     }
 
     public final void returnToPreviousStep() {
@@ -452,7 +452,7 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
     }
 
     @Override
-    public void onDraftReady() {
+    public void onOtpVerified() {
         // Once verification has succeeded the countdown and its text are no longer needed.
         if (otpTimer != null) {
             otpTimer.cancel();

@@ -2,11 +2,11 @@
  * Runs a six-digit one-time-code entry screen: a hidden EditText collects the typed code while six
  * TextViews mirror each position, each masked with a bullet once its character is in. The next
  * button sends the code through the host activity's presenter, and the presenter reports back
- * through the view callbacks here (onDraftReady, showTemplate, showDraftError, showSigner,
- * showProgress, showToast), which move the host to another step or show an error. Every OTP or
- * draft failure takes one attempt from the presenter's shared counter, and reaching zero sends the
- * host to stepIndex9. A 120-second resend countdown starts on resume, is cancelled on stop, and
- * continues from the time left using the recorded stop time.
+ * through the view callbacks here (onOtpVerified, showWrongOtp, showVerifyOtpError,
+ * showResendOtpError, onOtpResent, fillOtp), which move the host to another step or show an error.
+ * Every OTP or draft failure takes one attempt from the presenter's shared counter, and reaching
+ * zero sends the host to stepIndex9. A 120-second resend countdown starts on resume, is cancelled
+ * on stop, and continues from the time left using the recorded stop time.
  */
 package unnamed;
 
@@ -87,7 +87,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
      * shows the code.
      */
     @Override
-    public void showToast(String otp) {
+    public void fillOtp(String otp) {
         otpEditText.setText(otp);
         passDigit1.setText(getString(StringRes.bullet));
         passDigit2.setText(getString(StringRes.bullet));
@@ -105,7 +105,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
      * contract's sign form.
      */
     @Override
-    public void onDraftReady() {
+    public void onOtpVerified() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -130,7 +130,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
      * callbacks, it leaves the attempt count unchanged.
      */
     @Override
-    public void showSigner(String msg) {
+    public void showResendOtpError(String msg) {
         enableViewAndHideLoading(2, nextButton);
         showErrorDialog(msg);
     }
@@ -141,7 +141,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
      * moves to stepIndex9.
      */
     @Override
-    public void showDraftError(String msg) {
+    public void showVerifyOtpError(String msg) {
         int i = hostActivity.getPresenter().getResendCount();
         i--;
         hostActivity.getPresenter().setResendCount(i);
@@ -156,11 +156,11 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
     }
 
     /**
-     * Uses the same attempt accounting as showDraftError, but the message goes to the inline
+     * Uses the same attempt accounting as showVerifyOtpError, but the message goes to the inline
      * errorText instead of a dialog.
      */
     @Override
-    public void showTemplate(String msg) {
+    public void showWrongOtp(String msg) {
         int i = hostActivity.getPresenter().getResendCount();
         i--;
         hostActivity.getPresenter().setResendCount(i);
@@ -406,7 +406,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
      * countdown at 120 000 ms.
      */
     @Override
-    public void showProgress() {
+    public void onOtpResent() {
         enableViewAndHideLoading(1, nextButton);
         Toast.makeText(getContext(), StringRes.guilai_otp_thanhcong, Toast.LENGTH_SHORT).show();
         startCountdown(120 * 1000);

@@ -114,7 +114,7 @@ public class SignMethodFragment extends BaseSeldavanFragment implements SignMeth
      * to complete the signing.
      */
     @Override
-    public void onTokenSigned(Token token) {
+    public void onTokenExchanged(Token token) {
         enableViewAndHideLoading(1, otpOption);
         contractActivity.getPresenter().loadUserInfo();
     }
@@ -131,7 +131,7 @@ public class SignMethodFragment extends BaseSeldavanFragment implements SignMeth
      * Uses mode 2 for enableViewAndHideLoading, unlike the other callbacks here, which pass 1.
      */
     @Override
-    public void onKySauError(String message) {
+    public void onTokenExchangeError(String message) {
         enableViewAndHideLoading(2, otpOption);
         showErrorDialog(message);
     }

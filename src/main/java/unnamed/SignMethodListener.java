@@ -1,6 +1,6 @@
 /*
- * Receives a signing method's outcome: the method confirmed, a token, or an error string from
- * the OTP request, the signing or the sign-later step.
+ * Receives a signing method's outcome: the OTP request confirmed, a token exchanged by the staff
+ * code, or an error string from the OTP request, the SmartCA signing or the token exchange.
  */
 package unnamed;
 
@@ -11,9 +11,9 @@ public interface SignMethodListener {
 
     void onOtpError(String message);
 
-    void onTokenSigned(Token token);
+    void onTokenExchanged(Token token);
 
     void onSigningError(String message);
 
-    void onKySauError(String message);
+    void onTokenExchangeError(String message);
 }

@@ -284,7 +284,7 @@ public class SmartCASignConfirmFragment extends BaseSeldavanFragment implements 
      * The argument is treated as error text and shown in a dialog.
      */
     @Override
-    public void onTokenReceived(String error) {
+    public void showSubmitContractError(String error) {
         enableViewAndHideLoading(2, nextButton);
         showErrorDialog(error);
     }
@@ -307,7 +307,7 @@ public class SmartCASignConfirmFragment extends BaseSeldavanFragment implements 
     }
 
     @Override
-    public void onSignCancelled(String reason) {
+    public void onSignStatusError(String reason) {
         showRetryState();
     }
 
@@ -315,7 +315,7 @@ public class SmartCASignConfirmFragment extends BaseSeldavanFragment implements 
      * Moves the host to signDoneStep, the same way returnToContract switches it to contractStep.
      */
     @Override
-    public void onDone() {
+    public void onContractSubmitted() {
         enableViewAndHideLoading(1, nextButton);
         hostActivity.currentStep = hostActivity.signDoneStep;
         hostActivity.showCurrentFragment();

@@ -1,6 +1,6 @@
 /*
- * Callbacks for a signing flow: the file to sign, a token, success, a response, an error or
- * cancellation, and a final done call.
+ * Callbacks for the SmartCA signing confirmation: the sign request submitted, its status, the
+ * signed file, the contract submitted, and the errors of these requests.
  */
 package unnamed;
 
@@ -10,11 +10,11 @@ import vnpt.it3.seldavan.data.model.SmartCASignResponse;
 
 public interface SmartCaCallback {
     void onFileReady(File mFileSign);
-    void onTokenReceived(String token);
+    void showSubmitContractError(String message);
     void onSignSuccess(SmartCASignResponse response);
     void onSignError(String message);
 
     void onSignResponse(SmartCASignResponse response);
-    void onSignCancelled(String message);
-    void onDone();
+    void onSignStatusError(String message);
+    void onContractSubmitted();
 }

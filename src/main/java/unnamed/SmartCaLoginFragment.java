@@ -2,10 +2,10 @@
  * Account login form with a username field, a code field, inline error labels under each, a
  * show/hide toggle for the code, and links to register or leave. setUpViews binds everything and
  * registers the fragment as the result listener on the SeldaVanState singleton. Submitting
- * validates both fields, shows a processing state and passes the credentials to the host
- * activity's presenter. The presenter's outcome returns through showLoading or hideLoading, which
- * move to stepIndex18, or through showError or showToast, which show a dialog. A token delivered
- * to regisSuccess starts a token-based login instead.
+ * validates both fields, shows a processing state and passes the credentials to the host activity's
+ * presenter. The presenter's outcome returns through onSmartCaLogin or onSmartCaAccountSaved, which
+ * move to stepIndex18, or through showSmartCaAccountError or showSmartCaLoginError, which show a
+ * dialog. A token delivered to regisSuccess starts a token-based login instead.
  */
 package unnamed;
 
@@ -133,17 +133,17 @@ public class SmartCaLoginFragment extends BaseSeldavanFragment implements Loadin
 
 
     @Override
-    public void showError(String msg) {
-        // Re-enables nextButton and shows the message in a dialog; showToast does exactly the
-        // same.
+    public void showSmartCaAccountError(String msg) {
+        // Re-enables nextButton and shows the message in a dialog; showSmartCaLoginError does
+        // exactly the same.
         enableViewAndHideLoading(1, nextButton);
         showErrorDialog(msg);
     }
 
     @Override
-    public void hideLoading() {
+    public void onSmartCaAccountSaved() {
         enableViewAndHideLoading(1, nextButton);
-        // Re-enables nextButton, moves the host to stepIndex18 and shows that step; showLoading
+        // Re-enables nextButton, moves the host to stepIndex18 and shows that step; onSmartCaLogin
         // does the same.
         activity.currentStep = activity.stepIndex18;
         activity.showCurrentFragment();
@@ -268,18 +268,18 @@ public class SmartCaLoginFragment extends BaseSeldavanFragment implements Loadin
     }
 
     /**
-     * Behaves the same as hideLoading: it re-enables nextButton and advances the host to
+     * Behaves the same as onSmartCaAccountSaved: it re-enables nextButton and advances the host to
      * stepIndex18.
      */
     @Override
-    public void showLoading() {
+    public void onSmartCaLogin() {
         enableViewAndHideLoading(1, nextButton);
         activity.currentStep = activity.stepIndex18;
         activity.showCurrentFragment();
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showSmartCaLoginError(String msg) {
         enableViewAndHideLoading(1, nextButton);
         showErrorDialog(msg);
     }

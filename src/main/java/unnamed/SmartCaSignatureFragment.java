@@ -1,12 +1,12 @@
 /*
- * Runs the SmartCA configuration step of SeldavanHopDongActivity: the user picks a certificate
- * and draws a signature, and the step builds a SmartCASignParam before handing control to the next
+ * Runs the SmartCA configuration step of SeldavanHopDongActivity: the user picks a certificate and
+ * draws a signature, and the step builds a SmartCASignParam before handing control to the next
  * step. The work is a chain of presenter requests and view callbacks. setUpViews asks for the
- * SmartCA config, onSmartCaConfig copies it into signParam and asks for certificates, showLoading
- * fills the spinner, and picking an item selects that certificate. The next button encodes the
- * drawing and calls fetchContract; showSmartCaError stores the string it receives as the contract
- * and requests signature positions, and showSignaturePositions completes signParam and advances
- * the host.
+ * SmartCA config, onSmartCaConfig copies it into signParam and asks for certificates,
+ * onCertificatesLoaded fills the spinner, and picking an item selects that certificate. The next
+ * button encodes the drawing and calls fetchContract; onContractBase64Ready stores the string it
+ * receives as the contract and requests signature positions, and showSignaturePositions completes
+ * signParam and advances the host.
  */
 package unnamed;
 
@@ -64,7 +64,7 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
      public Boolean resumed = true;
     /**
      * Filled in across several callbacks: config fields in onSmartCaConfig, the image on Next, the
-     * contract string in showSmartCaError, and positions, ids and signer name in
+     * contract string in onContractBase64Ready, and positions, ids and signer name in
      * showSignaturePositions. Only then is it passed to the presenter.
      */
     public vnpt.it3.seldavan.data.model.SmartCASignParam signParam = new vnpt.it3.seldavan.data.model.SmartCASignParam();
@@ -106,7 +106,7 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                  // The spinner position is used directly as an index into getCertList(). This
-                 // lines up because showLoading builds the adapter from that same list.
+                 // lines up because onCertificatesLoaded builds the adapter from that same list.
                  signWithCert(presenter.getCertList().get(position));
 
             }
@@ -132,7 +132,7 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
     }
 
     @Override
-    public void showStatus(String message) {
+    public void showCertificatesError(String message) {
         enableViewAndHideLoading(2, nextButton);
         showErrorDialog(message);
     }
@@ -234,12 +234,12 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
 
 
     @Override
-    public void showSmartCaError(String message) {
+    public void onContractBase64Ready(String base64) {
 
-        // The message argument is stored as the contract content. The flow then goes straight on
+        // The base64 argument is stored as the contract content. The flow then goes straight on
         // to fetching signature positions, with the loader shown again.
         enableViewAndHideLoading(1, nextButton);
-        signParam.setContract(message);
+        signParam.setContract(base64);
         showProcessing(getString(StringRes.dang_tai_du_lieu), nextButton);
         presenter.loadSignaturePositions();
     }
@@ -263,7 +263,7 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
 
 
      @Override
-    public void showMessage(String message) {
+    public void showSignaturePositionsError(String message) {
         enableViewAndHideLoading(2, nextButton);
         showErrorDialog(message);
     }
@@ -283,7 +283,7 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
     }
 
      @Override
-    public void showLoading() {
+    public void onCertificatesLoaded() {
         enableViewAndHideLoading(1, nextButton);
         Resources res = getResources();
         // The adapter receives the certificate list and the presenter's selected certificate. Its
@@ -293,7 +293,7 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
     }
 
      @Override
-    public void onSmartCaResult(String message) {
+    public void showSmartCaConfigError(String message) {
         enableViewAndHideLoading(1, nextButton);
         showErrorDialog(message);
     }

@@ -1,6 +1,6 @@
 /*
- * Callbacks for the SmartCa signing screen: loading, status, messages and errors; the fetched
- * SmartCaConfig; a transaction id result; and the list of signature positions.
+ * Callbacks for the SmartCA signing screen: the fetched SmartCaConfig, the certificates, the
+ * contract as base64 and the list of signature positions, and the error of each request.
  */
 package unnamed;
 
@@ -10,17 +10,17 @@ import vnpt.it3.seldavan.data.model.SignaturePositionResponse;
 import vnpt.it3.seldavan.data.model.SmartCaConfig;
 
 public interface SmartCaView {
-    void showLoading();
+    void onCertificatesLoaded();
 
-    void showSmartCaError(String mess);
+    void onContractBase64Ready(String base64);
 
     void onSmartCaConfig(SmartCaConfig result);
 
-    void showStatus(String mess);
+    void showCertificatesError(String message);
 
-    void onSmartCaResult(String tranId);
+    void showSmartCaConfigError(String message);
 
     void showSignaturePositions(ArrayList<SignaturePositionResponse> result);
 
-    void showMessage(String mess);
+    void showSignaturePositionsError(String message);
 }

@@ -214,10 +214,10 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     public void dispatchOtp(String otp) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractFlowListener) {
-                ((ContractFlowListener) f).onMessage(otp);
+                ((ContractFlowListener) f).fillOtp(otp);
             }
             if (f instanceof ContractDraftView) {
-                ((ContractDraftView) f).showToast(otp);
+                ((ContractDraftView) f).fillOtp(otp);
             }
         }
     }
@@ -249,28 +249,28 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void showLoading() {
+    public void onOtpResent() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractDraftView) {
-                ((ContractDraftView) f).showProgress();
+                ((ContractDraftView) f).onOtpResent();
             }
         }
     }
 
     @Override
-    public void hideLoading() {
+    public void onCertificatesLoaded() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SmartCaView) {
-                ((SmartCaView) f).showLoading();
+                ((SmartCaView) f).onCertificatesLoaded();
             }
         }
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onContractBase64Ready(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SmartCaView) {
-                ((SmartCaView) f).showSmartCaError(message);
+                ((SmartCaView) f).onContractBase64Ready(message);
             }
         }
     }
@@ -302,16 +302,16 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void showPartyName(String name) {
+    public void onSignFormSelected(String signForm) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showPartnerName(name);
+                ((ContractFlowView) f).onSignFormSelected(signForm);
             }
         }
     }
 
     @Override
-    public void showPreview(File file) {
+    public void showSignedContract(File file) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof PdfLoadListener) {
                 ((PdfLoadListener) f).onPdfLoaded(file);
@@ -320,10 +320,10 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void showFile(File file) {
+    public void showContractFile(File file) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showPdf(file);
+                ((ContractFlowView) f).showContractFile(file);
             }
         }
     }
@@ -341,7 +341,7 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     public void onTokenRefreshed(Token token) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractFlowListener) {
-                ((ContractFlowListener) f).onTokenReceived(token);
+                ((ContractFlowListener) f).onTokenRefreshed(token);
             }
         }
     }
@@ -356,7 +356,7 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void showPdf(File file) {
+    public void onSignedFileReady(File file) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SmartCaCallback) {
                 ((SmartCaCallback) f).onFileReady(file);
@@ -365,19 +365,19 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void showSignerName(String name) {
+    public void showWrongOtp(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractDraftView) {
-                ((ContractDraftView) f).showTemplate(name);
+                ((ContractDraftView) f).showWrongOtp(message);
             }
         }
     }
 
     @Override
-    public void showUrl(String url) {
+    public void showSignatureCheckError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof OtpView) {
-                ((OtpView) f).showMessage(url);
+                ((OtpView) f).showSignatureCheckError(message);
             }
         }
     }
@@ -393,34 +393,34 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void onSigned() {
+    public void onEkycRatioLoaded() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractCallback) {
-                ((ContractCallback) f).onCancel();
+                ((ContractCallback) f).onEkycRatioLoaded();
             }
         }
     }
 
     @Override
-    public void showKeyboard() {
+    public void onSignatureConfirmed() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof OtpView) {
-                ((OtpView) f).onRetry();
+                ((OtpView) f).onSignatureConfirmed();
             }
         }
     }
 
     @Override
-    public void showSignature(String resId) {
+    public void onSignFailed(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof OtpView) {
-                ((OtpView) f).showCode(resId);
+                ((OtpView) f).onSignFailed(message);
             }
         }
     }
 
     @Override
-    public void showWarning(String msg) {
+    public void showContractListError(String msg) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractListView) {
                 ((ContractListView) f).onContractError(msg);
@@ -429,16 +429,16 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void onTokenReceived(Token token) {
+    public void onTokenExchanged(Token token) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SignMethodListener) {
-                ((SignMethodListener) f).onTokenSigned(token);
+                ((SignMethodListener) f).onTokenExchanged(token);
             }
         }
     }
 
     @Override
-    public void showTime(String msg) {
+    public void showReviewError(String msg) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractFlowView) {
                 ((ContractFlowView) f).showError(msg);
@@ -447,34 +447,34 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void showPhone(String id) {
+    public void showCertificatesError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SmartCaView) {
-                ((SmartCaView) f).showStatus(id);
+                ((SmartCaView) f).showCertificatesError(message);
             }
         }
     }
 
     @Override
-    public void showTemplateName(String name) {
+    public void showEkycRatioError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractCallback) {
-                ((ContractCallback) f).onMessage(name);
+                ((ContractCallback) f).showEkycRatioError(message);
             }
         }
     }
 
     @Override
-    public void showNote(String note) {
+    public void showSignaturePositionsError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SmartCaView) {
-                ((SmartCaView) f).showMessage(note);
+                ((SmartCaView) f).showSignaturePositionsError(message);
             }
         }
     }
 
     @Override
-    public void showEmail(String msg) {
+    public void onSigningError(String msg) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SignMethodListener) {
                 ((SignMethodListener) f).onSigningError(msg);
@@ -483,25 +483,25 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void showCertificate(String name) {
+    public void showSmartCaTokenError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showSignerName(name);
+                ((ContractFlowView) f).showSmartCaTokenError(message);
             }
         }
     }
 
     @Override
-    public void showRemark(String message) {
+    public void showSmartCaConfigError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SmartCaView) {
-                ((SmartCaView) f).onSmartCaResult(message);
+                ((SmartCaView) f).showSmartCaConfigError(message);
             }
         }
     }
 
     @Override
-    public void showSuccess(String note) {
+    public void showSignedContractError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof PdfLoadListener) {
                 ((PdfLoadListener) f).onLoadError("Tải hợp đồng thất bại");
@@ -510,91 +510,91 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void showDate(String date) {
+    public void showSubmitContractError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SmartCaCallback) {
-                ((SmartCaCallback) f).onTokenReceived(date);
+                ((SmartCaCallback) f).showSubmitContractError(message);
             }
         }
     }
 
     @Override
-    public void showError(String message) {
+    public void showSmartCaAccountError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof LoadingView) {
-                ((LoadingView) f).showError(message);
+                ((LoadingView) f).showSmartCaAccountError(message);
             }
         }
     }
 
     @Override
-    public void showInfo(String message) {
+    public void onTokenExchangeError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SignMethodListener) {
-                ((SignMethodListener) f).onKySauError(message);
+                ((SignMethodListener) f).onTokenExchangeError(message);
             }
         }
     }
 
     @Override
-    public void onPrevious() {
+    public void onSmartCaLogin() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof LoadingView) {
-                ((LoadingView) f).showLoading();
+                ((LoadingView) f).onSmartCaLogin();
             }
         }
     }
 
     @Override
-    public void showStatus(String message) {
+    public void showLoginError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractFlowListener) {
-                ((ContractFlowListener) f).onSignError(message);
+                ((ContractFlowListener) f).showLoginError(message);
             }
         }
     }
 
     @Override
-    public void showQrCode(String message) {
+    public void showResendCodeError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ActionCallback) {
-                ((ActionCallback) f).onFailure(message);
+                ((ActionCallback) f).showResendCodeError(message);
             }
         }
     }
 
     @Override
-    public void showWebUrl(String message) {
+    public void showSmartCaLoginError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof LoadingView) {
-                ((LoadingView) f).showToast(message);
+                ((LoadingView) f).showSmartCaLoginError(message);
             }
         }
     }
 
     @Override
-    public void showHint(String message) {
+    public void onSmartCaLoginRequired(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showStatus(message);
+                ((ContractFlowView) f).onSmartCaLoginRequired(message);
             }
         }
     }
 
     @Override
-    public void onRetry() {
+    public void onSmartCaAccountSaved() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof LoadingView) {
-                ((LoadingView) f).hideLoading();
+                ((LoadingView) f).onSmartCaAccountSaved();
             }
         }
     }
 
     @Override
-    public void onCancel() {
+    public void onEkycLogPosted() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractCallback) {
-                ((ContractCallback) f).onConfirm();
+                ((ContractCallback) f).onEkycLogPosted();
             }
         }
     }
@@ -606,28 +606,28 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void onNext() {
+    public void onOtpVerified() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractDraftView) {
-                ((ContractDraftView) f).onDraftReady();
+                ((ContractDraftView) f).onOtpVerified();
             }
         }
     }
 
     @Override
-    public void onConfirm() {
+    public void onSmartCaTokenSaved() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showLoading();
+                ((ContractFlowView) f).onSmartCaTokenSaved();
             }
         }
     }
 
     @Override
-    public void onRefresh() {
+    public void onContractSubmitted() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SmartCaCallback) {
-                ((SmartCaCallback) f).onDone();
+                ((SmartCaCallback) f).onContractSubmitted();
             }
         }
     }
@@ -656,10 +656,10 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void showSignError(String s) {
+    public void showContractDataError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SmartCaCallback) {
-                ((SmartCaCallback) f).onSignError(s);
+                ((SmartCaCallback) f).onSignError(message);
             }
         }
     }
@@ -692,16 +692,16 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void showTitle(String signMethod) {
+    public void onOtpError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SignMethodListener) {
-                ((SignMethodListener) f).onOtpError(signMethod);
+                ((SignMethodListener) f).onOtpError(message);
             }
         }
     }
 
     @Override
-    public void showSignerList() {
+    public void onSignMethodConfirmed() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SignMethodListener) {
                 ((SignMethodListener) f).onSignMethodConfirmed();
@@ -710,28 +710,28 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void showTemplateList() {
+    public void onCodeResent() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ActionCallback) {
-                ((ActionCallback) f).onConfirm();
+                ((ActionCallback) f).onCodeResent();
             }
         }
     }
 
     @Override
-    public void showSignerMethod(String signMethod) {
+    public void showSignStatusError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SmartCaCallback) {
-                ((SmartCaCallback) f).onSignCancelled(signMethod);
+                ((SmartCaCallback) f).onSignStatusError(message);
             }
         }
     }
 
     @Override
-    public void hideKeyboard() {
+    public void onDocumentSigned() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof OtpView) {
-                ((OtpView) f).onCancel();
+                ((OtpView) f).onDocumentSigned();
             }
         }
     }
@@ -791,64 +791,64 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void onSuccess(String message) {
+    public void showVerifyOtpError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractDraftView) {
-                ((ContractDraftView) f).showDraftError(message);
+                ((ContractDraftView) f).showVerifyOtpError(message);
             }
         }
     }
 
     @Override
-    public void showContractTitle(String strTitle) {
+    public void showSmartCaSignError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showContractTitle(strTitle);
+                ((ContractFlowView) f).showSmartCaSignError(message);
             }
         }
     }
 
     @Override
-    public void onStart2() {
+    public void onSmartCaLoggedIn() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).hideLoading();
+                ((ContractFlowView) f).onSmartCaLoggedIn();
             }
         }
     }
 
     @Override
-    public void showTitleText(String value) {
+    public void showLoginOtpError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractFlowListener) {
-                ((ContractFlowListener) f).onFailure(value);
+                ((ContractFlowListener) f).showLoginOtpError(message);
             }
         }
     }
 
     @Override
-    public void showAddress(String address) {
+    public void showResendOtpError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractDraftView) {
-                ((ContractDraftView) f).showSigner(address);
+                ((ContractDraftView) f).showResendOtpError(message);
             }
         }
     }
 
     @Override
-    public void onBack() {
+    public void onLoginOtpSent() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractFlowListener) {
-                ((ContractFlowListener) f).onComplete();
+                ((ContractFlowListener) f).onLoginOtpSent();
             }
         }
     }
 
     @Override
-    public void onCancel(String msg) {
+    public void showEkycLogError(String msg) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractCallback) {
-                ((ContractCallback) f).onSubmit(msg);
+                ((ContractCallback) f).showEkycLogError(msg);
             }
         }
     }
