@@ -33,7 +33,7 @@ import vnpt.it3.seldavan.data.model.SmartCASignResponse;
 import vnpt.it3.seldavan.data.model.SubmitContractSuccess;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 
-public class ContractCompletionFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener, View.OnClickListener, PdfLoadListener, SmartCaCallback {
+public class ContractCompletionFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener, View.OnClickListener, PdfLoadListener, SmartCaSignView {
 
     public SeldavanHopDongActivity activity2;
     public ImageView backButton;

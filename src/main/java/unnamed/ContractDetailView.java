@@ -1,6 +1,6 @@
 /*
  * Callbacks for a contract detail screen: loading state, the loaded PDF, a template with its
- * editable flag, errors, messages and retry. It also extends ResultCallback over
+ * editable flag, errors, messages and retry. It also extends BaseView over
  * ContractSigningView.
  */
 package unnamed;
@@ -9,7 +9,7 @@ import java.io.File;
 
 import vnpt.it3.seldavan.data.model.TemplateInfo;
 
-public interface ContractDetailView extends ResultCallback<ContractSigningView> {
+public interface ContractDetailView extends BaseView<ContractSigningView> {
     boolean isLoading();
 
     void onPdfLoaded(File contractPdfFile);

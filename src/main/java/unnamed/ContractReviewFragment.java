@@ -35,7 +35,7 @@ import java.util.Objects;
 import vnpt.it3.seldavan.data.model.ContractData;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 
-public class ContractReviewFragment extends BaseSeldavanFragment implements ContractFlowView,
+public class ContractReviewFragment extends BaseSeldavanFragment implements ContractReviewView,
         BaseActivity.BackPressListener, View.OnClickListener, SmartCaListener {
 
     public PDFView pdfView;

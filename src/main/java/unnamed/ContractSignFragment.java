@@ -3,7 +3,7 @@
  * either finishes the host activity or opens a follow-up processing screen. Tapping next saves the
  * pad's transparent bitmap to a cache file. It then calls signContract, or signWithIdentityImages
  * with the identity photos when the sign type is not INTERNAL_SIGN and the first sign form is not
- * an OTP or no-auth form. The presenter replies through the OtpView callbacks: onSignFailed sends
+ * an OTP or no-auth form. The presenter replies through the SignatureView callbacks: onSignFailed sends
  * DOCUMENT_SIGNED to onSignSuccess, which calls confirmSigned, and onSignatureConfirmed and
  * onDocumentSigned show the completion dialog. clickEnabled is flipped around these steps to gate
  * the buttons, and onResume sets it back to true.
@@ -40,7 +40,7 @@ import vnpt.it3.seldavan.data.model.CheckContractExist;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 import vnpt.it3.seldavan.ui.main.xuly.SeldaVanXuLyActivity;
 
-public class ContractSignFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener, View.OnClickListener, OtpView {
+public class ContractSignFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener, View.OnClickListener, SignatureView {
 
     public SignaturePad signaturePad;
     public Button nextButton;

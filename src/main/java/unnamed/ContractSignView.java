@@ -1,5 +1,5 @@
 /*
- * Declares the callbacks a contract-signing screen receives, extending ResultCallback typed with
+ * Declares the callbacks a contract-signing screen receives, extending BaseView typed with
  * ContractPresenter. Each reports the outcome of one presenter request: a loaded list, file,
  * configuration or token, a step done (an OTP sent or verified, a document signed, a contract
  * submitted), or the error message of a request that failed. The host activity passes each one on
@@ -18,7 +18,7 @@ import vnpt.it3.seldavan.data.model.SmartCaConfig;
 import vnpt.it3.seldavan.data.model.Token;
 import vnpt.it3.seldavan.data.model.UserInfo;
 
-public interface ContractSignView extends ResultCallback<ContractPresenter> {
+public interface ContractSignView extends BaseView<ContractPresenter> {
 
     void onSignMethodConfirmed();
 

@@ -7,7 +7,7 @@ package unnamed;
 
 import java.io.File;
 
-public interface ContractView extends ResultCallback<OtpPresenter> {
+public interface ContractView extends BaseView<OtpPresenter> {
 
     void showConfirmRequestCreated();
 

@@ -1,7 +1,7 @@
 /*
  * Step 11: the signer who has lost the confirmation code asks for a new one. Send calls the
  * presenter's resendCode, which posts the reset request; the answer comes back through
- * ActionCallback: onCodeResent tells that a new code was sent and returns to sign-in,
+ * ForgotPasswordView: onCodeResent tells that a new code was sent and returns to sign-in,
  * showResendCodeError shows the error. Back returns to sign-in.
  */
 package unnamed;
@@ -20,7 +20,7 @@ import app.ids.ViewIds;
 
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 
-public class ForgotPasswordFragment extends BaseSeldavanFragment implements ActionCallback, BaseActivity.BackPressListener, View.OnClickListener {
+public class ForgotPasswordFragment extends BaseSeldavanFragment implements ForgotPasswordView, BaseActivity.BackPressListener, View.OnClickListener {
 
     public View rootView;
     public Button btnNext;

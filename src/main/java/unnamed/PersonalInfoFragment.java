@@ -55,9 +55,9 @@ import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 
 /**
  * Fragment for the personal-info step of the contract flow; it also receives the presenter's
- * ContractCallback results and the host's back-press events.
+ * PersonalInfoView results and the host's back-press events.
  */
-public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener, View.OnClickListener, ContractCallback {
+public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener, View.OnClickListener, PersonalInfoView {
 
     /**
      * Set in setUpViews from getActivity(); every step change in this class goes through it.
@@ -205,7 +205,7 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
         super.onResume();
         // The loading state covers nextButton until one of the callbacks below hides it again.
         showProcessing(getString(StringRes.dang_tai_du_lieu), nextButton);
-        // The result comes back through the ContractCallback methods; onEkycRatioLoaded is the one
+        // The result comes back through the PersonalInfoView methods; onEkycRatioLoaded is the one
         // that fills the form.
         presenter.loadEkycRatio();
     }

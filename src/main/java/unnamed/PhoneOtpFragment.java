@@ -4,7 +4,7 @@
  * either a confirmation code or a one-time password. setUpViews binds the views, sets up the form
  * for the presenter's sign type and may start automatic verification. Clicks validate the input
  * and pass it to the hosting activity's presenter, whose results return through the
- * ContractFlowListener callbacks; a loaded user info moves the activity to its next step. A
+ * SignInView callbacks; a loaded user info moves the activity to its next step. A
  * two-minute countdown blocks new OTP requests, and onStop records the pause time so onResume can
  * resume or restart the countdown.
  */
@@ -54,7 +54,7 @@ import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 /**
  * Acts as the click listener for every clickable view and tells them apart by view id in onClick.
  */
-public class PhoneOtpFragment extends BaseSeldavanFragment implements ContractFlowListener, BaseActivity.BackPressListener, View.OnClickListener {
+public class PhoneOtpFragment extends BaseSeldavanFragment implements SignInView, BaseActivity.BackPressListener, View.OnClickListener {
 
     public ImageView ivBack, ivClose, ivShowPassord;
     public Button btnNext;

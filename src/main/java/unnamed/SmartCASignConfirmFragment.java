@@ -41,7 +41,7 @@ import vnpt.it3.seldavan.data.model.SmartCaToken;
 import vnpt.it3.seldavan.data.model.SubmitContractSuccess;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 
-public class SmartCASignConfirmFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener, SmartCaCallback, View.OnClickListener, SeldaVanState.SeldaVanCallBackResultListener {
+public class SmartCASignConfirmFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener, SmartCaSignView, View.OnClickListener, SeldaVanState.SeldaVanCallBackResultListener {
     public SeldavanHopDongActivity hostActivity;
     public TextView titleView, countDownText;
     public ImageView closeButton, backButton;

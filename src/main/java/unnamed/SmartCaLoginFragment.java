@@ -41,7 +41,7 @@ import vnpt.it3.seldavan.data.model.SmartCaLoginParam;
 import vnpt.it3.seldavan.data.model.SmartCaToken;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 
-public class SmartCaLoginFragment extends BaseSeldavanFragment implements LoadingView,
+public class SmartCaLoginFragment extends BaseSeldavanFragment implements SmartCaLoginView,
         BaseActivity.BackPressListener, View.OnClickListener, SeldaVanState.SeldaVanCallBackResultListener {
 
     public View rootView;

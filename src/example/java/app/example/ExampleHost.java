@@ -59,12 +59,12 @@ import app.ids.ViewIds;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.ContractInfoFragment3;
-import unnamed.ContractPresenterImpl;
+import unnamed.ContractConfirmFragment;
+import unnamed.OtpPresenterImpl;
 import unnamed.ContractStartFragment;
 import unnamed.ContractViewFragment;
 import unnamed.PendingContractAdapter;
-import unnamed.SeldaVanOtpFragment;
+import unnamed.SeldaVanConfirmOtpFragment;
 import vnpt.it3.seldavan.data.model.InputData;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 import vnpt.it3.seldavan.ui.main.danhmuc.SeldavanDanhMucActivity;
@@ -445,7 +445,7 @@ public class ExampleHost {
         screenshot(creating, "SeldavanThongTinActivity-2-template-chosen");
 
         click(creating, ViewIds.btnNext);
-        awaitShown(creating, ContractInfoFragment3.class);
+        awaitShown(creating, ContractConfirmFragment.class);
         screenshot(creating, "SeldavanThongTinActivity-3-confirm");
         click(creating, ViewIds.btnNext);
         awaitShown(creating, ContractStartFragment.class);
@@ -460,11 +460,11 @@ public class ExampleHost {
         startContractBackend();
         SeldaVanActivity entry = startEntry("TK-ORDER-003", "ORD-003");
         SeldaVanXuLyActivity processing = next(entry, SeldaVanXuLyActivity.class);
-        await(() -> ((ContractPresenterImpl) processing.getPresenter()).pdfFile != null);
+        await(() -> ((OtpPresenterImpl) processing.getPresenter()).pdfFile != null);
         screenshot(processing, "SeldaVanXuLyActivity-1-contract");
 
         click(processing, ViewIds.btnNext);
-        awaitShown(processing, SeldaVanOtpFragment.class);
+        awaitShown(processing, SeldaVanConfirmOtpFragment.class);
         screenshot(processing, "SeldaVanXuLyActivity-2-otp");
         String otp = contractBackend.lastOtp(processing.getPresenter().getContractInfo().getSdt());
         View otpScreen = shown(processing).requireView();
@@ -479,7 +479,7 @@ public class ExampleHost {
         type(otpScreen.findViewById(ViewIds.otp_edittext), otp);
         click(processing, ViewIds.btnNext);
         await(() -> processing.getPresenter().isConfirmed() && shown(processing) instanceof ContractViewFragment
-                && shown(processing).isResumed() && ((ContractPresenterImpl) processing.getPresenter()).pdfFile != null);
+                && shown(processing).isResumed() && ((OtpPresenterImpl) processing.getPresenter()).pdfFile != null);
         screenshot(processing, "SeldaVanXuLyActivity-4-confirmed");
         click(processing, ViewIds.btnNext);
         returnResult(processing, entry);

@@ -46,7 +46,7 @@ import unnamed.ContractSignSuccessFragment;
 import unnamed.EkycFragment;
 import unnamed.IdentityFailedFragment;
 import unnamed.PersonalInfoFragment;
-import unnamed.SeldavanOtpFragment2;
+import unnamed.SeldavanSignOtpFragment;
 import unnamed.SignMethodFragment;
 import unnamed.SmartCASignConfirmFragment;
 import unnamed.SmartCaLoginFragment;
@@ -124,7 +124,7 @@ public class IdentityAndSmartCaTest {
         list.adapter.selectedPosition = list.adapter.contracts.get(0).getContractId().equals("C002") ? 0 : 1;
         click(ViewIds.btnNext);
         acceptPolicy();
-        assertTrue(shown() instanceof SeldavanOtpFragment2);
+        assertTrue(shown() instanceof SeldavanSignOtpFragment);
         type(ViewIds.otp_edittext, backend.lastOtp(PHONE));
         click(ViewIds.btnNext);
         assertTrue(shown() instanceof EkycFragment);

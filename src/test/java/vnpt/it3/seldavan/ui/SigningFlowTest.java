@@ -41,7 +41,7 @@ import unnamed.ForgotPasswordFragment;
 import unnamed.OtpLimitFragment;
 import unnamed.PendingContractFragment;
 import unnamed.PhoneOtpFragment;
-import unnamed.SeldavanOtpFragment2;
+import unnamed.SeldavanSignOtpFragment;
 import vnpt.it3.seldavan.data.model.SeldaVanResult;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 import vnpt.it3.seldavan.ui.main.seldavan.SeldaVanActivity;
@@ -111,7 +111,7 @@ public class SigningFlowTest {
         ((CheckBox) dialog.findViewById(ViewIds.cbHieuVaDongY)).setChecked(true);
         dialog.findViewById(ViewIds.btnNext).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(shown() instanceof SeldavanOtpFragment2);
+        assertTrue(shown() instanceof SeldavanSignOtpFragment);
     }
 
     private void draw(View pad) {

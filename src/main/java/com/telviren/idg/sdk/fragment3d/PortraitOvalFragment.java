@@ -63,7 +63,7 @@ import app.ekyc.capture.AndroidUtils;
 import app.ekyc.capture.IoSchedulerProvider;
 import app.ekyc.capture.CameraController;
 import app.ekyc.capture.FaceScanFragment;
-import core.ReviewContractView;
+import core.SmallOvalEndListener;
 import ekyc.FileUtils;
 import app.ekyc.capture.OvalHideListener;
 import app.ekyc.capture.CaptureSession;
@@ -391,7 +391,7 @@ public class PortraitOvalFragment extends BaseFragment {
         largeOvalView.setVisibility(View.GONE);
         faceOvalView.scanAnimator.removeAllListeners();
         smallOvalView.removeAllAnimatorListeners();
-        smallOvalView.addAnimatorListener(new ReviewContractView(PortraitOvalFragment.this));
+        smallOvalView.addAnimatorListener(new SmallOvalEndListener(PortraitOvalFragment.this));
 
         toolbar.setText(HtmlCompat.fromHtml(getString(StringRes.ekyc_face_authen), HtmlCompat.FROM_HTML_MODE_COMPACT));
         // API 24 and above take the flag overload; older versions use the single-argument form.

@@ -32,10 +32,10 @@ import java.util.function.BooleanSupplier;
 
 import app.backend.ContractBackend;
 import app.ids.ViewIds;
-import unnamed.ContractInfoFragment3;
-import unnamed.ContractPresenterImpl;
+import unnamed.ContractConfirmFragment;
+import unnamed.OtpPresenterImpl;
 import unnamed.ContractStartFragment;
-import unnamed.SeldaVanOtpFragment;
+import unnamed.SeldaVanConfirmOtpFragment;
 import vnpt.it3.seldavan.data.model.CheckContractExist;
 import vnpt.it3.seldavan.data.service.core.GatewayNetworkManager;
 import vnpt.it3.seldavan.data.service.core.NetworkManager;
@@ -140,9 +140,9 @@ public class ContractScreensTest {
     /** Opens the draft of order ORD-003 and goes on to the OTP screen, the terms box ticked. */
     private SeldaVanXuLyActivity otpScreen() {
         SeldaVanXuLyActivity processing = next(entry("TK-ORDER-003", "ORD-003"), SeldaVanXuLyActivity.class);
-        await(() -> ((ContractPresenterImpl) processing.getPresenter()).pdfFile != null);
+        await(() -> ((OtpPresenterImpl) processing.getPresenter()).pdfFile != null);
         click(processing, ViewIds.btnNext);
-        awaitShown(processing, SeldaVanOtpFragment.class);
+        awaitShown(processing, SeldaVanConfirmOtpFragment.class);
         ((CheckBox) shown(processing).requireView().findViewById(ViewIds.cbDongY)).setChecked(true);
         return processing;
     }
@@ -220,7 +220,7 @@ public class ContractScreensTest {
         first.get().replaceFragment();
         ShadowLooper.idleMainLooper();
         first.resume().visible();
-        awaitShown(first.get(), SeldaVanOtpFragment.class);
+        awaitShown(first.get(), SeldaVanConfirmOtpFragment.class);
         assertEquals(android.view.View.VISIBLE, first.get().findViewById(ViewIds.tvGuiLaiOTP).getVisibility());
     }
 
@@ -238,7 +238,7 @@ public class ContractScreensTest {
         assertEquals(contractId, contractOf("ORD-002").getContractId());
 
         click(creating, ViewIds.btnNext);
-        awaitShown(creating, ContractInfoFragment3.class);
+        awaitShown(creating, ContractConfirmFragment.class);
         assertEquals("Hợp đồng sẽ được gửi tới khách hàng qua số điện thoại 0912345678.",
                 ((TextView) shown(creating).requireView().findViewById(ViewIds.tvContent)).getText().toString());
         assertFalse(contractOf("ORD-002").getIsSigned());

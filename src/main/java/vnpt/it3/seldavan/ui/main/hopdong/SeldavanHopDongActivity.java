@@ -25,26 +25,26 @@ import app.ids.ViewIds;
 import unnamed.BaseActivity;
 import unnamed.ContractCompletionFragment;
 import unnamed.ContractViewerFragment;
-import unnamed.ActionCallback;
+import unnamed.ForgotPasswordView;
 import unnamed.PdfLoadListener;
-import unnamed.ContractFlowListener;
+import unnamed.SignInView;
 import unnamed.ContractSignSuccessFragment;
 import unnamed.SignMethodFragment;
 import unnamed.ContractListView;
 import unnamed.SmartCASignConfirmFragment;
-import unnamed.ContractFlowView;
+import unnamed.ContractReviewView;
 import unnamed.PendingContractFragment;
 import unnamed.ForgotPasswordFragment;
-import unnamed.LoadingView;
+import unnamed.SmartCaLoginView;
 import unnamed.PersonalInfoFragment;
-import unnamed.SeldavanOtpFragment;
-import unnamed.ContractCallback;
+import unnamed.SeldavanInternalOtpFragment;
+import unnamed.PersonalInfoView;
 import unnamed.ContractInfoFragment;
 import unnamed.ContractReviewFragment;
 import unnamed.ContractSignFragment;
 import unnamed.EkycFragment;
-import unnamed.SeldavanOtpFragment2;
-import unnamed.SmartCaCallback;
+import unnamed.SeldavanSignOtpFragment;
+import unnamed.SmartCaSignView;
 import unnamed.SmartCaSignatureFragment;
 import unnamed.ContractSignPresenter2;
 import unnamed.IdentityInfoFragment;
@@ -54,10 +54,10 @@ import unnamed.SmartCaLoginFragment;
 import unnamed.SmartCaView;
 import unnamed.OtpLimitFragment;
 import unnamed.ContractSignView;
-import unnamed.ContractDraftView;
+import unnamed.SignOtpView;
 import unnamed.IdentityFailedFragment;
 import unnamed.PhoneOtpFragment;
-import unnamed.OtpView;
+import unnamed.SignatureView;
 
 import vnpt.it3.seldavan.data.model.ContractData;
 import vnpt.it3.seldavan.data.model.HopDongChoKy;
@@ -151,7 +151,7 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
         ContractReviewFragment contractReviewFragment = new ContractReviewFragment();
         EkycFragment ekycFragment = new EkycFragment();
         PersonalInfoFragment personalInfoFragment = new PersonalInfoFragment();
-        SeldavanOtpFragment2 seldavanOtpFragment2 = new SeldavanOtpFragment2();
+        SeldavanSignOtpFragment seldavanOtpFragment2 = new SeldavanSignOtpFragment();
         IdentityFailedFragment identityFailedFragment = new IdentityFailedFragment();
         ContractViewerFragment contractViewerFragment = new ContractViewerFragment();
         IdentityInfoFragment identityInfoFragment = new IdentityInfoFragment();
@@ -163,7 +163,7 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
         ContractCompletionFragment contractCompletionFragment = new ContractCompletionFragment();
         ContractSignSuccessFragment contractSignSuccessFragment = new ContractSignSuccessFragment();
         ContractInfoFragment contractInfoFragment = new ContractInfoFragment();
-        SeldavanOtpFragment seldavanOtpFragment = new SeldavanOtpFragment();
+        SeldavanInternalOtpFragment seldavanOtpFragment = new SeldavanInternalOtpFragment();
         SmartCaSignatureFragment smartCaSignatureFragment = new SmartCaSignatureFragment();
         SmartCaLoginFragment smartCaLoginFragment = new SmartCaLoginFragment();
 
@@ -213,11 +213,11 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
 
     public void dispatchOtp(String otp) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowListener) {
-                ((ContractFlowListener) f).fillOtp(otp);
+            if (f instanceof SignInView) {
+                ((SignInView) f).fillOtp(otp);
             }
-            if (f instanceof ContractDraftView) {
-                ((ContractDraftView) f).fillOtp(otp);
+            if (f instanceof SignOtpView) {
+                ((SignOtpView) f).fillOtp(otp);
             }
         }
     }
@@ -251,8 +251,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onOtpResent() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractDraftView) {
-                ((ContractDraftView) f).onOtpResent();
+            if (f instanceof SignOtpView) {
+                ((SignOtpView) f).onOtpResent();
             }
         }
     }
@@ -304,8 +304,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onSignFormSelected(String signForm) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).onSignFormSelected(signForm);
+            if (f instanceof ContractReviewView) {
+                ((ContractReviewView) f).onSignFormSelected(signForm);
             }
         }
     }
@@ -322,8 +322,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showContractFile(File file) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showContractFile(file);
+            if (f instanceof ContractReviewView) {
+                ((ContractReviewView) f).showContractFile(file);
             }
         }
     }
@@ -331,8 +331,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showContractData(ContractData data) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showContract(data);
+            if (f instanceof ContractReviewView) {
+                ((ContractReviewView) f).showContract(data);
             }
         }
     }
@@ -340,8 +340,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onTokenRefreshed(Token token) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowListener) {
-                ((ContractFlowListener) f).onTokenRefreshed(token);
+            if (f instanceof SignInView) {
+                ((SignInView) f).onTokenRefreshed(token);
             }
         }
     }
@@ -349,8 +349,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showUserInfo(UserInfo userInfo) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowListener) {
-                ((ContractFlowListener) f).onUserInfoLoaded(userInfo);
+            if (f instanceof SignInView) {
+                ((SignInView) f).onUserInfoLoaded(userInfo);
             }
         }
     }
@@ -358,8 +358,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onSignedFileReady(File file) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof SmartCaCallback) {
-                ((SmartCaCallback) f).onFileReady(file);
+            if (f instanceof SmartCaSignView) {
+                ((SmartCaSignView) f).onFileReady(file);
             }
         }
     }
@@ -367,8 +367,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showWrongOtp(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractDraftView) {
-                ((ContractDraftView) f).showWrongOtp(message);
+            if (f instanceof SignOtpView) {
+                ((SignOtpView) f).showWrongOtp(message);
             }
         }
     }
@@ -376,8 +376,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showSignatureCheckError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof OtpView) {
-                ((OtpView) f).showSignatureCheckError(message);
+            if (f instanceof SignatureView) {
+                ((SignatureView) f).showSignatureCheckError(message);
             }
         }
     }
@@ -395,8 +395,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onEkycRatioLoaded() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractCallback) {
-                ((ContractCallback) f).onEkycRatioLoaded();
+            if (f instanceof PersonalInfoView) {
+                ((PersonalInfoView) f).onEkycRatioLoaded();
             }
         }
     }
@@ -404,8 +404,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onSignatureConfirmed() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof OtpView) {
-                ((OtpView) f).onSignatureConfirmed();
+            if (f instanceof SignatureView) {
+                ((SignatureView) f).onSignatureConfirmed();
             }
         }
     }
@@ -413,8 +413,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onSignFailed(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof OtpView) {
-                ((OtpView) f).onSignFailed(message);
+            if (f instanceof SignatureView) {
+                ((SignatureView) f).onSignFailed(message);
             }
         }
     }
@@ -440,8 +440,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showReviewError(String msg) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showError(msg);
+            if (f instanceof ContractReviewView) {
+                ((ContractReviewView) f).showError(msg);
             }
         }
     }
@@ -458,8 +458,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showEkycRatioError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractCallback) {
-                ((ContractCallback) f).showEkycRatioError(message);
+            if (f instanceof PersonalInfoView) {
+                ((PersonalInfoView) f).showEkycRatioError(message);
             }
         }
     }
@@ -485,8 +485,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showSmartCaTokenError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showSmartCaTokenError(message);
+            if (f instanceof ContractReviewView) {
+                ((ContractReviewView) f).showSmartCaTokenError(message);
             }
         }
     }
@@ -512,8 +512,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showSubmitContractError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof SmartCaCallback) {
-                ((SmartCaCallback) f).showSubmitContractError(message);
+            if (f instanceof SmartCaSignView) {
+                ((SmartCaSignView) f).showSubmitContractError(message);
             }
         }
     }
@@ -521,8 +521,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showSmartCaAccountError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoadingView) {
-                ((LoadingView) f).showSmartCaAccountError(message);
+            if (f instanceof SmartCaLoginView) {
+                ((SmartCaLoginView) f).showSmartCaAccountError(message);
             }
         }
     }
@@ -539,8 +539,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onSmartCaLogin() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoadingView) {
-                ((LoadingView) f).onSmartCaLogin();
+            if (f instanceof SmartCaLoginView) {
+                ((SmartCaLoginView) f).onSmartCaLogin();
             }
         }
     }
@@ -548,8 +548,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showLoginError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowListener) {
-                ((ContractFlowListener) f).showLoginError(message);
+            if (f instanceof SignInView) {
+                ((SignInView) f).showLoginError(message);
             }
         }
     }
@@ -557,8 +557,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showResendCodeError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ActionCallback) {
-                ((ActionCallback) f).showResendCodeError(message);
+            if (f instanceof ForgotPasswordView) {
+                ((ForgotPasswordView) f).showResendCodeError(message);
             }
         }
     }
@@ -566,8 +566,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showSmartCaLoginError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoadingView) {
-                ((LoadingView) f).showSmartCaLoginError(message);
+            if (f instanceof SmartCaLoginView) {
+                ((SmartCaLoginView) f).showSmartCaLoginError(message);
             }
         }
     }
@@ -575,8 +575,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onSmartCaLoginRequired(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).onSmartCaLoginRequired(message);
+            if (f instanceof ContractReviewView) {
+                ((ContractReviewView) f).onSmartCaLoginRequired(message);
             }
         }
     }
@@ -584,8 +584,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onSmartCaAccountSaved() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoadingView) {
-                ((LoadingView) f).onSmartCaAccountSaved();
+            if (f instanceof SmartCaLoginView) {
+                ((SmartCaLoginView) f).onSmartCaAccountSaved();
             }
         }
     }
@@ -593,8 +593,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onEkycLogPosted() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractCallback) {
-                ((ContractCallback) f).onEkycLogPosted();
+            if (f instanceof PersonalInfoView) {
+                ((PersonalInfoView) f).onEkycLogPosted();
             }
         }
     }
@@ -608,8 +608,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onOtpVerified() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractDraftView) {
-                ((ContractDraftView) f).onOtpVerified();
+            if (f instanceof SignOtpView) {
+                ((SignOtpView) f).onOtpVerified();
             }
         }
     }
@@ -617,8 +617,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onSmartCaTokenSaved() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).onSmartCaTokenSaved();
+            if (f instanceof ContractReviewView) {
+                ((ContractReviewView) f).onSmartCaTokenSaved();
             }
         }
     }
@@ -626,8 +626,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onContractSubmitted() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof SmartCaCallback) {
-                ((SmartCaCallback) f).onContractSubmitted();
+            if (f instanceof SmartCaSignView) {
+                ((SmartCaSignView) f).onContractSubmitted();
             }
         }
     }
@@ -658,8 +658,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showContractDataError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof SmartCaCallback) {
-                ((SmartCaCallback) f).onSignError(message);
+            if (f instanceof SmartCaSignView) {
+                ((SmartCaSignView) f).onSignError(message);
             }
         }
     }
@@ -676,8 +676,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onSmartCASignSuccess(SmartCASignResponse s) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof SmartCaCallback) {
-                ((SmartCaCallback) f).onSignSuccess(s);
+            if (f instanceof SmartCaSignView) {
+                ((SmartCaSignView) f).onSignSuccess(s);
             }
         }
     }
@@ -685,8 +685,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onSmartCASignResult(SmartCASignResponse s) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof SmartCaCallback) {
-                ((SmartCaCallback) f).onSignResponse(s);
+            if (f instanceof SmartCaSignView) {
+                ((SmartCaSignView) f).onSignResponse(s);
             }
         }
     }
@@ -712,8 +712,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onCodeResent() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ActionCallback) {
-                ((ActionCallback) f).onCodeResent();
+            if (f instanceof ForgotPasswordView) {
+                ((ForgotPasswordView) f).onCodeResent();
             }
         }
     }
@@ -721,8 +721,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showSignStatusError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof SmartCaCallback) {
-                ((SmartCaCallback) f).onSignStatusError(message);
+            if (f instanceof SmartCaSignView) {
+                ((SmartCaSignView) f).onSignStatusError(message);
             }
         }
     }
@@ -730,8 +730,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onDocumentSigned() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof OtpView) {
-                ((OtpView) f).onDocumentSigned();
+            if (f instanceof SignatureView) {
+                ((SignatureView) f).onDocumentSigned();
             }
         }
     }
@@ -793,8 +793,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showVerifyOtpError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractDraftView) {
-                ((ContractDraftView) f).showVerifyOtpError(message);
+            if (f instanceof SignOtpView) {
+                ((SignOtpView) f).showVerifyOtpError(message);
             }
         }
     }
@@ -802,8 +802,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showSmartCaSignError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showSmartCaSignError(message);
+            if (f instanceof ContractReviewView) {
+                ((ContractReviewView) f).showSmartCaSignError(message);
             }
         }
     }
@@ -811,8 +811,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onSmartCaLoggedIn() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).onSmartCaLoggedIn();
+            if (f instanceof ContractReviewView) {
+                ((ContractReviewView) f).onSmartCaLoggedIn();
             }
         }
     }
@@ -820,8 +820,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showLoginOtpError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowListener) {
-                ((ContractFlowListener) f).showLoginOtpError(message);
+            if (f instanceof SignInView) {
+                ((SignInView) f).showLoginOtpError(message);
             }
         }
     }
@@ -829,8 +829,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showResendOtpError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractDraftView) {
-                ((ContractDraftView) f).showResendOtpError(message);
+            if (f instanceof SignOtpView) {
+                ((SignOtpView) f).showResendOtpError(message);
             }
         }
     }
@@ -838,8 +838,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onLoginOtpSent() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowListener) {
-                ((ContractFlowListener) f).onLoginOtpSent();
+            if (f instanceof SignInView) {
+                ((SignInView) f).onLoginOtpSent();
             }
         }
     }
@@ -847,8 +847,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showEkycLogError(String msg) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractCallback) {
-                ((ContractCallback) f).showEkycLogError(msg);
+            if (f instanceof PersonalInfoView) {
+                ((PersonalInfoView) f).showEkycLogError(msg);
             }
         }
     }

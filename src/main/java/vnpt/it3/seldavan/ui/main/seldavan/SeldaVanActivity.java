@@ -37,9 +37,9 @@ import app.ids.LayoutRes;
 import app.ids.StringRes;
 
 import unnamed.BaseActivity;
-import unnamed.ContractCallback2;
-import unnamed.ContractSignPresenter;
-import unnamed.EkycView;
+import unnamed.ContractCheckView;
+import unnamed.ContractCheckPresenterImpl;
+import unnamed.ContractCheckPresenter;
 import unnamed.TelegramLogger;
 
 import vnpt.it3.seldavan.data.model.CheckContractExist;
@@ -51,12 +51,12 @@ import vnpt.it3.seldavan.data.source.local.InputDataLocalDataSource;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 import vnpt.it3.seldavan.ui.main.xuly.SeldaVanXuLyActivity;
 
-public class SeldaVanActivity extends BaseActivity implements ContractCallback2 {
+public class SeldaVanActivity extends BaseActivity implements ContractCheckView {
     /**
      * Set in setupViews or through setPresenter; onResume and onDestroy create a new
-     * ContractSignPresenter if it is still null.
+     * ContractCheckPresenterImpl if it is still null.
      */
-    public EkycView presenter;
+    public ContractCheckPresenter presenter;
     /**
      * Static, so it is shared by every instance. onStart sets it to true, onStop sets it to false,
      * and isLoading reports it.
@@ -66,7 +66,7 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
     /**
      * Static accessor that the anonymous permission listener uses to reach the presenter.
      */
-    public static EkycView getPresenter(SeldaVanActivity activity) {
+    public static ContractCheckPresenter getPresenter(SeldaVanActivity activity) {
         return activity.presenter;
     }
 
@@ -85,7 +85,7 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
         Log.e("InputData", "" + gst.toJson(model));
         // Created whether or not the model parsed, so later lifecycle calls always find a
         // presenter.
-        presenter = new ContractSignPresenter(this);
+        presenter = new ContractCheckPresenterImpl(this);
         // Runs in both branches, including when the input was missing, and before the permission
         // check, whose answer can come at once and start the stage request.
         NetworkManager.getInstance(this).initRetrofitModuleService(ModuleServiceType.TOKENKEYSERVICES);
@@ -111,7 +111,7 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
     public void onDestroy() {
         // Creates a presenter if none exists, so dispose always has a target.
         if (presenter == null) {
-            presenter = new ContractSignPresenter(this);
+            presenter = new ContractCheckPresenterImpl(this);
         }
         presenter.dispose();
         super.onDestroy();
@@ -121,7 +121,7 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
     public void onResume() {
         super.onResume();
         if (presenter == null) {
-            presenter = new ContractSignPresenter(this);
+            presenter = new ContractCheckPresenterImpl(this);
         }
         // Called on every resume, not only the first.
         presenter.start();
@@ -201,7 +201,7 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
     }
 
     @Override
-    public void setPresenter(EkycView presenter) {
+    public void setPresenter(ContractCheckPresenter presenter) {
         this.presenter = presenter;
     }
 

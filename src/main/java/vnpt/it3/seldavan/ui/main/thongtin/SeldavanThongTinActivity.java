@@ -1,8 +1,8 @@
 /*
  * Creating a contract from a template (extra "checkcontractexist", sent by the processing screen
- * when the order has no contract yet). Its steps are ContractInfoFragment2 (template and signer,
- * the rendered draft), ContractInfoFragment3 (where the contract will be sent, submit or sign
- * automatically) and ContractStartFragment (sign now or later). ContractInfoPresenter answers
+ * when the order has no contract yet). Its steps are ContractTemplateFragment (template and signer,
+ * the rendered draft), ContractConfirmFragment (where the contract will be sent, submit or sign
+ * automatically) and ContractStartFragment (sign now or later). ContractInfoPresenterImpl answers
  * through ContractDetailView, and the activity hands each answer on to the fragments that take
  * it. It answers its caller with ACTIVITY_ACTION_CLOSE and ACTIVITY_ACTION_MESSAGE.
  */
@@ -25,12 +25,12 @@ import app.ids.ViewIds;
 
 import unnamed.BaseActivity;
 import unnamed.ContractDetailView;
-import unnamed.ContractInfoFragment2;
-import unnamed.ContractInfoFragment3;
-import unnamed.ContractInfoPresenter;
+import unnamed.ContractTemplateFragment;
+import unnamed.ContractConfirmFragment;
+import unnamed.ContractInfoPresenterImpl;
 import unnamed.ContractSigningView;
 import unnamed.ContractStartFragment;
-import unnamed.ResultCallback2;
+import unnamed.DraftSubmitView;
 import unnamed.TemplateActionListener;
 
 import vnpt.it3.seldavan.data.model.CheckContractExist;
@@ -72,10 +72,10 @@ public class SeldavanThongTinActivity extends BaseActivity implements ContractDe
 
     @Override
     public void setupViews() {
-        presenter = new ContractInfoPresenter(this, (CheckContractExist) getIntent().getSerializableExtra("checkcontractexist"));
+        presenter = new ContractInfoPresenterImpl(this, (CheckContractExist) getIntent().getSerializableExtra("checkcontractexist"));
         fragments = new ArrayList<Fragment>();
-        fragments.add(new ContractInfoFragment2());
-        fragments.add(new ContractInfoFragment3());
+        fragments.add(new ContractTemplateFragment());
+        fragments.add(new ContractConfirmFragment());
         fragments.add(new ContractStartFragment());
         fragmentManager = getSupportFragmentManager();
         showCurrentFragment();
@@ -182,8 +182,8 @@ public class SeldavanThongTinActivity extends BaseActivity implements ContractDe
     @Override
     public void hideProgress() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ResultCallback2) {
-                ((ResultCallback2) f).onFailure();
+            if (f instanceof DraftSubmitView) {
+                ((DraftSubmitView) f).onFailure();
             }
         }
     }
@@ -191,8 +191,8 @@ public class SeldavanThongTinActivity extends BaseActivity implements ContractDe
     @Override
     public void showError(String msg) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ResultCallback2) {
-                ((ResultCallback2) f).onSuccess(msg);
+            if (f instanceof DraftSubmitView) {
+                ((DraftSubmitView) f).onSuccess(msg);
             }
         }
     }

@@ -1,8 +1,8 @@
 /*
  * Processing a contract (extra "checkcontractexist"): ContractViewFragment shows it; going on
- * sends a confirmation request (an OTP to the customer's phone) and SeldaVanOtpFragment takes the
+ * sends a confirmation request (an OTP to the customer's phone) and SeldaVanConfirmOtpFragment takes the
  * OTP; once it is verified the draft is submitted and the contract is shown again, confirmed. An
- * order with no contract yet goes to SeldavanThongTinActivity to create one. ContractPresenterImpl
+ * order with no contract yet goes to SeldavanThongTinActivity to create one. OtpPresenterImpl
  * answers through ContractView, and the activity hands each answer on to the fragment that takes
  * it. It answers its caller with ACTIVITY_ACTION_CLOSE and ACTIVITY_ACTION_MESSAGE.
  */
@@ -25,12 +25,12 @@ import app.ids.ViewIds;
 
 import unnamed.BaseActivity;
 import unnamed.ContractFileListener;
-import unnamed.ContractPresenterImpl;
+import unnamed.OtpPresenterImpl;
 import unnamed.ContractView;
 import unnamed.ContractViewFragment;
 import unnamed.OtpPresenter;
 import unnamed.ProcessListener;
-import unnamed.SeldaVanOtpFragment;
+import unnamed.SeldaVanConfirmOtpFragment;
 
 import vnpt.it3.seldavan.data.model.CheckContractExist;
 import vnpt.it3.seldavan.ui.main.thongtin.SeldavanThongTinActivity;
@@ -71,10 +71,10 @@ public class SeldaVanXuLyActivity extends BaseActivity implements ContractView {
     @Override
     public void setupViews() {
         CheckContractExist contract = (CheckContractExist) getIntent().getSerializableExtra("checkcontractexist");
-        presenter = new ContractPresenterImpl(this, contract);
+        presenter = new OtpPresenterImpl(this, contract);
         fragments = new ArrayList<Fragment>();
         fragments.add(new ContractViewFragment());
-        fragments.add(new SeldaVanOtpFragment());
+        fragments.add(new SeldaVanConfirmOtpFragment());
         fragmentManager = getSupportFragmentManager();
         if (contract == null || !contract.getContractExist()) {
             Intent intent = new Intent(this, SeldavanThongTinActivity.class);

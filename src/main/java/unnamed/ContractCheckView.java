@@ -7,7 +7,7 @@ package unnamed;
 import vnpt.it3.seldavan.data.model.CheckContractExist;
 import vnpt.it3.seldavan.data.model.SeldaVanResult;
 
-public interface ContractCallback2 extends ResultCallback<EkycView> {
+public interface ContractCheckView extends BaseView<ContractCheckPresenter> {
 
     boolean isLoading();
 

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public interface ContractCallback {
+public interface PersonalInfoView {
     void showEkycRatioError(String message);
     void onEkycRatioLoaded();
     void showEkycLogError(String message);

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public interface ContractDraftView {
+public interface SignOtpView {
 
     void showWrongOtp(String message);
 

@@ -5,7 +5,7 @@
  */
 package unnamed;
 
-public interface ResultCallback2 {
+public interface DraftSubmitView {
     void onSuccess(String message);
 
     void onFailure();

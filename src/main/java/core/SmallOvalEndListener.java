@@ -9,10 +9,10 @@ import android.view.View;
 
 import com.telviren.idg.sdk.fragment3d.PortraitOvalFragment;
 
-public class ReviewContractView extends AnimatorListenerAdapter {
+public class SmallOvalEndListener extends AnimatorListenerAdapter {
     public final PortraitOvalFragment fragment;
 
-    public ReviewContractView(PortraitOvalFragment fragment) {
+    public SmallOvalEndListener(PortraitOvalFragment fragment) {
         this.fragment = fragment;
     }
 

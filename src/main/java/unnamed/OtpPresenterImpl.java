@@ -40,7 +40,7 @@ import vnpt.it3.seldavan.data.source.FileRepository;
 import vnpt.it3.seldavan.data.source.TokenKeyRepository;
 import vnpt.it3.seldavan.data.source.local.InputDataLocalDataSource;
 
-public class ContractPresenterImpl implements OtpPresenter {
+public class OtpPresenterImpl implements OtpPresenter {
 
     public final AuthRepository authRepository;
     public final InputData inputData;
@@ -70,7 +70,7 @@ public class ContractPresenterImpl implements OtpPresenter {
      * Registers itself on the view before anything else, then fetches singletons and the stored
      * input data. Both casts to Context throw if the view is not one.
      */
-    public ContractPresenterImpl(ContractView view, CheckContractExist contractInfo) {
+    public OtpPresenterImpl(ContractView view, CheckContractExist contractInfo) {
         this.view = view;
         this.view.setPresenter(this);
         disposables = new CompositeDisposable();

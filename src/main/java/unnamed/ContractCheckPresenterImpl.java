@@ -24,8 +24,8 @@ import vnpt.it3.seldavan.data.service.core.ErrorHandling;
 import vnpt.it3.seldavan.data.source.TokenKeyRepository;
 import vnpt.it3.seldavan.data.source.local.InputDataLocalDataSource;
 
-public class ContractSignPresenter implements EkycView {
-    public final ContractCallback2 view;
+public class ContractCheckPresenterImpl implements ContractCheckPresenter {
+    public final ContractCheckView view;
     public final CompositeDisposable disposables;
     public final InputDataLocalDataSource dataSource;
 
@@ -33,7 +33,7 @@ public class ContractSignPresenter implements EkycView {
      * The view must also be a Context, because it is cast to one to get the data source;
      * attachView is called before disposables and dataSource are assigned.
      */
-    public ContractSignPresenter(ContractCallback2 view) {
+    public ContractCheckPresenterImpl(ContractCheckView view) {
         this.view = view;
         this.view.setPresenter(this);
         disposables = new CompositeDisposable();

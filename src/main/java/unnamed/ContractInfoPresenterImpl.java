@@ -63,7 +63,7 @@ import vnpt.it3.seldavan.data.source.local.InputDataLocalDataSource;
  * Callbacks share mutable selection state (selectedSigner, selectedTemplate, templateInfo,
  * draftFile), so each later request reads whatever the earlier callbacks left there.
  */
-public class ContractInfoPresenter implements ContractSigningView {
+public class ContractInfoPresenterImpl implements ContractSigningView {
 
     public final ContractDetailView view;
     @NonNull
@@ -106,11 +106,11 @@ public class ContractInfoPresenter implements ContractSigningView {
     public boolean contractAuto = false;
 
     /**
-     * Khởi tạo ContractInfoPresenter.
+     * Khởi tạo ContractInfoPresenterImpl.
      *
      * @param view View hiển thị, đồng thời là Context
      */
-    public ContractInfoPresenter(ContractDetailView view, CheckContractExist checkExist) {
+    public ContractInfoPresenterImpl(ContractDetailView view, CheckContractExist checkExist) {
         // view must also be a Context: it is cast for the local data source, the file repository
         // and the package manager.
         this.view = view;

@@ -6,7 +6,7 @@ package unnamed;
 
 import vnpt.it3.seldavan.data.model.InputData;
 
-public interface EkycView extends Startable {
+public interface ContractCheckPresenter extends Startable {
     void dispose();
 
     void showContractData(InputData inputData);

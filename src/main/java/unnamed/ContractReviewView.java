@@ -8,7 +8,7 @@ import java.io.File;
 
 import vnpt.it3.seldavan.data.model.ContractData;
 
-public interface ContractFlowView {
+public interface ContractReviewView {
     void onSmartCaTokenSaved();
 
     void onSmartCaLoggedIn();

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public interface LoadingView {
+public interface SmartCaLoginView {
     void onSmartCaLogin();
 
     void onSmartCaAccountSaved();

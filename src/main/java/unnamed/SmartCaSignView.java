@@ -8,7 +8,7 @@ import java.io.File;
 
 import vnpt.it3.seldavan.data.model.SmartCASignResponse;
 
-public interface SmartCaCallback {
+public interface SmartCaSignView {
     void onFileReady(File mFileSign);
     void showSubmitContractError(String message);
     void onSignSuccess(SmartCASignResponse response);

@@ -7,7 +7,7 @@ package unnamed;
 import vnpt.it3.seldavan.data.model.Token;
 import vnpt.it3.seldavan.data.model.UserInfo;
 
-public interface ContractFlowListener {
+public interface SignInView {
     void fillOtp(String otp);
 
     void showLoginOtpError(String message);

@@ -44,7 +44,7 @@ import vnpt.it3.seldavan.data.model.Token;
 import vnpt.it3.seldavan.data.source.local.InputDataLocalDataSource;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 
-public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements ContractDraftView, BaseActivity.BackPressListener, View.OnClickListener {
+public class SeldavanSignOtpFragment extends BaseSeldavanFragment implements SignOtpView, BaseActivity.BackPressListener, View.OnClickListener {
 
     public TextView resendText, errorText, timeOtpText;
     public EditText otpEditText;

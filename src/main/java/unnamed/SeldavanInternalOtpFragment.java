@@ -2,7 +2,7 @@
  * Runs the six-digit OTP step of contract signing. A hidden EditText takes the input, and six
  * TextViews mirror it, showing each typed character as a bullet. Submitting checks the terms
  * checkbox, the presenter's remaining attempt count and the input length before calling verifyOtp
- * on the host activity's presenter. The ContractDraftView callbacks react to outcomes: they count
+ * on the host activity's presenter. The SignOtpView callbacks react to outcomes: they count
  * down attempts, show errors, or move the activity to another step by setting currentStep and
  * calling showCurrentFragment. A two-minute CountDownTimer hides the resend link; onStop records
  * pausedAt and onResume subtracts the elapsed time so the countdown carries on.
@@ -45,8 +45,8 @@ import java.util.concurrent.TimeUnit;
 
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 
-public class SeldavanOtpFragment extends BaseSeldavanFragment
-        implements ContractDraftView, BaseActivity.BackPressListener, View.OnClickListener {
+public class SeldavanInternalOtpFragment extends BaseSeldavanFragment
+        implements SignOtpView, BaseActivity.BackPressListener, View.OnClickListener {
 
     /**
      * Indexed copies of the six digit views, so onTextChanged can address a box by position; the

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public interface ResultCallback<T> {
+public interface BaseView<T> {
 
     public void setPresenter(T data);
 }

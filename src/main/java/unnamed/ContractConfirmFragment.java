@@ -36,7 +36,7 @@ import vnpt.it3.seldavan.ui.main.thongtin.SeldavanThongTinActivity;
 /**
  * Fragment xử lý tạo mới hợp đồng
  */
-public class ContractInfoFragment3 extends BaseSeldavanFragment implements ResultCallback2, BaseActivity.BackPressListener, View.OnClickListener {
+public class ContractConfirmFragment extends BaseSeldavanFragment implements DraftSubmitView, BaseActivity.BackPressListener, View.OnClickListener {
 
     /**
      * Host activity, cached in setUpViews and null until then. goBack and the next-button branch

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import vnpt.it3.seldavan.ui.main.xuly.SeldaVanXuLyActivity;
 
-public class SeldaVanOtpFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener, View.OnClickListener, ProcessListener {
+public class SeldaVanConfirmOtpFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener, View.OnClickListener, ProcessListener {
 
     public View rootView;
     public TextView errorText, timeText;

@@ -42,7 +42,7 @@ import vnpt.it3.seldavan.data.source.local.InputDataLocalDataSource;
 import vnpt.it3.seldavan.ui.main.danhmuc.SeldavanDanhMucActivity;
 import vnpt.it3.seldavan.ui.main.thongtin.SeldavanThongTinActivity;
 
-public class ContractInfoFragment2 extends BaseSeldavanFragment implements TemplateActionListener, BaseActivity.BackPressListener, View.OnClickListener {
+public class ContractTemplateFragment extends BaseSeldavanFragment implements TemplateActionListener, BaseActivity.BackPressListener, View.OnClickListener {
 
     public View             rootView;
     public PDFView          pdfView;

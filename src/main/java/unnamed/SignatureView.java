@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public interface OtpView {
+public interface SignatureView {
     void showSignatureCheckError(String message);
     void onSignFailed(String message);
     void onSignatureConfirmed();

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public interface ActionCallback {
+public interface ForgotPasswordView {
     void onCodeResent();
 
     void showResendCodeError(String message);
