@@ -1,7 +1,7 @@
 /*
  * Callbacks for a contract detail screen: loading state, the loaded PDF, a template with its
  * editable flag, errors, messages and retry. It also extends BaseView over
- * ContractSigningView.
+ * ContractInfoPresenter.
  */
 package unnamed;
 
@@ -9,7 +9,7 @@ import java.io.File;
 
 import vnpt.it3.seldavan.data.model.TemplateInfo;
 
-public interface ContractDetailView extends BaseView<ContractSigningView> {
+public interface ContractDetailView extends BaseView<ContractInfoPresenter> {
     boolean isLoading();
 
     void onPdfLoaded(File contractPdfFile);

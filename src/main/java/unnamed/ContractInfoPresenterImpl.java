@@ -63,7 +63,7 @@ import vnpt.it3.seldavan.data.source.local.InputDataLocalDataSource;
  * Callbacks share mutable selection state (selectedSigner, selectedTemplate, templateInfo,
  * draftFile), so each later request reads whatever the earlier callbacks left there.
  */
-public class ContractInfoPresenterImpl implements ContractSigningView {
+public class ContractInfoPresenterImpl implements ContractInfoPresenter {
 
     public final ContractDetailView view;
     @NonNull

@@ -1,7 +1,7 @@
 /*
  * Runs the contract-information step of SeldavanThongTinActivity, where the user chooses a
  * template and, when needed, a signer, previews the rendered PDF, and then confirms. setUpViews
- * binds the views, takes the ContractSigningView from the host and calls showDialog with values
+ * binds the views, takes the ContractInfoPresenter from the host and calls showDialog with values
  * from InputDataLocalDataSource; results return through the TemplateActionListener callbacks.
  * onTemplateLoaded fills the labels and calls renderContract, onTemplateFile shows the PDF, and
  * onTemplateDone moves the host to renderStep. Tapping a row opens SeldavanDanhMucActivity with
@@ -58,7 +58,7 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
      * Supplies the template and signer lists, holds the current template and signer, and runs
      * loading and rendering; it is set from the host in setUpViews.
      */
-    public ContractSigningView  presenter;
+    public ContractInfoPresenter  presenter;
 
     @Override
     public void setUpViews() {

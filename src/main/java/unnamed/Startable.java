@@ -1,5 +1,5 @@
 /*
- * Single-method interface for objects that can be started; ContractSigningView extends it.
+ * Single-method interface for objects that can be started; ContractInfoPresenter extends it.
  */
 package unnamed;
 

@@ -40,7 +40,7 @@ import app.backend.ContractBackend;
 import app.ids.ViewIds;
 import app.smartca.SmartCaApp;
 import unnamed.ContractReviewFragment;
-import unnamed.ContractSignPresenter2;
+import unnamed.ContractSignPresenter;
 import unnamed.ContractSignFragment;
 import unnamed.ContractSignSuccessFragment;
 import unnamed.EkycFragment;
@@ -286,7 +286,7 @@ public class IdentityAndSmartCaTest {
     @Test
     public void smartCaSubmitSendsTheParametersItIsGiven() {
         reachSmartCaConfirm();
-        ContractSignPresenter2 presenter = (ContractSignPresenter2) flow.getPresenter();
+        ContractSignPresenter presenter = (ContractSignPresenter) flow.getPresenter();
         String first = presenter.signResponse.getTranId();
         SmartCASignParam given = presenter.getSignParam();
         presenter.setSignParam(new SmartCASignParam());

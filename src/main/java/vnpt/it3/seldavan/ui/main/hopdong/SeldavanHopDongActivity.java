@@ -46,7 +46,7 @@ import unnamed.EkycFragment;
 import unnamed.SeldavanSignOtpFragment;
 import unnamed.SmartCaSignView;
 import unnamed.SmartCaSignatureFragment;
-import unnamed.ContractSignPresenter2;
+import unnamed.ContractSignPresenter;
 import unnamed.IdentityInfoFragment;
 import unnamed.ContractPresenter;
 import unnamed.SignMethodListener;
@@ -118,7 +118,7 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
 
     @Override
     public void setupViews() {
-        presenter3 = new ContractSignPresenter2(this);
+        presenter3 = new ContractSignPresenter(this);
         if (presenter3.getInputData().getCurrentStep().equals("INTERNAL_SIGN")) {
             currentStep = stepInternalSign;
         } else if (!TextUtils.isEmpty(presenter3.getInputData().getAcess_token())) {

@@ -28,7 +28,7 @@ import unnamed.ContractDetailView;
 import unnamed.ContractTemplateFragment;
 import unnamed.ContractConfirmFragment;
 import unnamed.ContractInfoPresenterImpl;
-import unnamed.ContractSigningView;
+import unnamed.ContractInfoPresenter;
 import unnamed.ContractStartFragment;
 import unnamed.DraftSubmitView;
 import unnamed.TemplateActionListener;
@@ -38,7 +38,7 @@ import vnpt.it3.seldavan.data.model.TemplateInfo;
 
 public class SeldavanThongTinActivity extends BaseActivity implements ContractDetailView {
     public static boolean isActivityStarted = false;
-    public ContractSigningView presenter;
+    public ContractInfoPresenter presenter;
     public FragmentManager fragmentManager;
     public List<Fragment> fragments;
 
@@ -55,12 +55,12 @@ public class SeldavanThongTinActivity extends BaseActivity implements ContractDe
     public int renderStep = stepConfirm;
     public int nextStep = stepStart;
 
-    public ContractSigningView getPresenter() {
+    public ContractInfoPresenter getPresenter() {
         return presenter;
     }
 
     @Override
-    public void setPresenter(ContractSigningView presenter) {
+    public void setPresenter(ContractInfoPresenter presenter) {
         this.presenter = presenter;
     }
 

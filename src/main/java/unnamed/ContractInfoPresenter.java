@@ -13,7 +13,7 @@ import vnpt.it3.seldavan.data.model.InputData;
 import vnpt.it3.seldavan.data.model.Signers;
 import vnpt.it3.seldavan.data.model.Template;
 
-public interface ContractSigningView extends Startable {
+public interface ContractInfoPresenter extends Startable {
     ArrayList<Signers> getSigners2();
 
     boolean isSigningComplete();

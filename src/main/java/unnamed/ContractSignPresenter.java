@@ -75,7 +75,7 @@ import okhttp3.ResponseBody;
  * One instance is shared by the view, which receives it through setPresenter, and by all the
  * request chains, whose callbacks fill the fields that the getters hand back.
  */
-public class ContractSignPresenter2 implements ContractPresenter {
+public class ContractSignPresenter implements ContractPresenter {
     @NonNull
     public final CompositeDisposable disposables;
     public final ContractSignView view;
@@ -173,7 +173,7 @@ public class ContractSignPresenter2 implements ContractPresenter {
      * AuthRepository and InputDataLocalDataSource; a view of any other type fails here with
      * ClassCastException. inputData is a snapshot taken at this moment.
      */
-    public ContractSignPresenter2(ContractSignView view) {
+    public ContractSignPresenter(ContractSignView view) {
         this.signEnabled = false;
         this.signaturePositions = new ArrayList();
         this.certList = new ArrayList();
