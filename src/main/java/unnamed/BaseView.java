@@ -1,9 +1,10 @@
 /*
- * Generic callback that delivers a single result of type T through onResult.
+ * A screen's side of a presenter pair: the presenter of type T hands itself over through
+ * setPresenter.
  */
 package unnamed;
 
 public interface BaseView<T> {
 
-    public void setPresenter(T data);
+    public void setPresenter(T presenter);
 }

@@ -9,7 +9,7 @@ import vnpt.it3.seldavan.data.model.InputData;
 public interface ContractCheckPresenter extends Startable {
     void dispose();
 
-    void showContractData(InputData inputData);
+    void saveInputData(InputData inputData);
 
-    void setProgressVisible(boolean isBBNT);
+    void checkStage(boolean isBBNT);
 }

@@ -1,9 +1,9 @@
 /*
- * Decides which signing flow applies. setProgressVisible requests the contract stage, and
+ * Decides which signing flow applies. checkStage requests the contract stage, and
  * onStageLoaded stores it in the locally saved InputData with a flow type and current step. Drafts
  * still to be created are passed on to checkContractExist, whose result either ends the flow with
  * an SeldaVanResult or hands the check object back to the view. Every success and error handler
- * does nothing beyond printing once view.isLoading() is false. InputData is read from and written
+ * does nothing beyond printing once view.isActive() is false. InputData is read from and written
  * back to dataSource at each step, so later handlers see the earlier choices.
  */
 package unnamed;
@@ -47,18 +47,18 @@ public class ContractCheckPresenterImpl implements ContractCheckPresenter {
 
     private void onStageError(Throwable t) throws Exception {
         t.printStackTrace();
-        if (!view.isLoading()) return;
+        if (!view.isActive()) return;
         view.showError(ErrorHandling.getError(t));
     }
 
     private void onContractCheckError(Throwable t) throws Exception {
         t.printStackTrace();
-        if (!view.isLoading()) return;
+        if (!view.isActive()) return;
         view.showError(ErrorHandling.getError(t));
     }
 
     private void onStageLoaded(BaseResponse<CheckStage> response) throws Exception {
-        if (!view.isLoading()) return;
+        if (!view.isActive()) return;
         InputData inputData = dataSource.getInputData();
         inputData.setCheckStage(response.getObject());
         // Only a nextStage of LC_DRAFT_CREATE leads on to the contract-existence check; any other
@@ -97,7 +97,7 @@ public class ContractCheckPresenterImpl implements ContractCheckPresenter {
      * response object.
      */
     private void onContractExistLoaded(boolean isBBNT, BaseResponse<CheckContractExist> response) throws Exception {
-        if (!view.isLoading()) return;
+        if (!view.isActive()) return;
         if (response.getObject().getContractExist()) {
             InputData inputData = dataSource.getInputData();
             if (!TextUtils.isEmpty(response.getObject().getContractId())) {
@@ -161,7 +161,7 @@ public class ContractCheckPresenterImpl implements ContractCheckPresenter {
      * CONTRACT type and routes the response to onStageLoaded and a failure to onStageError.
      */
     @Override
-    public void setProgressVisible(boolean isBBNT) {
+    public void checkStage(boolean isBBNT) {
         GlobalLoader.showLoading();
         disposables.add(TokenKeyRepository.getInstance()
                 .getTrangThaiHopDong(isBBNT ? "BBNT" : "CONTRACT")
@@ -207,7 +207,7 @@ public class ContractCheckPresenterImpl implements ContractCheckPresenter {
      * Only persists the given input, replacing the stored copy that the handlers above read back.
      */
     @Override
-    public void showContractData(InputData inputData) {
+    public void saveInputData(InputData inputData) {
         dataSource.saveInputData(inputData);
     }
 }

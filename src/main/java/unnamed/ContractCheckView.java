@@ -1,6 +1,7 @@
 /*
- * Callback contract reporting loading state, errors, a contract result with its b64 string,
- * completion and a checked contract.
+ * The entry screen as its presenter reports to it: whether it is active, an error, a signed
+ * contract's result with its message, a stage that needs no check (onComplete), and the checked
+ * contract that the processing screen takes on.
  */
 package unnamed;
 
@@ -9,11 +10,11 @@ import vnpt.it3.seldavan.data.model.SeldaVanResult;
 
 public interface ContractCheckView extends BaseView<ContractCheckPresenter> {
 
-    boolean isLoading();
+    boolean isActive();
 
     void showError(String msg);
 
-    void onContractResult(String b64, SeldaVanResult result);
+    void onContractResult(String message, SeldaVanResult result);
 
     void onComplete();
 

@@ -107,7 +107,7 @@ public class ContractCompletionFragment extends BaseSeldavanFragment implements 
         } else if (id == ViewIds.btnNext) {
             showProcessing(getString(StringRes.dang_tai_du_lieu), nextButton);
 
-            activity2.getPresenter().submitContract(activity2.getPresenter().getContractId2(), contractFile,
+            activity2.getPresenter().submitContract(activity2.getPresenter().getContractId(), contractFile,
                     new SubmitContractSuccess());
         }
     }

@@ -102,7 +102,7 @@ public class ContractConfirmFragment extends BaseSeldavanFragment implements Dra
     }
 
     @Override
-    public void onSuccess(String data) {
+    public void showSubmitError(String data) {
         // Re-enables the next button in mode 2, then shows the returned text in the error dialog.
         enableViewAndHideLoading(2, nextButton);
         showErrorDialog(data);
@@ -114,8 +114,8 @@ public class ContractConfirmFragment extends BaseSeldavanFragment implements Dra
     @SuppressLint("StaticFieldLeak")
     public void loadPdf(File file2) {
 
-        // Mode 1 is also used in onFailure, so the next button is enabled again before the PDF
-        // load is even requested.
+        // Mode 1 is also used in onDraftSubmitted, so the next button is enabled again before the
+        // PDF load is even requested.
         enableViewAndHideLoading(1, nextButton);
         pdfView.fromFile(file2)
                 .enableSwipe(true)
@@ -124,7 +124,7 @@ public class ContractConfirmFragment extends BaseSeldavanFragment implements Dra
     }
 
     @Override
-    public void onFailure() {
+    public void onDraftSubmitted() {
         enableViewAndHideLoading(1, nextButton);
         // Unlike goBack, a failure moves the activity forward to its nextStep.
         activity16.currentStep = activity16.nextStep;
@@ -142,14 +142,14 @@ public class ContractConfirmFragment extends BaseSeldavanFragment implements Dra
         if (id == ViewIds.btnNext) {
             if (activity16 != null) {
                 // The progress text goes on the button first. The request that follows depends on
-                // the presenter's contractAuto flag, read through isSigningComplete: true runs
-                // finishSigning (the automatic-sign submission), false runs hideLoading (which
+                // the presenter's contractAuto flag, read through isContractAuto: true runs
+                // submitSignAuto (the automatic-sign submission), false runs submitDraft (which
                 // submits the draft made earlier).
                 showProcessing("Hợp đồng đang được khởi tạo \nVui lòng đợi", nextButton);
-                if (activity16.getPresenter().isSigningComplete())
-                    activity16.getPresenter().finishSigning();
+                if (activity16.getPresenter().isContractAuto())
+                    activity16.getPresenter().submitSignAuto();
                 else
-                    activity16.getPresenter().hideLoading();
+                    activity16.getPresenter().submitDraft();
             }
         } else if (id == ViewIds.ivClose) {
             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
@@ -170,7 +170,7 @@ public class ContractConfirmFragment extends BaseSeldavanFragment implements Dra
                 buttonAgree.setOnClickListener( v12 -> {
                     dialog.dismiss();
                     // Writes an empty sign id into the stored input data before leaving.
-                    activity16.getPresenter().showError("");
+                    activity16.getPresenter().updateSignId("");
                     Intent returnIntent = new Intent();
                     // The caller receives RESULT_OK with ACTIVITY_ACTION_CLOSE set to true, and
                     // then the host activity finishes.

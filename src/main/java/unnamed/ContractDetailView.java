@@ -1,7 +1,7 @@
 /*
- * Callbacks for a contract detail screen: loading state, the loaded PDF, a template with its
- * editable flag, errors, messages and retry. It also extends BaseView over
- * ContractInfoPresenter.
+ * Callbacks for the contract-creation screen: whether it is active, the loaded template with its
+ * editable flag and its rendered PDF, the draft created and submitted, and the errors of loading
+ * and of submitting. It also extends BaseView over ContractInfoPresenter.
  */
 package unnamed;
 
@@ -10,17 +10,17 @@ import java.io.File;
 import vnpt.it3.seldavan.data.model.TemplateInfo;
 
 public interface ContractDetailView extends BaseView<ContractInfoPresenter> {
-    boolean isLoading();
+    boolean isActive();
 
     void onPdfLoaded(File contractPdfFile);
 
-    void showError(String msg);
+    void showSubmitError(String msg);
 
-    void hideProgress();
+    void onDraftSubmitted();
 
     void showTemplate(TemplateInfo template, boolean isEditable);
 
-    void showMessage(String msg);
+    void showTemplateError(String msg);
 
-    void onRetry();
+    void onDraftCreated();
 }

@@ -1,7 +1,8 @@
 /*
- * Defines the calls a contract signing screen must offer. It exposes the signers, templates,
- * current signer, contract file, contract id and input data. It also accepts requests to show
- * dialogs, errors, loading and an empty state. Because it extends Startable, every implementer
+ * The contract-creation presenter, as SeldavanThongTinActivity and its screens call it. It loads
+ * the catalogue of signers and templates, renders the draft of the chosen template, creates the
+ * draft and submits it (or signs it automatically), and exposes the signers, templates, current
+ * signer, contract file, party id and input data. Because it extends Startable, every implementer
  * also provides start().
  */
 package unnamed;
@@ -14,11 +15,11 @@ import vnpt.it3.seldavan.data.model.Signers;
 import vnpt.it3.seldavan.data.model.Template;
 
 public interface ContractInfoPresenter extends Startable {
-    ArrayList<Signers> getSigners2();
+    ArrayList<Signers> getSigners();
 
-    boolean isSigningComplete();
+    boolean isContractAuto();
 
-    ArrayList<Template> getTemplates2();
+    ArrayList<Template> getTemplates();
 
     Signers getCurrentSigner();
 
@@ -29,32 +30,32 @@ public interface ContractInfoPresenter extends Startable {
     void reloadContract();
 
     /**
-     * The parameter order is title, then whether the dialog can be cancelled, then the message
-     * text.
+     * The parameter order is the province id, then whether a BBNT catalogue is wanted, then the
+     * customer code.
      */
-    void showDialog(String title, boolean cancelable, String message);
+    void loadCatalog(String tinhId, boolean isBBNT, String maKH);
 
-    void setLoading(boolean show);
+    void setContractAuto(boolean contractAuto);
 
-    void showError(String message);
+    void updateSignId(String idSign);
 
-    void hideLoading();
+    void submitDraft();
 
     void setTemplate(Template template);
 
     void dispose();
 
-    String getContractId3();
+    String getPartyId();
 
     InputData getInputData();
 
-    void finishSigning();
+    void submitSignAuto();
 
     Template getTemplate();
 
     void setAutoSign(boolean isAutoSign);
 
-    void showEmptyState();
+    void createDraft();
 
     boolean isEditable();
 }

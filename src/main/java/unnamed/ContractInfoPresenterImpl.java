@@ -1,10 +1,10 @@
 /*
  * Drives contract creation as a chain of asynchronous requests whose results all flow back to the
- * view. showDialog loads signers, templates and the party, picks defaults and then loads template
+ * view. loadCatalog loads signers, templates and the party, picks defaults and then loads template
  * info. For contract-type templates with an auto-sign value, it goes on to check the user's admin
  * data and signer data, which decides whether the template is shown in auto-sign mode.
  * reloadContract renders the contract, saves its new id and downloads the PDF into pdfFile.
- * showEmptyState creates a draft without a file, which hideLoading or finishSigning later submit
+ * createDraft creates a draft without a file, which submitDraft or submitSignAuto later submit
  * through draftFile. Every request handle is added to disposables, the object that dispose()
  * releases.
  */
@@ -85,8 +85,8 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
     public final InputData inputData;
     public final ThongTinHopDong contractData;
     /**
-     * Null until createDraftNoFile succeeds. hideLoading and finishSigning read its contract id,
-     * so they must run after showEmptyState has completed.
+     * Null until createDraftNoFile succeeds. submitDraft and submitSignAuto read its contract id,
+     * so they must run after createDraft has completed.
      */
     public DraftNoFile draftFile;
     /**
@@ -100,7 +100,7 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
     public boolean autoSignEnabled = false;
     public final CheckContractExist checkExist;
     /**
-     * Written by setLoading and read by isSigningComplete and getCategory, where true selects
+     * Written by setContractAuto and read by isContractAuto and getCategory, where true selects
      * CONTRACTAUTO unless an earlier rule matches.
      */
     public boolean contractAuto = false;
@@ -164,15 +164,16 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
      * Lấy danh mục người ký và mẫu hợp đồng
      *
      * @param tinhId
-     * @param report
+     * @param isBBNT
+     * @param maKH
      */
     @Override
-    public void showDialog(String templateId, boolean report, String tinhId) {
-        // report=true asks for the BBNT catalog; otherwise it asks for CONTRACT.
-        String category = report ? "BBNT" : "CONTRACT";
+    public void loadCatalog(String tinhId, boolean isBBNT, String maKH) {
+        // isBBNT=true asks for the BBNT catalog; otherwise it asks for CONTRACT.
+        String category = isBBNT ? "BBNT" : "CONTRACT";
         GlobalLoader.showLoading();
         Disposable disposable = TokenKeyRepository.getInstance()
-                .getDanhMuc(templateId, inputData.getInput().getMaHrm(), category, tinhId)
+                .getDanhMuc(tinhId, inputData.getInput().getMaHrm(), category, maKH)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
@@ -189,9 +190,9 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
      */
     private void onSignerTemplatesLoaded(BaseResponse baseResponse) throws Exception {
 
-        // Every callback returns at once while view.isLoading() is false, so such responses change
+        // Every callback returns at once while view.isActive() is false, so such responses change
         // no state and show nothing.
-        if (!view.isLoading()) return;
+        if (!view.isActive()) return;
 
         signers = ((SignerTemplateList) baseResponse.getObject()).getSigners();
         templates = ((SignerTemplateList) baseResponse.getObject()).getTemplates();
@@ -226,7 +227,7 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
                 this.selectedTemplate = ((SignerTemplateList) baseResponse.getObject()).getTemplates().get(0);
             } catch (Exception e) {
                 Log.e("TEMPLATE", "IS EMPTY");
-                view.showMessage("Không tìm thấy mẫu hợp đồng!");
+                view.showTemplateError("Không tìm thấy mẫu hợp đồng!");
                 return;
             }
         }
@@ -237,8 +238,8 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
 
     private void onDanhMucError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
-        if (!view.isLoading()) return;
-        view.showMessage(ErrorHandling.getError(throwable));
+        if (!view.isActive()) return;
+        view.showTemplateError(ErrorHandling.getError(throwable));
     }
 
 
@@ -263,7 +264,7 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
 
     private void onTemplateInfoLoaded(BaseResponse baseResponse) throws Exception {
 
-        if (!view.isLoading()) return;
+        if (!view.isActive()) return;
 
         // The response is always stored in templateInfo. The admin check runs only for a
         // contract-type template with an auto-sign value; otherwise the template is shown in
@@ -278,8 +279,8 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
 
     private void onTemplateInfoError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
-        if (!view.isLoading()) return;
-        view.showMessage(ErrorHandling.getError(throwable));
+        if (!view.isActive()) return;
+        view.showTemplateError(ErrorHandling.getError(throwable));
     }
 
     public void checkAdmin(String maHrm) {
@@ -297,12 +298,12 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
 
     private void onAdminError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
-        if (!view.isLoading()) return;
-        view.showMessage(ErrorHandling.getError(throwable));
+        if (!view.isActive()) return;
+        view.showTemplateError(ErrorHandling.getError(throwable));
     }
 
     private void onAdminChecked(BaseResponse baseResponse) throws Exception {
-        if (!view.isLoading()) return;
+        if (!view.isActive()) return;
         // Auto-sign is pursued only when templateInfo accepts the party id from the returned user
         // info.
         if (templateInfo.isAutoSign(((UserInfo) baseResponse.getObject()).getPartyId())) {
@@ -330,7 +331,7 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
     }
 
     private void onSignAutoTemplate(BaseResponse baseResponse) throws Exception {
-        if (!view.isLoading()) return;
+        if (!view.isActive()) return;
 
         if (((SignerTemplateList) baseResponse.getObject()).hasSignAuto()) {
             // In auto-sign mode, the first signer from this response replaces the selection, and
@@ -344,20 +345,20 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
 
     private void onSignerDataError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
-        if (!view.isLoading()) return;
-        view.showMessage(ErrorHandling.getError(throwable));
+        if (!view.isActive()) return;
+        view.showTemplateError(ErrorHandling.getError(throwable));
     }
 
     private void onRenderError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
-        if (!view.isLoading()) return;
-        view.showMessage(ErrorHandling.getError(throwable));
+        if (!view.isActive()) return;
+        view.showTemplateError(ErrorHandling.getError(throwable));
     }
 
     private void onRenderSuccess(BaseResponse baseResponse) throws Exception {
-        if (!view.isLoading()) return;
+        if (!view.isActive()) return;
         // The contract id assigned by the server is written into the input and persisted before
-        // the download, so a later showEmptyState sends it.
+        // the download, so a later createDraft sends it.
         inputData.getInput().setContractId(((HopDongNhap) baseResponse.getObject()).getContractId());
         InputDataLocalDataSource.getInstance((Context) view).saveInputData(inputData);
         downloadContractPdf(((HopDongNhap) baseResponse.getObject()).getUrl());
@@ -394,7 +395,7 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
     }
 
     private void onPdfDownloaded(File file) throws Exception {
-        if (!view.isLoading()) return;
+        if (!view.isActive()) return;
         // Kept so the confirmation fragment can show it later through getContractFile.
         this.pdfFile = file;
         view.onPdfLoaded(file);
@@ -402,8 +403,8 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
 
     private void onDownloadError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
-        if (!view.isLoading()) return;
-        view.showMessage(ErrorHandling.getError(throwable));
+        if (!view.isActive()) return;
+        view.showTemplateError(ErrorHandling.getError(throwable));
     }
 
     @Override
@@ -411,7 +412,7 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
     }
 
     @Override
-    public String getContractId3() {
+    public String getPartyId() {
         // Returns the party id from the catalog response. contractData has no party until
         // onSignerTemplatesLoaded has run.
         return contractData.getParty().getPartyId();
@@ -423,8 +424,8 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
     }
 
     @Override
-    public boolean isSigningComplete() {
-        // Returns the contractAuto flag, the same value setLoading writes.
+    public boolean isContractAuto() {
+        // Returns the contractAuto flag, the same value setContractAuto writes.
         return contractAuto;
     }
 
@@ -439,12 +440,12 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
     }
 
     @Override
-    public ArrayList<Signers> getSigners2() {
+    public ArrayList<Signers> getSigners() {
         return signers;
     }
 
     @Override
-    public ArrayList<Template> getTemplates2() {
+    public ArrayList<Template> getTemplates() {
         return templates;
     }
 
@@ -459,16 +460,16 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
     }
 
     @Override
-    public void setLoading(boolean v) {
+    public void setContractAuto(boolean v) {
         contractAuto = v;
     }
 
     @Override
-    public void showError(String s) {
-        // Stores s as the electronic-sign id and persists the input, but only when an
+    public void updateSignId(String idSign) {
+        // Stores idSign as the electronic-sign id and persists the input, but only when an
         // electronic-sign record exists.
         if (inputData != null && inputData.getInput().getElectronicSign() != null) {
-            inputData.getInput().getElectronicSign().setIdSign(s);
+            inputData.getInput().getElectronicSign().setIdSign(idSign);
             InputDataLocalDataSource.getInstance((Context) view).saveInputData(inputData);
         }
     }
@@ -477,8 +478,8 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
      * Gửi bản nháp hợp đồng
      */
     @Override
-    public void hideLoading() {
-        // Submits the draft created by showEmptyState, identified by draftFile's contract id.
+    public void submitDraft() {
+        // Submits the draft created by createDraft, identified by draftFile's contract id.
         GlobalLoader.showLoading();
         Disposable disposable = TokenKeyRepository.getInstance()
                 .submitDraft(draftFile.getContractId())
@@ -492,22 +493,23 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
     }
 
     private void onSubmitDraftResponse(Response response) throws Exception {
-        if (!view.isLoading()) return;
+        if (!view.isActive()) return;
         // When response.isSuccessful() is true, the view's progress is hidden. Otherwise the text from
         // response.errorBody().string() is parsed with Gson as an ErrorResponse, and its error is shown.
         if (response.isSuccessful()) {
-            view.hideProgress();
+            view.onDraftSubmitted();
         } else {
             ErrorResponse errorResponse = new Gson().fromJson(response.errorBody().string(), ErrorResponse.class);
-            view.showError(errorResponse.getError());
+            view.showSubmitError(errorResponse.getError());
         }
     }
 
     private void onSubmitDraftError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
-        if (!view.isLoading()) return;
-        // Submission failures go to view.showError, whereas the loading steps use showMessage.
-        view.showError(ErrorHandling.getError(throwable));
+        if (!view.isActive()) return;
+        // Submission failures go to view.showSubmitError, whereas the loading steps use
+        // showTemplateError.
+        view.showSubmitError(ErrorHandling.getError(throwable));
     }
 
 
@@ -521,7 +523,7 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
 
     //Tạo bản nháp hợp đồng không kèm file
     @Override
-    public void showEmptyState() {
+    public void createDraft() {
 
         // Needs a selected signer, a selected template and the catalog's party, since all three
         // are read here.
@@ -585,19 +587,19 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
 
 
     private void onDraftNoFileSuccess(BaseResponse res) throws Exception {
-        if (!view.isLoading()) return;
+        if (!view.isActive()) return;
         if (res.getObject() != null) {
             // A null object leaves draftFile unchanged, and the view is not told.
             draftFile = (DraftNoFile) res.getObject();
             //Khởi tạo xong draft file
-            view.onRetry();
+            view.onDraftCreated();
         }
     }
 
     private void onDraftNoFileError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
-        if (!view.isLoading()) return;
-        view.showMessage(ErrorHandling.getError(throwable));
+        if (!view.isActive()) return;
+        view.showTemplateError(ErrorHandling.getError(throwable));
     }
 
 
@@ -621,7 +623,7 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
      * Hoàn tất ký hợp đồng, khi ký hợp đồng tự động chạy ở đây
      */
     @Override
-    public void finishSigning() {
+    public void submitSignAuto() {
         GlobalLoader.showLoading();
         // A new random UUID is generated on every call and sent together with the draft's contract
         // id.
@@ -638,16 +640,16 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
 
     private void onSignAutoError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
-        if (!view.isLoading()) return;
-        view.showError(ErrorHandling.getError(throwable));
+        if (!view.isActive()) return;
+        view.showSubmitError(ErrorHandling.getError(throwable));
     }
 
     /**
      * Ký tự động hợp đồng thành công
      */
     private void onSignAutoSuccess(BaseResponse baseResponse) throws Exception {
-        if (!view.isLoading()) return;
-        view.hideProgress();
+        if (!view.isActive()) return;
+        view.onDraftSubmitted();
     }
 
     /**

@@ -65,7 +65,7 @@ public interface ContractPresenter extends Startable {
 
     String getUserId();
 
-    String getContractId2();
+    String getContractId();
 
     void setSignParams(KyHDDienTuParam signParams);
 
@@ -152,7 +152,7 @@ public interface ContractPresenter extends Startable {
 
     void requestSignOtp();
 
-    String getPartyId2();
+    String getPartyId();
 
     boolean isSignEnabled();
 

@@ -110,7 +110,7 @@ public class ContractSignPresenter implements ContractPresenter {
     public File pdfFile;
     public KyHDDienTuParam signParams;
     /**
-     * Null until onContractDataLoaded runs. getSignForm, getContractId2, canCustomerSign and
+     * Null until onContractDataLoaded runs. getSignForm, getContractId, canCustomerSign and
      * loadEkycRatio dereference it directly, so loadContractData must have succeeded before they
      * are called.
      */
@@ -511,7 +511,7 @@ public class ContractSignPresenter implements ContractPresenter {
 
     /**
      * Success path of loadContractData; from here on contractData is set for getSignForm,
-     * canCustomerSign, loadEkycRatio and getContractId2.
+     * canCustomerSign, loadEkycRatio and getContractId.
      */
     private void onContractDataLoaded(BaseResponse baseResponse) throws Exception {
       if (!view.isActive()){
@@ -1577,7 +1577,7 @@ this.disposables.dispose();
      * Reads the party id from the token held by authRepository.
      */
     @Override
-    public String getPartyId2() {
+    public String getPartyId() {
         return this.authRepository.getToken().getPartyId();
     }
 
@@ -2004,7 +2004,7 @@ return cert;
      * Reads the id from contractData, so loadContractData must have succeeded.
      */
     @Override
-    public String getContractId2() {
+    public String getContractId() {
         return this.contractData.getContractId();
     }
 

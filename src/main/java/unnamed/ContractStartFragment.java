@@ -81,11 +81,11 @@ public class ContractStartFragment extends BaseSeldavanFragment implements View.
             Intent intent = new Intent(hostActivity, SeldavanHopDongActivity.class);
             // The party id is passed from the presenter, and the result comes back to the host
             // activity under request code 2.
-            intent.putExtra("partyId", hostActivity.getPresenter().getContractId3());
+            intent.putExtra("partyId", hostActivity.getPresenter().getPartyId());
             hostActivity.startActivityForResult(intent, 2);
         } else if (id == ViewIds.btnClose) {
             // The stored sign id is cleared before the host finishes with the close flag set to true.
-            hostActivity.getPresenter().showError("");
+            hostActivity.getPresenter().updateSignId("");
             Intent returnIntent = new Intent();
             returnIntent.putExtra("ACTIVITY_ACTION_CLOSE", true);
             hostActivity.setResult(Activity.RESULT_OK, returnIntent);

@@ -1,7 +1,7 @@
 /*
  * Runs the contract-information step of SeldavanThongTinActivity, where the user chooses a
  * template and, when needed, a signer, previews the rendered PDF, and then confirms. setUpViews
- * binds the views, takes the ContractInfoPresenter from the host and calls showDialog with values
+ * binds the views, takes the ContractInfoPresenter from the host and calls loadCatalog with values
  * from InputDataLocalDataSource; results return through the TemplateActionListener callbacks.
  * onTemplateLoaded fills the labels and calls renderContract, onTemplateFile shows the PDF, and
  * onTemplateDone moves the host to renderStep. Tapping a row opens SeldavanDanhMucActivity with
@@ -91,8 +91,8 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
                 "\u0110ANG LOAD T\u1ec8NH " + InputDataLocalDataSource.getInstance(getContext()).getInputData().getTinhId()
         );
         // The getTinhId, getIsBBNT and getInput().getMaKH values are read from
-        // InputDataLocalDataSource and passed to showDialog while the loader is shown.
-        presenter.showDialog(
+        // InputDataLocalDataSource and passed to loadCatalog while the loader is shown.
+        presenter.loadCatalog(
                 InputDataLocalDataSource.getInstance(getContext()).getInputData().getTinhId(),
                 InputDataLocalDataSource.getInstance(getContext()).getInputData().getIsBBNT(),
                 InputDataLocalDataSource.getInstance(getContext()).getInputData().getInput().getMaKH()
@@ -105,7 +105,7 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
      */
     private void dismissAndReturn(AlertDialog dialog, View v) {
         dialog.dismiss();
-        presenter.showError("");
+        presenter.updateSignId("");
         Intent intent = new Intent();
         intent.putExtra("ACTIVITY_ACTION_CLOSE", true);
         activity12.setResult(Activity.RESULT_OK, intent);
@@ -118,7 +118,7 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
      */
     public final void finishWithResult() {
         if (activity12 != null) {
-            activity12.getPresenter().showError("");
+            activity12.getPresenter().updateSignId("");
             Intent intent = new Intent();
             intent.putExtra("ACTIVITY_ACTION_CLOSE", true);
             activity12.setResult(Activity.RESULT_OK, intent);
@@ -128,7 +128,7 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
 
     /**
      * Reloads only when both a signer and a template are set, first hiding the error labels and
-     * showing the loader; a missing template is reported through onTemplateName.
+     * showing the loader; a missing template is reported through onTemplateError.
      */
     public final void renderContract() {
         if (presenter.getCurrentSigner() != null && presenter.getTemplate() != null){
@@ -142,7 +142,7 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
             Log.e("RENDER HD FAIL", "hmm: ");
         }
         if (presenter.getTemplate() == null) {
-            onTemplateName("Kh\u00f4ng t\u00ecm th\u1ea5y m\u1eabu h\u1ee3p \u0111\u1ed3ng!");
+            onTemplateError("Kh\u00f4ng t\u00ecm th\u1ea5y m\u1eabu h\u1ee3p \u0111\u1ed3ng!");
         }
     }
 
@@ -155,11 +155,11 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
     }
 
     @Override
-    public void onTemplateName(String itemMenu) {
+    public void onTemplateError(String message) {
         // Serves both as a callback and as the local path for not-found texts: it hides the loader
         // and shows the text in an error dialog.
         enableViewAndHideLoading(2, nextButton);
-        showErrorDialog(itemMenu);
+        showErrorDialog(message);
     }
     @Override
     public void onTemplateLoaded(TemplateInfo templateInfo, boolean isOnlyTemplate) {
@@ -167,22 +167,22 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
         if (presenter.getTemplate() != null) {
             tvTemplate.setText(presenter.getTemplate().getName());
             if (isOnlyTemplate) {
-                presenter.setLoading(true);
+                presenter.setContractAuto(true);
                 signerContainer.setVisibility(View.GONE);
                 renderContract();
             } else {
-                presenter.setLoading(false);
+                presenter.setContractAuto(false);
                 templateContainer.setVisibility(View.VISIBLE);
                 signerContainer.setVisibility(View.VISIBLE);
                 if (presenter.getCurrentSigner() != null) {
                     tvSigner.setText(presenter.getCurrentSigner().getTen());
                     renderContract();
                 } else {
-                    onTemplateName("Kh\u00f4ng t\u00ecm th\u1ea5y ch\u1ee7 th\u1ec3 h\u1ee3p \u0111\u1ed3ng!");
+                    onTemplateError("Kh\u00f4ng t\u00ecm th\u1ea5y ch\u1ee7 th\u1ec3 h\u1ee3p \u0111\u1ed3ng!");
                 }
             }
         } else {
-            onTemplateName("Kh\u00f4ng t\u00ecm th\u1ea5y m\u1eabu h\u1ee3p \u0111\u1ed3ng!");
+            onTemplateError("Kh\u00f4ng t\u00ecm th\u1ea5y m\u1eabu h\u1ee3p \u0111\u1ed3ng!");
         }
     }
 
@@ -193,16 +193,16 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
             return;
         }
         // Both picker rows use request code 3, so isEditable() chooses the branch. When it is
-        // true, the returned id is matched against getSigners2() user ids; when it is false, it is
-        // matched against getTemplates2() ids.
+        // true, the returned id is matched against getSigners() user ids; when it is false, it is
+        // matched against getTemplates() ids.
         switch (requestCode) {
             case 3:
                 if (data != null) {
                     String idSelected = data.getStringExtra("seldavan_result");
                     if (presenter.isEditable()) {
-                        for (int i = 0; i < presenter.getSigners2().size(); i++) {
-                            if (presenter.getSigners2().get(i).getUserId().equals(idSelected)) {
-                                presenter.setCurrentSigner(presenter.getSigners2().get(i));
+                        for (int i = 0; i < presenter.getSigners().size(); i++) {
+                            if (presenter.getSigners().get(i).getUserId().equals(idSelected)) {
+                                presenter.setCurrentSigner(presenter.getSigners().get(i));
                                 break;
                             }
                         }
@@ -213,9 +213,9 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
                         // The loader is shown before the matching template is set with
                         // setTemplate.
                         showProcessing("\u0110ang render h\u1ee3p \u0111\u1ed3ng...", nextButton);
-                        for (int i = 0; i < presenter.getTemplates2().size(); i++) {
-                            if (presenter.getTemplates2().get(i).getId().equals(idSelected)) {
-                                presenter.setTemplate(presenter.getTemplates2().get(i));
+                        for (int i = 0; i < presenter.getTemplates().size(); i++) {
+                            if (presenter.getTemplates().get(i).getId().equals(idSelected)) {
+                                presenter.setTemplate(presenter.getTemplates().get(i));
                                 break;
                             }
                         }
@@ -244,7 +244,7 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
         int id = view.getId();
         if (id == ViewIds.btnNext) {
             // Both fields are checked on every tap so each error label reflects its own state.
-            // showEmptyState is called only when both are set, and the step advances later in
+            // createDraft is called only when both are set, and the step advances later in
             // onTemplateDone.
             boolean isValid = true;
             if (presenter.getTemplate() == null) {
@@ -261,7 +261,7 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
             }
             if (isValid) {
                 showProcessing("H\u1ec7 th\u1ed1ng \u0111ang th\u1ef1c hi\u1ec7n qu\u00e1 tr\u00ecnh t\u1ea1o h\u1ee3p \u0111\u1ed3ng. Vui l\u00f2ng \u0111\u1ee3i trong gi\u00e2y l\u00e1t!", nextButton);
-                presenter.showEmptyState();
+                presenter.createDraft();
             }
         } else if (id == ViewIds.ivClose) {
             // Close asks for confirmation in a non-cancelable, full-width dialog; agreeing goes
@@ -293,8 +293,8 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
             presenter.setAutoSign(false);
             //Template
             data = new ArrayList<>();
-            for (int i = 0; i < presenter.getTemplates2().size(); i++) {
-                data.add(new Catalog(presenter.getTemplates2().get(i).getId(), presenter.getTemplates2().get(i).getName()));
+            for (int i = 0; i < presenter.getTemplates().size(); i++) {
+                data.add(new Catalog(presenter.getTemplates().get(i).getId(), presenter.getTemplates().get(i).getName()));
             }
             intent = new Intent(getContext(), SeldavanDanhMucActivity.class);
             gson = new Gson();
@@ -305,8 +305,8 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
             presenter.setAutoSign(true);
             //Signer
             data = new ArrayList<>();
-            for (int i = 0; i < presenter.getSigners2().size(); i++) {
-                data.add(new Catalog(presenter.getSigners2().get(i).getUserId(), presenter.getSigners2().get(i).getTen()));
+            for (int i = 0; i < presenter.getSigners().size(); i++) {
+                data.add(new Catalog(presenter.getSigners().get(i).getUserId(), presenter.getSigners().get(i).getTen()));
             }
             intent = new Intent(getContext(), SeldavanDanhMucActivity.class);
             gson = new Gson();

@@ -1,12 +1,12 @@
 /*
  * The outcome of the contract confirmation step of SeldavanThongTinActivity, as its fragment
- * receives it: onFailure() when the draft was submitted (or signed automatically) and the flow
- * moves on, onSuccess(message) when the request failed and its message is shown.
+ * receives it: onDraftSubmitted() when the draft was submitted (or signed automatically) and the
+ * flow moves on, showSubmitError(message) when the request failed and its message is shown.
  */
 package unnamed;
 
 public interface DraftSubmitView {
-    void onSuccess(String message);
+    void showSubmitError(String message);
 
-    void onFailure();
+    void onDraftSubmitted();
 }

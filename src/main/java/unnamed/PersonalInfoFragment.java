@@ -960,8 +960,8 @@ public class PersonalInfoFragment extends BaseSeldavanFragment implements BaseAc
         EkycLogParam ekycLogParam = presenter.getDocumentInfo().getEkycLogParam();
         ekycLogParam.setIdSign(presenter.getElectronicSignId());
         ekycLogParam.setUserId(presenter.getUserId());
-        ekycLogParam.setPartyId(presenter.getPartyId2());
-        ekycLogParam.setContractId(presenter.getContractId2());
+        ekycLogParam.setPartyId(presenter.getPartyId());
+        ekycLogParam.setContractId(presenter.getContractId());
         ekycLogParam.setCreatedAt(CommonUtils.formatCurrentDate(null));
         // Writes the serialized log to the app log through AppUtils; the value sent to the
         // presenter is the object itself.

@@ -277,7 +277,7 @@ public class SmartCASignConfirmFragment extends BaseSeldavanFragment implements 
 
     @Override
     public void onFileReady(File file) {
-        hostActivity.getPresenter().submitContract(hostActivity.getPresenter().getContractId2(), file, new SubmitContractSuccess());
+        hostActivity.getPresenter().submitContract(hostActivity.getPresenter().getContractId(), file, new SubmitContractSuccess());
     }
 
     /**

@@ -252,7 +252,7 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
         // also read from it, so signParam is complete when setSignParam runs.
         signParam.setListPosition(presenter.toSignaturePositions(signaturePositionResponse));
         signParam.setUserId(presenter.getUserId());
-        signParam.setContractId(presenter.getContractId2());
+        signParam.setContractId(presenter.getContractId());
         signParam.setSignerName(presenter.getUserInfo().getTen());
         presenter.setSignParam(signParam);
         Log.e("smartCASignParam", "positions: " + signParam.getListPosition().size());

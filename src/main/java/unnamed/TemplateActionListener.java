@@ -10,7 +10,7 @@ import vnpt.it3.seldavan.data.model.TemplateInfo;
 
 public interface TemplateActionListener {
 
-    void onTemplateName(String template);
+    void onTemplateError(String template);
 
     void onTemplateFile(File file);
 

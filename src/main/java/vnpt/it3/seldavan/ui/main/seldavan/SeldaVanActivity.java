@@ -59,7 +59,7 @@ public class SeldaVanActivity extends BaseActivity implements ContractCheckView 
     public ContractCheckPresenter presenter;
     /**
      * Static, so it is shared by every instance. onStart sets it to true, onStop sets it to false,
-     * and isLoading reports it.
+     * and isActive reports it.
      */
     public static boolean started;
 
@@ -92,7 +92,7 @@ public class SeldaVanActivity extends BaseActivity implements ContractCheckView 
         if (model != null) {
             // A new random UUID is assigned on every setup, so each launch gets its own log id.
             model.setLogId(UUID.randomUUID().toString());
-            presenter.showContractData(model);
+            presenter.saveInputData(model);
             TelegramLogger.logInput(new Gson().toJson(model));
             // Requested only after the presenter already holds the data, because the grant
             // callback reads inputData.getIsBBNT().
@@ -140,7 +140,7 @@ public class SeldaVanActivity extends BaseActivity implements ContractCheckView 
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isActive() {
         return started;
     }
 
@@ -206,7 +206,7 @@ public class SeldaVanActivity extends BaseActivity implements ContractCheckView 
     }
 
     public final void requestCameraPermission(final InputData inputData) {
-        // Below API 23 no request is made, so setProgressVisible is never reached from this
+        // Below API 23 no request is made, so checkStage is never reached from this
         // method.
         if (Build.VERSION.SDK_INT >= 23) {
             String[] PERMISSIONS = {Manifest.permission.CAMERA};
@@ -220,7 +220,7 @@ public class SeldaVanActivity extends BaseActivity implements ContractCheckView 
                             // progress, while a permanent denial shows the settings dialog
                             // instead.
                             if (report.areAllPermissionsGranted()) {
-                                getPresenter(SeldaVanActivity.this).setProgressVisible(inputData.getIsBBNT());
+                                getPresenter(SeldaVanActivity.this).checkStage(inputData.getIsBBNT());
                             }
 
                             if (report.isAnyPermissionPermanentlyDenied()) {

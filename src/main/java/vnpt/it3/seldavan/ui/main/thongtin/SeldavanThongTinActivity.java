@@ -133,7 +133,7 @@ public class SeldavanThongTinActivity extends BaseActivity implements ContractDe
      * The presenter drops its answers while this is false, that is while the screen is stopped.
      */
     @Override
-    public boolean isLoading() {
+    public boolean isActive() {
         return isActivityStarted;
     }
 
@@ -156,10 +156,10 @@ public class SeldavanThongTinActivity extends BaseActivity implements ContractDe
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showTemplateError(String msg) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof TemplateActionListener) {
-                ((TemplateActionListener) f).onTemplateName(msg);
+                ((TemplateActionListener) f).onTemplateError(msg);
             }
         }
     }
@@ -168,7 +168,7 @@ public class SeldavanThongTinActivity extends BaseActivity implements ContractDe
      * The draft is created: the template step moves on.
      */
     @Override
-    public void onRetry() {
+    public void onDraftCreated() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof TemplateActionListener) {
                 ((TemplateActionListener) f).onTemplateDone();
@@ -180,19 +180,19 @@ public class SeldavanThongTinActivity extends BaseActivity implements ContractDe
      * The draft is submitted (or signed automatically): the confirmation step moves on.
      */
     @Override
-    public void hideProgress() {
+    public void onDraftSubmitted() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof DraftSubmitView) {
-                ((DraftSubmitView) f).onFailure();
+                ((DraftSubmitView) f).onDraftSubmitted();
             }
         }
     }
 
     @Override
-    public void showError(String msg) {
+    public void showSubmitError(String msg) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof DraftSubmitView) {
-                ((DraftSubmitView) f).onSuccess(msg);
+                ((DraftSubmitView) f).showSubmitError(msg);
             }
         }
     }
