@@ -35,7 +35,7 @@ import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 
 public class ContractCompletionFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener, View.OnClickListener, PdfLoadListener, SmartCaSignView {
 
-    public SeldavanHopDongActivity activity2;
+    public SeldavanHopDongActivity hostActivity;
     public ImageView backButton;
     public Button nextButton;
     public File contractFile;
@@ -47,7 +47,7 @@ public class ContractCompletionFragment extends BaseSeldavanFragment implements 
 
         // The host must be an SeldavanHopDongActivity; any other host makes this cast throw
         // ClassCastException before any view is set up.
-        activity2 = (SeldavanHopDongActivity) getActivity();
+        hostActivity = (SeldavanHopDongActivity) getActivity();
 
         TextView title = rootView.findViewById(ViewIds.tvTitle);
         title.setText(getString(StringRes.xac_nhan_ky_smartCA));
@@ -66,7 +66,7 @@ public class ContractCompletionFragment extends BaseSeldavanFragment implements 
         // loading state is visible while the presenter fetches the signed contract.
         showProcessing(getString(StringRes.tai_hopdong), backButton);
 
-        activity2.getPresenter().downloadContractPdf();
+        hostActivity.getPresenter().downloadContractPdf();
     }
 
     /**
@@ -107,7 +107,7 @@ public class ContractCompletionFragment extends BaseSeldavanFragment implements 
         } else if (id == ViewIds.btnNext) {
             showProcessing(getString(StringRes.dang_tai_du_lieu), nextButton);
 
-            activity2.getPresenter().submitContract(activity2.getPresenter().getContractId(), contractFile,
+            hostActivity.getPresenter().submitContract(hostActivity.getPresenter().getContractId(), contractFile,
                     new SubmitContractSuccess());
         }
     }
@@ -118,21 +118,21 @@ public class ContractCompletionFragment extends BaseSeldavanFragment implements 
      */
     private void dismissAndClose(AlertDialog dialog, View v2) {
         dialog.dismiss();
-        activity2.getPresenter().updateSignId("");
+        hostActivity.getPresenter().updateSignId("");
         Intent intent = new Intent();
         intent.putExtra("ACTIVITY_ACTION_CLOSE", false);
-        activity2.setResult(Activity.RESULT_OK, intent);
-        activity2.finish();
+        hostActivity.setResult(Activity.RESULT_OK, intent);
+        hostActivity.finish();
     }
 
     /**
-     * activity2 is only assigned in setUpViews, hence the null guard. The step is set before
+     * hostActivity is only assigned in setUpViews, hence the null guard. The step is set before
      * showCurrentFragment so the host displays the internal-sign step.
      */
     public final void goBackToSigning() {
-        if (activity2 != null) {
-            activity2.currentStep = activity2.stepInternalSign;
-            activity2.showCurrentFragment();
+        if (hostActivity != null) {
+            hostActivity.currentStep = hostActivity.stepInternalSign;
+            hostActivity.showCurrentFragment();
         }
     }
 
@@ -158,8 +158,8 @@ public class ContractCompletionFragment extends BaseSeldavanFragment implements 
     @Override
     public void onContractSubmitted() {
         enableViewAndHideLoading(1, nextButton);
-        activity2.currentStep = activity2.signDoneStep;
-        activity2.showCurrentFragment();
+        hostActivity.currentStep = hostActivity.signDoneStep;
+        hostActivity.showCurrentFragment();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ContractConfirmFragment extends BaseSeldavanFragment implements Dra
      * Host activity, cached in setUpViews and null until then. goBack and the next-button branch
      * check it for null; the other paths assume it is set.
      */
-    public SeldavanThongTinActivity activity16;
+    public SeldavanThongTinActivity hostActivity;
     public Button nextButton;
     public View rootView;
 
@@ -78,26 +78,26 @@ public class ContractConfirmFragment extends BaseSeldavanFragment implements Dra
 
         nextText.setText(getString(StringRes.thongbao_khachhang));
 
-        this.activity16 = (SeldavanThongTinActivity) getActivity();
-        if (activity16 != null) {
+        this.hostActivity = (SeldavanThongTinActivity) getActivity();
+        if (hostActivity != null) {
             // The message depends on whether an email was entered. With no email, the text
             // receives only the phone number; otherwise it receives both values, email first.
-            mTvContent.setText(TextUtils.isEmpty(activity16.getPresenter().getInputData().getInput().getEmail()) ? getString(StringRes.thongbao_gui_thongtin_email, activity16.getPresenter().getInputData().getInput().getSoDienThoai()) : getString(StringRes.thongbao_gui_thongtin_email_dienthoai, activity16.getPresenter().getInputData().getInput().getEmail(), activity16.getPresenter().getInputData().getInput().getSoDienThoai()));
+            mTvContent.setText(TextUtils.isEmpty(hostActivity.getPresenter().getInputData().getInput().getEmail()) ? getString(StringRes.thongbao_gui_thongtin_email, hostActivity.getPresenter().getInputData().getInput().getSoDienThoai()) : getString(StringRes.thongbao_gui_thongtin_email_dienthoai, hostActivity.getPresenter().getInputData().getInput().getEmail(), hostActivity.getPresenter().getInputData().getInput().getSoDienThoai()));
         }
         // Shows the file the presenter stored after its download; this fragment never fetches the
         // file itself.
-        loadPdf(activity16.getPresenter().getContractFile());
+        loadPdf(hostActivity.getPresenter().getContractFile());
     }
 
     /**
      * Xử lý back về step trước
      */
     public final void goBack() {
-        if (activity16 != null) {
+        if (hostActivity != null) {
             // Steps back by copying previousStep into currentStep first, because showCurrentFragment
             // draws whatever currentStep holds.
-            activity16.currentStep = activity16.previousStep;
-            activity16.showCurrentFragment();
+            hostActivity.currentStep = hostActivity.previousStep;
+            hostActivity.showCurrentFragment();
         }
     }
 
@@ -127,8 +127,8 @@ public class ContractConfirmFragment extends BaseSeldavanFragment implements Dra
     public void onDraftSubmitted() {
         enableViewAndHideLoading(1, nextButton);
         // Unlike goBack, a failure moves the activity forward to its nextStep.
-        activity16.currentStep = activity16.nextStep;
-        activity16.showCurrentFragment();
+        hostActivity.currentStep = hostActivity.nextStep;
+        hostActivity.showCurrentFragment();
     }
 
     @Override
@@ -140,16 +140,16 @@ public class ContractConfirmFragment extends BaseSeldavanFragment implements Dra
     public void onClick(View v) {
         int id = v.getId();
         if (id == ViewIds.btnNext) {
-            if (activity16 != null) {
+            if (hostActivity != null) {
                 // The progress text goes on the button first. The request that follows depends on
                 // the presenter's contractAuto flag, read through isContractAuto: true runs
                 // submitSignAuto (the automatic-sign submission), false runs submitDraft (which
                 // submits the draft made earlier).
                 showProcessing("Hợp đồng đang được khởi tạo \nVui lòng đợi", nextButton);
-                if (activity16.getPresenter().isContractAuto())
-                    activity16.getPresenter().submitSignAuto();
+                if (hostActivity.getPresenter().isContractAuto())
+                    hostActivity.getPresenter().submitSignAuto();
                 else
-                    activity16.getPresenter().submitDraft();
+                    hostActivity.getPresenter().submitDraft();
             }
         } else if (id == ViewIds.ivClose) {
             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
@@ -170,13 +170,13 @@ public class ContractConfirmFragment extends BaseSeldavanFragment implements Dra
                 buttonAgree.setOnClickListener( v12 -> {
                     dialog.dismiss();
                     // Writes an empty sign id into the stored input data before leaving.
-                    activity16.getPresenter().updateSignId("");
+                    hostActivity.getPresenter().updateSignId("");
                     Intent returnIntent = new Intent();
                     // The caller receives RESULT_OK with ACTIVITY_ACTION_CLOSE set to true, and
                     // then the host activity finishes.
                     returnIntent.putExtra("ACTIVITY_ACTION_CLOSE", true);
-                    activity16.setResult(Activity.RESULT_OK, returnIntent);
-                    activity16.finish();
+                    hostActivity.setResult(Activity.RESULT_OK, returnIntent);
+                    hostActivity.finish();
                 });
             }
         } else if (id == ViewIds.ivBack) {

@@ -365,11 +365,11 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
     }
 
     public final void downloadContractPdf(String fileUrl) {
-        // Downloads the rendered PDF. toPdfFileSingle turns the response into a saved file before
+        // Downloads the rendered PDF. toPdfFileSource turns the response into a saved file before
         // onPdfDownloaded receives it.
         Disposable disposable = FileRepository.getInstance((Context) view)
                 .downloadFilePDF(fileUrl)
-                .flatMap(this::toPdfFileSingle)
+                .flatMap(this::toPdfFileSource)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
@@ -379,7 +379,7 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
         this.disposables.add(disposable);
     }
 
-    private MaybeSource<File> toPdfFileSingle(Response response) throws Exception {
+    private MaybeSource<File> toPdfFileSource(Response response) throws Exception {
         return Maybe.create(e -> emitPdfFile(response, e));
     }
 

@@ -40,7 +40,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
 
     public PDFView pdfView;
     public Button nextViewPDF;
-    public Button SeldavanBtnNextToAccTokenView;
+    public Button acceptPolicyButton;
     public Button btnExitSign;
     public View rootView;
     public SeldavanHopDongActivity activity;
@@ -53,7 +53,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
      * Sign form picked by chooseSignMethod, for example SMARTCA. It is reset to empty before each
      * pick, and onError reads it to choose a retry path.
      */
-    public String signFrom = "";
+    public String chosenSignForm = "";
     /**
      * Set to this fragment in onCreateView and handed to the policy sheet, so the sheet's result
      * reaches onResult.
@@ -64,9 +64,9 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
     public void setUpViews() {
         pdfView = rootView.findViewById(ViewIds.pdfView);
 
-        SeldavanBtnNextToAccTokenView = rootView.findViewById(ViewIds.btnNextToAcceptPolicy);
-        nextViewPDF = SeldavanBtnNextToAccTokenView;
-        SeldavanBtnNextToAccTokenView.setVisibility(View.VISIBLE);
+        acceptPolicyButton = rootView.findViewById(ViewIds.btnNextToAcceptPolicy);
+        nextViewPDF = acceptPolicyButton;
+        acceptPolicyButton.setVisibility(View.VISIBLE);
 
         btnExitSign = rootView.findViewById(ViewIds.btnExitSign);
         ImageView ivBack = rootView.findViewById(ViewIds.ivBack);
@@ -79,7 +79,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
 
         btnExitSign.setOnClickListener(this);
 
-        SeldavanBtnNextToAccTokenView.setOnClickListener(this);
+        acceptPolicyButton.setOnClickListener(this);
 
         ivClose.setVisibility(View.VISIBLE);
 
@@ -116,13 +116,13 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
 
     /**
      * Shows the loading overlay, clears the confirmed flag, then asks the presenter to select the
-     * form held in signFrom.
+     * form held in chosenSignForm.
      */
     public void fetchSignMethod() {
         this.showProcessing(getString(StringRes.dang_tai_du_lieu), this.nextViewPDF);
         activity.getPresenter().setSignEnabled(false);
 
-        this.activity.getPresenter().requestOtpForContract(signFrom);
+        this.activity.getPresenter().requestOtpForContract(chosenSignForm);
     }
 
     /**
@@ -160,11 +160,11 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
 
     /**
      * Example: [OTP, SMARTCA] becomes [OTP], so OTP is picked. [SMARTCA] alone keeps SMARTCA. An
-     * empty list shows an error and leaves signFrom empty, so no sheet opens. The list object
+     * empty list shows an error and leaves chosenSignForm empty, so no sheet opens. The list object
      * passed in is modified.
      */
     public final void chooseSignMethod(ArrayList<String> signForm) {
-        signFrom = "";
+        chosenSignForm = "";
         if (signForm.size() < 1) {
             this.showErrorDialog("Không tìm thấy hình thức ký!");
         } else {
@@ -173,7 +173,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
                 // case-sensitive match, so a lowercase smartca entry would stay in the list.
                 signForm.remove("SMARTCA");
             }
-            signFrom = signForm.get(0);
+            chosenSignForm = signForm.get(0);
             showAcceptPolicyDialog();
         }
 
@@ -195,7 +195,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
         this.enableViewAndHideLoading(1, this.nextViewPDF);
         boolean fileExist = this.activity.getPresenter().canCustomerSign();
         if (!fileExist) {
-            this.SeldavanBtnNextToAccTokenView.setVisibility(View.GONE);
+            this.acceptPolicyButton.setVisibility(View.GONE);
         }
 
     }
@@ -282,7 +282,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
      */
     @Override
     public void onError(String message) {
-        if (signFrom.toLowerCase().equals("smartca")) {
+        if (chosenSignForm.toLowerCase().equals("smartca")) {
             this.showProcessing(getString(StringRes.dang_tai_du_lieu), this.nextViewPDF);
             if (this.activity.getPresenter().getInputData().getSmartCaToken() == null || CommonUtils.isNullOrEmpty(this.activity.getPresenter().getInputData().getSmartCaToken().getAccessToken())) {
                 activity.getPresenter().checkLoginSmartCa();

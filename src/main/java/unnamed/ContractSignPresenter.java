@@ -269,7 +269,7 @@ public class ContractSignPresenter implements ContractPresenter {
     /**
      * Failure path of requestEkycOtp.
      */
-    private void onSmartCaSignError(Throwable throwable) throws Exception {
+    private void onEkycOtpError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
        if (!view.isActive()){
            return;
@@ -313,9 +313,9 @@ public class ContractSignPresenter implements ContractPresenter {
 
     /**
      * Failure path of signDocument; signWithOtp failures reach the same view method through
-     * onSendOtpError.
+     * onSignWithOtpError.
      */
-    private void onDownloadError(Throwable throwable) throws Exception {
+    private void onSignDocumentError(Throwable throwable) throws Exception {
 
    throwable.printStackTrace();
 
@@ -364,7 +364,7 @@ public class ContractSignPresenter implements ContractPresenter {
     /**
      * Failure path of signWithOtp.
      */
-    private void onSendOtpError(Throwable throwable) throws Exception {
+    private void onSignWithOtpError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
        if (!view.isActive()){
            return;
@@ -724,7 +724,7 @@ public class ContractSignPresenter implements ContractPresenter {
      * Failure path of loadContractData; contractData keeps its previous value, which is null if no
      * load has succeeded yet.
      */
-    private void onSignDocumentError(Throwable throwable) throws Exception {
+    private void onContractDataError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
 
         if (!view.isActive()){
@@ -816,7 +816,7 @@ this.view.showSignatureCheckError(ErrorHandling.getError(throwable));
      * chains the returned MaybeSource<File> after the download, so the file that writeContractFile
      * saves reaches onPdfDownloaded.
      */
-    private MaybeSource<File> buildDownloadSingle(Response baseResponse) throws Exception {
+    private MaybeSource<File> buildContractFileSource(Response baseResponse) throws Exception {
         return
                 Maybe.create(emitter -> writeContractFile(baseResponse, emitter));
     }
@@ -888,7 +888,7 @@ this.view.showSignatureCheckError(ErrorHandling.getError(throwable));
      * Success path of requestEkycOtp. Nothing from the response is stored, and the view only gets
      * onOtpResent.
      */
-    private void onOtpSent(BaseResponse baseResponse) throws Exception {
+    private void onEkycOtpSent(BaseResponse baseResponse) throws Exception {
        if (!view.isActive()){
            return;
        }
@@ -1078,7 +1078,7 @@ this.view.showSignatureCheckError(ErrorHandling.getError(throwable));
     }
 
     /**
-     * Same steps as writeContractFile; downloadContractFile reaches it through buildPdfSingle.
+     * Same steps as writeContractFile; downloadContractFile reaches it through buildPdfFileSource.
      */
     private void writePdfFile(Response response, MaybeEmitter<File> emitter) throws Exception {
         if (response.body() != null){
@@ -1109,7 +1109,7 @@ this.view.showSignatureCheckError(ErrorHandling.getError(throwable));
     /**
      * Binds writePdfFile to this response for the chain in downloadContractFile.
      */
-    private MaybeSource<File> buildPdfSingle(Response response) throws Exception {
+    private MaybeSource<File> buildPdfFileSource(Response response) throws Exception {
         return Maybe.
                 create(emitter -> writePdfFile(response, emitter));
     }
@@ -1165,7 +1165,7 @@ this.view.showSignatureCheckError(ErrorHandling.getError(throwable));
 
     /**
      * Requests data for pendingContract's id, so setPendingContract should run first. Failures go
-     * to onSignDocumentError.
+     * to onContractDataError.
      */
     @Override
     public void loadContractData() {
@@ -1174,7 +1174,7 @@ this.view.showSignatureCheckError(ErrorHandling.getError(throwable));
                 GlobalLoader.dismissLoading();
             }
         })
-                .subscribe(baseResponse -> onContractDataLoaded(baseResponse), throwable -> onSignDocumentError(throwable));
+                .subscribe(baseResponse -> onContractDataLoaded(baseResponse), throwable -> onContractDataError(throwable));
 
         this.disposables.add(disposable);
 
@@ -1354,7 +1354,7 @@ this.view.showSignatureCheckError(ErrorHandling.getError(throwable));
     /**
      * Sends the electronic sign id from the stored input data, the base64 image, the four files,
      * the current signParams and documentInfo's eKYC data. On success the contract link in
-     * pendingContract is updated for downloadContractPdf; failures go to onDownloadError.
+     * pendingContract is updated for downloadContractPdf; failures go to onSignDocumentError.
      */
     @Override
     public void signDocument(String imageBase64, File cer, File rod, File crl, File anchor) {
@@ -1366,7 +1366,7 @@ this.view.showSignatureCheckError(ErrorHandling.getError(throwable));
                         GlobalLoader.dismissLoading();
                     }
                 }).subscribe(baseResponse -> onSignDocumentSuccess(baseResponse),
-                throwable -> onDownloadError(throwable));
+                throwable -> onSignDocumentError(throwable));
 
         this.disposables.add(disposable);
     }
@@ -1476,7 +1476,7 @@ this.disposables.dispose();
     /**
      * After a successful submitContract the current pdfFile is shown as it is and nothing is
      * downloaded. Otherwise it downloads from pendingContract's url_hddt, the link the sign
-     * callbacks set, saves it through buildDownloadSingle and writeContractFile, and passes the
+     * callbacks set, saves it through buildContractFileSource and writeContractFile, and passes the
      * file to onPdfDownloaded.
      */
     @Override
@@ -1490,7 +1490,7 @@ this.disposables.dispose();
 
             Disposable disposable =
                     FileRepository.getInstance((Context) view).downloadFilePDF(url)
-                    .flatMap(baseResponse -> buildDownloadSingle(baseResponse))
+                    .flatMap(baseResponse -> buildContractFileSource(baseResponse))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(() -> {
@@ -1653,7 +1653,7 @@ this.disposables.dispose();
                         GlobalLoader.dismissLoading();
                     }
                 })
-                        .subscribe(baseResponse -> onOtpSent(baseResponse), throwable -> onSmartCaSignError(throwable));
+                        .subscribe(baseResponse -> onEkycOtpSent(baseResponse), throwable -> onEkycOtpError(throwable));
 
         this.disposables.add(disposable);
 
@@ -1747,8 +1747,8 @@ return cert;
 
     /**
      * Downloads from pendingContract's url rather than the url_hddt used by downloadContractPdf,
-     * and it does not check contractSigned. The file is saved through buildPdfSingle and shown by
-     * onPdfFileReady.
+     * and it does not check contractSigned. The file is saved through buildPdfFileSource and shown
+     * by onPdfFileReady.
      */
     @Override
     public void downloadContractFile() {
@@ -1756,7 +1756,7 @@ return cert;
 
 
         Disposable disposable = FileRepository.getInstance((Context) view).downloadFilePDF(url)
-                .flatMap(baseResponse -> buildPdfSingle(baseResponse))
+                .flatMap(baseResponse -> buildPdfFileSource(baseResponse))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
@@ -1790,7 +1790,7 @@ return cert;
                 GlobalLoader.dismissLoading();
             }
         }).subscribe(baseResponse -> onSubmitOtpSigned(baseResponse),
-                throwable -> onSendOtpError(throwable));
+                throwable -> onSignWithOtpError(throwable));
 
         this.disposables.add(disposable);
     }

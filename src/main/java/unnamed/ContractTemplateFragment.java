@@ -53,7 +53,7 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
     public TextView         tvErrorSigner;
     public LinearLayout     signerContainer;
     public LinearLayout     templateContainer;
-    public SeldavanThongTinActivity activity12;
+    public SeldavanThongTinActivity hostActivity;
     /**
      * Supplies the template and signer lists, holds the current template and signer, and runs
      * loading and rendering; it is set from the host in setUpViews.
@@ -81,9 +81,9 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
         ivBack.setOnClickListener(this);
         ivClose.setOnClickListener(this);
         nextButton.setOnClickListener(this);
-        activity12 = (SeldavanThongTinActivity) getActivity();
-        if (activity12 != null) {
-            presenter = activity12.getPresenter();
+        hostActivity = (SeldavanThongTinActivity) getActivity();
+        if (hostActivity != null) {
+            presenter = hostActivity.getPresenter();
         }
         showProcessing("\u0110ang t\u1ea3i d\u1eef li\u1ec7u m\u1eabu h\u1ee3p \u0111\u1ed3ng...", nextButton);
         Log.e(
@@ -108,8 +108,8 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
         presenter.updateSignId("");
         Intent intent = new Intent();
         intent.putExtra("ACTIVITY_ACTION_CLOSE", true);
-        activity12.setResult(Activity.RESULT_OK, intent);
-        activity12.finish();
+        hostActivity.setResult(Activity.RESULT_OK, intent);
+        hostActivity.finish();
     }
 
     /**
@@ -117,12 +117,12 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
      * when there is no host.
      */
     public final void finishWithResult() {
-        if (activity12 != null) {
-            activity12.getPresenter().updateSignId("");
+        if (hostActivity != null) {
+            hostActivity.getPresenter().updateSignId("");
             Intent intent = new Intent();
             intent.putExtra("ACTIVITY_ACTION_CLOSE", true);
-            activity12.setResult(Activity.RESULT_OK, intent);
-            activity12.finish();
+            hostActivity.setResult(Activity.RESULT_OK, intent);
+            hostActivity.finish();
         }
     }
 
@@ -320,7 +320,7 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
     public void onTemplateDone() {
         // Hides the loader and tells the host to show its renderStep fragment.
         enableViewAndHideLoading(1, nextButton);
-        activity12.currentStep = activity12.renderStep;
-        activity12.showCurrentFragment();
+        hostActivity.currentStep = hostActivity.renderStep;
+        hostActivity.showCurrentFragment();
     }
 }

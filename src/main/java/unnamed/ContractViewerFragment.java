@@ -37,7 +37,7 @@ public class ContractViewerFragment extends BaseSeldavanFragment implements
         View.OnClickListener {
 
     public ContractPresenter presenter;
-    public SeldavanHopDongActivity activity3;
+    public SeldavanHopDongActivity hostActivity;
 
     public PDFView pdfView;
     public Button nextButton, endButton;
@@ -50,11 +50,11 @@ public class ContractViewerFragment extends BaseSeldavanFragment implements
         // found.
         bindViews();
 
-        activity3 = (SeldavanHopDongActivity) getActivity();
+        hostActivity = (SeldavanHopDongActivity) getActivity();
         // presenter is only assigned when a host activity is attached, and loadContract below
         // needs it, so setUpViews requires an attached SeldavanHopDongActivity.
-        if (activity3 != null)
-            presenter = activity3.getPresenter();
+        if (hostActivity != null)
+            presenter = hostActivity.getPresenter();
 
         showProcessing(getString(StringRes.tai_hopdong), nextButton);
         presenter.downloadContractPdf();
@@ -88,8 +88,8 @@ public class ContractViewerFragment extends BaseSeldavanFragment implements
                 // The step is written into the shared InputData before the host switches
                 // fragments, so the next screen sees the customer-sign step.
                 inputData.setCurrentStep("CUSTOMER_SIGN");
-                activity3.currentStep = activity3.stepNone;
-                activity3.showCurrentFragment();
+                hostActivity.currentStep = hostActivity.stepNone;
+                hostActivity.showCurrentFragment();
                 return;
             }
             Log.e("checkNextStep", "END 1");
@@ -111,8 +111,8 @@ public class ContractViewerFragment extends BaseSeldavanFragment implements
         // Both finishing branches reach here with ACTIVITY_ACTION_CLOSE set to true and their own
         // message, which the host returns as RESULT_OK.
         intent.putExtra("ACTIVITY_ACTION_MESSAGE", message);
-        activity3.setResult(Activity.RESULT_OK, intent);
-        activity3.finish();
+        hostActivity.setResult(Activity.RESULT_OK, intent);
+        hostActivity.finish();
     }
 
     /**
@@ -199,8 +199,8 @@ public class ContractViewerFragment extends BaseSeldavanFragment implements
             intent.putExtra("ACTIVITY_ACTION_CLOSE", true);
 
             intent.putExtra("ACTIVITY_ACTION_MESSAGE", message);
-            activity3.setResult(Activity.RESULT_OK, intent);
-            activity3.finish();
+            hostActivity.setResult(Activity.RESULT_OK, intent);
+            hostActivity.finish();
         }
     }
 }

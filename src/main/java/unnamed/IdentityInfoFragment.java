@@ -24,7 +24,7 @@ import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 
 public class IdentityInfoFragment extends BaseSeldavanFragment implements  BaseActivity.BackPressListener {
 
-    public SeldavanHopDongActivity activity13;
+    public SeldavanHopDongActivity hostActivity;
     public View rootView;
 
     @Override
@@ -35,7 +35,7 @@ public class IdentityInfoFragment extends BaseSeldavanFragment implements  BaseA
 
     @Override
     public void setUpViews() {
-        activity13 = (SeldavanHopDongActivity) getActivity();
+        hostActivity = (SeldavanHopDongActivity) getActivity();
 
         ImageView ivBack = rootView.findViewById(ViewIds.ivBack);
         ImageView ivClose = rootView.findViewById(ViewIds.ivClose);
@@ -52,12 +52,12 @@ public class IdentityInfoFragment extends BaseSeldavanFragment implements  BaseA
      * Does nothing when the host activity is missing, since the cast in setUpViews can yield null.
      */
     private void returnDenied(View v) {
-        if (activity13 != null) {
+        if (hostActivity != null) {
             Intent intent = new Intent();
             intent.putExtra("ACTIVITY_ACTION_CLOSE", false);
             intent.putExtra("ACTIVITY_ACTION_MESSAGE", getString(StringRes.thongbao_dinhdanh_3lan));
-            activity13.setResult(Activity.RESULT_OK, intent);
-            activity13.finish();
+            hostActivity.setResult(Activity.RESULT_OK, intent);
+            hostActivity.finish();
         }
     }
 

@@ -57,7 +57,7 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
      public SignaturePad signaturePad;
      public ImageButton clearButton;
      public Button nextButton;
-     public SeldavanHopDongActivity  activity11;
+     public SeldavanHopDongActivity  hostActivity;
 
 
      public Spinner certSpinner;
@@ -75,10 +75,10 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
         // Views are bound first so nextButton exists for showProcessing; when there is no host
         // activity, no presenter is fetched and nothing loads.
         bindViews();
-        activity11 = (SeldavanHopDongActivity) getActivity();
-        if(activity11!= null)
+        hostActivity = (SeldavanHopDongActivity) getActivity();
+        if(hostActivity!= null)
         {
-            presenter = activity11.getPresenter();
+            presenter = hostActivity.getPresenter();
             showProcessing(getString(StringRes.dang_tai_du_lieu), nextButton);
             presenter.getListConfigSmartCaV2();
         }
@@ -155,8 +155,8 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
             Intent intent = new Intent();
             intent.putExtra("ACTIVITY_ACTION_CLOSE", activityActionClose);
             intent.putExtra("ACTIVITY_ACTION_MESSAGE", activityMessage);
-            activity11.setResult(Activity.RESULT_OK, intent);
-            activity11.finish();
+            hostActivity.setResult(Activity.RESULT_OK, intent);
+            hostActivity.finish();
         }
     }
      @Override
@@ -191,11 +191,11 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
      */
     private void dismissAndFinish(AlertDialog dialog, View v) {
         dialog.dismiss();
-        activity11.getPresenter().updateSignId("");
+        hostActivity.getPresenter().updateSignId("");
         Intent intent = new Intent();
         intent.putExtra("ACTIVITY_ACTION_CLOSE", false);
-        activity11.setResult(Activity.RESULT_OK, intent);
-        activity11.finish();
+        hostActivity.setResult(Activity.RESULT_OK, intent);
+        hostActivity.finish();
     }
 
     @Override
@@ -257,8 +257,8 @@ public class SmartCaSignatureFragment extends BaseSeldavanFragment implements Ba
         presenter.setSignParam(signParam);
         Log.e("smartCASignParam", "positions: " + signParam.getListPosition().size());
         //Next step
-        activity11.currentStep = activity11.stepIndex13;
-        activity11.showCurrentFragment();
+        hostActivity.currentStep = hostActivity.stepIndex13;
+        hostActivity.showCurrentFragment();
     }
 
 
