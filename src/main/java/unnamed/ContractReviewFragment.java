@@ -328,9 +328,8 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
 
             Window window = dialog.getWindow();
             Objects.requireNonNull(window);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog is full width and as tall
-            // as its content.
-            window.setLayout(-1, -2);
+            // The dialog is full width and as tall as its content.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             if (btnNegative != null) {
                 btnNegative.setOnClickListener((View.OnClickListener) v13 -> {

@@ -245,7 +245,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
     }
 
     /**
-     * Acts only on request 2 with a non-cancelled result (0 is RESULT_CANCELED) and non-null data.
+     * Acts only on request 2 with a non-cancelled result and non-null data.
      * It copies the close flag and message into this activity's result and finishes, so the
      * processing screen's outcome reaches the caller one level up. A missing close extra becomes
      * false.
@@ -253,7 +253,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             if (data != null) {
                 if (requestCode == 2) {
                     boolean closed = data.getBooleanExtra("ACTIVITY_ACTION_CLOSE", false);
@@ -284,9 +284,8 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
         Objects.requireNonNull(window);
-        // Full width with height wrapped to the content, using MATCH_PARENT and WRAP_CONTENT
-        // values.
-        window.setLayout(-1, -2);
+        // Full width with height wrapped to the content.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (btnNegative != null) {
             btnNegative.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                 public final void onClick(View it) {

@@ -28,7 +28,7 @@ public class SeldavanPrefs
      * First removes any entry whose key equals the value string, then stores the value under key;
      * a null key writes nothing.
      */
-    public void startLocalDatePicker(String key, String value)
+    public void putString(String key, String value)
     {
         if (key != null)
         {

@@ -35,7 +35,7 @@ public abstract class WakefulReceiver extends BroadcastReceiver {
                 return null;
             }
 
-            PowerManager.WakeLock wl = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(1, "androidx.core:wake:" + comp.flattenToShortString());
+            PowerManager.WakeLock wl = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "androidx.core:wake:" + comp.flattenToShortString());
             // Not reference counted, so a single release ends it; the 60000 ms timeout frees it
             // after a minute even if completeWakefulIntent is never called.
             wl.setReferenceCounted(false);

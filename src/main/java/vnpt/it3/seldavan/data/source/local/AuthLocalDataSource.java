@@ -115,6 +115,6 @@ public class AuthLocalDataSource implements AuthDataSource {
         // only the latest token is kept.
         deleteToken();
         String tokenStr = new Gson().toJson(token);
-        prefManager.startLocalDatePicker(nameToken,tokenStr);
+        prefManager.putString(nameToken,tokenStr);
     }
 }

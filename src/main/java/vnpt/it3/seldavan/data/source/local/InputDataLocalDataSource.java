@@ -62,6 +62,6 @@ public class InputDataLocalDataSource implements InputDataDataSource {
             return;
         deleteInputData();
         String tokenStr = new Gson().toJson(data);
-        prefManager.startLocalDatePicker(nameInputData,tokenStr);
+        prefManager.putString(nameInputData,tokenStr);
     }
 }
