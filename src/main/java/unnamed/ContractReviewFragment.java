@@ -4,9 +4,9 @@
  * file. showContractFile renders the file and asks for contract data, and showContract hides the
  * continue button when the presenter reports no file. Continue picks a sign form from the
  * presenter's list and opens the accept-policy sheet; the sheet's choices come back through
- * onResult because host points at this fragment. Callbacks such as onSmartCaLoginRequired,
- * onSmartCaLoggedIn and onSignFormSelected set activity.currentStep to a step index and call
- * showCurrentFragment to move on.
+ * onPolicyStateChanged because host points at this fragment. Callbacks such as
+ * onSmartCaLoginRequired, onSmartCaLoggedIn and onSignFormSelected set activity.currentStep to a
+ * step index and call showCurrentFragment to move on.
  */
 package unnamed;
 
@@ -36,7 +36,7 @@ import vnpt.it3.seldavan.data.model.ContractData;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 
 public class ContractReviewFragment extends BaseSeldavanFragment implements ContractReviewView,
-        BaseActivity.BackPressListener, View.OnClickListener, SmartCaListener {
+        BaseActivity.BackPressListener, View.OnClickListener, PolicyConfirmListener {
 
     public PDFView pdfView;
     public Button nextViewPDF;
@@ -45,20 +45,20 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
     public View rootView;
     public SeldavanHopDongActivity activity;
     /**
-     * Consent flags last reported by the accept-policy sheet through onResult. They are passed
-     * into every new sheet that showAcceptPolicyDialog creates.
+     * Consent flags last reported by the accept-policy sheet through onPolicyStateChanged. They are
+     * passed into every new sheet that showAcceptPolicyDialog creates.
      */
     public boolean otpState = false,emailState = false,smartCaState = false;
     /**
      * Sign form picked by chooseSignMethod, for example SMARTCA. It is reset to empty before each
-     * pick, and onError reads it to choose a retry path.
+     * pick, and onPolicyConfirmed reads it to choose a retry path.
      */
     public String chosenSignForm = "";
     /**
      * Set to this fragment in onCreateView and handed to the policy sheet, so the sheet's result
-     * reaches onResult.
+     * reaches onPolicyStateChanged.
      */
-    public SmartCaListener host;
+    public PolicyConfirmListener host;
 
     @Override
     public void setUpViews() {
@@ -281,7 +281,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
      * again.
      */
     @Override
-    public void onError(String message) {
+    public void onPolicyConfirmed(String result) {
         if (chosenSignForm.toLowerCase().equals("smartca")) {
             this.showProcessing(getString(StringRes.dang_tai_du_lieu), this.nextViewPDF);
             if (this.activity.getPresenter().getInputData().getSmartCaToken() == null || CommonUtils.isNullOrEmpty(this.activity.getPresenter().getInputData().getSmartCaToken().getAccessToken())) {
@@ -388,7 +388,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
      * Only stores the flags; they take effect the next time a sheet is opened.
      */
     @Override
-    public void onResult(boolean otpState, boolean emailState, boolean smartCaState) {
+    public void onPolicyStateChanged(boolean otpState, boolean emailState, boolean smartCaState) {
         this.otpState = otpState;
         this.emailState = emailState;
         this.smartCaState = smartCaState;

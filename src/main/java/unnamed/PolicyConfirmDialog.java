@@ -3,7 +3,7 @@
  * newInstance stores a request code and the three initial checked states as arguments.
  * onCreateView inflates the views and styles the policy-name part of the terms text as a link,
  * then bindListeners wires the controls and restores those states. Every checkbox change is
- * reported through the static SignNavigator listener. Next passes only when the first policy and
+ * reported through the static PolicyConfirmListener. Next passes only when the first policy and
  * the agreement are checked, and then reports "OK". Tapping the terms text opens a full-screen
  * WebView dialog.
  */
@@ -57,7 +57,7 @@ public class PolicyConfirmDialog extends BottomSheetDialogFragment {
      * The field is static, so every instance shares it. Each construction replaces it, and the
      * callbacks of all instances go to the most recently supplied listener.
      */
-    public static SmartCaListener listener;
+    public static PolicyConfirmListener listener;
     public CheckBox policyCheck1;
     public CheckBox policyCheck2;
     public CheckBox agreeCheck;
@@ -68,17 +68,17 @@ public class PolicyConfirmDialog extends BottomSheetDialogFragment {
 
     public View rootView;
 
-    public PolicyConfirmDialog(SmartCaListener listener1) {
-        listener = listener1;
+    public PolicyConfirmDialog(PolicyConfirmListener policyListener) {
+        listener = policyListener;
     }
 
     /**
      * The keys "accept1", "accept2" and "accept3" are read back in bindListeners to preset
      * policyCheck1, policyCheck2 and agreeCheck.
      */
-    public static PolicyConfirmDialog newInstance(int requestCode, SmartCaListener listener1, boolean accept1, boolean accept2, boolean accept3) {
+    public static PolicyConfirmDialog newInstance(int requestCode, PolicyConfirmListener policyListener, boolean accept1, boolean accept2, boolean accept3) {
 
-        PolicyConfirmDialog dialog = new PolicyConfirmDialog(listener1);
+        PolicyConfirmDialog dialog = new PolicyConfirmDialog(policyListener);
 
         Bundle args = new Bundle();
         args.putInt("mRequestCode", requestCode);
@@ -179,12 +179,12 @@ public class PolicyConfirmDialog extends BottomSheetDialogFragment {
     private void onPolicy1Changed(CompoundButton buttonView, boolean isChecked) {
         if (!isChecked) {
             policyError1.setVisibility(View.VISIBLE);
-            listener.onResult(false, policyCheck2.isChecked(),
+            listener.onPolicyStateChanged(false, policyCheck2.isChecked(),
                     agreeCheck.isChecked());
 
         } else {
             policyError1.setVisibility(View.INVISIBLE);
-            listener.onResult(true, policyCheck2.isChecked(),
+            listener.onPolicyStateChanged(true, policyCheck2.isChecked(),
                     agreeCheck.isChecked());
         }
     }
@@ -196,11 +196,11 @@ public class PolicyConfirmDialog extends BottomSheetDialogFragment {
     private void onPolicy2Changed(CompoundButton buttonView, boolean isChecked) {
         if (!isChecked) {
             policyError2.setVisibility(View.VISIBLE);
-            listener.onResult(policyCheck1.isChecked(), false,
+            listener.onPolicyStateChanged(policyCheck1.isChecked(), false,
                     agreeCheck.isChecked());
         } else {
             policyError2.setVisibility(View.INVISIBLE);
-            listener.onResult(policyCheck1.isChecked(), true,
+            listener.onPolicyStateChanged(policyCheck1.isChecked(), true,
                     agreeCheck.isChecked());
         }
     }
@@ -212,12 +212,12 @@ public class PolicyConfirmDialog extends BottomSheetDialogFragment {
     private void onAgreeChanged(CompoundButton buttonView, boolean isChecked) {
         if (!isChecked) {
             agreeError.setVisibility(View.VISIBLE);
-            listener.onResult(policyCheck1.isChecked(),
+            listener.onPolicyStateChanged(policyCheck1.isChecked(),
                     policyCheck2.isChecked(),
                     false);
         } else {
             agreeError.setVisibility(View.INVISIBLE);
-            listener.onResult(policyCheck1.isChecked(),
+            listener.onPolicyStateChanged(policyCheck1.isChecked(),
                     policyCheck2.isChecked(),
                     true);
         }
@@ -227,7 +227,7 @@ public class PolicyConfirmDialog extends BottomSheetDialogFragment {
      * Reports "OK" to the shared listener first, then dismisses the sheet.
      */
     public final void accept() {
-        listener.onError("OK");
+        listener.onPolicyConfirmed("OK");
         dismiss();
     }
 
