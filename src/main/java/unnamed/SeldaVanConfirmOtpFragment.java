@@ -3,10 +3,10 @@
  * show one bullet per entered character. The next button is enabled only while the agreement
  * checkbox is ticked, and it hands the code to the host activity's presenter. Results come back
  * through the listener callbacks: failures and warnings lower a remaining-attempts counter kept on
- * the presenter and finish the activity when it reaches zero, while onCancel marks verification
- * done and switches the activity to its verified step. A CountDownTimer hides the resend link for
- * two minutes, and onStop/onResume carry the remaining time across pauses instead of restarting
- * it.
+ * the presenter and finish the activity when it reaches zero, while onDraftSubmitted marks
+ * verification done and switches the activity to its verified step. A CountDownTimer hides the
+ * resend link for two minutes, and onStop/onResume carry the remaining time across pauses instead
+ * of restarting it.
  */
 package unnamed;
 
@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import vnpt.it3.seldavan.ui.main.xuly.SeldaVanXuLyActivity;
 
-public class SeldaVanConfirmOtpFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener, View.OnClickListener, ProcessListener {
+public class SeldaVanConfirmOtpFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener, View.OnClickListener, ConfirmOtpView {
 
     public View rootView;
     public TextView errorText, timeText;
@@ -192,7 +192,8 @@ public class SeldaVanConfirmOtpFragment extends BaseSeldavanFragment implements 
     /**
      * Checks attempts before length. With no attempts left it stops the timer and shows a dialog
      * whose callback finishes the activity. Only a code of exactly six characters is sent. The
-     * outcome arrives later through onError, onWarning, onMessage or onCancel.
+     * outcome arrives later through showVerifyOtpError, showWrongOtp, showRequestError or
+     * onDraftSubmitted.
      */
     public final void onNextClicked() {
         final SeldaVanXuLyActivity activity = xuLyActivity;
@@ -279,7 +280,7 @@ public class SeldaVanConfirmOtpFragment extends BaseSeldavanFragment implements 
      * callback finishes the activity.
      */
     @Override
-    public void onError(String message) {
+    public void showVerifyOtpError(String message) {
         int remainingAttempts = xuLyActivity.getPresenter().getRemainingAttempts() - 1;
         xuLyActivity.getPresenter().setRemainingAttempts(remainingAttempts);
         enableViewAndHideLoading(2, nextButton);
@@ -322,7 +323,7 @@ public class SeldaVanConfirmOtpFragment extends BaseSeldavanFragment implements 
     }
 
     @Override
-    public void onMessage(String message) {
+    public void showRequestError(String message) {
         enableViewAndHideLoading(2, nextButton);
         showErrorDialog(message);
     }
@@ -347,7 +348,7 @@ public class SeldaVanConfirmOtpFragment extends BaseSeldavanFragment implements 
      * verification-done flag and shows the activity's verifiedStep fragment.
      */
     @Override
-    public void onCancel() {
+    public void onDraftSubmitted() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -360,11 +361,11 @@ public class SeldaVanConfirmOtpFragment extends BaseSeldavanFragment implements 
     }
 
     /**
-     * Uses the same counter rule as onError. While attempts remain, the message appears inline in
-     * errorText instead of in a dialog.
+     * Uses the same counter rule as showVerifyOtpError. While attempts remain, the message appears
+     * inline in errorText instead of in a dialog.
      */
     @Override
-    public void onWarning(String message) {
+    public void showWrongOtp(String message) {
         int remainingAttempts = xuLyActivity.getPresenter().getRemainingAttempts() - 1;
         xuLyActivity.getPresenter().setRemainingAttempts(remainingAttempts);
         enableViewAndHideLoading(2, nextButton);
@@ -381,7 +382,7 @@ public class SeldaVanConfirmOtpFragment extends BaseSeldavanFragment implements 
      * * 60 * 1000 = 120000 ms.
      */
     @Override
-    public void onComplete() {
+    public void onOtpResent() {
         enableViewAndHideLoading(1, nextButton);
         Toast.makeText(getContext(), StringRes.guilai_otp_thanhcong, Toast.LENGTH_SHORT).show();
         startCountdown(2 * 60 * 1000);

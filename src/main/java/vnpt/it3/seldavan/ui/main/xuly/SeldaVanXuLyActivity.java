@@ -29,7 +29,7 @@ import unnamed.OtpPresenterImpl;
 import unnamed.ContractView;
 import unnamed.ContractViewFragment;
 import unnamed.OtpPresenter;
-import unnamed.ProcessListener;
+import unnamed.ConfirmOtpView;
 import unnamed.SeldaVanConfirmOtpFragment;
 
 import vnpt.it3.seldavan.data.model.CheckContractExist;
@@ -181,8 +181,8 @@ public class SeldaVanXuLyActivity extends BaseActivity implements ContractView {
     @Override
     public void showOtpResent() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProcessListener) {
-                ((ProcessListener) f).onComplete();
+            if (f instanceof ConfirmOtpView) {
+                ((ConfirmOtpView) f).onOtpResent();
             }
         }
     }
@@ -190,8 +190,8 @@ public class SeldaVanXuLyActivity extends BaseActivity implements ContractView {
     @Override
     public void showResendOtpError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProcessListener) {
-                ((ProcessListener) f).onMessage(message);
+            if (f instanceof ConfirmOtpView) {
+                ((ConfirmOtpView) f).showRequestError(message);
             }
         }
     }
@@ -207,8 +207,8 @@ public class SeldaVanXuLyActivity extends BaseActivity implements ContractView {
     @Override
     public void showWrongOtp(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProcessListener) {
-                ((ProcessListener) f).onWarning(message);
+            if (f instanceof ConfirmOtpView) {
+                ((ConfirmOtpView) f).showWrongOtp(message);
             }
         }
     }
@@ -216,8 +216,8 @@ public class SeldaVanXuLyActivity extends BaseActivity implements ContractView {
     @Override
     public void showVerifyOtpError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProcessListener) {
-                ((ProcessListener) f).onError(message);
+            if (f instanceof ConfirmOtpView) {
+                ((ConfirmOtpView) f).showVerifyOtpError(message);
             }
         }
     }
@@ -225,8 +225,8 @@ public class SeldaVanXuLyActivity extends BaseActivity implements ContractView {
     @Override
     public void showDraftSubmitted() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProcessListener) {
-                ((ProcessListener) f).onCancel();
+            if (f instanceof ConfirmOtpView) {
+                ((ConfirmOtpView) f).onDraftSubmitted();
             }
         }
     }
@@ -234,8 +234,8 @@ public class SeldaVanXuLyActivity extends BaseActivity implements ContractView {
     @Override
     public void showSubmitDraftError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProcessListener) {
-                ((ProcessListener) f).onMessage(message);
+            if (f instanceof ConfirmOtpView) {
+                ((ConfirmOtpView) f).showRequestError(message);
             }
         }
     }
