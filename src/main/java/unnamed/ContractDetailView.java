@@ -1,6 +1,6 @@
 /*
  * Callbacks for the contract-creation screen: whether it is active, the loaded template with its
- * editable flag and its rendered PDF, the draft created and submitted, and the errors of loading
+ * auto-sign flag and its rendered PDF, the draft created and submitted, and the errors of loading
  * and of submitting. It also extends BaseView over ContractInfoPresenter.
  */
 package unnamed;
@@ -18,7 +18,7 @@ public interface ContractDetailView extends BaseView<ContractInfoPresenter> {
 
     void onDraftSubmitted();
 
-    void showTemplate(TemplateInfo template, boolean isEditable);
+    void showTemplate(TemplateInfo template, boolean isAutoSign);
 
     void showTemplateError(String msg);
 

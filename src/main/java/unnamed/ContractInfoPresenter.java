@@ -53,9 +53,9 @@ public interface ContractInfoPresenter extends Startable {
 
     Template getTemplate();
 
-    void setAutoSign(boolean isAutoSign);
+    void setPickingSigner(boolean pickingSigner);
 
     void createDraft();
 
-    boolean isEditable();
+    boolean isPickingSigner();
 }

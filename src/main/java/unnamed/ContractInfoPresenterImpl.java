@@ -95,9 +95,9 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
     public File pdfFile;
 
     /**
-     * Written by setAutoSign and read by isEditable; nothing else here uses it.
+     * Written by setPickingSigner and read by isPickingSigner; nothing else here uses it.
      */
-    public boolean autoSignEnabled = false;
+    public boolean pickingSigner = false;
     public final CheckContractExist checkExist;
     /**
      * Written by setContractAuto and read by isContractAuto and getCategory, where true selects
@@ -430,13 +430,13 @@ public class ContractInfoPresenterImpl implements ContractInfoPresenter {
     }
 
     @Override
-    public boolean isEditable() {
-        return autoSignEnabled;
+    public boolean isPickingSigner() {
+        return pickingSigner;
     }
 
     @Override
-    public void setAutoSign(boolean auEnable) {
-        autoSignEnabled = auEnable;
+    public void setPickingSigner(boolean pickingSigner) {
+        this.pickingSigner = pickingSigner;
     }
 
     @Override

@@ -162,11 +162,11 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
         showErrorDialog(message);
     }
     @Override
-    public void onTemplateLoaded(TemplateInfo templateInfo, boolean isOnlyTemplate) {
+    public void onTemplateLoaded(TemplateInfo templateInfo, boolean isAutoSign) {
         enableViewAndHideLoading(1, nextButton);
         if (presenter.getTemplate() != null) {
             tvTemplate.setText(presenter.getTemplate().getName());
-            if (isOnlyTemplate) {
+            if (isAutoSign) {
                 presenter.setContractAuto(true);
                 signerContainer.setVisibility(View.GONE);
                 renderContract();
@@ -192,14 +192,14 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
         if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
-        // Both picker rows use request code 3, so isEditable() chooses the branch. When it is
+        // Both picker rows use request code 3, so isPickingSigner() chooses the branch. When it is
         // true, the returned id is matched against getSigners() user ids; when it is false, it is
         // matched against getTemplates() ids.
         switch (requestCode) {
             case 3:
                 if (data != null) {
                     String idSelected = data.getStringExtra("seldavan_result");
-                    if (presenter.isEditable()) {
+                    if (presenter.isPickingSigner()) {
                         for (int i = 0; i < presenter.getSigners().size(); i++) {
                             if (presenter.getSigners().get(i).getUserId().equals(idSelected)) {
                                 presenter.setCurrentSigner(presenter.getSigners().get(i));
@@ -287,10 +287,10 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
         } else if (id == ViewIds.ivBack) {
             finishWithResult();
         } else if (id == ViewIds.rlMauHD) {
-            // Each picker row first calls setAutoSign, false for templates and true for signers.
-            // It then sends the list as JSON Catalog entries of id and name, together with
-            // isEditable().
-            presenter.setAutoSign(false);
+            // Each picker row first calls setPickingSigner, false for templates and true for
+            // signers. It then sends the list as JSON Catalog entries of id and name, together with
+            // isPickingSigner().
+            presenter.setPickingSigner(false);
             //Template
             data = new ArrayList<>();
             for (int i = 0; i < presenter.getTemplates().size(); i++) {
@@ -299,10 +299,10 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
             intent = new Intent(getContext(), SeldavanDanhMucActivity.class);
             gson = new Gson();
             intent.putExtra("danhMucExtra", gson.toJson(data));
-            intent.putExtra("danhMucTypeExtra", presenter.isEditable());
+            intent.putExtra("danhMucTypeExtra", presenter.isPickingSigner());
             startActivityForResult(intent, 3);
         } else if (id == ViewIds.rlChuThe) {
-            presenter.setAutoSign(true);
+            presenter.setPickingSigner(true);
             //Signer
             data = new ArrayList<>();
             for (int i = 0; i < presenter.getSigners().size(); i++) {
@@ -311,7 +311,7 @@ public class ContractTemplateFragment extends BaseSeldavanFragment implements Te
             intent = new Intent(getContext(), SeldavanDanhMucActivity.class);
             gson = new Gson();
             intent.putExtra("danhMucExtra", gson.toJson(data));
-            intent.putExtra("danhMucTypeExtra", presenter.isEditable());
+            intent.putExtra("danhMucTypeExtra", presenter.isPickingSigner());
             startActivityForResult(intent, 3);
         }
     }

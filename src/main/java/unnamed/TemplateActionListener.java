@@ -1,6 +1,6 @@
 /*
- * Callbacks that report template progress: a template name, a File, loaded TemplateInfo with an
- * isSia flag, and completion.
+ * Callbacks that report template progress: an error message, the rendered File, the loaded
+ * TemplateInfo with its auto-sign flag, and the draft created.
  */
 package unnamed;
 
@@ -10,11 +10,11 @@ import vnpt.it3.seldavan.data.model.TemplateInfo;
 
 public interface TemplateActionListener {
 
-    void onTemplateError(String template);
+    void onTemplateError(String message);
 
     void onTemplateFile(File file);
 
-    void onTemplateLoaded(TemplateInfo info, boolean isSia);
+    void onTemplateLoaded(TemplateInfo info, boolean isAutoSign);
 
     void onTemplateDone();
 }
