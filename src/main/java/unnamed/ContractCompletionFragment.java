@@ -100,8 +100,8 @@ public class ContractCompletionFragment extends BaseSeldavanFragment implements 
             mDialog.setCancelable(false);
             Objects.requireNonNull(mDialog.getWindow())
                     .setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            if (btnCancle != null) btnCancle.setOnClickListener(v2 -> mDialog.dismiss());
-            if (btnAgree != null) btnAgree.setOnClickListener(v2 -> dismissAndClose(mDialog, v2));
+            if (btnCancle != null) btnCancle.setOnClickListener(button -> mDialog.dismiss());
+            if (btnAgree != null) btnAgree.setOnClickListener(button -> dismissAndClose(mDialog, button));
         } else if (id == ViewIds.ivBack) {
             goBackToSigning();
         } else if (id == ViewIds.btnNext) {

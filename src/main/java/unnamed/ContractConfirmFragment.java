@@ -167,7 +167,7 @@ public class ContractConfirmFragment extends BaseSeldavanFragment implements Dra
                 buttonCancle.setOnClickListener(v1 -> dialog.dismiss());
             }
             if (buttonAgree != null) {
-                buttonAgree.setOnClickListener( v12 -> {
+                buttonAgree.setOnClickListener( button -> {
                     dialog.dismiss();
                     // Writes an empty sign id into the stored input data before leaving.
                     hostActivity.getPresenter().updateSignId("");

@@ -317,7 +317,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
         // dismisses it; agree goes through cancelAndClose.
         if (id == ViewIds.ivClose) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.requireContext());
-            View dialogView = LayoutInflater.from(this.requireContext()).inflate(LayoutRes.dialog_seldavan_ket_thuc_ky_dien_tu, (ViewGroup) null);
+            View dialogView = LayoutInflater.from(this.requireContext()).inflate(LayoutRes.dialog_seldavan_ket_thuc_ky_dien_tu, null);
             Button btnNegative = dialogView.findViewById(ViewIds.btnCancle);
             Button btnPositive = dialogView.findViewById(ViewIds.btnAgree);
 
@@ -332,16 +332,16 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             if (btnNegative != null) {
-                btnNegative.setOnClickListener((View.OnClickListener) v13 -> {
+                btnNegative.setOnClickListener(button -> {
                     dialog.dismiss();
 
                 });
             }
 
             if (btnPositive != null) {
-                btnPositive.setOnClickListener((View.OnClickListener) v14 -> {
+                btnPositive.setOnClickListener(button -> {
 
-                    this.cancelAndClose(dialog, v14);
+                    this.cancelAndClose(dialog, button);
 
                 });
             }

@@ -62,11 +62,11 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
      * open the confirm dialog.
      */
     public final void bindViews() {
-        ImageView ivBack = (ImageView) this.rootView.findViewById(ViewIds.ivBack);
-        ImageView ivClose = (ImageView) this.rootView.findViewById(ViewIds.ivClose);
-        this.signaturePad = (SignaturePad) this.rootView.findViewById(ViewIds.signaturePad);
-        this.nextButton = (Button) this.rootView.findViewById(ViewIds.btnNext);
-        Button closeButton = (Button) this.rootView.findViewById(ViewIds.btnClose);
+        ImageView ivBack = this.rootView.findViewById(ViewIds.ivBack);
+        ImageView ivClose = this.rootView.findViewById(ViewIds.ivClose);
+        this.signaturePad = this.rootView.findViewById(ViewIds.signaturePad);
+        this.nextButton = this.rootView.findViewById(ViewIds.btnNext);
+        Button closeButton = this.rootView.findViewById(ViewIds.btnClose);
         this.nextButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         ((TextView) this.rootView.findViewById(ViewIds.tvTitle)).setText(this.getString(StringRes.thongtin_chuky_dientu));
@@ -276,7 +276,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
     public void onBackPressed() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.requireContext());
         View dialogView = LayoutInflater.from(this.requireContext())
-                .inflate(LayoutRes.dialog_seldavan_ket_thuc_ky_dien_tu, (ViewGroup) null);
+                .inflate(LayoutRes.dialog_seldavan_ket_thuc_ky_dien_tu, null);
         Button btnNegative = (Button) dialogView.findViewById(ViewIds.btnCancle);
         Button btnPositive = (Button) dialogView.findViewById(ViewIds.btnAgree);
         builder.setView(dialogView);
@@ -287,14 +287,14 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
         // Full width with height wrapped to the content.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (btnNegative != null) {
-            btnNegative.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            btnNegative.setOnClickListener((new View.OnClickListener() {
                 public final void onClick(View it) {
                     dialog.dismiss();
                 }
             }));
         }
         if (btnPositive != null) {
-            btnPositive.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            btnPositive.setOnClickListener((new View.OnClickListener() {
                 public final void onClick(View it) {
                    cancelSignAndClose(dialog, it);
                 }

@@ -160,13 +160,13 @@ public class SignMethodFragment extends BaseSeldavanFragment implements SignMeth
             Objects.requireNonNull(dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             if( btnCancle != null ){
-                btnCancle.setOnClickListener( _item -> dialog.dismiss());
+                btnCancle.setOnClickListener( button -> dialog.dismiss());
             }
 
             if( btnYes != null ){
                 // Dismisses first, then cancels signing with an empty string and returns RESULT_OK
                 // with the close flag false before finishing the activity.
-                btnYes.setOnClickListener(_item -> {
+                btnYes.setOnClickListener(button -> {
                     dialog.dismiss();
                     contractActivity.getPresenter().updateSignId( "");
                     Intent resultIntent = new Intent();
@@ -195,10 +195,10 @@ public class SignMethodFragment extends BaseSeldavanFragment implements SignMeth
             Objects.requireNonNull(dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             if( btnCancle != null ){
-                btnCancle.setOnClickListener(item_ -> dialog.dismiss());
+                btnCancle.setOnClickListener(button -> dialog.dismiss());
             }
             if( btnYes != null ){
-                btnYes.setOnClickListener(item_ -> {
+                btnYes.setOnClickListener(button -> {
                     dialog.dismiss();
                     contractActivity.getPresenter().updateSignId("");
                     Intent resultIntent = new Intent();
