@@ -97,7 +97,7 @@ public class ContractViewFragment extends BaseSeldavanFragment implements Contra
                 // Shown before the request starts so that onFileReady or onFileError can end it.
                 showProcessing(getString(StringRes.dang_tai_du_lieu), null);
                 // Loads the contract PDF
-                presenter.onCancelOtp();
+                presenter.downloadContractFile();
             }
         }
     }
@@ -168,7 +168,7 @@ public class ContractViewFragment extends BaseSeldavanFragment implements Contra
             }
         } else if (v.getId() == ViewIds.btnNext) {
             // Re-reads the confirmed flag at click time rather than reusing the value from
-            // setUpViews, so a change through setVerificationDone in between is honoured.
+            // setUpViews, so a change through setConfirmed in between is honoured.
             if (presenter.isConfirmed()) {
                 Intent intent = new Intent();
                 intent.putExtra("ACTIVITY_ACTION_CLOSE", false);

@@ -1,7 +1,8 @@
 /*
- * Presenter operations used by the OTP screen: verifying and resending codes, exposing contract
- * info, and holding the remaining-attempts counter and verification-done flag that the fragment
- * reads and writes.
+ * Presenter operations used by the processing screens: creating the confirmation request,
+ * verifying and resending its OTP, submitting the draft, downloading the contract file, exposing
+ * contract info, and holding the remaining-attempts counter and confirmed flag that the fragments
+ * read and write.
  */
 package unnamed;
 
@@ -10,14 +11,14 @@ import vnpt.it3.seldavan.data.model.CheckContractExist;
 public interface OtpPresenter extends Startable {
     void verifyOtp(String otp);
     void requestResendOtp();
-    void onCancelOtp();
+    void downloadContractFile();
     CheckContractExist getContractInfo();
     boolean isConfirmed();
-    void resetOtpSession();
-    String getSessionToken();
+    void createConfirmRequest();
+    String getContractFilePath();
     int getRemainingAttempts();
     void setRemainingAttempts(int remainingAttempts);
-    void setVerificationDone(boolean verificationDone);
-    public void resetState();
+    void setConfirmed(boolean confirmed);
+    public void submitDraft();
     public void dispose();
 }

@@ -61,7 +61,7 @@ public class OtpPresenterImpl implements OtpPresenter {
      */
     public int retryCount = 3;
     /**
-     * Set only through setVerificationDone; the fragment reads it to choose between continuing and
+     * Set only through setConfirmed; the fragment reads it to choose between continuing and
      * finishing.
      */
     public boolean confirmed = false;
@@ -126,16 +126,16 @@ public class OtpPresenterImpl implements OtpPresenter {
     }
 
     /**
-     * Used as the step in onCancelOtp that turns each download response into a File through
-     * downloadPdfBody.
+     * Used as the step in downloadContractFile that turns each download response into a File
+     * through downloadPdfBody.
      */
     private MaybeSource<File> downloadPdfFile(Response apiResponse) throws Exception {
         return Maybe.create(emitter -> downloadPdfBody(apiResponse, emitter));
     }
 
     /**
-     * Stores the file before notifying the view, so getSessionToken already returns its path while
-     * onFileReady runs.
+     * Stores the file before notifying the view, so getContractFilePath already returns its path
+     * while onFileReady runs.
      */
     private void onPdfDownloaded(File pdfFile) throws Exception {
         if (!view.isActive()) return;
@@ -203,7 +203,7 @@ public class OtpPresenterImpl implements OtpPresenter {
 
     @Override
     public CheckContractExist getContractInfo() {
-        // Side effect on every call: copies the contract id into the shared input data. resetState
+        // Side effect on every call: copies the contract id into the shared input data. submitDraft
         // later reads that id back to decide what to submit.
         inputData.getInput().setContractId(contractInfo.getContractId());
         return contractInfo;
@@ -211,8 +211,8 @@ public class OtpPresenterImpl implements OtpPresenter {
 
     @Override
     public void requestResendOtp() {
-        // disposables.clear() is called before each new OTP or confirmation request. resetState and
-        // onCancelOtp add their request without calling it.
+        // disposables.clear() is called before each new OTP or confirmation request. submitDraft
+        // and downloadContractFile add their request without calling it.
         disposables.clear();
         Disposable disposable = TokenKeyRepository.getInstance().guiLaiOtpXacNhan(contractInfo.getContractId())
                 .subscribeOn(Schedulers.io())
@@ -229,7 +229,7 @@ public class OtpPresenterImpl implements OtpPresenter {
     }
 
     @Override
-    public void resetState() {
+    public void submitDraft() {
         // The only action here that shows the global loader itself.
         GlobalLoader.showLoading();
         // Submits the id stored in inputData, so getContractInfo must have run first to copy
@@ -280,7 +280,7 @@ public class OtpPresenterImpl implements OtpPresenter {
 
     // Path of the downloaded contract PDF
     @Override
-    public String getSessionToken() {
+    public String getContractFilePath() {
         // Throws NullPointerException if called before a download has succeeded, because pdfFile
         // is still null then.
         return pdfFile.getPath();
@@ -292,13 +292,13 @@ public class OtpPresenterImpl implements OtpPresenter {
     }
 
     @Override
-    public void setVerificationDone(boolean verified) {
+    public void setConfirmed(boolean verified) {
         confirmed = verified;
     }
 
     // Downloads the contract PDF and hands the file to the view
     @Override
-    public void onCancelOtp() {
+    public void downloadContractFile() {
         // A null contract or an empty URL is reported as a file error with a fixed message, so the
         // view still gets a callback that ends its processing state.
         if (contractInfo == null || TextUtils.isEmpty(contractInfo.getUrl())) {
@@ -325,7 +325,7 @@ public class OtpPresenterImpl implements OtpPresenter {
     }
 
     @Override
-    public void resetOtpSession() {
+    public void createConfirmRequest() {
         // The request carries only the value of inputData's getMaHrm().
         YeuCauXacNhanParam yeuCauXacNhanParam = new YeuCauXacNhanParam();
         yeuCauXacNhanParam.setMaNv(inputData.getInput().getMaHrm());

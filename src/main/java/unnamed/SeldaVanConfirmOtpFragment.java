@@ -355,7 +355,7 @@ public class SeldaVanConfirmOtpFragment extends BaseSeldavanFragment implements 
         timeText.setVisibility(View.INVISIBLE);
         enableViewAndHideLoading(1, nextButton);
         errorText.setVisibility(View.INVISIBLE);
-        xuLyActivity.getPresenter().setVerificationDone(true);
+        xuLyActivity.getPresenter().setConfirmed(true);
         xuLyActivity.currentStep = xuLyActivity.verifiedStep;
         xuLyActivity.showCurrentFragment();
     }

@@ -94,7 +94,7 @@ public class SeldaVanXuLyActivity extends BaseActivity implements ContractView {
      */
     public void showCurrentFragment() {
         if (currentStep == stepOtp && !presenter.isConfirmed()) {
-            presenter.resetOtpSession();
+            presenter.createConfirmRequest();
             return;
         }
         replaceFragment();
@@ -201,7 +201,7 @@ public class SeldaVanXuLyActivity extends BaseActivity implements ContractView {
      */
     @Override
     public void showOtpVerified() {
-        presenter.resetState();
+        presenter.submitDraft();
     }
 
     @Override
