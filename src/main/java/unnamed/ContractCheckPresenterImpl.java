@@ -31,7 +31,7 @@ public class ContractCheckPresenterImpl implements ContractCheckPresenter {
 
     /**
      * The view must also be a Context, because it is cast to one to get the data source;
-     * attachView is called before disposables and dataSource are assigned.
+     * setPresenter is called before disposables and dataSource are assigned.
      */
     public ContractCheckPresenterImpl(ContractCheckView view) {
         this.view = view;
@@ -157,8 +157,8 @@ public class ContractCheckPresenterImpl implements ContractCheckPresenter {
     }
 
     /**
-     * Despite its name, this starts the whole check: it requests the stage for the BBNT or
-     * CONTRACT type and routes the response to onStageLoaded and a failure to onStageError.
+     * Starts the whole check: it requests the stage for the BBNT or CONTRACT type and routes the
+     * response to onStageLoaded and a failure to onStageError.
      */
     @Override
     public void checkStage(boolean isBBNT) {
@@ -168,8 +168,8 @@ public class ContractCheckPresenterImpl implements ContractCheckPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
-                    // Both requests share the one GlobalLoader, so it is hidden only when isBusy
-                    // reports no other pending work.
+                    // Both requests share the one GlobalLoader, which is dismissed only while it is
+                    // not idle.
                     if (!GlobalLoader.getLoader().isIdleNow()) {
                         GlobalLoader.dismissLoading();
                     }
