@@ -50,7 +50,7 @@ public class IdentityFailedFragment extends BaseSeldavanFragment implements Base
      * Presenter taken from the host; it supplies both the identity result and the customer info
      * compared below.
      */
-    public ContractPresenter dataHolder;
+    public ContractPresenter presenter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,12 +74,12 @@ public class IdentityFailedFragment extends BaseSeldavanFragment implements Base
         initViews();
         hostActivity = (SeldavanHopDongActivity) getActivity();
         if (hostActivity != null) {
-            dataHolder = hostActivity.getPresenter();
+            presenter = hostActivity.getPresenter();
         }
         // The texts are filled only when this id equals 2; any other value leaves the views as the
         // layout inflated them.
-        if (dataHolder.getDocumentInfo().getDinhdanhThatBaiId() == 2) {
-            int typeId = dataHolder.getDocumentInfo().getTypeId();
+        if (presenter.getDocumentInfo().getDinhdanhThatBaiId() == 2) {
+            int typeId = presenter.getDocumentInfo().getTypeId();
             String type = "";
             // Maps typeId 0 to 3 to a document label; any other value leaves type empty, so
             // both placeholders in the message get an empty string.
@@ -97,8 +97,8 @@ public class IdentityFailedFragment extends BaseSeldavanFragment implements Base
                     type = "Căn cước";
                     break;
             }
-            String soGt = dataHolder.getUserInfo().getSoGt();
-            String id = dataHolder.getDocumentInfo().getInfoData().getObject().getId();
+            String soGt = presenter.getUserInfo().getSoGt();
+            String id = presenter.getDocumentInfo().getInfoData().getObject().getId();
             // Lowercasing both sides makes the comparison ignore case, so "ab12" and "AB12" count
             // as a match and take the else branch.
             if (!soGt.toLowerCase().equals(id.toLowerCase())) {
@@ -114,8 +114,8 @@ public class IdentityFailedFragment extends BaseSeldavanFragment implements Base
             testContainer.setVisibility(View.GONE);
             // Puts the stored value and the verified value side by side, e.g. "0123 - 0456", so
             // the user can see the mismatch.
-            idText.setText(dataHolder.getUserInfo().getSoGt() + " - " + dataHolder.getDocumentInfo().getInfoData().getObject().getId());
-            nameText.setText(dataHolder.getUserInfo().getHoTenKH() + " - " + dataHolder.getDocumentInfo().getInfoData().getObject().getName());
+            idText.setText(presenter.getUserInfo().getSoGt() + " - " + presenter.getDocumentInfo().getInfoData().getObject().getId());
+            nameText.setText(presenter.getUserInfo().getHoTenKH() + " - " + presenter.getDocumentInfo().getInfoData().getObject().getName());
         }
     }
 
