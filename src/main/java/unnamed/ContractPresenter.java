@@ -142,7 +142,7 @@ public interface ContractPresenter extends Startable {
 
     void setPdfFile(File pdfFile);
 
-    void setResendCount(int count);
+    void setOtpAttemptsLeft(int count);
 
     void refreshToken();
 
@@ -168,7 +168,7 @@ public interface ContractPresenter extends Startable {
 
     void signWithOtp(String otp, File anchor);
 
-    int getResendCount();
+    int getOtpAttemptsLeft();
 
     void saveBase64ToFile();
 

@@ -133,7 +133,7 @@ public class ContractSignPresenter implements ContractPresenter {
      */
     public boolean contractChanged = false;
     public boolean signEnabled;
-    public int resendCount = 3;
+    public int otpAttemptsLeft = 3;
     /**
      * Written by setCertId, and by findSelectedCert only when no SmartCA config is loaded and
      * exactly one certificate exists.
@@ -1405,8 +1405,8 @@ this.view.showSignatureCheckError(ErrorHandling.getError(throwable));
     }
 
     @Override
-    public void setResendCount(int count) {
-        this.resendCount = count;
+    public void setOtpAttemptsLeft(int count) {
+        this.otpAttemptsLeft = count;
     }
 
     /**
@@ -1806,8 +1806,8 @@ return cert;
     }
 
     @Override
-    public int getResendCount() {
-        return resendCount;
+    public int getOtpAttemptsLeft() {
+        return otpAttemptsLeft;
     }
 
     @Override

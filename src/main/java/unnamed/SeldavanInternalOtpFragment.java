@@ -238,7 +238,7 @@ public class SeldavanInternalOtpFragment extends BaseSeldavanFragment
 
             // With fewer than one attempt left (for example 0), verification is skipped; the timer
             // is stopped and the flow jumps to stepIndex9.
-            if (contractActivity.getPresenter().getResendCount() < 1) {
+            if (contractActivity.getPresenter().getOtpAttemptsLeft() < 1) {
                 if (otpTimer != null) {
                     otpTimer.cancel();
                 }
@@ -398,10 +398,10 @@ public class SeldavanInternalOtpFragment extends BaseSeldavanFragment
     public void showWrongOtp(String message) {
         // Takes one attempt off and stores it back: with 3 left, 2 remain and the message is shown
         // inline; when this reaches 0 the flow moves to stepIndex9.
-        int waitTime = contractActivity.getPresenter().getResendCount() - 1;
-        contractActivity.getPresenter().setResendCount(waitTime);
+        int attemptsLeft = contractActivity.getPresenter().getOtpAttemptsLeft() - 1;
+        contractActivity.getPresenter().setOtpAttemptsLeft(attemptsLeft);
         enableViewAndHideLoading(2, nextButton);
-        if(waitTime >= 1) {
+        if(attemptsLeft >= 1) {
             errorText.setText(message);
             errorText.setVisibility(View.VISIBLE);
         } else {
@@ -413,10 +413,10 @@ public class SeldavanInternalOtpFragment extends BaseSeldavanFragment
     @Override
     public void showVerifyOtpError(String message) {
         // Counts attempts the same way as showWrongOtp, but shows the message in a dialog.
-        int waitTime = contractActivity.getPresenter().getResendCount() - 1;
-        contractActivity.getPresenter().setResendCount(waitTime);
+        int attemptsLeft = contractActivity.getPresenter().getOtpAttemptsLeft() - 1;
+        contractActivity.getPresenter().setOtpAttemptsLeft(attemptsLeft);
         enableViewAndHideLoading(2, nextButton);
-        if(waitTime >= 1) {
+        if(attemptsLeft >= 1) {
             showErrorDialog(message);
         } else {
             contractActivity.currentStep = contractActivity.stepIndex9;
@@ -443,7 +443,7 @@ public class SeldavanInternalOtpFragment extends BaseSeldavanFragment
             // makes the next resume start a full countdown.
             timerPaused = true; //Pause timer lại không cho chạy ở OnStop
             // Leaving the step restores three attempts for the next visit.
-            contractActivity.getPresenter().setResendCount(3);
+            contractActivity.getPresenter().setOtpAttemptsLeft(3);
             pausedAt = null;
             resetInputs();
             contractActivity.currentStep = contractActivity.stepInternalSign;

@@ -142,9 +142,9 @@ public class SeldavanSignOtpFragment extends BaseSeldavanFragment implements Sig
      */
     @Override
     public void showVerifyOtpError(String msg) {
-        int i = hostActivity.getPresenter().getResendCount();
+        int i = hostActivity.getPresenter().getOtpAttemptsLeft();
         i--;
-        hostActivity.getPresenter().setResendCount(i);
+        hostActivity.getPresenter().setOtpAttemptsLeft(i);
 
         enableViewAndHideLoading(2, nextButton);
         if (i >= 1) {
@@ -161,9 +161,9 @@ public class SeldavanSignOtpFragment extends BaseSeldavanFragment implements Sig
      */
     @Override
     public void showWrongOtp(String msg) {
-        int i = hostActivity.getPresenter().getResendCount();
+        int i = hostActivity.getPresenter().getOtpAttemptsLeft();
         i--;
-        hostActivity.getPresenter().setResendCount(i);
+        hostActivity.getPresenter().setOtpAttemptsLeft(i);
 
         enableViewAndHideLoading(2, nextButton);
         if (i >= 1) {
@@ -342,7 +342,7 @@ public class SeldavanSignOtpFragment extends BaseSeldavanFragment implements Sig
      */
     public final void submitOtp() {
         if (hostActivity != null) {
-            if (hostActivity.getPresenter().getResendCount() < 1) {
+            if (hostActivity.getPresenter().getOtpAttemptsLeft() < 1) {
                 if (countDownTimer != null)
                     countDownTimer.cancel();
                 timeOtpText.setVisibility(View.INVISIBLE);
@@ -378,7 +378,7 @@ public class SeldavanSignOtpFragment extends BaseSeldavanFragment implements Sig
     public final void goBackToStep() {
         if (hostActivity != null) {
             timerPaused = true;
-            hostActivity.getPresenter().setResendCount(3);
+            hostActivity.getPresenter().setOtpAttemptsLeft(3);
             clearInputs();
             pausedAt = null;
             hostActivity.currentStep = hostActivity.stepIndex2;

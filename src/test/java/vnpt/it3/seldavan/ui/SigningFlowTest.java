@@ -302,11 +302,11 @@ public class SigningFlowTest {
         TextView error = view(ViewIds.tvError);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertTrue(error.getText().toString().contains("còn 2"));
-        assertEquals(2, flow.getPresenter().getResendCount());
+        assertEquals(2, flow.getPresenter().getOtpAttemptsLeft());
 
         type(ViewIds.otp_edittext, wrong);
         click(ViewIds.btnNext);
-        assertEquals(1, flow.getPresenter().getResendCount());
+        assertEquals(1, flow.getPresenter().getOtpAttemptsLeft());
         type(ViewIds.otp_edittext, wrong);
         click(ViewIds.btnNext);
         assertTrue(shown() instanceof OtpLimitFragment);
