@@ -1,7 +1,7 @@
 /*
- * Callbacks for a contract detail screen: loading state, the loaded PDF, a template with its
- * editable flag, errors, messages and retry. It also extends ResultCallback over
- * ContractSigningView.
+ * Callbacks for the contract-creation screen: whether it is active, the loaded template with its
+ * auto-sign flag and its rendered PDF, the draft created and submitted, and the errors of loading
+ * and of submitting. It also extends BaseView over ContractInfoPresenter.
  */
 package unnamed;
 
@@ -9,18 +9,18 @@ import java.io.File;
 
 import vnpt.it3.seldavan.data.model.TemplateInfo;
 
-public interface ContractDetailView extends ResultCallback<ContractSigningView> {
-    boolean isLoading();
+public interface ContractDetailView extends BaseView<ContractInfoPresenter> {
+    boolean isActive();
 
     void onPdfLoaded(File contractPdfFile);
 
-    void showError(String msg);
+    void showSubmitError(String msg);
 
-    void hideProgress();
+    void onDraftSubmitted();
 
-    void showTemplate(TemplateInfo template, boolean isEditable);
+    void showTemplate(TemplateInfo template, boolean isAutoSign);
 
-    void showMessage(String msg);
+    void showTemplateError(String msg);
 
-    void onRetry();
+    void onDraftCreated();
 }

@@ -65,7 +65,7 @@ public interface ContractPresenter extends Startable {
 
     String getUserId();
 
-    String getContractId2();
+    String getContractId();
 
     void setSignParams(KyHDDienTuParam signParams);
 
@@ -142,7 +142,7 @@ public interface ContractPresenter extends Startable {
 
     void setPdfFile(File pdfFile);
 
-    void setResendCount(int count);
+    void setOtpAttemptsLeft(int count);
 
     void refreshToken();
 
@@ -152,7 +152,7 @@ public interface ContractPresenter extends Startable {
 
     void requestSignOtp();
 
-    String getPartyId2();
+    String getPartyId();
 
     boolean isSignEnabled();
 
@@ -168,7 +168,7 @@ public interface ContractPresenter extends Startable {
 
     void signWithOtp(String otp, File anchor);
 
-    int getResendCount();
+    int getOtpAttemptsLeft();
 
     void saveBase64ToFile();
 

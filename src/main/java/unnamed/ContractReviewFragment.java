@@ -1,12 +1,12 @@
 /*
- * Shows the contract PDF and drives the first part of the signing flow, turning presenter
- * callbacks into step changes on the host activity. onResume resets presenter state and requests
- * the contract file. showPdf renders the file and asks for contract data, and showContract hides
- * the continue button when the presenter reports no file. Continue picks a sign form from the
+ * Shows the contract PDF and drives the first part of the signing flow, turning presenter callbacks
+ * into step changes on the host activity. onResume resets presenter state and requests the contract
+ * file. showContractFile renders the file and asks for contract data, and showContract hides the
+ * continue button when the presenter reports no file. Continue picks a sign form from the
  * presenter's list and opens the accept-policy sheet; the sheet's choices come back through
- * onResult because host points at this fragment. Callbacks such as showStatus, hideLoading and
- * showPartnerName set activity.currentStep to a step index and call showCurrentFragment to move
- * on.
+ * onPolicyStateChanged because host points at this fragment. Callbacks such as
+ * onSmartCaLoginRequired, onSmartCaLoggedIn and onSignFormSelected set activity.currentStep to a
+ * step index and call showCurrentFragment to move on.
  */
 package unnamed;
 
@@ -35,38 +35,38 @@ import java.util.Objects;
 import vnpt.it3.seldavan.data.model.ContractData;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 
-public class ContractReviewFragment extends BaseSeldavanFragment implements ContractFlowView,
-        BaseActivity.BackPressListener, View.OnClickListener, SmartCaListener {
+public class ContractReviewFragment extends BaseSeldavanFragment implements ContractReviewView,
+        BaseActivity.BackPressListener, View.OnClickListener, PolicyConfirmListener {
 
     public PDFView pdfView;
     public Button nextViewPDF;
-    public Button SeldavanBtnNextToAccTokenView;
+    public Button acceptPolicyButton;
     public Button btnExitSign;
     public View rootView;
     public SeldavanHopDongActivity activity;
     /**
-     * Consent flags last reported by the accept-policy sheet through onResult. They are passed
-     * into every new sheet that showAcceptPolicyDialog creates.
+     * Consent flags last reported by the accept-policy sheet through onPolicyStateChanged. They are
+     * passed into every new sheet that showAcceptPolicyDialog creates.
      */
     public boolean otpState = false,emailState = false,smartCaState = false;
     /**
      * Sign form picked by chooseSignMethod, for example SMARTCA. It is reset to empty before each
-     * pick, and onError reads it to choose a retry path.
+     * pick, and onPolicyConfirmed reads it to choose a retry path.
      */
-    public String signFrom = "";
+    public String chosenSignForm = "";
     /**
      * Set to this fragment in onCreateView and handed to the policy sheet, so the sheet's result
-     * reaches onResult.
+     * reaches onPolicyStateChanged.
      */
-    public SmartCaListener host;
+    public PolicyConfirmListener host;
 
     @Override
     public void setUpViews() {
         pdfView = rootView.findViewById(ViewIds.pdfView);
 
-        SeldavanBtnNextToAccTokenView = rootView.findViewById(ViewIds.btnNextToAcceptPolicy);
-        nextViewPDF = SeldavanBtnNextToAccTokenView;
-        SeldavanBtnNextToAccTokenView.setVisibility(View.VISIBLE);
+        acceptPolicyButton = rootView.findViewById(ViewIds.btnNextToAcceptPolicy);
+        nextViewPDF = acceptPolicyButton;
+        acceptPolicyButton.setVisibility(View.VISIBLE);
 
         btnExitSign = rootView.findViewById(ViewIds.btnExitSign);
         ImageView ivBack = rootView.findViewById(ViewIds.ivBack);
@@ -79,7 +79,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
 
         btnExitSign.setOnClickListener(this);
 
-        SeldavanBtnNextToAccTokenView.setOnClickListener(this);
+        acceptPolicyButton.setOnClickListener(this);
 
         ivClose.setVisibility(View.VISIBLE);
 
@@ -116,29 +116,29 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
 
     /**
      * Shows the loading overlay, clears the confirmed flag, then asks the presenter to select the
-     * form held in signFrom.
+     * form held in chosenSignForm.
      */
     public void fetchSignMethod() {
         this.showProcessing(getString(StringRes.dang_tai_du_lieu), this.nextViewPDF);
         activity.getPresenter().setSignEnabled(false);
 
-        this.activity.getPresenter().requestOtpForContract(signFrom);
+        this.activity.getPresenter().requestOtpForContract(chosenSignForm);
     }
 
     /**
      * Error-style callback: it clears loading and shows the message in an error dialog.
-     * showSignerName and showError pass 2 to enableViewAndHideLoading, while showContractTitle and
-     * the success paths pass 1.
+     * showSmartCaTokenError and showError pass 2 to enableViewAndHideLoading, while
+     * showSmartCaSignError and the success paths pass 1.
      */
     @Override
-    public void showSignerName(String message) {
+    public void showSmartCaTokenError(String message) {
         this.enableViewAndHideLoading(2, this.nextViewPDF);
         this.showErrorDialog(message);
     }
 
 
     @Override
-    public void showContractTitle(String message) {
+    public void showSmartCaSignError(String message) {
         this.enableViewAndHideLoading(1, this.nextViewPDF);
         this.showErrorDialog(message);
     }
@@ -160,11 +160,11 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
 
     /**
      * Example: [OTP, SMARTCA] becomes [OTP], so OTP is picked. [SMARTCA] alone keeps SMARTCA. An
-     * empty list shows an error and leaves signFrom empty, so no sheet opens. The list object
+     * empty list shows an error and leaves chosenSignForm empty, so no sheet opens. The list object
      * passed in is modified.
      */
     public final void chooseSignMethod(ArrayList<String> signForm) {
-        signFrom = "";
+        chosenSignForm = "";
         if (signForm.size() < 1) {
             this.showErrorDialog("Không tìm thấy hình thức ký!");
         } else {
@@ -173,7 +173,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
                 // case-sensitive match, so a lowercase smartca entry would stay in the list.
                 signForm.remove("SMARTCA");
             }
-            signFrom = signForm.get(0);
+            chosenSignForm = signForm.get(0);
             showAcceptPolicyDialog();
         }
 
@@ -184,7 +184,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
      * the SmartCA login.
      */
     @Override
-    public void showLoading() {
+    public void onSmartCaTokenSaved() {
         this.enableViewAndHideLoading(1, this.nextViewPDF);
         this.showProcessing(getString(StringRes.dang_tai_du_lieu), this.nextViewPDF);
         this.activity.getPresenter().checkLoginSmartCa();
@@ -195,7 +195,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
         this.enableViewAndHideLoading(1, this.nextViewPDF);
         boolean fileExist = this.activity.getPresenter().canCustomerSign();
         if (!fileExist) {
-            this.SeldavanBtnNextToAccTokenView.setVisibility(View.GONE);
+            this.acceptPolicyButton.setVisibility(View.GONE);
         }
 
     }
@@ -207,7 +207,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
      * message throws.
      */
     @Override
-    public void showStatus(String message) {
+    public void onSmartCaLoginRequired(String message) {
         if (message.isEmpty()) {
             if (this.activity != null) {
                 this.enableViewAndHideLoading(1, this.nextViewPDF);
@@ -237,7 +237,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
      * activity.
      */
     @Override
-    public void hideLoading() {
+    public void onSmartCaLoggedIn() {
         if (this.activity != null) {
             this.enableViewAndHideLoading(1, this.nextViewPDF);
 
@@ -247,13 +247,13 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
     }
 
     @Override
-    public void showPartnerName(String name) {
+    public void onSignFormSelected(String signForm) {
         if (this.activity != null) {
             this.enableViewAndHideLoading(1, this.nextViewPDF);
 
             // Case-insensitive check, so NO_AUTHEN and no_authen both go to stepContractSign. Any other
-            // name goes to stepOtp.
-            if (name.toLowerCase().equals("no_authen")) {
+            // form goes to stepOtp.
+            if (signForm.toLowerCase().equals("no_authen")) {
                 this.activity.currentStep = this.activity.stepContractSign;
             } else {
                 this.activity.currentStep = this.activity.stepOtp;
@@ -268,7 +268,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
      * After rendering, loading is shown again while contract data is requested.
      */
     @Override
-    public void showPdf(File file) {
+    public void showContractFile(File file) {
         this.enableViewAndHideLoading(1, this.nextViewPDF);
         this.pdfView.fromFile(file).enableSwipe(true).enableDoubletap(true).load();
         this.showProcessing(getString(StringRes.dang_tai_du_lieu), this.nextViewPDF);
@@ -281,8 +281,8 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
      * again.
      */
     @Override
-    public void onError(String message) {
-        if (signFrom.toLowerCase().equals("smartca")) {
+    public void onPolicyConfirmed(String result) {
+        if (chosenSignForm.toLowerCase().equals("smartca")) {
             this.showProcessing(getString(StringRes.dang_tai_du_lieu), this.nextViewPDF);
             if (this.activity.getPresenter().getInputData().getSmartCaToken() == null || CommonUtils.isNullOrEmpty(this.activity.getPresenter().getInputData().getSmartCaToken().getAccessToken())) {
                 activity.getPresenter().checkLoginSmartCa();
@@ -317,7 +317,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
         // dismisses it; agree goes through cancelAndClose.
         if (id == ViewIds.ivClose) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.requireContext());
-            View dialogView = LayoutInflater.from(this.requireContext()).inflate(LayoutRes.dialog_seldavan_ket_thuc_ky_dien_tu, (ViewGroup) null);
+            View dialogView = LayoutInflater.from(this.requireContext()).inflate(LayoutRes.dialog_seldavan_ket_thuc_ky_dien_tu, null);
             Button btnNegative = dialogView.findViewById(ViewIds.btnCancle);
             Button btnPositive = dialogView.findViewById(ViewIds.btnAgree);
 
@@ -328,21 +328,20 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
 
             Window window = dialog.getWindow();
             Objects.requireNonNull(window);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog is full width and as tall
-            // as its content.
-            window.setLayout(-1, -2);
+            // The dialog is full width and as tall as its content.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             if (btnNegative != null) {
-                btnNegative.setOnClickListener((View.OnClickListener) v13 -> {
+                btnNegative.setOnClickListener(button -> {
                     dialog.dismiss();
 
                 });
             }
 
             if (btnPositive != null) {
-                btnPositive.setOnClickListener((View.OnClickListener) v14 -> {
+                btnPositive.setOnClickListener(button -> {
 
-                    this.cancelAndClose(dialog, v14);
+                    this.cancelAndClose(dialog, button);
 
                 });
             }
@@ -389,7 +388,7 @@ public class ContractReviewFragment extends BaseSeldavanFragment implements Cont
      * Only stores the flags; they take effect the next time a sheet is opened.
      */
     @Override
-    public void onResult(boolean otpState, boolean emailState, boolean smartCaState) {
+    public void onPolicyStateChanged(boolean otpState, boolean emailState, boolean smartCaState) {
         this.otpState = otpState;
         this.emailState = emailState;
         this.smartCaState = smartCaState;

@@ -3,10 +3,10 @@
  * either finishes the host activity or opens a follow-up processing screen. Tapping next saves the
  * pad's transparent bitmap to a cache file. It then calls signContract, or signWithIdentityImages
  * with the identity photos when the sign type is not INTERNAL_SIGN and the first sign form is not
- * an OTP or no-auth form. The presenter replies through the OtpView callbacks: showCode sends
- * DOCUMENT_SIGNED to onSignSuccess, which calls confirmSigned, and onRetry and onCancel show the
- * completion dialog. clickEnabled is flipped around these steps to gate the buttons, and onResume
- * sets it back to true.
+ * an OTP or no-auth form. The presenter replies through the SignatureView callbacks: onSignFailed sends
+ * DOCUMENT_SIGNED to onSignSuccess, which calls confirmSigned, and onSignatureConfirmed and
+ * onDocumentSigned show the completion dialog. clickEnabled is flipped around these steps to gate
+ * the buttons, and onResume sets it back to true.
  */
 package unnamed;
 
@@ -40,7 +40,7 @@ import vnpt.it3.seldavan.data.model.CheckContractExist;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 import vnpt.it3.seldavan.ui.main.xuly.SeldaVanXuLyActivity;
 
-public class ContractSignFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener, View.OnClickListener, OtpView {
+public class ContractSignFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener, View.OnClickListener, SignatureView {
 
     public SignaturePad signaturePad;
     public Button nextButton;
@@ -51,9 +51,9 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
 
     /**
      * Gates the next and clear buttons. It is flipped with negation, never assigned, except in
-     * onResume. Next flips it before a non-internal request, and showMessage, showCode,
-     * onSignSuccess and onRetry each flip it again, so the final value depends on how many flips
-     * pair up.
+     * onResume. Next flips it before a non-internal request, and showSignatureCheckError,
+     * onSignFailed, onSignSuccess and onSignatureConfirmed each flip it again, so the final value
+     * depends on how many flips pair up.
      */
     public Boolean clickEnabled = true;
 
@@ -62,11 +62,11 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
      * open the confirm dialog.
      */
     public final void bindViews() {
-        ImageView ivBack = (ImageView) this.rootView.findViewById(ViewIds.ivBack);
-        ImageView ivClose = (ImageView) this.rootView.findViewById(ViewIds.ivClose);
-        this.signaturePad = (SignaturePad) this.rootView.findViewById(ViewIds.signaturePad);
-        this.nextButton = (Button) this.rootView.findViewById(ViewIds.btnNext);
-        Button closeButton = (Button) this.rootView.findViewById(ViewIds.btnClose);
+        ImageView ivBack = this.rootView.findViewById(ViewIds.ivBack);
+        ImageView ivClose = this.rootView.findViewById(ViewIds.ivClose);
+        this.signaturePad = this.rootView.findViewById(ViewIds.signaturePad);
+        this.nextButton = this.rootView.findViewById(ViewIds.btnNext);
+        Button closeButton = this.rootView.findViewById(ViewIds.btnClose);
         this.nextButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         ((TextView) this.rootView.findViewById(ViewIds.tvTitle)).setText(this.getString(StringRes.thongtin_chuky_dientu));
@@ -97,7 +97,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showSignatureCheckError(String message) {
         this.clickEnabled = !this.clickEnabled;
         this.enableViewAndHideLoading(2, this.rootView);
         this.showErrorDialog(message);
@@ -109,7 +109,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
      * then false again.
      */
     @Override
-    public void showCode(String stepCode) {
+    public void onSignFailed(String stepCode) {
         this.clickEnabled = !this.clickEnabled;
         this.enableViewAndHideLoading(2, this.rootView);
         if (stepCode.contains("DOCUMENT_SIGNED")) {
@@ -162,7 +162,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
     }
 
     /**
-     * Same request as openProcessActivity; this one is reached from onRetry.
+     * Same request as openProcessActivity; this one is reached from onSignatureConfirmed.
      */
     private void openProcessActivityAfterSign() {
         CheckContractExist checkContractExist = new CheckContractExist();
@@ -183,7 +183,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
      * read only when processing is required, because && short-circuits.
      */
     @Override
-    public void onRetry() {
+    public void onSignatureConfirmed() {
         this.clickEnabled = !this.clickEnabled;
         this.enableViewAndHideLoading(1, this.rootView);
         this.signaturePad.clear();
@@ -217,11 +217,11 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
     }
 
     /**
-     * Same dialog choice as onRetry, but clickEnabled is not flipped, and the matching helpers
-     * openProcessActivity and closeAfterSigning are used.
+     * Same dialog choice as onSignatureConfirmed, but clickEnabled is not flipped, and the matching
+     * helpers openProcessActivity and closeAfterSigning are used.
      */
     @Override
-    public void onCancel() {
+    public void onDocumentSigned() {
         this.enableViewAndHideLoading(1, this.rootView);
         this.signaturePad.clear();
         ActionListener action;
@@ -245,7 +245,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
     }
 
     /**
-     * Acts only on request 2 with a non-cancelled result (0 is RESULT_CANCELED) and non-null data.
+     * Acts only on request 2 with a non-cancelled result and non-null data.
      * It copies the close flag and message into this activity's result and finishes, so the
      * processing screen's outcome reaches the caller one level up. A missing close extra becomes
      * false.
@@ -253,7 +253,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             if (data != null) {
                 if (requestCode == 2) {
                     boolean closed = data.getBooleanExtra("ACTIVITY_ACTION_CLOSE", false);
@@ -276,7 +276,7 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
     public void onBackPressed() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.requireContext());
         View dialogView = LayoutInflater.from(this.requireContext())
-                .inflate(LayoutRes.dialog_seldavan_ket_thuc_ky_dien_tu, (ViewGroup) null);
+                .inflate(LayoutRes.dialog_seldavan_ket_thuc_ky_dien_tu, null);
         Button btnNegative = (Button) dialogView.findViewById(ViewIds.btnCancle);
         Button btnPositive = (Button) dialogView.findViewById(ViewIds.btnAgree);
         builder.setView(dialogView);
@@ -284,18 +284,17 @@ public class ContractSignFragment extends BaseSeldavanFragment implements BaseAc
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
         Objects.requireNonNull(window);
-        // Full width with height wrapped to the content, using MATCH_PARENT and WRAP_CONTENT
-        // values.
-        window.setLayout(-1, -2);
+        // Full width with height wrapped to the content.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (btnNegative != null) {
-            btnNegative.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            btnNegative.setOnClickListener((new View.OnClickListener() {
                 public final void onClick(View it) {
                     dialog.dismiss();
                 }
             }));
         }
         if (btnPositive != null) {
-            btnPositive.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            btnPositive.setOnClickListener((new View.OnClickListener() {
                 public final void onClick(View it) {
                    cancelSignAndClose(dialog, it);
                 }

@@ -41,7 +41,7 @@ import vnpt.it3.seldavan.data.model.SmartCaToken;
 import vnpt.it3.seldavan.data.model.SubmitContractSuccess;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 
-public class SmartCASignConfirmFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener, SmartCaCallback, View.OnClickListener, SeldaVanState.SeldaVanCallBackResultListener {
+public class SmartCASignConfirmFragment extends BaseSeldavanFragment implements BaseActivity.BackPressListener, SmartCaSignView, View.OnClickListener, SeldaVanState.SeldaVanCallBackResultListener {
     public SeldavanHopDongActivity hostActivity;
     public TextView titleView, countDownText;
     public ImageView closeButton, backButton;
@@ -277,14 +277,14 @@ public class SmartCASignConfirmFragment extends BaseSeldavanFragment implements 
 
     @Override
     public void onFileReady(File file) {
-        hostActivity.getPresenter().submitContract(hostActivity.getPresenter().getContractId2(), file, new SubmitContractSuccess());
+        hostActivity.getPresenter().submitContract(hostActivity.getPresenter().getContractId(), file, new SubmitContractSuccess());
     }
 
     /**
      * The argument is treated as error text and shown in a dialog.
      */
     @Override
-    public void onTokenReceived(String error) {
+    public void showSubmitContractError(String error) {
         enableViewAndHideLoading(2, nextButton);
         showErrorDialog(error);
     }
@@ -307,7 +307,7 @@ public class SmartCASignConfirmFragment extends BaseSeldavanFragment implements 
     }
 
     @Override
-    public void onSignCancelled(String reason) {
+    public void onSignStatusError(String reason) {
         showRetryState();
     }
 
@@ -315,7 +315,7 @@ public class SmartCASignConfirmFragment extends BaseSeldavanFragment implements 
      * Moves the host to signDoneStep, the same way returnToContract switches it to contractStep.
      */
     @Override
-    public void onDone() {
+    public void onContractSubmitted() {
         enableViewAndHideLoading(1, nextButton);
         hostActivity.currentStep = hostActivity.signDoneStep;
         hostActivity.showCurrentFragment();

@@ -40,13 +40,13 @@ import app.backend.ContractBackend;
 import app.ids.ViewIds;
 import app.smartca.SmartCaApp;
 import unnamed.ContractReviewFragment;
-import unnamed.ContractSignPresenter2;
+import unnamed.ContractSignPresenter;
 import unnamed.ContractSignFragment;
 import unnamed.ContractSignSuccessFragment;
 import unnamed.EkycFragment;
 import unnamed.IdentityFailedFragment;
 import unnamed.PersonalInfoFragment;
-import unnamed.SeldavanOtpFragment2;
+import unnamed.SeldavanSignOtpFragment;
 import unnamed.SignMethodFragment;
 import unnamed.SmartCASignConfirmFragment;
 import unnamed.SmartCaLoginFragment;
@@ -124,7 +124,7 @@ public class IdentityAndSmartCaTest {
         list.adapter.selectedPosition = list.adapter.contracts.get(0).getContractId().equals("C002") ? 0 : 1;
         click(ViewIds.btnNext);
         acceptPolicy();
-        assertTrue(shown() instanceof SeldavanOtpFragment2);
+        assertTrue(shown() instanceof SeldavanSignOtpFragment);
         type(ViewIds.otp_edittext, backend.lastOtp(PHONE));
         click(ViewIds.btnNext);
         assertTrue(shown() instanceof EkycFragment);
@@ -286,7 +286,7 @@ public class IdentityAndSmartCaTest {
     @Test
     public void smartCaSubmitSendsTheParametersItIsGiven() {
         reachSmartCaConfirm();
-        ContractSignPresenter2 presenter = (ContractSignPresenter2) flow.getPresenter();
+        ContractSignPresenter presenter = (ContractSignPresenter) flow.getPresenter();
         String first = presenter.signResponse.getTranId();
         SmartCASignParam given = presenter.getSignParam();
         presenter.setSignParam(new SmartCASignParam());

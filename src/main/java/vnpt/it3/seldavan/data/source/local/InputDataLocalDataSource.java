@@ -62,6 +62,6 @@ public class InputDataLocalDataSource implements InputDataDataSource {
             return;
         deleteInputData();
         String inputDataJson = new Gson().toJson(data);
-        prefManager.startLocalDatePicker(nameInputData,inputDataJson);
+        prefManager.putString(nameInputData,inputDataJson);
     }
 }

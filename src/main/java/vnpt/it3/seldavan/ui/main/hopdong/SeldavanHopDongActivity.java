@@ -25,28 +25,28 @@ import app.ids.ViewIds;
 import unnamed.BaseActivity;
 import unnamed.ContractCompletionFragment;
 import unnamed.ContractViewerFragment;
-import unnamed.ActionCallback;
+import unnamed.ForgotPasswordView;
 import unnamed.PdfLoadListener;
-import unnamed.ContractFlowListener;
+import unnamed.SignInView;
 import unnamed.ContractSignSuccessFragment;
 import unnamed.SignMethodFragment;
 import unnamed.ContractListView;
 import unnamed.SmartCASignConfirmFragment;
-import unnamed.ContractFlowView;
+import unnamed.ContractReviewView;
 import unnamed.PendingContractFragment;
 import unnamed.ForgotPasswordFragment;
-import unnamed.LoadingView;
+import unnamed.SmartCaLoginView;
 import unnamed.PersonalInfoFragment;
-import unnamed.SeldavanOtpFragment;
-import unnamed.ContractCallback;
+import unnamed.SeldavanInternalOtpFragment;
+import unnamed.PersonalInfoView;
 import unnamed.ContractInfoFragment;
 import unnamed.ContractReviewFragment;
 import unnamed.ContractSignFragment;
 import unnamed.EkycFragment;
-import unnamed.SeldavanOtpFragment2;
-import unnamed.SmartCaCallback;
+import unnamed.SeldavanSignOtpFragment;
+import unnamed.SmartCaSignView;
 import unnamed.SmartCaSignatureFragment;
-import unnamed.ContractSignPresenter2;
+import unnamed.ContractSignPresenter;
 import unnamed.IdentityInfoFragment;
 import unnamed.ContractPresenter;
 import unnamed.SignMethodListener;
@@ -54,10 +54,10 @@ import unnamed.SmartCaLoginFragment;
 import unnamed.SmartCaView;
 import unnamed.OtpLimitFragment;
 import unnamed.ContractSignView;
-import unnamed.ContractDraftView;
+import unnamed.SignOtpView;
 import unnamed.IdentityFailedFragment;
 import unnamed.PhoneOtpFragment;
-import unnamed.OtpView;
+import unnamed.SignatureView;
 
 import vnpt.it3.seldavan.data.model.ContractData;
 import vnpt.it3.seldavan.data.model.HopDongChoKy;
@@ -118,7 +118,7 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
 
     @Override
     public void setupViews() {
-        presenter = new ContractSignPresenter2(this);
+        presenter = new ContractSignPresenter(this);
         if (presenter.getInputData().getCurrentStep().equals("INTERNAL_SIGN")) {
             currentStep = stepInternalSign;
         } else if (!TextUtils.isEmpty(presenter.getInputData().getAcess_token())) {
@@ -151,7 +151,7 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
         ContractReviewFragment contractReviewFragment = new ContractReviewFragment();
         EkycFragment ekycFragment = new EkycFragment();
         PersonalInfoFragment personalInfoFragment = new PersonalInfoFragment();
-        SeldavanOtpFragment2 seldavanOtpFragment2 = new SeldavanOtpFragment2();
+        SeldavanSignOtpFragment seldavanOtpFragment2 = new SeldavanSignOtpFragment();
         IdentityFailedFragment identityFailedFragment = new IdentityFailedFragment();
         ContractViewerFragment contractViewerFragment = new ContractViewerFragment();
         IdentityInfoFragment identityInfoFragment = new IdentityInfoFragment();
@@ -163,7 +163,7 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
         ContractCompletionFragment contractCompletionFragment = new ContractCompletionFragment();
         ContractSignSuccessFragment contractSignSuccessFragment = new ContractSignSuccessFragment();
         ContractInfoFragment contractInfoFragment = new ContractInfoFragment();
-        SeldavanOtpFragment seldavanOtpFragment = new SeldavanOtpFragment();
+        SeldavanInternalOtpFragment seldavanOtpFragment = new SeldavanInternalOtpFragment();
         SmartCaSignatureFragment smartCaSignatureFragment = new SmartCaSignatureFragment();
         SmartCaLoginFragment smartCaLoginFragment = new SmartCaLoginFragment();
 
@@ -213,11 +213,11 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
 
     public void dispatchOtp(String otp) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowListener) {
-                ((ContractFlowListener) f).onMessage(otp);
+            if (f instanceof SignInView) {
+                ((SignInView) f).fillOtp(otp);
             }
-            if (f instanceof ContractDraftView) {
-                ((ContractDraftView) f).showToast(otp);
+            if (f instanceof SignOtpView) {
+                ((SignOtpView) f).fillOtp(otp);
             }
         }
     }
@@ -249,28 +249,28 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void showLoading() {
+    public void onOtpResent() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractDraftView) {
-                ((ContractDraftView) f).showProgress();
+            if (f instanceof SignOtpView) {
+                ((SignOtpView) f).onOtpResent();
             }
         }
     }
 
     @Override
-    public void hideLoading() {
+    public void onCertificatesLoaded() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SmartCaView) {
-                ((SmartCaView) f).showLoading();
+                ((SmartCaView) f).onCertificatesLoaded();
             }
         }
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onContractBase64Ready(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SmartCaView) {
-                ((SmartCaView) f).showSmartCaError(message);
+                ((SmartCaView) f).onContractBase64Ready(message);
             }
         }
     }
@@ -302,16 +302,16 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void showPartyName(String name) {
+    public void onSignFormSelected(String signForm) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showPartnerName(name);
+            if (f instanceof ContractReviewView) {
+                ((ContractReviewView) f).onSignFormSelected(signForm);
             }
         }
     }
 
     @Override
-    public void showPreview(File file) {
+    public void showSignedContract(File file) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof PdfLoadListener) {
                 ((PdfLoadListener) f).onPdfLoaded(file);
@@ -320,10 +320,10 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void showFile(File file) {
+    public void showContractFile(File file) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showPdf(file);
+            if (f instanceof ContractReviewView) {
+                ((ContractReviewView) f).showContractFile(file);
             }
         }
     }
@@ -331,8 +331,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showContractData(ContractData data) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showContract(data);
+            if (f instanceof ContractReviewView) {
+                ((ContractReviewView) f).showContract(data);
             }
         }
     }
@@ -340,8 +340,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onTokenRefreshed(Token token) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowListener) {
-                ((ContractFlowListener) f).onTokenReceived(token);
+            if (f instanceof SignInView) {
+                ((SignInView) f).onTokenRefreshed(token);
             }
         }
     }
@@ -349,35 +349,35 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void showUserInfo(UserInfo userInfo) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowListener) {
-                ((ContractFlowListener) f).onUserInfoLoaded(userInfo);
+            if (f instanceof SignInView) {
+                ((SignInView) f).onUserInfoLoaded(userInfo);
             }
         }
     }
 
     @Override
-    public void showPdf(File file) {
+    public void onSignedFileReady(File file) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof SmartCaCallback) {
-                ((SmartCaCallback) f).onFileReady(file);
+            if (f instanceof SmartCaSignView) {
+                ((SmartCaSignView) f).onFileReady(file);
             }
         }
     }
 
     @Override
-    public void showSignerName(String name) {
+    public void showWrongOtp(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractDraftView) {
-                ((ContractDraftView) f).showTemplate(name);
+            if (f instanceof SignOtpView) {
+                ((SignOtpView) f).showWrongOtp(message);
             }
         }
     }
 
     @Override
-    public void showUrl(String url) {
+    public void showSignatureCheckError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof OtpView) {
-                ((OtpView) f).showMessage(url);
+            if (f instanceof SignatureView) {
+                ((SignatureView) f).showSignatureCheckError(message);
             }
         }
     }
@@ -393,34 +393,34 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void onSigned() {
+    public void onEkycRatioLoaded() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractCallback) {
-                ((ContractCallback) f).onCancel();
+            if (f instanceof PersonalInfoView) {
+                ((PersonalInfoView) f).onEkycRatioLoaded();
             }
         }
     }
 
     @Override
-    public void showKeyboard() {
+    public void onSignatureConfirmed() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof OtpView) {
-                ((OtpView) f).onRetry();
+            if (f instanceof SignatureView) {
+                ((SignatureView) f).onSignatureConfirmed();
             }
         }
     }
 
     @Override
-    public void showSignature(String resId) {
+    public void onSignFailed(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof OtpView) {
-                ((OtpView) f).showCode(resId);
+            if (f instanceof SignatureView) {
+                ((SignatureView) f).onSignFailed(message);
             }
         }
     }
 
     @Override
-    public void showWarning(String msg) {
+    public void showContractListError(String msg) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractListView) {
                 ((ContractListView) f).onContractError(msg);
@@ -429,52 +429,52 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void onTokenReceived(Token token) {
+    public void onTokenExchanged(Token token) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SignMethodListener) {
-                ((SignMethodListener) f).onTokenSigned(token);
+                ((SignMethodListener) f).onTokenExchanged(token);
             }
         }
     }
 
     @Override
-    public void showTime(String msg) {
+    public void showReviewError(String msg) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showError(msg);
+            if (f instanceof ContractReviewView) {
+                ((ContractReviewView) f).showError(msg);
             }
         }
     }
 
     @Override
-    public void showPhone(String id) {
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof SmartCaView) {
-                ((SmartCaView) f).showStatus(id);
-            }
-        }
-    }
-
-    @Override
-    public void showTemplateName(String name) {
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractCallback) {
-                ((ContractCallback) f).onMessage(name);
-            }
-        }
-    }
-
-    @Override
-    public void showNote(String note) {
+    public void showCertificatesError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SmartCaView) {
-                ((SmartCaView) f).showMessage(note);
+                ((SmartCaView) f).showCertificatesError(message);
             }
         }
     }
 
     @Override
-    public void showEmail(String msg) {
+    public void showEkycRatioError(String message) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof PersonalInfoView) {
+                ((PersonalInfoView) f).showEkycRatioError(message);
+            }
+        }
+    }
+
+    @Override
+    public void showSignaturePositionsError(String message) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof SmartCaView) {
+                ((SmartCaView) f).showSignaturePositionsError(message);
+            }
+        }
+    }
+
+    @Override
+    public void onSigningError(String msg) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SignMethodListener) {
                 ((SignMethodListener) f).onSigningError(msg);
@@ -483,25 +483,25 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void showCertificate(String name) {
+    public void showSmartCaTokenError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showSignerName(name);
+            if (f instanceof ContractReviewView) {
+                ((ContractReviewView) f).showSmartCaTokenError(message);
             }
         }
     }
 
     @Override
-    public void showRemark(String message) {
+    public void showSmartCaConfigError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SmartCaView) {
-                ((SmartCaView) f).onSmartCaResult(message);
+                ((SmartCaView) f).showSmartCaConfigError(message);
             }
         }
     }
 
     @Override
-    public void showSuccess(String note) {
+    public void showSignedContractError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof PdfLoadListener) {
                 ((PdfLoadListener) f).onLoadError("Tải hợp đồng thất bại");
@@ -510,91 +510,91 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void showDate(String date) {
+    public void showSubmitContractError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof SmartCaCallback) {
-                ((SmartCaCallback) f).onTokenReceived(date);
+            if (f instanceof SmartCaSignView) {
+                ((SmartCaSignView) f).showSubmitContractError(message);
             }
         }
     }
 
     @Override
-    public void showError(String message) {
+    public void showSmartCaAccountError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoadingView) {
-                ((LoadingView) f).showError(message);
+            if (f instanceof SmartCaLoginView) {
+                ((SmartCaLoginView) f).showSmartCaAccountError(message);
             }
         }
     }
 
     @Override
-    public void showInfo(String message) {
+    public void onTokenExchangeError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SignMethodListener) {
-                ((SignMethodListener) f).onKySauError(message);
+                ((SignMethodListener) f).onTokenExchangeError(message);
             }
         }
     }
 
     @Override
-    public void onPrevious() {
+    public void onSmartCaLogin() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoadingView) {
-                ((LoadingView) f).showLoading();
+            if (f instanceof SmartCaLoginView) {
+                ((SmartCaLoginView) f).onSmartCaLogin();
             }
         }
     }
 
     @Override
-    public void showStatus(String message) {
+    public void showLoginError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowListener) {
-                ((ContractFlowListener) f).onSignError(message);
+            if (f instanceof SignInView) {
+                ((SignInView) f).showLoginError(message);
             }
         }
     }
 
     @Override
-    public void showQrCode(String message) {
+    public void showResendCodeError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ActionCallback) {
-                ((ActionCallback) f).onFailure(message);
+            if (f instanceof ForgotPasswordView) {
+                ((ForgotPasswordView) f).showResendCodeError(message);
             }
         }
     }
 
     @Override
-    public void showWebUrl(String message) {
+    public void showSmartCaLoginError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoadingView) {
-                ((LoadingView) f).showToast(message);
+            if (f instanceof SmartCaLoginView) {
+                ((SmartCaLoginView) f).showSmartCaLoginError(message);
             }
         }
     }
 
     @Override
-    public void showHint(String message) {
+    public void onSmartCaLoginRequired(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showStatus(message);
+            if (f instanceof ContractReviewView) {
+                ((ContractReviewView) f).onSmartCaLoginRequired(message);
             }
         }
     }
 
     @Override
-    public void onRetry() {
+    public void onSmartCaAccountSaved() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoadingView) {
-                ((LoadingView) f).hideLoading();
+            if (f instanceof SmartCaLoginView) {
+                ((SmartCaLoginView) f).onSmartCaAccountSaved();
             }
         }
     }
 
     @Override
-    public void onCancel() {
+    public void onEkycLogPosted() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractCallback) {
-                ((ContractCallback) f).onConfirm();
+            if (f instanceof PersonalInfoView) {
+                ((PersonalInfoView) f).onEkycLogPosted();
             }
         }
     }
@@ -606,28 +606,28 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void onNext() {
+    public void onOtpVerified() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractDraftView) {
-                ((ContractDraftView) f).onDraftReady();
+            if (f instanceof SignOtpView) {
+                ((SignOtpView) f).onOtpVerified();
             }
         }
     }
 
     @Override
-    public void onConfirm() {
+    public void onSmartCaTokenSaved() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showLoading();
+            if (f instanceof ContractReviewView) {
+                ((ContractReviewView) f).onSmartCaTokenSaved();
             }
         }
     }
 
     @Override
-    public void onRefresh() {
+    public void onContractSubmitted() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof SmartCaCallback) {
-                ((SmartCaCallback) f).onDone();
+            if (f instanceof SmartCaSignView) {
+                ((SmartCaSignView) f).onContractSubmitted();
             }
         }
     }
@@ -656,10 +656,10 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void showSignError(String s) {
+    public void showContractDataError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof SmartCaCallback) {
-                ((SmartCaCallback) f).onSignError(s);
+            if (f instanceof SmartCaSignView) {
+                ((SmartCaSignView) f).onSignError(message);
             }
         }
     }
@@ -676,8 +676,8 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onSmartCASignSuccess(SmartCASignResponse s) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof SmartCaCallback) {
-                ((SmartCaCallback) f).onSignSuccess(s);
+            if (f instanceof SmartCaSignView) {
+                ((SmartCaSignView) f).onSignSuccess(s);
             }
         }
     }
@@ -685,23 +685,23 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     @Override
     public void onSmartCASignResult(SmartCASignResponse s) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof SmartCaCallback) {
-                ((SmartCaCallback) f).onSignResponse(s);
+            if (f instanceof SmartCaSignView) {
+                ((SmartCaSignView) f).onSignResponse(s);
             }
         }
     }
 
     @Override
-    public void showTitle(String signMethod) {
+    public void onOtpError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SignMethodListener) {
-                ((SignMethodListener) f).onOtpError(signMethod);
+                ((SignMethodListener) f).onOtpError(message);
             }
         }
     }
 
     @Override
-    public void showSignerList() {
+    public void onSignMethodConfirmed() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SignMethodListener) {
                 ((SignMethodListener) f).onSignMethodConfirmed();
@@ -710,28 +710,28 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void showTemplateList() {
+    public void onCodeResent() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ActionCallback) {
-                ((ActionCallback) f).onConfirm();
+            if (f instanceof ForgotPasswordView) {
+                ((ForgotPasswordView) f).onCodeResent();
             }
         }
     }
 
     @Override
-    public void showSignerMethod(String signMethod) {
+    public void showSignStatusError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof SmartCaCallback) {
-                ((SmartCaCallback) f).onSignCancelled(signMethod);
+            if (f instanceof SmartCaSignView) {
+                ((SmartCaSignView) f).onSignStatusError(message);
             }
         }
     }
 
     @Override
-    public void hideKeyboard() {
+    public void onDocumentSigned() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof OtpView) {
-                ((OtpView) f).onCancel();
+            if (f instanceof SignatureView) {
+                ((SignatureView) f).onDocumentSigned();
             }
         }
     }
@@ -791,64 +791,64 @@ public class SeldavanHopDongActivity extends BaseActivity implements ContractSig
     }
 
     @Override
-    public void onSuccess(String message) {
+    public void showVerifyOtpError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractDraftView) {
-                ((ContractDraftView) f).showDraftError(message);
+            if (f instanceof SignOtpView) {
+                ((SignOtpView) f).showVerifyOtpError(message);
             }
         }
     }
 
     @Override
-    public void showContractTitle(String strTitle) {
+    public void showSmartCaSignError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).showContractTitle(strTitle);
+            if (f instanceof ContractReviewView) {
+                ((ContractReviewView) f).showSmartCaSignError(message);
             }
         }
     }
 
     @Override
-    public void onStart2() {
+    public void onSmartCaLoggedIn() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowView) {
-                ((ContractFlowView) f).hideLoading();
+            if (f instanceof ContractReviewView) {
+                ((ContractReviewView) f).onSmartCaLoggedIn();
             }
         }
     }
 
     @Override
-    public void showTitleText(String value) {
+    public void showLoginOtpError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowListener) {
-                ((ContractFlowListener) f).onFailure(value);
+            if (f instanceof SignInView) {
+                ((SignInView) f).showLoginOtpError(message);
             }
         }
     }
 
     @Override
-    public void showAddress(String address) {
+    public void showResendOtpError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractDraftView) {
-                ((ContractDraftView) f).showSigner(address);
+            if (f instanceof SignOtpView) {
+                ((SignOtpView) f).showResendOtpError(message);
             }
         }
     }
 
     @Override
-    public void onBack() {
+    public void onLoginOtpSent() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractFlowListener) {
-                ((ContractFlowListener) f).onComplete();
+            if (f instanceof SignInView) {
+                ((SignInView) f).onLoginOtpSent();
             }
         }
     }
 
     @Override
-    public void onCancel(String msg) {
+    public void showEkycLogError(String msg) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContractCallback) {
-                ((ContractCallback) f).onSubmit(msg);
+            if (f instanceof PersonalInfoView) {
+                ((PersonalInfoView) f).showEkycLogError(msg);
             }
         }
     }

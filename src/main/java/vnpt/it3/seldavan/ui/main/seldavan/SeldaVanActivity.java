@@ -36,9 +36,9 @@ import app.ids.LayoutRes;
 import app.ids.StringRes;
 
 import unnamed.BaseActivity;
-import unnamed.ContractCallback2;
-import unnamed.ContractSignPresenter;
-import unnamed.EkycView;
+import unnamed.ContractCheckView;
+import unnamed.ContractCheckPresenterImpl;
+import unnamed.ContractCheckPresenter;
 import unnamed.TelegramLogger;
 
 import vnpt.it3.seldavan.data.model.CheckContractExist;
@@ -50,15 +50,15 @@ import vnpt.it3.seldavan.data.source.local.InputDataLocalDataSource;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 import vnpt.it3.seldavan.ui.main.xuly.SeldaVanXuLyActivity;
 
-public class SeldaVanActivity extends BaseActivity implements ContractCallback2 {
+public class SeldaVanActivity extends BaseActivity implements ContractCheckView {
     /**
      * Set in setupViews or through setPresenter; onResume and onDestroy create a new
-     * ContractSignPresenter if it is still null.
+     * ContractCheckPresenterImpl if it is still null.
      */
-    public EkycView presenter;
+    public ContractCheckPresenter presenter;
     /**
      * Static, so it is shared by every instance. onStart sets it to true, onStop sets it to false,
-     * and isLoading reports it.
+     * and isActive reports it.
      */
     public static boolean started;
 
@@ -77,14 +77,14 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
         Log.e("InputData", "" + gson.toJson(model));
         // Created whether or not the model parsed, so later lifecycle calls always find a
         // presenter.
-        presenter = new ContractSignPresenter(this);
+        presenter = new ContractCheckPresenterImpl(this);
         // Runs in both branches, including when the input was missing, and before the permission
         // check, whose answer can come at once and start the stage request.
         NetworkManager.getInstance(this).initRetrofitModuleService(ModuleServiceType.TOKENKEYSERVICES);
         if (model != null) {
             // A new random UUID is assigned on every setup, so each launch gets its own log id.
             model.setLogId(UUID.randomUUID().toString());
-            presenter.showContractData(model);
+            presenter.saveInputData(model);
             TelegramLogger.logInput(new Gson().toJson(model));
             // Requested only after the presenter already holds the data, because the grant
             // callback reads inputData.getIsBBNT().
@@ -103,7 +103,7 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
     public void onDestroy() {
         // Creates a presenter if none exists, so dispose always has a target.
         if (presenter == null) {
-            presenter = new ContractSignPresenter(this);
+            presenter = new ContractCheckPresenterImpl(this);
         }
         presenter.dispose();
         super.onDestroy();
@@ -113,7 +113,7 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
     public void onResume() {
         super.onResume();
         if (presenter == null) {
-            presenter = new ContractSignPresenter(this);
+            presenter = new ContractCheckPresenterImpl(this);
         }
         // Called on every resume, not only the first.
         presenter.start();
@@ -132,7 +132,7 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isActive() {
         return started;
     }
 
@@ -190,12 +190,12 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
     }
 
     @Override
-    public void setPresenter(EkycView presenter) {
+    public void setPresenter(ContractCheckPresenter presenter) {
         this.presenter = presenter;
     }
 
     public final void requestCameraPermission(final InputData inputData) {
-        // Below API 23 no request is made, so setProgressVisible is never reached from this
+        // Below API 23 no request is made, so checkStage is never reached from this
         // method.
         if (Build.VERSION.SDK_INT >= 23) {
             String[] PERMISSIONS = {Manifest.permission.CAMERA};
@@ -209,7 +209,7 @@ public class SeldaVanActivity extends BaseActivity implements ContractCallback2 
                             // progress, while a permanent denial shows the settings dialog
                             // instead.
                             if (report.areAllPermissionsGranted()) {
-                                presenter.setProgressVisible(inputData.getIsBBNT());
+                                presenter.checkStage(inputData.getIsBBNT());
                             }
 
                             if (report.isAnyPermissionPermanentlyDenied()) {

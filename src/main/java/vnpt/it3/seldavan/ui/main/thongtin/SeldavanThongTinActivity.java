@@ -1,8 +1,8 @@
 /*
  * Creating a contract from a template (extra "checkcontractexist", sent by the processing screen
- * when the order has no contract yet). Its steps are ContractInfoFragment2 (template and signer,
- * the rendered draft), ContractInfoFragment3 (where the contract will be sent, submit or sign
- * automatically) and ContractStartFragment (sign now or later). ContractInfoPresenter answers
+ * when the order has no contract yet). Its steps are ContractTemplateFragment (template and signer,
+ * the rendered draft), ContractConfirmFragment (where the contract will be sent, submit or sign
+ * automatically) and ContractStartFragment (sign now or later). ContractInfoPresenterImpl answers
  * through ContractDetailView, and the activity hands each answer on to the fragments that take
  * it. It answers its caller with ACTIVITY_ACTION_CLOSE and ACTIVITY_ACTION_MESSAGE.
  */
@@ -25,12 +25,12 @@ import app.ids.ViewIds;
 
 import unnamed.BaseActivity;
 import unnamed.ContractDetailView;
-import unnamed.ContractInfoFragment2;
-import unnamed.ContractInfoFragment3;
+import unnamed.ContractTemplateFragment;
+import unnamed.ContractConfirmFragment;
+import unnamed.ContractInfoPresenterImpl;
 import unnamed.ContractInfoPresenter;
-import unnamed.ContractSigningView;
 import unnamed.ContractStartFragment;
-import unnamed.ResultCallback2;
+import unnamed.DraftSubmitView;
 import unnamed.TemplateActionListener;
 
 import vnpt.it3.seldavan.data.model.CheckContractExist;
@@ -38,7 +38,7 @@ import vnpt.it3.seldavan.data.model.TemplateInfo;
 
 public class SeldavanThongTinActivity extends BaseActivity implements ContractDetailView {
     public static boolean isActivityStarted = false;
-    public ContractSigningView presenter;
+    public ContractInfoPresenter presenter;
     public FragmentManager fragmentManager;
     public List<Fragment> fragments;
 
@@ -55,12 +55,12 @@ public class SeldavanThongTinActivity extends BaseActivity implements ContractDe
     public int renderStep = stepConfirm;
     public int nextStep = stepStart;
 
-    public ContractSigningView getPresenter() {
+    public ContractInfoPresenter getPresenter() {
         return presenter;
     }
 
     @Override
-    public void setPresenter(ContractSigningView presenter) {
+    public void setPresenter(ContractInfoPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -72,10 +72,10 @@ public class SeldavanThongTinActivity extends BaseActivity implements ContractDe
 
     @Override
     public void setupViews() {
-        presenter = new ContractInfoPresenter(this, (CheckContractExist) getIntent().getSerializableExtra("checkcontractexist"));
+        presenter = new ContractInfoPresenterImpl(this, (CheckContractExist) getIntent().getSerializableExtra("checkcontractexist"));
         fragments = new ArrayList<Fragment>();
-        fragments.add(new ContractInfoFragment2());
-        fragments.add(new ContractInfoFragment3());
+        fragments.add(new ContractTemplateFragment());
+        fragments.add(new ContractConfirmFragment());
         fragments.add(new ContractStartFragment());
         fragmentManager = getSupportFragmentManager();
         showCurrentFragment();
@@ -133,7 +133,7 @@ public class SeldavanThongTinActivity extends BaseActivity implements ContractDe
      * The presenter drops its answers while this is false, that is while the screen is stopped.
      */
     @Override
-    public boolean isLoading() {
+    public boolean isActive() {
         return isActivityStarted;
     }
 
@@ -156,10 +156,10 @@ public class SeldavanThongTinActivity extends BaseActivity implements ContractDe
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showTemplateError(String msg) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof TemplateActionListener) {
-                ((TemplateActionListener) f).onTemplateName(msg);
+                ((TemplateActionListener) f).onTemplateError(msg);
             }
         }
     }
@@ -168,7 +168,7 @@ public class SeldavanThongTinActivity extends BaseActivity implements ContractDe
      * The draft is created: the template step moves on.
      */
     @Override
-    public void onRetry() {
+    public void onDraftCreated() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof TemplateActionListener) {
                 ((TemplateActionListener) f).onTemplateDone();
@@ -180,19 +180,19 @@ public class SeldavanThongTinActivity extends BaseActivity implements ContractDe
      * The draft is submitted (or signed automatically): the confirmation step moves on.
      */
     @Override
-    public void hideProgress() {
+    public void onDraftSubmitted() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ResultCallback2) {
-                ((ResultCallback2) f).onFailure();
+            if (f instanceof DraftSubmitView) {
+                ((DraftSubmitView) f).onDraftSubmitted();
             }
         }
     }
 
     @Override
-    public void showError(String msg) {
+    public void showSubmitError(String msg) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ResultCallback2) {
-                ((ResultCallback2) f).onSuccess(msg);
+            if (f instanceof DraftSubmitView) {
+                ((DraftSubmitView) f).showSubmitError(msg);
             }
         }
     }

@@ -1,8 +1,8 @@
 /*
  * Processing a contract (extra "checkcontractexist"): ContractViewFragment shows it; going on
- * sends a confirmation request (an OTP to the customer's phone) and SeldaVanOtpFragment takes the
+ * sends a confirmation request (an OTP to the customer's phone) and SeldaVanConfirmOtpFragment takes the
  * OTP; once it is verified the draft is submitted and the contract is shown again, confirmed. An
- * order with no contract yet goes to SeldavanThongTinActivity to create one. ContractPresenterImpl
+ * order with no contract yet goes to SeldavanThongTinActivity to create one. OtpPresenterImpl
  * answers through ContractView, and the activity hands each answer on to the fragment that takes
  * it. It answers its caller with ACTIVITY_ACTION_CLOSE and ACTIVITY_ACTION_MESSAGE.
  */
@@ -25,12 +25,12 @@ import app.ids.ViewIds;
 
 import unnamed.BaseActivity;
 import unnamed.ContractFileListener;
-import unnamed.ContractPresenterImpl;
+import unnamed.OtpPresenterImpl;
 import unnamed.ContractView;
 import unnamed.ContractViewFragment;
 import unnamed.OtpPresenter;
-import unnamed.ProcessListener;
-import unnamed.SeldaVanOtpFragment;
+import unnamed.ConfirmOtpView;
+import unnamed.SeldaVanConfirmOtpFragment;
 
 import vnpt.it3.seldavan.data.model.CheckContractExist;
 import vnpt.it3.seldavan.ui.main.thongtin.SeldavanThongTinActivity;
@@ -71,10 +71,10 @@ public class SeldaVanXuLyActivity extends BaseActivity implements ContractView {
     @Override
     public void setupViews() {
         CheckContractExist contract = (CheckContractExist) getIntent().getSerializableExtra("checkcontractexist");
-        presenter = new ContractPresenterImpl(this, contract);
+        presenter = new OtpPresenterImpl(this, contract);
         fragments = new ArrayList<Fragment>();
         fragments.add(new ContractViewFragment());
-        fragments.add(new SeldaVanOtpFragment());
+        fragments.add(new SeldaVanConfirmOtpFragment());
         fragmentManager = getSupportFragmentManager();
         if (contract == null || !contract.getContractExist()) {
             Intent intent = new Intent(this, SeldavanThongTinActivity.class);
@@ -94,7 +94,7 @@ public class SeldaVanXuLyActivity extends BaseActivity implements ContractView {
      */
     public void showCurrentFragment() {
         if (currentStep == stepOtp && !presenter.isConfirmed()) {
-            presenter.resetOtpSession();
+            presenter.createConfirmRequest();
             return;
         }
         replaceFragment();
@@ -181,8 +181,8 @@ public class SeldaVanXuLyActivity extends BaseActivity implements ContractView {
     @Override
     public void showOtpResent() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProcessListener) {
-                ((ProcessListener) f).onComplete();
+            if (f instanceof ConfirmOtpView) {
+                ((ConfirmOtpView) f).onOtpResent();
             }
         }
     }
@@ -190,8 +190,8 @@ public class SeldaVanXuLyActivity extends BaseActivity implements ContractView {
     @Override
     public void showResendOtpError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProcessListener) {
-                ((ProcessListener) f).onMessage(message);
+            if (f instanceof ConfirmOtpView) {
+                ((ConfirmOtpView) f).showRequestError(message);
             }
         }
     }
@@ -201,14 +201,14 @@ public class SeldaVanXuLyActivity extends BaseActivity implements ContractView {
      */
     @Override
     public void showOtpVerified() {
-        presenter.resetState();
+        presenter.submitDraft();
     }
 
     @Override
     public void showWrongOtp(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProcessListener) {
-                ((ProcessListener) f).onWarning(message);
+            if (f instanceof ConfirmOtpView) {
+                ((ConfirmOtpView) f).showWrongOtp(message);
             }
         }
     }
@@ -216,8 +216,8 @@ public class SeldaVanXuLyActivity extends BaseActivity implements ContractView {
     @Override
     public void showVerifyOtpError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProcessListener) {
-                ((ProcessListener) f).onError(message);
+            if (f instanceof ConfirmOtpView) {
+                ((ConfirmOtpView) f).showVerifyOtpError(message);
             }
         }
     }
@@ -225,8 +225,8 @@ public class SeldaVanXuLyActivity extends BaseActivity implements ContractView {
     @Override
     public void showDraftSubmitted() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProcessListener) {
-                ((ProcessListener) f).onCancel();
+            if (f instanceof ConfirmOtpView) {
+                ((ConfirmOtpView) f).onDraftSubmitted();
             }
         }
     }
@@ -234,8 +234,8 @@ public class SeldaVanXuLyActivity extends BaseActivity implements ContractView {
     @Override
     public void showSubmitDraftError(String message) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProcessListener) {
-                ((ProcessListener) f).onMessage(message);
+            if (f instanceof ConfirmOtpView) {
+                ((ConfirmOtpView) f).showRequestError(message);
             }
         }
     }

@@ -6,10 +6,10 @@ package unnamed;
 
 import vnpt.it3.seldavan.data.model.InputData;
 
-public interface EkycView extends Startable {
+public interface ContractCheckPresenter extends Startable {
     void dispose();
 
-    void showContractData(InputData inputData);
+    void saveInputData(InputData inputData);
 
-    void setProgressVisible(boolean isBBNT);
+    void checkStage(boolean isBBNT);
 }

@@ -2,7 +2,7 @@
  * Runs the six-digit OTP step of contract signing. A hidden EditText takes the input, and six
  * TextViews mirror it, showing each typed character as a bullet. Submitting checks the terms
  * checkbox, the presenter's remaining attempt count and the input length before calling verifyOtp
- * on the host activity's presenter. The ContractDraftView callbacks react to outcomes: they count
+ * on the host activity's presenter. The SignOtpView callbacks react to outcomes: they count
  * down attempts, show errors, or move the activity to another step by setting currentStep and
  * calling showCurrentFragment. A two-minute CountDownTimer hides the resend link; onStop records
  * pausedAt and onResume subtracts the elapsed time so the countdown carries on.
@@ -45,8 +45,8 @@ import java.util.concurrent.TimeUnit;
 
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 
-public class SeldavanOtpFragment extends BaseSeldavanFragment
-        implements ContractDraftView, BaseActivity.BackPressListener, View.OnClickListener {
+public class SeldavanInternalOtpFragment extends BaseSeldavanFragment
+        implements SignOtpView, BaseActivity.BackPressListener, View.OnClickListener {
 
     /**
      * Indexed copies of the six digit views, so onTextChanged can address a box by position; the
@@ -100,7 +100,7 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
     public MovementMethod savedMovementMethod;
 
     @Override
-    public void showProgress() {
+    public void onOtpResent() {
         // Restarts the countdown at two minutes after telling the user the code was sent again.
         enableViewAndHideLoading(1, nextButton);
         Toast.makeText(getContext(), StringRes.guilai_otp_thanhcong, Toast.LENGTH_SHORT).show();
@@ -238,7 +238,7 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
 
             // With fewer than one attempt left (for example 0), verification is skipped; the timer
             // is stopped and the flow jumps to stepOtpLimit.
-            if (contractActivity.getPresenter().getResendCount() < 1) {
+            if (contractActivity.getPresenter().getOtpAttemptsLeft() < 1) {
                 if (otpTimer != null) {
                     otpTimer.cancel();
                 }
@@ -395,13 +395,13 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
     }
 
     @Override
-    public void showTemplate(String message) {
+    public void showWrongOtp(String message) {
         // Takes one attempt off and stores it back: with 3 left, 2 remain and the message is shown
         // inline; when this reaches 0 the flow moves to stepOtpLimit.
-        int waitTime = contractActivity.getPresenter().getResendCount() - 1;
-        contractActivity.getPresenter().setResendCount(waitTime);
+        int attemptsLeft = contractActivity.getPresenter().getOtpAttemptsLeft() - 1;
+        contractActivity.getPresenter().setOtpAttemptsLeft(attemptsLeft);
         enableViewAndHideLoading(2, nextButton);
-        if(waitTime >= 1) {
+        if(attemptsLeft >= 1) {
             errorText.setText(message);
             errorText.setVisibility(View.VISIBLE);
         } else {
@@ -411,12 +411,12 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
     }
 
     @Override
-    public void showDraftError(String message) {
-        // Counts attempts the same way as showTemplate, but shows the message in a dialog.
-        int waitTime = contractActivity.getPresenter().getResendCount() - 1;
-        contractActivity.getPresenter().setResendCount(waitTime);
+    public void showVerifyOtpError(String message) {
+        // Counts attempts the same way as showWrongOtp, but shows the message in a dialog.
+        int attemptsLeft = contractActivity.getPresenter().getOtpAttemptsLeft() - 1;
+        contractActivity.getPresenter().setOtpAttemptsLeft(attemptsLeft);
         enableViewAndHideLoading(2, nextButton);
-        if(waitTime >= 1) {
+        if(attemptsLeft >= 1) {
             showErrorDialog(message);
         } else {
             contractActivity.currentStep = contractActivity.stepOtpLimit;
@@ -425,16 +425,16 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
     }
 
     @Override
-    public void showSigner(String s) {
+    public void showResendOtpError(String message) {
         // Shows the message in a dialog without touching the attempt count.
         enableViewAndHideLoading(2, nextButton);
-        showErrorDialog(s);
+        showErrorDialog(message);
     }
 
     @Override
-    public void showToast(String s) {
+    public void fillOtp(String otp) {
         // Writing into the field runs the text watcher, so the digit boxes follow the new text.
-        otpEditText.setText(s);
+        otpEditText.setText(otp);
     }
 
     public final void returnToPreviousStep() {
@@ -443,7 +443,7 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
             // makes the next resume start a full countdown.
             timerPaused = true; //Pause timer lại không cho chạy ở OnStop
             // Leaving the step restores three attempts for the next visit.
-            contractActivity.getPresenter().setResendCount(3);
+            contractActivity.getPresenter().setOtpAttemptsLeft(3);
             pausedAt = null;
             resetInputs();
             contractActivity.currentStep = contractActivity.stepInternalSign;
@@ -452,7 +452,7 @@ public class SeldavanOtpFragment extends BaseSeldavanFragment
     }
 
     @Override
-    public void onDraftReady() {
+    public void onOtpVerified() {
         // Once verification has succeeded the countdown and its text are no longer needed.
         if (otpTimer != null) {
             otpTimer.cancel();

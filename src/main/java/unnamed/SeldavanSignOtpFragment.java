@@ -2,11 +2,11 @@
  * Runs a six-digit one-time-code entry screen: a hidden EditText collects the typed code while six
  * TextViews mirror each position, each masked with a bullet once its character is in. The next
  * button sends the code through the host activity's presenter, and the presenter reports back
- * through the view callbacks here (onDraftReady, showTemplate, showDraftError, showSigner,
- * showProgress, showToast), which move the host to another step or show an error. Every OTP or
- * draft failure takes one attempt from the presenter's shared counter, and reaching zero sends the
- * host to stepOtpLimit. A 120-second resend countdown starts on resume, is cancelled on stop, and
- * continues from the time left using the recorded stop time.
+ * through the view callbacks here (onOtpVerified, showWrongOtp, showVerifyOtpError,
+ * showResendOtpError, onOtpResent, fillOtp), which move the host to another step or show an error.
+ * Every OTP or draft failure takes one attempt from the presenter's shared counter, and reaching
+ * zero sends the host to stepOtpLimit. A 120-second resend countdown starts on resume, is cancelled
+ * on stop, and continues from the time left using the recorded stop time.
  */
 package unnamed;
 
@@ -44,7 +44,7 @@ import vnpt.it3.seldavan.data.model.Token;
 import vnpt.it3.seldavan.data.source.local.InputDataLocalDataSource;
 import vnpt.it3.seldavan.ui.main.hopdong.SeldavanHopDongActivity;
 
-public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements ContractDraftView, BaseActivity.BackPressListener, View.OnClickListener {
+public class SeldavanSignOtpFragment extends BaseSeldavanFragment implements SignOtpView, BaseActivity.BackPressListener, View.OnClickListener {
 
     public TextView resendText, errorText, timeOtpText;
     public EditText otpEditText;
@@ -87,7 +87,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
      * shows the code.
      */
     @Override
-    public void showToast(String otp) {
+    public void fillOtp(String otp) {
         otpEditText.setText(otp);
         passDigit1.setText(getString(StringRes.bullet));
         passDigit2.setText(getString(StringRes.bullet));
@@ -105,7 +105,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
      * contract's sign form.
      */
     @Override
-    public void onDraftReady() {
+    public void onOtpVerified() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -130,7 +130,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
      * callbacks, it leaves the attempt count unchanged.
      */
     @Override
-    public void showSigner(String msg) {
+    public void showResendOtpError(String msg) {
         enableViewAndHideLoading(2, nextButton);
         showErrorDialog(msg);
     }
@@ -141,10 +141,10 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
      * moves to stepOtpLimit.
      */
     @Override
-    public void showDraftError(String msg) {
-        int i = hostActivity.getPresenter().getResendCount();
+    public void showVerifyOtpError(String msg) {
+        int i = hostActivity.getPresenter().getOtpAttemptsLeft();
         i--;
-        hostActivity.getPresenter().setResendCount(i);
+        hostActivity.getPresenter().setOtpAttemptsLeft(i);
 
         enableViewAndHideLoading(2, nextButton);
         if (i >= 1) {
@@ -156,14 +156,14 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
     }
 
     /**
-     * Uses the same attempt accounting as showDraftError, but the message goes to the inline
+     * Uses the same attempt accounting as showVerifyOtpError, but the message goes to the inline
      * errorText instead of a dialog.
      */
     @Override
-    public void showTemplate(String msg) {
-        int i = hostActivity.getPresenter().getResendCount();
+    public void showWrongOtp(String msg) {
+        int i = hostActivity.getPresenter().getOtpAttemptsLeft();
         i--;
-        hostActivity.getPresenter().setResendCount(i);
+        hostActivity.getPresenter().setOtpAttemptsLeft(i);
 
         enableViewAndHideLoading(2, nextButton);
         if (i >= 1) {
@@ -342,7 +342,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
      */
     public final void submitOtp() {
         if (hostActivity != null) {
-            if (hostActivity.getPresenter().getResendCount() < 1) {
+            if (hostActivity.getPresenter().getOtpAttemptsLeft() < 1) {
                 if (countDownTimer != null)
                     countDownTimer.cancel();
                 timeOtpText.setVisibility(View.INVISIBLE);
@@ -378,7 +378,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
     public final void goBackToStep() {
         if (hostActivity != null) {
             timerPaused = true;
-            hostActivity.getPresenter().setResendCount(3);
+            hostActivity.getPresenter().setOtpAttemptsLeft(3);
             clearInputs();
             pausedAt = null;
             hostActivity.currentStep = hostActivity.stepContractReview;
@@ -406,7 +406,7 @@ public class SeldavanOtpFragment2 extends BaseSeldavanFragment implements Contra
      * countdown at 120 000 ms.
      */
     @Override
-    public void showProgress() {
+    public void onOtpResent() {
         enableViewAndHideLoading(1, nextButton);
         Toast.makeText(getContext(), StringRes.guilai_otp_thanhcong, Toast.LENGTH_SHORT).show();
         startCountdown(120 * 1000);

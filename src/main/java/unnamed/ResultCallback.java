@@ -1,9 +1,0 @@
-/*
- * Generic callback that delivers a single result of type T through onResult.
- */
-package unnamed;
-
-public interface ResultCallback<T> {
-
-    public void setPresenter(T data);
-}
