@@ -1,11 +1,9 @@
 /*
  * The background scheduler that the call sites give to subscribeOn for their blocking work (files,
- * uploads): get() and scheduler() both answer it. mainThread() is the Android main thread, as
- * MainThreadScheduler.get() is.
+ * uploads): get() and scheduler() both answer it. The Android main thread is
+ * MainThreadScheduler.get().
  */
 package app.ekyc.capture;
-
-import android.os.Looper;
 
 public final class BackgroundScheduler {
     public static final Scheduler BACKGROUND = Schedulers.io();
@@ -16,9 +14,5 @@ public final class BackgroundScheduler {
 
     public static Scheduler scheduler() {
         return BACKGROUND;
-    }
-
-    public static Scheduler mainThread() {
-        return new HandlerScheduler(Looper.getMainLooper());
     }
 }

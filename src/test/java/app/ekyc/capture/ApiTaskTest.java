@@ -72,7 +72,7 @@ public class ApiTaskTest {
     public void aSingleValueStreamDeliversOnTheMainThreadAndNothingOnceDisposed() throws Exception {
         AtomicReference<String> value = new AtomicReference<>();
         Observable<String> stream = Observable.<String>fromCallable(() -> "face").subscribeOn(BackgroundScheduler.get())
-                .observeOn(BackgroundScheduler.mainThread());
+                .observeOn(MainThreadScheduler.get());
 
         stream.subscribe(value::set, error -> fail());
         Disposable disposed = stream.subscribe(v -> fail(), error -> fail());
